@@ -1,0 +1,378 @@
+package com.application.ui.charts;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.application.ui.activity.BaseFontActivity;
+import com.application.ui.activity.MotherActivity;
+import com.github.mikephil.charting.charts.BarChart;
+import com.kotak.bemore.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActivityUtils;
+import unnamed.BarChartDataHelper;
+import unnamed.BarData;
+import unnamed.BarDataSet;
+import unnamed.BarEntry;
+import unnamed.BarValueModel;
+import unnamed.BarXAxisFormatter;
+import unnamed.BarYAxisFormatter;
+import unnamed.ChartData;
+import unnamed.ColorTemplate;
+import unnamed.Entry;
+import unnamed.Gson;
+import unnamed.Highlight;
+import unnamed.IBarDataSet;
+import unnamed.IDataSet;
+import unnamed.JsonArray;
+import unnamed.JsonObject;
+import unnamed.JsonParser;
+import unnamed.Legend;
+import unnamed.Logger;
+import unnamed.MPPointF;
+import unnamed.OnChartValueSelectedListener;
+import unnamed.XAxis;
+import unnamed.YAxis;
+
+/**
+ * barchart plotter
+ */
+public class BarChartActivity extends BaseFontActivity implements OnChartValueSelectedListener {
+    public BarChart chart;
+
+    public Toolbar toolbar;
+    public AppCompatTextView titleTextView;
+    public ImageView backImageView;
+
+    public String moduleId = "-1";
+    public boolean fromNotification = false;
+    public ChartData chartData = new ChartData();
+    public BarChartDataHelper dataHelper = new BarChartDataHelper();
+
+    public RectF highlightBounds = new RectF();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_barchart);
+
+        // setupChart must run first because loadChartData configures the axes and data on chart.
+        // readIntentExtras must come before loadChartData, or the empty default ChartData is
+        // parsed. setupToolbar takes its title from that same chartData.
+        setupChart();
+        readIntentExtras();
+        loadChartData();
+
+        setupToolbar();
+    }
+
+    public static boolean isFromNotification(BarChartActivity obj) {
+        return obj.fromNotification;
+    }
+
+    @Override
+    public void onValueSelected(Entry e, Highlight h) {
+        if (e == null)
+            return;
+
+        // The same RectF is refilled on every selection instead of allocating one per tap.
+        RectF bounds = highlightBounds;
+        // Every entry this activity adds to the chart is a BarEntry.
+        BarEntry barEntry = (BarEntry) e;
+
+        chart.getBarBounds(barEntry, bounds);
+        MPPointF position = chart.getPosition(e, YAxis.AxisDependency.LEFT);
+
+        Logger.log("bounds", "" + bounds.toString());
+        Logger.log("position", "" + position.toString());
+        Logger.log("x-index", "low: " + chart.getLowestVisibleX() + ", high: " + chart.getHighestVisibleX());
+
+        MPPointF.f(position);
+    }
+
+    @Override
+    public void onNothingSelected() {
+    }
+
+    /**
+     * Loads Chart Data Json from raw string
+     */
+    public final void loadChartData() {
+        // The chart JSON must parse as an object. dataHelper is filled here, then read by the
+        // formatters, the entries and the colors below.
+        String jsonData = chartData.getChartJson();
+        JsonObject jsonObject = (JsonObject) JsonParser.e(jsonData).g();
+        dataHelper.parse(jsonObject);
+
+        final JsonArray labels = dataHelper.getLabels();
+        BarXAxisFormatter xAxisFormatter = new BarXAxisFormatter(dataHelper, labels);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.U(XAxis.XAxisPosition.BOTTOM);
+        xAxis.i(secondaryTypeface);
+        xAxis.K(false);
+        xAxis.L(1f);
+        xAxis.N(7, false);
+        xAxis.Q(xAxisFormatter);
+
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.g(false);
+
+        BarYAxisFormatter custom = new BarYAxisFormatter(dataHelper);
+
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.i(secondaryTypeface);
+        leftAxis.N(8, false);
+        leftAxis.Q(custom);
+        leftAxis.g0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.i0(15f);
+        leftAxis.I(0f);
+        leftAxis.G();
+
+        Legend l = chart.getLegend();
+        l.P(Legend.LegendVerticalAlignment.BOTTOM);
+        l.N(Legend.LegendHorizontalAlignment.LEFT);
+        l.O(Legend.LegendOrientation.HORIZONTAL);
+        l.I(false);
+        l.K(Legend.LegendForm.SQUARE);
+        l.L(9f);
+        l.h(11f);
+        l.Q(4f);
+
+        final JsonArray values = dataHelper.getValues();
+        List<BarEntry> entries = new ArrayList<>();
+
+        for (int i = 0; i < values.size(); i++) {
+            JsonObject pairObject = values.t(i).g();
+            BarValueModel model = new BarValueModel(pairObject);
+
+            // Pairs with an empty x or y are dropped. Other values must be numeric, because
+            // Float.parseFloat throws NumberFormatException and nothing here catches it.
+            if (!TextUtils.isEmpty(model.getX()) && !TextUtils.isEmpty(model.getY())) {
+                BarEntry barEntry = new BarEntry(Float.parseFloat(model.getX()), Float.parseFloat(model.getY()));
+                Logger.log("barEntry ", ": " + new Gson().s(barEntry));
+                entries.add(barEntry);
+            }
+        }
+
+        // When the chart already holds data, that data is updated in place and the chart notified,
+        // instead of building a new BarData.
+        if (chart.getData() != null && chart.getData().g() > 0) {
+            ((BarDataSet) chart.getData().f(0)).r0(entries);
+            chart.getData().v();
+            chart.notifyDataSetChanged();
+        } else {
+            BarDataSet set1;
+            set1 = new BarDataSet(entries, dataHelper.getLabel());
+            set1.C(false);
+
+            // Colors are applied only to a newly built set.
+            applyBarColors(set1);
+
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
+            dataSets.add(set1);
+
+            BarData data = new BarData(dataSets);
+            data.z(10f);
+            data.A(secondaryTypeface);
+            data.E(0.3f);
+
+            chart.setData(data);
+        }
+    }
+
+    /**
+     * reads intent extras
+     */
+    public final void readIntentExtras() {
+        try {
+            Intent intent = getIntent();
+
+            // Extras that are absent keep the defaults: moduleId "-1", fromNotification false and
+            // an empty ChartData.
+            if (intent != null) {
+                if (intent.hasExtra("moduleId")) {
+                    moduleId = intent.getStringExtra("moduleId");
+                }
+                if (intent.hasExtra("isFromNotification")) {
+                    fromNotification = intent.getBooleanExtra("isFromNotification", false);
+                }
+                if (intent.hasExtra("ChartData")) {
+                    chartData = (ChartData) intent.getSerializableExtra("ChartData");
+                }
+            }
+        } catch (Exception e) {
+            Logger.logException(TAG, e);
+        }
+    }
+
+    public final void setupToolbar() {
+        try {
+            toolbar = findViewById(R.id.toolbarLayout);
+            titleTextView = findViewById(R.id.toolbarTitleTv);
+
+            backImageView = findViewById(R.id.toolbarBackIv);
+            backImageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // After finishing, a launch from a notification also opens MotherActivity and
+                    // passes isFromNotification on.
+                    finish();
+                    ActivityUtils.applyExitTransition(BarChartActivity.this);
+                    if (isFromNotification(BarChartActivity.this)) {
+                        Intent intent = new Intent(BarChartActivity.this, MotherActivity.class);
+                        intent.putExtra("isFromNotification", isFromNotification(BarChartActivity.this));
+                        startActivity(intent);
+                    }
+                }
+            });
+
+            titleTextView.setText(chartData.getTitle());
+
+            setSupportActionBar(toolbar);
+        } catch (Exception e) {
+            Logger.logException(TAG, e);
+        }
+    }
+
+    public final void setupChart() {
+        chart = findViewById(R.id.chart1);
+        chart.setOnChartValueSelectedListener(this);
+
+        chart.setDrawBarShadow(false);
+        chart.setDrawValueAboveBar(true);
+
+        chart.getDescription().g(false);
+
+        // if more than 60 entries are displayed in the chart, no values will be
+        // drawn
+        chart.setMaxVisibleValueCount(60);
+
+        chart.setPinchZoom(true);
+
+        chart.setDragEnabled(true);
+        chart.setDrawGridBackground(false);
+        // Zoom is horizontal only; the y range stays fixed.
+        chart.setScaleYEnabled(false);
+        chart.setScaleXEnabled(true);
+    }
+
+    public final void applyBarColors(BarDataSet barDataSet) {
+        List<Integer> colors = new ArrayList<>();
+
+        // Colors from the JSON are used only when that array exists and is non-empty; otherwise
+        // the default template applies.
+        if (dataHelper.getColors() != null && dataHelper.getColors().size() > 0) {
+            JsonArray jsonArray = dataHelper.getColors();
+            for (int i = 0; i < jsonArray.size(); i++) {
+                String color = jsonArray.t(i).j();
+                // Only strings containing '#' with at least 7 characters are kept, e.g. "#1A2B3C".
+                // A string that passes this check but is not a valid color still makes
+                // Color.parseColor throw IllegalArgumentException.
+                if (!TextUtils.isEmpty(color) && color.contains("#") && color.length() >= 7) {
+                    colors.add(Color.parseColor(color));
+                }
+            }
+
+            barDataSet.k0(colors);
+        } else {
+            barDataSet.l0(ColorTemplate.f);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.bar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.actionSave: {
+                // The timestamp gives each saved image a distinct name; 50 is the quality passed
+                // to the save.
+                if (chart.saveToGallery("title" + System.currentTimeMillis(), 50)) {
+                    Toast.makeText(getApplicationContext(), "Saving SUCCESSFUL!",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Saving FAILED!", Toast.LENGTH_SHORT)
+                            .show();
+                }
+                return true;
+            }
+
+            case R.id.actionToggleValues: {
+                for (IBarDataSet set : ((BarData) chart.getData()).i()) {
+                    IDataSet dataSet = (IDataSet) set;
+                    dataSet.c0(!dataSet.Y());
+                }
+                chart.invalidate();
+                break;
+            }
+            case R.id.actionToggleHighlight: {
+                if (chart.getData() != null) {
+                    ((BarData) chart.getData()).w(!((BarData) chart.getData()).u());
+                    (chart).invalidate();
+                }
+                break;
+            }
+            case R.id.actionTogglePinch: {
+                if (chart.isPinchZoomEnabled())
+                    chart.setPinchZoom(false);
+                else
+                    chart.setPinchZoom(true);
+
+                (chart).invalidate();
+                break;
+            }
+            case R.id.actionToggleAutoScaleMinMax: {
+                (chart).setAutoScaleMinMaxEnabled(!(chart).isAutoScaleMinMaxEnabled());
+                (chart).notifyDataSetChanged();
+                break;
+            }
+            case R.id.animateX: {
+                (chart).animateX(3000);
+                break;
+            }
+            case R.id.animateY: {
+                (chart).animateY(3000);
+                break;
+            }
+            case R.id.animateXY: {
+                (chart).animateXY(3000, 3000);
+                break;
+            }
+            case R.id.actionToggleBarBorders: {
+                for (IBarDataSet set : (chart).getData().i()) {
+                    IBarDataSet dataSet = set;
+                    ((BarDataSet) dataSet).w0(
+                            dataSet.l() == 1f ? 0f : 1f);
+                }
+                (chart).invalidate();
+                break;
+            }
+            case R.id.actionToggleIcons: {
+                for (IDataSet dataSet : (chart).getData().i()) {
+                    dataSet.C(!dataSet.i());
+                }
+                (chart).invalidate();
+                break;
+            }
+        }
+        // Every menu item, handled or not, is reported as consumed.
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.application.ui.service;
+
+import com.application.beans.Actions;
+
+import unnamed.AppFlags;
+import unnamed.NotificationHelper;
+
+/**
+ * Shows the mobcast notification with the notifier's ids and type, then reports the "Display"
+ * delivery action. Non-numeric ids make Integer.parseInt throw uncaught, so nothing is shown or
+ * reported.
+ */
+public class MobcastDisplayTask implements Runnable {
+
+    private final MobcastNotifier notifier;
+
+    public MobcastDisplayTask(MobcastNotifier notifier) {
+        this.notifier = notifier;
+    }
+
+    @Override
+    public void run() {
+        NotificationHelper.getInstance().show(
+                Integer.parseInt(notifier.tuple.getBroadcastID()),
+                Integer.parseInt(notifier.tuple.getModuleID()),
+                "mobcast",
+                notifier.type,
+                notifier.tuple.getTitle(),
+                notifier.tuple.getMessage(),
+                notifier.tuple.getPreviewImage(),
+                "");
+
+        AppFlags.sendAction(notifier.tuple.getBroadcastID(), notifier.tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+    }
+}
