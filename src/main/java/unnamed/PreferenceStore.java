@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import com.application.beans.Actions;
 import com.application.ui.activity.SplashActivity;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.util.Calendar;
@@ -116,7 +118,7 @@ public class PreferenceStore {
         // "{}" is the getApplicationActionId default, so this branch runs only when an action
         // config was stored. A stored null also returns the default.
         if(!action.equalsIgnoreCase("{}")){
-            Actions.getInstance().dataSetter(ts1.e(action).g());
+            Actions.getInstance().dataSetter(JsonParser.parseString(action).getAsJsonObject());
         }
 
         // The push registration token is kept on every reset, whether or not an action config
@@ -133,7 +135,7 @@ public class PreferenceStore {
         // The login configuration, module config and upgrade flag are written back only together
         // with a stored action config. With "{}" they stay cleared.
         if(!action.equalsIgnoreCase("{}")){
-            Actions.getInstance().dataSetter(ts1.e(action).g());
+            Actions.getInstance().dataSetter(JsonParser.parseString(action).getAsJsonObject());
 
             ApplicationLoader.getInstance().getPreferenceStore().setApplicationActionId(action);
             ApplicationLoader.getInstance().getPreferenceStore().setLoginConfiguration(actionId);
@@ -1198,7 +1200,7 @@ public class PreferenceStore {
     }
 
     public String getAppProfileConfiguration(){
-        String value = cachePrefs.getString("AppProfileConfiguration", new qs1().toString());
+        String value = cachePrefs.getString("AppProfileConfiguration", new JsonObject().toString());
         return (value!=null) ? value : null;
     }
 
@@ -1209,7 +1211,7 @@ public class PreferenceStore {
     }
 
     public String getAppLanguages(){
-        String value = cachePrefs.getString("AppLanguages", new qs1().toString());
+        String value = cachePrefs.getString("AppLanguages", new JsonObject().toString());
         return (value!=null) ? value : null;
     }
 

@@ -1,0 +1,45 @@
+package com.application.utils;
+
+import android.app.Application;
+import android.content.Context;
+
+import unnamed.PreferenceStore;
+
+/**
+ * The Application: holds the app context and the one PreferenceStore that every screen reads
+ * through getInstance().
+ */
+public class ApplicationLoader extends Application {
+
+    public static volatile Context applicationContext;
+    private static ApplicationLoader instance;
+    private PreferenceStore preferenceStore;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        applicationContext = getApplicationContext();
+        preferenceStore = new PreferenceStore(applicationContext);
+    }
+
+    public static ApplicationLoader getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return applicationContext;
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    public final PreferenceStore getPreferenceStore() {
+        return preferenceStore;
+    }
+
+    public final PreferenceStore getPreferences() {
+        return getPreferenceStore();
+    }
+}
