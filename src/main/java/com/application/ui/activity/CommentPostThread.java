@@ -6,31 +6,46 @@ import com.application.beans.LanguagesKeySet;
 import com.application.beans.MobcastComment;
 import com.application.utils.ApplicationLoader;
 
+import com.google.gson.JsonObject;
+
 import unnamed.BroadcastCommentManager;
 import unnamed.HttpClient2;
-import unnamed.JsonObject2;
 import unnamed.JsonPostBody;
 
 /**
  * Posts one comment off the main thread. On a non-empty response, it adds the comment to the
- * sheet.
+ * sheet: the feed's sheet (CommentSubmitListener) or EventConferenceActivity's
+ * (CommentSendListener).
  */
 public class CommentPostThread extends Thread {
 
     public final CommentSubmitListener submitListener;
+    public final CommentSendListener listener;
     public final String commentText;
 
     public CommentPostThread(CommentSubmitListener submitListener, String commentText) {
         this.submitListener = submitListener;
+        this.listener = null;
+        this.commentText = commentText;
+    }
+
+    public CommentPostThread(CommentSendListener listener, String commentText) {
+        super();
+        this.submitListener = null;
+        this.listener = listener;
         this.commentText = commentText;
     }
 
     @Override
     public void run() {
         super.run();
+        if (listener != null) {
+            postFromEventConference();
+            return;
+        }
         try {
 
-            JsonObject2 json = new JsonObject2();
+            JsonObject json = new JsonObject();
 
             json.addProperty("ModuleID", submitListener.moduleId);
             json.addProperty("BroadcastID", submitListener.broadcastId);
@@ -66,4 +81,53 @@ public class CommentPostThread extends Thread {
         }
     }
 
+    public final void postFromEventConference() {
+        try {
+            JsonObject mJsonObject = new JsonObject();
+            mJsonObject.addProperty("ModuleID", listener.moduleId);
+            mJsonObject.addProperty("BroadcastID", listener.broadcastId);
+            mJsonObject.addProperty("EmployeeID", ApplicationLoader.getInstance()
+                    .getPreferences()
+                    .getEmployeeId());
+            mJsonObject.addProperty("EmployeeName", ApplicationLoader.getInstance()
+                    .getPreferences()
+                    .getEmployeeName());
+            mJsonObject.addProperty("EmployeeProfilePictureURL", ApplicationLoader.getInstance()
+                    .getPreferences()
+                    .getProfilePictureUrl());
+            mJsonObject.addProperty("Comment", commentText);
+            mJsonObject.addProperty("CreatedAt", "a moment ago");
+
+            String mResponse = HttpClient2.postJson(
+                    1,
+                    "https://portal.example/api/broadcast/post-comment",
+                    new JsonPostBody(mJsonObject.toString()),
+                    EventConferenceActivity.getLogTag(),
+                    null,
+                    null
+            );
+
+            if (!TextUtils.isEmpty(mResponse)) {
+                BroadcastCommentManager.fetchCommentsFor(
+                        listener.moduleId,
+                        listener.broadcastId
+                );
+
+                MobcastComment comment = new MobcastComment();
+                comment.dataSetter(mJsonObject);
+
+                try {
+                    listener.activity.runOnUiThread(new CommentPostResultRunnable(this, comment, mJsonObject));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
 }
