@@ -13,7 +13,7 @@ public final class MapKeySet extends ImmutableCollection {
 
     @Override
     public final int copyToArray(Object[] array, int offset) {
-        return this.list.copyToArray(array, 0);
+        return this.list.copyToArray(array, offset);
     }
 
     @Override
