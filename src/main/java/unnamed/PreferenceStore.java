@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 
 import com.application.beans.Actions;
 import com.application.ui.activity.SplashActivity;
@@ -1464,6 +1465,299 @@ public class PreferenceStore {
         if (value != oldNotificationCount) {
             ApplicationLoader.getInstance().getPreferenceStore().setUnreadTagCall(true);
         }
+    }
+
+    // ---- Other names the screens use for the values above: each delegates to the one body. ----
+
+    public void clear() { resetSession(); }
+
+    public void clearAll() { resetSession(); }
+
+    public String getAuthToken() { return getSecretValue(); }
+
+    public void setAuthToken(String token) { setSecretValue(token); }
+
+    public void setAuthTokenTime(long time) { setLastAuthorizationTokenTimeStamp(time); }
+
+    public void setAuthTokenExpired(boolean expired) { setInvalidToken(expired); }
+
+    public boolean isInvalidToken() { return isInValidToken(); }
+
+    public void setFcmToken(String token) { setFcmRegistrationToken(token); }
+
+    public String getEmployeeId() { return getUserId(); }
+
+    public String getEmployeeName() { return getUserDisplayName(); }
+
+    public String getEmployeeEmail() { return getUserEmailAddress(); }
+
+    public String getUserEmail() { return getUserEmailAddress(); }
+
+    public String getUserMobile() { return getUserMobileNumber(); }
+
+    public String getEmployeeProfilePictureUrl() { return getUserProfileImageLink(); }
+
+    public String getProfilePictureUrl() { return getUserProfileImageLink(); }
+
+    public void setProfilePicturePath(String path) { setUserProfileImagePath(path); }
+
+    public String getQrCodeUrl() { return getUserQrCodeImageLink(); }
+
+    public String getDateOfBirth() { return getUserDob(); }
+
+    public String getMPin() { return getUserMpin(); }
+
+    /** "existing" for a user of the regular login; the other flows store their own type. */
+    public String getLoginType() { return getUserType(); }
+
+    public String getUiVersion() { return getUserType(); }
+
+    /** The login URL's last segment: the user type ("existing" for the regular login). */
+    public String getLoginPathSegment() { return getUserType(); }
+
+    public int getThemeId() { return getAppTheme(); }
+
+    public int getThemeIndex() { return getAppTheme(); }
+
+    public int getConfigValue() { return getAppTheme(); }
+
+    public String getLanguageId() { return getSelectedLanguageId(); }
+
+    public String getLanguages() { return getAppLanguages(); }
+
+    public void setLanguageStrings(String strings) { setLanguageKeySet(strings); }
+
+    public void setLanguageStringsTimestamp(long time) { setLanguageUpdateDate(time); }
+
+    public void setLanguageChanged(boolean changed) { setLanguageChangeFromProfile(changed); }
+
+    public String getModulesJson() { return getModuleConfig(); }
+
+    public String getUserDetailsJson() { return getApplicationManagerDashboard(); }
+
+    public String getSubjectsJson() { return getFeedbackTypes(); }
+
+    public String getUpdateMessage() { return getAppUpdateMessage(); }
+
+    public void setModuleIdMobcast(int moduleId) { setModuleIdPost(moduleId); }
+
+    public String getDeclineReasons() { return getEventDeclineReason(); }
+
+    public void setDeclineReasons(String reasons) { setEventDeclineReason(reasons); }
+
+    public String getAwardMessages() { return getAwardMessage(); }
+
+    public String getMessageOptions() { return getAwardMessage(); }
+
+    public void setCongratulateTemplates(String templates) { setAwardMessage(templates); }
+
+    public String getDiscussionForumTagIds(String moduleId) { return getDiscussionForumTag(moduleId); }
+
+    public String getTagIds(String moduleId) { return getDiscussionForumTag(moduleId); }
+
+    public void setDiscussionForumTagIds(String moduleId, String tagIds) { setDiscussionForumTag(moduleId, tagIds); }
+
+    public String getRcuDraftBackup() { return getRcuSaveDrafts(); }
+
+    public void setRcuDraftBackup(String data) { setRcuSaveDrafts(data); }
+
+    public String getCachedData(String key) { return getJsonValue(key); }
+
+    public void putCachedData(String key, String value) { setPreference(key, value); }
+
+    public int getAudioPosition() { return getPositionAudioPlay(); }
+
+    public void setAudioPosition(int position) { setPositionAudioPlay(position); }
+
+    public String getBirthdayWishYear() { return getBirthdayYear(); }
+
+    public void setBirthdayWishYear(String year) { setBirthdayYear(year); }
+
+    public boolean isBirthdayWishShown() { return isShowBirthdayAnimation(); }
+
+    public void setBirthdayWishShown(boolean shown) { setShowBirthdayAnimation(shown); }
+
+    public long getRatingPromptTime() { return getAppRatePopUpTimeStamp(); }
+
+    public void setRatingPromptTime(long time) { setAppRatePopUpTimeStamp(time); }
+
+    public int getRatingSkipCount() { return getAppRateCount(); }
+
+    public void setRatingSkipCount(int count) { setAppRateCount(count); }
+
+    public boolean isQuizAttempted() { return isCourseQuizeAttempt(); }
+
+    public void setQuizAttempted(boolean attempted) { setCourseQuizeAttempt(attempted); }
+
+    public boolean isImageCropEnabled() { return isMisCropWork(); }
+
+    public boolean isScreenshotEnabled() { return isDevScreenShotEnableMode(); }
+
+    public void setScreenshotEnabled(boolean enabled) { setDevScreenShotEnableMode(enabled); }
+
+    public void setFingerprintEnabled(boolean enabled) { setFingerPrintUnlockEnable(enabled); }
+
+    public void setFireStoreStatus(String status) { setFireStoreAllowed(status); }
+
+    public boolean isStatusUpdateEnabled() { return isUserActiveStatsReportAllowed(); }
+
+    public boolean isAppFlagRequired() { return isUserActiveStatsReportAllowed(); }
+
+    public void setReturnedFromExternalApp(boolean returned) { setAppLaunchFromBackground(returned); }
+
+    public void setNotificationCount(int count) { setNotificationUnreadCount(count); }
+
+    /** A new post arrived: the home screen and the post lists reload from the database. */
+    public void setHasNewBroadcast(boolean hasNew) { setRefreshPostsWithNewDataAvail(hasNew); }
+
+    public boolean isHomeRefreshRequired() { return isRefreshPostsWithNewDataAvail(); }
+
+    public void setHomeRefreshRequired(boolean required) { setRefreshPostsWithNewDataAvail(required); }
+
+    public boolean isRefreshPending() { return isRefreshPostsWithNewDataAvail(); }
+
+    public void setRefreshPending(boolean pending) { setRefreshPostsWithNewDataAvail(pending); }
+
+    // Throttles keyed by a name, on the LastHit_ keys: interval in minutes.
+    public boolean isSyncDue(String key, int interval) { return isHitExpired(key, interval); }
+
+    public boolean isFetchDue(String key, int interval) { return isHitExpired(key, interval); }
+
+    public boolean isRefreshRequired(String key, int interval) { return isHitExpired(key, interval); }
+
+    public boolean shouldSync(String key, int interval) { return isHitExpired(key, interval); }
+
+    public void saveSyncTime(String key) { recordLastHit(key); }
+
+    public void markFetched(String key) { recordLastHit(key); }
+
+    public void setRefreshTime(String key) { recordLastHit(key); }
+
+    public void setLastSyncTime(String key) { recordLastHit(key); }
+
+    // Upload limits per module, in MB (0: no limit stored).
+    public int getImageMaxSize(String moduleId) { return getImageUploadLimit(moduleId); }
+
+    public int getImageSizeLimit(String moduleId) { return getImageUploadLimit(moduleId); }
+
+    public int getMaxImageSize(String moduleId) { return getImageUploadLimit(moduleId); }
+
+    public int getImageLimitExtra(String moduleId) { return getImageUploadLimit(moduleId); }
+
+    public int getVideoMaxSize(String moduleId) { return getVideoUploadLimit(moduleId); }
+
+    public int getVideoSizeLimit(String moduleId) { return getVideoUploadLimit(moduleId); }
+
+    public int getMaxVideoSize(String moduleId) { return getVideoUploadLimit(moduleId); }
+
+    public int getVideoLimitExtra(String moduleId) { return getVideoUploadLimit(moduleId); }
+
+    public int getDocumentMaxSize(String moduleId) { return getDocumentUploadLimit(moduleId); }
+
+    public int getDocumentSizeLimit(String moduleId) { return getDocumentUploadLimit(moduleId); }
+
+    public int getMaxDocumentSize(String moduleId) { return getDocumentUploadLimit(moduleId); }
+
+    public int getAudioMaxSize(String moduleId) { return getAudioUploadLimit(moduleId); }
+
+    public int getAudioSizeLimit(String moduleId) { return getAudioUploadLimit(moduleId); }
+
+    public int getMaxAudioSize(String moduleId) { return getAudioUploadLimit(moduleId); }
+
+    // ---- Values of their own. ----
+
+    /**
+     * "1" shows the upload size limit next to each attachment type (and titles the confirm
+     * dialogs); shown unless a "0" was stored.
+     */
+    public String getShowFileSizeLimit() {
+        return cachePrefs.getString("ShowFileSizeLimit", "1");
+    }
+
+    public String getFileSizeLimitVisibility() { return getShowFileSizeLimit(); }
+
+    public String getShowMaxFileSizeFlag() { return getShowFileSizeLimit(); }
+
+    public String getUploadLimitFlag() { return getShowFileSizeLimit(); }
+
+    public String getUiFlag() { return getShowFileSizeLimit(); }
+
+    /**
+     * One remembered list position, -1 when none: the post opened last (so its row is refreshed on
+     * return) or the row picked in the to-do and conference lists (kept as text there).
+     */
+    public int getLastOpenedPosition() {
+        return cachePrefs.getInt("LastOpenedPosition", -1);
+    }
+
+    public void setLastSelectedPosition(int position) {
+        editor = cachePrefs.edit();
+        editor.putInt("LastOpenedPosition", position);
+        editor.commit();
+    }
+
+    public int getLastOpenedBroadcastPosition() { return getLastOpenedPosition(); }
+
+    public void saveLastClickedPosition(int position) { setLastSelectedPosition(position); }
+
+    public void setClickedPosition(int position) { setLastSelectedPosition(position); }
+
+    public String getSelectedPosition() { return String.valueOf(getLastOpenedPosition()); }
+
+    public void setSelectedPosition(String position) { setLastSelectedPosition(Integer.parseInt(position)); }
+
+    public String getListPosition() { return getSelectedPosition(); }
+
+    public void setListPosition(String position) { setSelectedPosition(position); }
+
+    /** The meta block of the last discussion-forum reply (JSON text). */
+    public void setDiscussionMeta(String meta) {
+        editor = cachePrefs.edit();
+        editor.putString("DiscussionMeta", meta);
+        editor.commit();
+    }
+
+    /** True while grievance attachments wait to be uploaded by the offline sync. */
+    public void setFileSyncInProgress(boolean inProgress) {
+        editor = cachePrefs.edit();
+        editor.putBoolean("FileSyncInProgress", inProgress);
+        editor.commit();
+    }
+
+    /** The date (text) after which a single-sign-on login has to be made again; null if none. */
+    public String getLoginExpiryDate() {
+        return cachePrefs.getString("LoginExpiryDate", null);
+    }
+
+    public int getAccountType() {
+        return cachePrefs.getInt("AccountType", 0);
+    }
+
+    public int getViewMode() {
+        return cachePrefs.getInt("ViewMode", 0);
+    }
+
+    public int getFontSize() {
+        return cachePrefs.getInt("FontSize", 0);
+    }
+
+    public int getMaxItems() {
+        return cachePrefs.getInt("MaxItems", 0);
+    }
+
+    public int getMaxItemCount() { return getMaxItems(); }
+
+    public int getPageSize() {
+        return cachePrefs.getInt("PageSize", 20);
+    }
+
+    public int getCacheLimit() {
+        return cachePrefs.getInt("CacheLimit", 0);
+    }
+
+    /** The stored width, else the display's width in pixels. */
+    public int getScreenWidth() {
+        return cachePrefs.getInt("ScreenWidth", Resources.getSystem().getDisplayMetrics().widthPixels);
     }
 
 }

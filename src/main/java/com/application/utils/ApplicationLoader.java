@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import unnamed.PreferenceStore;
+import unnamed.UserSession;
 
 /**
  * The Application: holds the app context and the one PreferenceStore that every screen reads
@@ -40,6 +41,24 @@ public class ApplicationLoader extends Application {
     }
 
     public final PreferenceStore getPreferences() {
+        return getPreferenceStore();
+    }
+
+    public final UserSession getUserSession() {
+        return UserSession.getInstance();
+    }
+
+    public final UserSession getSession() {
+        return getUserSession();
+    }
+
+    /** Configuration values (getConfigValue) live in the PreferenceStore. */
+    public final PreferenceStore getAppConfig() {
+        return getPreferenceStore();
+    }
+
+    /** The theme (getThemeId) lives in the PreferenceStore. */
+    public final PreferenceStore getComponent() {
         return getPreferenceStore();
     }
 }
