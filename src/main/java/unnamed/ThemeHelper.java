@@ -19,6 +19,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.application.ui.view.DontPressWithParentImageView;
 import com.application.ui.view.SmoothProgressBar;
@@ -300,7 +303,7 @@ public class ThemeHelper {
 					case 49:
 						// Type 49 is resolved against the application theme through DrawableLoader
 						// rather than plain Resources.
-						drawable = DrawableLoader.getDrawable(resources, R.drawable.ic_mobcast_flashcard_read_normal, ApplicationLoader.getInstance().getTheme());
+						drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_mobcast_flashcard_read_normal, ApplicationLoader.getInstance().getTheme());
 						break;
 
 					case 32:
@@ -391,7 +394,7 @@ public class ThemeHelper {
 						break;
 
 					case 49:
-						drawable = DrawableLoader.getDrawable(resources, R.drawable.ic_mobcast_flashcard_read_normal, ApplicationLoader.getInstance().getTheme());
+						drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_mobcast_flashcard_read_normal, ApplicationLoader.getInstance().getTheme());
 						break;
 
 					case 32:
@@ -406,7 +409,7 @@ public class ThemeHelper {
 			}
 			if (drawable != null) {
 				// One tint color applies to every type, whatever the read state.
-				int color = ContextResources.getColor(ApplicationLoader.getAppContext(), R.color.item_by_color);
+				int color = ContextCompat.getColor(ApplicationLoader.getAppContext(), R.color.item_by_color);
 				ThemeHelper.setTintedImage(imageView, drawable, color);
 			}
 
@@ -503,9 +506,9 @@ public class ThemeHelper {
 
 			}
 			if (drawable != null) {
-				int color = ContextResources.getColor(ApplicationLoader.getAppContext(), R.color.item_by_color);
+				int color = ContextCompat.getColor(ApplicationLoader.getAppContext(), R.color.item_by_color);
 				// The returned drawable is already tinted, so callers can use it directly.
-				DrawableTint.setTint(drawable, color);
+				DrawableCompat.setTint(drawable, color);
 			}
 		} catch (Exception e) {
 			Logger.error(TAG, e);
@@ -518,8 +521,8 @@ public class ThemeHelper {
 	 * missing drawable throws here, because nothing is caught.
 	 */
 	public static Drawable getTintedDrawable(Context context, int drawableId) {
-		Drawable drawable =  ContextResources.getDrawable(context, drawableId);
-		int color = ContextResources.getColor(context, R.color.login_blue);
+		Drawable drawable =  ContextCompat.getDrawable(context, drawableId);
+		int color = ContextCompat.getColor(context, R.color.login_blue);
 		drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 		return drawable;
 	}
@@ -529,7 +532,7 @@ public class ThemeHelper {
 	 * also shows the tint.
 	 */
 	public static Drawable tintDrawable(Context context, Drawable drawable) {
-		int color = ContextResources.getColor(context, R.color.login_blue);
+		int color = ContextCompat.getColor(context, R.color.login_blue);
 		drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 		return drawable;
 
@@ -537,7 +540,7 @@ public class ThemeHelper {
 
 	public static void setTintedImage(ImageView view, Drawable drawable, int color) {
 		try {
-			DrawableTint.setTint(drawable, color);
+			DrawableCompat.setTint(drawable, color);
 			view.setImageDrawable(drawable);
 		} catch (Exception e) {
 			Logger.error(TAG, e);
@@ -577,6 +580,22 @@ public class ThemeHelper {
 			}
 		}
 		return localInstance;
+	}
+
+	public static ThemeHelper with(Context context) {
+		return getInstance(context);
+	}
+
+	public void applyTheme(Context context, Activity activity, Toolbar toolbar) {
+		applyThemeToToolbar(context, activity, toolbar);
+	}
+
+	public void applyTheme(Context context, Activity activity, Toolbar toolbar, AppCompatTextView byView) {
+		applyThemeToToolbarAndText(context, activity, toolbar, byView);
+	}
+
+	public void applyToToolbar(Context context, Activity activity, Toolbar toolbar) {
+		applyThemeToToolbar(context, activity, toolbar);
 	}
 
 	/**
