@@ -18,6 +18,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kotak.bemore.R;
 
@@ -37,6 +38,8 @@ public class ShareDialog extends BottomSheetDialog {
     private final RecyclerView itemsView;
     /** Rows shown before "More" is tapped; 0 shows every item. */
     private int rowLimit;
+    private boolean autoDismiss = true;
+    private final int defaultMaxWidth;
 
     protected ShareDialog(ShareDialogBuilder builder) {
         super(builder.context);
@@ -53,11 +56,28 @@ public class ShareDialog extends BottomSheetDialog {
         itemsView = root.findViewById(R.id.viewsShareItems);
         itemsView.setLayoutManager(new GridLayoutManager(getContext(), columns));
         setContentView(root);
+        defaultMaxWidth = getBehavior().getMaxWidth();
     }
 
     /** The items; callers may retitle them or set click listeners before the sheet shows. */
     public final Menu getMenu() {
         return menu;
+    }
+
+    /** Whether tapping an item closes the sheet (it does unless turned off). */
+    public final void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
+    /** Opens the sheet at full height instead of its peek height. */
+    public final void setExpanded(boolean expanded) {
+        getBehavior().setSkipCollapsed(expanded);
+        getBehavior().setState(expanded ? BottomSheetBehavior.STATE_EXPANDED : BottomSheetBehavior.STATE_COLLAPSED);
+    }
+
+    /** Lets the sheet span the whole screen width, without the tablet width cap. */
+    public final void setFullWidth(boolean fullWidth) {
+        getBehavior().setMaxWidth(fullWidth ? Integer.MAX_VALUE : defaultMaxWidth);
     }
 
     @Override
@@ -125,7 +145,9 @@ public class ShareDialog extends BottomSheetDialog {
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
-        dismiss();
+        if (autoDismiss) {
+            dismiss();
+        }
     }
 
     public static class ShareDialogBuilder {
