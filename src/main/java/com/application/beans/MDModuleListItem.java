@@ -3,7 +3,7 @@ package com.application.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.qs1;
+import com.google.gson.JsonObject;
 
 /**
  * Parcelable module entry with a title and a completion value, both kept as the raw strings from
@@ -41,13 +41,13 @@ public class MDModuleListItem implements Parcelable {
      * A field changes only when both checks on its key pass. Otherwise it keeps its value, which
      * is "" on a new object.
      */
-    public void dataSetter(qs1 json) {
+    public void dataSetter(JsonObject json) {
         try {
-            if (json.A("Title") && !json.w("Title").n())
-                Title = json.w("Title").j();
+            if (json.has("Title") && !json.get("Title").isJsonNull())
+                Title = json.get("Title").getAsString();
 
-            if (json.A("IsCompleted") && !json.w("IsCompleted").n())
-                IsCompleted = json.w("IsCompleted").j();
+            if (json.has("IsCompleted") && !json.get("IsCompleted").isJsonNull())
+                IsCompleted = json.get("IsCompleted").getAsString();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.gs1;
-import unnamed.qs1;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Parcelable performance summary. Counts and percentages stay as the strings received, and
@@ -56,34 +56,34 @@ public class MDMyPerformance implements Parcelable {
      * so calling this twice on one object doubles the list. An exception stops the loop, and
      * entries already added are kept.
      */
-    public void dataSetter(qs1 json) {
+    public void dataSetter(JsonObject json) {
         try {
-            if (json.A("EmployeeID") && !json.w("EmployeeID").n())
-                EmployeeID = json.w("EmployeeID").j();
+            if (json.has("EmployeeID") && !json.get("EmployeeID").isJsonNull())
+                EmployeeID = json.get("EmployeeID").getAsString();
 
-            if (json.A("ModuleAssigned") && !json.w("ModuleAssigned").n())
-                ModuleAssigned = json.w("ModuleAssigned").j();
+            if (json.has("ModuleAssigned") && !json.get("ModuleAssigned").isJsonNull())
+                ModuleAssigned = json.get("ModuleAssigned").getAsString();
 
-            if (json.A("ModuleCompleted") && !json.w("ModuleCompleted").n())
-                ModuleCompleted = json.w("ModuleCompleted").j();
+            if (json.has("ModuleCompleted") && !json.get("ModuleCompleted").isJsonNull())
+                ModuleCompleted = json.get("ModuleCompleted").getAsString();
 
-            if (json.A("PerformancePercentage") && !json.w("PerformancePercentage").n())
-                PerformancePercentage = json.w("PerformancePercentage").j();
+            if (json.has("PerformancePercentage") && !json.get("PerformancePercentage").isJsonNull())
+                PerformancePercentage = json.get("PerformancePercentage").getAsString();
 
-            if (json.A("KeyResultAreaPercentage") && !json.w("KeyResultAreaPercentage").n())
-                KeyResultAreaPercentage = json.w("KeyResultAreaPercentage").j();
+            if (json.has("KeyResultAreaPercentage") && !json.get("KeyResultAreaPercentage").isJsonNull())
+                KeyResultAreaPercentage = json.get("KeyResultAreaPercentage").getAsString();
 
-            if (json.A("IsSharing") && !json.w("IsSharing").n())
-                IsSharing = json.w("IsSharing").j();
+            if (json.has("IsSharing") && !json.get("IsSharing").isJsonNull())
+                IsSharing = json.get("IsSharing").getAsString();
 
-            if (json.w("ModuleList").m()) {
-                gs1 moduleListJsonArray = json.w("ModuleList").e();
+            if (json.get("ModuleList").isJsonArray()) {
+                JsonArray moduleListJsonArray = json.get("ModuleList").getAsJsonArray();
                 MDModuleListItem bean;
                 for (int jsonArrayLength = 0; jsonArrayLength < moduleListJsonArray.size(); jsonArrayLength++) {
                     bean = new MDModuleListItem();
                     // Errors inside an entry's own dataSetter are caught there, so that entry is
                     // still added with whatever fields it got.
-                    bean.dataSetter(moduleListJsonArray.t(jsonArrayLength).g());
+                    bean.dataSetter(moduleListJsonArray.get(jsonArrayLength).getAsJsonObject());
                     ModuleList.add(bean);
                 }
             }

@@ -3,7 +3,7 @@ package com.application.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.qs1;
+import com.google.gson.JsonObject;
 
 /**
  * Parcelable holding one tab title from JSON.
@@ -35,10 +35,10 @@ public class MDTabFilter implements Parcelable {
      * TabTitle changes only when both checks on its key pass. Otherwise it keeps its value, which
      * is "" on a new object.
      */
-    public void dataSetter(qs1 json) {
+    public void dataSetter(JsonObject json) {
         try {
-            if (json.A("TabTitle") && !json.w("TabTitle").n())
-                TabTitle = json.w("TabTitle").j();
+            if (json.has("TabTitle") && !json.get("TabTitle").isJsonNull())
+                TabTitle = json.get("TabTitle").getAsString();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,7 +3,7 @@ package com.application.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonObject2;
+import com.google.gson.JsonObject;
 
 /**
  * Per-member row of team performance, filled from JSON by dataSetter and passed between components
@@ -50,7 +50,7 @@ public class MDTeamMemberListItem implements Parcelable {
      * printed, so fields assigned before the failure keep their new values and the rest keep their
      * old ones.
      */
-    public void dataSetter(JsonObject2 jo){
+    public void dataSetter(JsonObject jo){
         try{
 
             if(jo.has("EmployeeID") && !jo.get("EmployeeID").isJsonNull()){

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.JsonArray;
-import unnamed.JsonObject2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Team-level summary (assigned, completed, percentage, sharing flag) plus the per-member rows,
@@ -53,7 +53,7 @@ public class MDTeamPerformance implements Parcelable {
      * Scalar keys that are absent or null keep their defaults. Exceptions are printed and
      * swallowed, so the object can be left partly filled.
      */
-    public void dataSetter(JsonObject2 jo){
+    public void dataSetter(JsonObject jo){
         try{
 
             if(jo.has("ModuleAssigned") && !jo.get("ModuleAssigned").isJsonNull()){

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import unnamed.JsonArray;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Keeps its three arrays as raw JSON text so they parcel as plain strings. The typed getters parse
@@ -48,7 +48,7 @@ public class ManagerDashboard implements Parcelable {
         YearMonth = in.readString();
     }
 
-    public void dataSetter(JsonObject2 jo){
+    public void dataSetter(JsonObject jo){
         try{
 
             if(jo.has("ShowMonthPicker") && !jo.get("ShowMonthPicker").isJsonNull()){
@@ -90,7 +90,7 @@ public class ManagerDashboard implements Parcelable {
         }
 
         ArrayList<MgrDashData> list = new ArrayList<>();
-        JsonArray dataJson = JsonParser.parse(DataList).getAsJsonArray();
+        JsonArray dataJson = JsonParser.parseString(DataList).getAsJsonArray();
 
         for(int i = 0; i < dataJson.size(); i++){
             MgrDashData dataListBottom = new MgrDashData();
@@ -128,7 +128,7 @@ public class ManagerDashboard implements Parcelable {
         }
 
         ArrayList<ManagerDashboardSignalYearMonth> list = new ArrayList<>();
-        JsonArray signalArr = JsonParser.parse(Signal).getAsJsonArray();
+        JsonArray signalArr = JsonParser.parseString(Signal).getAsJsonArray();
 
         for(int i = 0; i < signalArr.size(); i++){
             ManagerDashboardSignalYearMonth sign = new ManagerDashboardSignalYearMonth();
@@ -151,7 +151,7 @@ public class ManagerDashboard implements Parcelable {
         }
 
         ArrayList<ManagerDashboardSignalYearMonth> list = new ArrayList<>();
-        JsonArray yearMonthArr = JsonParser.parse(YearMonth).getAsJsonArray();
+        JsonArray yearMonthArr = JsonParser.parseString(YearMonth).getAsJsonArray();
 
         for(int i = 0; i < yearMonthArr.size(); i++){
             ManagerDashboardSignalYearMonth year = new ManagerDashboardSignalYearMonth();

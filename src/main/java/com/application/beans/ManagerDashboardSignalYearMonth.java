@@ -3,7 +3,7 @@ package com.application.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.JsonObject2;
+import com.google.gson.JsonObject;
 
 /**
  * One coloured label/value entry, used for both the Signal and the YearMonth lists.
@@ -41,7 +41,7 @@ public class ManagerDashboardSignalYearMonth implements Parcelable {
         Value = in.readString();
     }
 
-    public void dataSetter(JsonObject2 jo){
+    public void dataSetter(JsonObject jo){
         try{
 
             // Color is normalised to carry a "#": "FF0000" becomes "#FF0000". The check looks for

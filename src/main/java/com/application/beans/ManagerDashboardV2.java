@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import unnamed.JsonArray;
-import unnamed.JsonObject2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class ManagerDashboardV2 implements Parcelable {
 
@@ -49,7 +49,7 @@ public class ManagerDashboardV2 implements Parcelable {
      * Exceptions from any section are printed and swallowed; sections parsed before the failure
      * stay set.
      */
-    public void dataSetter(JsonObject2 jo) {
+    public void dataSetter(JsonObject jo) {
         try {
 
             // Tabs are appended, so a second dataSetter call on the same instance duplicates them.

@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import unnamed.JsonObject;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
 
 /**
  * Manager identity. EmployeeEmployeeID is read from its own key, separate from EmployeeID.
@@ -49,7 +47,7 @@ public class ManagerDetail implements Parcelable {
      */
     public void dataSetter(JsonObject jo){
 
-        JsonObject2 job = JsonParser.parse(jo.toString()).getAsJsonObject();
+        com.google.gson.JsonObject job = com.google.gson.JsonParser.parseString(jo.toString()).getAsJsonObject();
 
         dataSetter(job);
     }
@@ -57,7 +55,7 @@ public class ManagerDetail implements Parcelable {
     /**
      * Absent or null keys keep their defaults. Exceptions are printed and swallowed.
      */
-    public void dataSetter(JsonObject2 jo){
+    public void dataSetter(com.google.gson.JsonObject jo){
         try{
 
             if(jo.has("EmployeeID") && !jo.get("EmployeeID").isJsonNull()){

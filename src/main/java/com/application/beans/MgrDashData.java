@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import unnamed.JsonObject2;
+import com.google.gson.JsonObject;
 
 /**
  * One dashboard data row: module and broadcast identifiers, timestamps, delivery counts and a
@@ -75,7 +75,7 @@ public class MgrDashData implements Parcelable {
      * Absent or null keys keep their defaults. Any exception is printed and stops the remaining
      * keys from being read.
      */
-    public void dataSetter(JsonObject2 jo) {
+    public void dataSetter(JsonObject jo) {
 
         try {
 
