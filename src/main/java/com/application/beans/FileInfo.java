@@ -6,13 +6,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 import unnamed.AppUtils;
 import unnamed.Logger;
-import unnamed.qs1;
 
 /**
  * Parcelable file record filled from JSON, from a cursor or from a parcel. Most fields are strings
@@ -225,54 +226,54 @@ public class FileInfo implements Parcelable {
      * already set keep their new values. In the IsRead block, the lone ';' else ties the IsViewed
      * branch to the outer if. Removing it would rebind that branch to the inner check.
      */
-    public void dataSetter(qs1 json) {
+    public void dataSetter(JsonObject json) {
         try {
-            if (json.A("ModuleID") && !json.w("ModuleID").n())
-                ModuleID = json.w("ModuleID").j();
+            if (json.has("ModuleID") && !json.get("ModuleID").isJsonNull())
+                ModuleID = json.get("ModuleID").getAsString();
 
-            if (json.A("BroadcastID") && !json.w("BroadcastID").n())
-                BroadcastID = json.w("BroadcastID").j();
+            if (json.has("BroadcastID") && !json.get("BroadcastID").isJsonNull())
+                BroadcastID = json.get("BroadcastID").getAsString();
 
-            if (json.A("TagID") && !json.w("TagID").n())
-                TagID = json.w("TagID").j();
+            if (json.has("TagID") && !json.get("TagID").isJsonNull())
+                TagID = json.get("TagID").getAsString();
 
-            if (json.A("GroupID") && !json.w("GroupID").n())
-                GroupID = json.w("GroupID").j();
+            if (json.has("GroupID") && !json.get("GroupID").isJsonNull())
+                GroupID = json.get("GroupID").getAsString();
 
-            if (json.A("QuestionID") && !json.w("QuestionID").n())
-                QuestionID = json.w("QuestionID").j();
+            if (json.has("QuestionID") && !json.get("QuestionID").isJsonNull())
+                QuestionID = json.get("QuestionID").getAsString();
 
-            if (json.A("ModuleName") && !json.w("ModuleName").n())
-                ModuleName = json.w("ModuleName").j();
+            if (json.has("ModuleName") && !json.get("ModuleName").isJsonNull())
+                ModuleName = json.get("ModuleName").getAsString();
 
-            if (json.A("FileID") && !json.w("FileID").n())
-                FileID = json.w("FileID").j();
+            if (json.has("FileID") && !json.get("FileID").isJsonNull())
+                FileID = json.get("FileID").getAsString();
 
-            if (json.A("Type") && !json.w("Type").n())
-                Type = json.w("Type").j();
+            if (json.has("Type") && !json.get("Type").isJsonNull())
+                Type = json.get("Type").getAsString();
 
-            if (json.A("Name") && !json.w("Name").n())
-                Name = json.w("Name").j();
+            if (json.has("Name") && !json.get("Name").isJsonNull())
+                Name = json.get("Name").getAsString();
 
             // "IsViewed" is only used when "IsRead" is absent
-            if (json.A("IsRead"))
-                if (!json.w("IsRead").n())
-                    IsRead = json.w("IsRead").j();
+            if (json.has("IsRead"))
+                if (!json.get("IsRead").isJsonNull())
+                    IsRead = json.get("IsRead").getAsString();
                 else
                     ;
-            else if (json.A("IsViewed") && !json.w("IsViewed").n())
-                IsRead = json.w("IsViewed").j();
+            else if (json.has("IsViewed") && !json.get("IsViewed").isJsonNull())
+                IsRead = json.get("IsViewed").getAsString();
 
-            if (json.A("IsSharing") && !json.w("IsSharing").n())
-                IsSharing = json.w("IsSharing").j();
+            if (json.has("IsSharing") && !json.get("IsSharing").isJsonNull())
+                IsSharing = json.get("IsSharing").getAsString();
 
-            if (json.A("Priority") && !json.w("Priority").n())
-                Priority = json.w("Priority").j();
+            if (json.has("Priority") && !json.get("Priority").isJsonNull())
+                Priority = json.get("Priority").getAsString();
 
             // RemoteURLPath is rebuilt only here, from the same URL, so the two stay paired. A
             // RemoteURL set through the setter leaves the path as it was.
-            if (json.A("RemoteURL") && !json.w("RemoteURL").n()) {
-                RemoteURL = json.w("RemoteURL").j();
+            if (json.has("RemoteURL") && !json.get("RemoteURL").isJsonNull()) {
+                RemoteURL = json.get("RemoteURL").getAsString();
                 String urlPath = AppUtils.getUrlPath(RemoteURL);
                 int urlType = AppUtils.getUrlType(RemoteURL);
                 RemoteURLPath = AppUtils.buildFilePath(urlType, false, urlPath);
@@ -280,8 +281,8 @@ public class FileInfo implements Parcelable {
 
             // Needs Type, which is read earlier in this method. If this JSON has no Type, the
             // previous or empty Type decides the file type.
-            if (json.A("ThumbnailURL") && !json.w("ThumbnailURL").n()) {
-                ThumbnailURL = json.w("ThumbnailURL").j();
+            if (json.has("ThumbnailURL") && !json.get("ThumbnailURL").isJsonNull()) {
+                ThumbnailURL = json.get("ThumbnailURL").getAsString();
                 int fileType = AppUtils.getFileType(Type);
                 ThumbnailURLPath = AppUtils.buildFilePath(fileType, true, AppUtils.getUrlPath(ThumbnailURL));
                 // For file type 9, a ThumbnailURL containing "youtube" replaces the path just
@@ -292,28 +293,39 @@ public class FileInfo implements Parcelable {
                     }
             }
 
-            if (json.A("Size") && !json.w("Size").n())
-                Size = json.w("Size").j();
+            if (json.has("Size") && !json.get("Size").isJsonNull())
+                Size = json.get("Size").getAsString();
 
-            if (json.A("Language") && !json.w("Language").n())
-                Language = json.w("Language").j();
+            if (json.has("Language") && !json.get("Language").isJsonNull())
+                Language = json.get("Language").getAsString();
 
-            if (json.A("PageCount") && !json.w("PageCount").n())
-                PageCount = json.w("PageCount").j();
+            if (json.has("PageCount") && !json.get("PageCount").isJsonNull())
+                PageCount = json.get("PageCount").getAsString();
 
-            if (json.A("Duration") && !json.w("Duration").n())
-                Duration = json.w("Duration").j();
+            if (json.has("Duration") && !json.get("Duration").isJsonNull())
+                Duration = json.get("Duration").getAsString();
 
-            if (json.A("FCType") && !json.w("FCType").n())
-                FCType = json.w("FCType").j();
+            if (json.has("FCType") && !json.get("FCType").isJsonNull())
+                FCType = json.get("FCType").getAsString();
 
-            if (json.A("FCDescription") && !json.w("FCDescription").n())
-                FCDescription = json.w("FCDescription").j();
+            if (json.has("FCDescription") && !json.get("FCDescription").isJsonNull())
+                FCDescription = json.get("FCDescription").getAsString();
 
 
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Files are the same file when their ids are, so a list keeps each file once. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof FileInfo && TextUtils.equals(FileID, ((FileInfo) other).FileID);
+    }
+
+    @Override
+    public int hashCode() {
+        return FileID == null ? 0 : FileID.hashCode();
     }
 
     @Override
