@@ -59,13 +59,29 @@ public final class StubServer {
         if (instance != null || listening(443)) {
             return;
         }
+        Exception[] failure = new Exception[1];
+        StubServer[] started = new StubServer[1];
+        // Started from a daemon thread so the servers' own threads are daemons too and never
+        // keep a test JVM alive.
+        Thread starter = new Thread(() -> {
+            try {
+                started[0] = new StubServer(findDir());
+                started[0].start();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        }, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
         try {
-            StubServer server = new StubServer(findDir());
-            server.start();
-            instance = server;
-        } catch (Exception e) {
-            throw new IllegalStateException("The stub server could not start", e);
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
+        if (failure[0] != null || started[0] == null) {
+            throw new IllegalStateException("The stub server could not start", failure[0]);
+        }
+        instance = started[0];
     }
 
     /** Stops a server started by this process (no effect otherwise). */
@@ -163,7 +179,8 @@ public final class StubServer {
             }
         } catch (Call.ApiError e) {
             reply = Call.Reply.error(e.status, e.getMessage());
-        } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
+        } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | ClassCastException
+                | NumberFormatException e) {
             reply = Call.Reply.error(400, "Malformed request: " + e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
