@@ -261,6 +261,11 @@ final class Call {
             return this;
         }
 
+        Reply meta(String key, String value) {
+            body.getAsJsonObject("meta").addProperty(key, value);
+            return this;
+        }
+
         Reply top(String key, String value) {
             body.addProperty(key, value);
             return this;

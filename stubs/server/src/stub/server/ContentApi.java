@@ -101,8 +101,8 @@ final class ContentApi {
         JsonObject selected = store.seed.getAsJsonObject("selectedTags").getAsJsonObject(id);
         Call.Reply reply = Call.Reply.ok("Modules fetched", data)
                 .meta("StatisticsActions", store.seed.getAsJsonObject("statisticsActions"))
-                .meta("IsMultipleReadAllowed", new com.google.gson.JsonPrimitive("false"))
-                .meta("IsUserActiveStatsReportAllowed", new com.google.gson.JsonPrimitive("true"))
+                .meta("IsMultipleReadAllowed", "false")
+                .meta("IsUserActiveStatsReportAllowed", "true")
                 .meta("ManagerDashboard", dashboard)
                 .meta("DeletedBroadcasts", deleted.get("DeletedBroadcasts"))
                 .meta("CancelledEvents", deleted.get("CancelledEvents"))
@@ -247,7 +247,7 @@ final class ContentApi {
             data.add(store.postView(p, id));
         }
         return withPostMeta(Call.Reply.ok("Posts fetched", data), module)
-                .meta("HasMore", new com.google.gson.JsonPrimitive(String.valueOf(more)));
+                .meta("HasMore", String.valueOf(more));
     }
 
     /** GET /api/broadcast/{module}/{broadcast}/{employee}: data is a one-post array. */
@@ -438,7 +438,7 @@ final class ContentApi {
         JsonObject e = StubServer.employeeOf(store, c);
         JsonObject comment = store.addComment(m, b, str(e, "EmployeeID"), text);
         return Call.Reply.ok("Comment posted", comment)
-                .meta("TotalBroadcastComments", new com.google.gson.JsonPrimitive(String.valueOf(store.commentsOf(m, b).size())));
+                .meta("TotalBroadcastComments", String.valueOf(store.commentsOf(m, b).size()));
     }
 
     /** POST /api/comments/update/list: [{ModuleID, BroadcastID}] -> counts and latest comment. */
