@@ -76,6 +76,8 @@ public class AsyncDbManager {
 
     public final void updateAsync(Context c, ContentResolver r, Uri u, ContentValues v, boolean p, String m, CompletionListener l) { insertOrUpdate(c, r, u, v, p, m, l); }
 
+    public final void updateValues(Context c, ContentResolver r, Uri u, ContentValues v, boolean p, String m, CompletionListener l) { insertOrUpdate(c, r, u, v, p, m, l); }
+
     public final void updateWithCallback(Context c, ContentResolver r, Uri u, ContentValues v, boolean p, String m, CompletionListener l) { insertOrUpdate(c, r, u, v, p, m, l); }
 
     public final void insert(Context c, ContentResolver r, Uri u, ContentValues v, boolean p, String m, CompletionListener l) { insertOrUpdate(c, r, u, v, p, m, l); }

@@ -38,6 +38,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Singleton holder for comment, broadcast, discussion and statistics fetches. Every network call
@@ -74,12 +80,14 @@ public class BroadcastCommentManager {
         return instance;
     }
 
+    public static BroadcastCommentManager getInstance2() { return getInstance(); }
+
     /**
      * Call this method to send comment requests in bulk to be fetched
      *
      * @param requestArray Jsonarray of all the requests
      */
-    public static void syncBulkComments(final gs1 requestArray) {
+    public static void syncBulkComments(final JsonArray requestArray) {
         try {
             final Context mContext = ApplicationLoader.getContext();
             final ContentResolver resolver = mContext.getContentResolver();
@@ -94,27 +102,27 @@ public class BroadcastCommentManager {
                         String url = "https://portal.example/api/comments/bulk/fetch/cloned";
                         Logger.debug(getTag(), url);
 
-                        String response = HttpClient2.sendArray(1, url, new mr1(requestArray.toString()), getTag(), null, null);
-                        qs1 responseObj = new qs1();
+                        String response = HttpClient2.sendArray(1, url, new JsonRequestBody(requestArray.toString()), getTag(), null, null);
+                        JsonObject responseObj = new JsonObject();
                         if (!TextUtils.isEmpty(response)) {
                             try {
-                                responseObj = ts1.e(response).g();
+                                responseObj = JsonParser.parseString(response).getAsJsonObject();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
-                        if (responseObj.A("data") && !responseObj.w("data").n()) {
-                            gs1 jsonArray = responseObj.w("data").e();
+                        if (responseObj.has("data") && !responseObj.get("data").isJsonNull()) {
+                            JsonArray jsonArray = responseObj.get("data").getAsJsonArray();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 // Each item has its own try, so one bad entry is logged and the
                                 // remaining items are still inserted.
                                 BulkComment bulkComment = new BulkComment();
 
                                 try {
-                                    bulkComment.dataSetter(jsonArray.t(i).g());
+                                    bulkComment.dataSetter(jsonArray.get(i).getAsJsonObject());
 
-                                    gs1 broadcastCommentsArr = ts1.e(bulkComment.getBroadcastComments()).e();
+                                    JsonArray broadcastCommentsArr = JsonParser.parseString(bulkComment.getBroadcastComments()).getAsJsonArray();
                                     ContentValues values = new ContentValues();
                                     values.put("_moduleid", bulkComment.getModuleID());
                                     values.put("_broadcastid", bulkComment.getBroadcastID());
@@ -124,12 +132,12 @@ public class BroadcastCommentManager {
                                     //Check if the array is not empty
                                     if (broadcastCommentsArr.size() > 0) {
                                         //add the last comment to the content values
-                                        gs1 recentCommentArr = new gs1();
+                                        JsonArray recentCommentArr = new JsonArray();
                                         // Only the last element of the comments array is kept as
                                         // the recent comment, wrapped in a one-element array.
                                         // Three comments give a total of "3" and a recent comment
                                         // of [third].
-                                        recentCommentArr.s(broadcastCommentsArr.t(broadcastCommentsArr.size() - 1));
+                                        recentCommentArr.add(broadcastCommentsArr.get(broadcastCommentsArr.size() - 1));
                                         values.put("_recentcomment", recentCommentArr.toString());
                                     }
 
@@ -166,12 +174,12 @@ public class BroadcastCommentManager {
         // Wraps the single module and broadcast pair as the only entry of a bulk request, with an
         // empty Timestamp. Results arrive exactly as for syncBulkComments: database rows only.
         try {
-            gs1 requestArray = new gs1();
-            qs1 requestObj = new qs1();
-            requestObj.u("ModuleID", moduleID);
-            requestObj.u("BroadcastID", broadcastID);
-            requestObj.u("Timestamp", "");
-            requestArray.s(requestObj);
+            JsonArray requestArray = new JsonArray();
+            JsonObject requestObj = new JsonObject();
+            requestObj.addProperty("ModuleID", moduleID);
+            requestObj.addProperty("BroadcastID", broadcastID);
+            requestObj.addProperty("Timestamp", "");
+            requestArray.add(requestObj);
             syncBulkComments(requestArray);
         } catch (Exception e) {
             Logger.error(LOG_TAG, e);
@@ -183,7 +191,7 @@ public class BroadcastCommentManager {
      * Same endpoint as syncBulkComments, but returns the raw response to the caller instead of
      * writing rows.
      */
-    public static String fetchBulkComments(final gs1 requestArray) {
+    public static String fetchBulkComments(final JsonArray requestArray) {
         ArrayList<String> errorLists = new ArrayList<>();
         try {
             final ContentResolver resolver = ApplicationLoader.getContext().getContentResolver();
@@ -196,7 +204,7 @@ public class BroadcastCommentManager {
                         String url = "https://portal.example/api/comments/bulk/fetch/cloned";
                         Logger.debug(getTag(), url);
 
-                        lastBulkResponse = HttpClient2.sendArray(1, url, new mr1(requestArray.toString()), getTag(), null, null);
+                        lastBulkResponse = HttpClient2.sendArray(1, url, new JsonRequestBody(requestArray.toString()), getTag(), null, null);
                     } catch (Exception e) {
                         Logger.error(getTag(), e);
                     }
@@ -440,20 +448,20 @@ public class BroadcastCommentManager {
                         // The two calls differ only in the offset argument. A null lastOffset is
                         // sent as "", and any other value is passed through as is.
                         if (TextUtils.isEmpty(lastOffset))
-                            strings = HttpClient2.sendWithExtras(0, broadURL, new or1().toString(), getTag(), "", "", "", false, refreshList, extraQuery1, extraQuery2, extraQuery3);
+                            strings = HttpClient2.sendWithExtras(0, broadURL, new JSONObject().toString(), getTag(), "", "", "", false, refreshList, extraQuery1, extraQuery2, extraQuery3);
                         else
-                            strings = HttpClient2.sendWithExtras(0, broadURL, new or1().toString(), getTag(), "", lastOffset, "", false, refreshList, extraQuery1, extraQuery2, extraQuery3);
+                            strings = HttpClient2.sendWithExtras(0, broadURL, new JSONObject().toString(), getTag(), "", lastOffset, "", false, refreshList, extraQuery1, extraQuery2, extraQuery3);
 
                     } else {
                         if (TextUtils.isEmpty(lastOffset))
-                            strings = HttpClient2.sendWithRefresh(0, broadURL, new or1().toString(), getTag(), "", "", "", false, refreshList);
+                            strings = HttpClient2.sendWithRefresh(0, broadURL, new JSONObject().toString(), getTag(), "", "", "", false, refreshList);
                         else
-                            strings = HttpClient2.sendWithRefresh(0, broadURL, new or1().toString(), getTag(), "", lastOffset, "", false, refreshList);
+                            strings = HttpClient2.sendWithRefresh(0, broadURL, new JSONObject().toString(), getTag(), "", lastOffset, "", false, refreshList);
                     }
 
                 } else {
                     // extraQuery values are used only on the newer path of list type "0".
-                    strings = HttpClient2.sendWithRefresh(0, broadURL, new or1().toString(), getTag(), requestType, lastOffset, "", false, refreshList);
+                    strings = HttpClient2.sendWithRefresh(0, broadURL, new JSONObject().toString(), getTag(), requestType, lastOffset, "", false, refreshList);
 
                 }
 
@@ -479,9 +487,9 @@ public class BroadcastCommentManager {
                 }
 
 
-                if (ts1.e(response).o()) {
+                if (JsonParser.parseString(response).isJsonObject()) {
                     ApiResponse apiResponse = new ApiResponse();
-                    apiResponse.dataSetter(ts1.e(response).g());
+                    apiResponse.dataSetter(JsonParser.parseString(response).getAsJsonObject());
 
                     Logger.debug(getTag(), "parseResponseData " + apiResponse.getData());
 
@@ -550,20 +558,20 @@ public class BroadcastCommentManager {
             try {
                 if (AppUtils.isValidResponse(responseData)) {
                     ApiResponse apiResponse = new ApiResponse();
-                    apiResponse.dataSetter(ts1.e(responseData).g());
+                    apiResponse.dataSetter(JsonParser.parseString(responseData).getAsJsonObject());
 
                     try {
-                        final gs1 jsonArray = ts1.e(apiResponse.getData()).e();
+                        final JsonArray jsonArray = JsonParser.parseString(apiResponse.getData()).getAsJsonArray();
 
                         final ContentResolver resolver = ApplicationLoader.getContext().getContentResolver();
 
 
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            qs1 broadcast = jsonArray.t(i).g();
+                            JsonObject broadcast = jsonArray.get(i).getAsJsonObject();
 
                             String broadcastType = "";
-                            if (broadcast.A("Type") && !broadcast.w("Type").n()) {
-                                broadcastType = broadcast.w("Type").j();
+                            if (broadcast.has("Type") && !broadcast.get("Type").isJsonNull()) {
+                                broadcastType = broadcast.get("Type").getAsString();
                             }
                             if (!TextUtils.isEmpty(broadcastType)) {
 
@@ -679,7 +687,7 @@ public class BroadcastCommentManager {
                         }
                         // Meta is saved even when the data array was empty. If reading meta fails,
                         // the error is logged together with any data parse failure.
-                        qs1 jsonParser = ts1.e(apiResponse.getMeta()).g();
+                        JsonObject jsonParser = JsonParser.parseString(apiResponse.getMeta()).getAsJsonObject();
                         DependentBroadcastHelper.saveMeta(jsonParser, moduleId);
                     } catch (Exception e) {
                         Logger.error(getTag(), e);
@@ -864,7 +872,7 @@ public class BroadcastCommentManager {
                     parsedValues.put(tmpItem.getModuleID(), tmpBroadIds);
                 }
 
-                mr1 jsonArrayRequest = new mr1();
+                JSONArray jsonArrayRequest = new JSONArray();
 
                 for (Map.Entry<String, ArrayList<String>> myMap : parsedValues.entrySet()) {
                     // actions requested depend on the module's name
@@ -929,12 +937,12 @@ public class BroadcastCommentManager {
                     // Entries are dropped when they have no broadcast IDs or when the module name
                     // matched none of the branches above, which leaves actionIds empty.
                     if (myMap.getValue().size() > 0 && actionIds.size() > 0) {
-                        jsonArrayRequest.r(new or1(bulkRequestJson));
+                        jsonArrayRequest.put(new JSONObject(bulkRequestJson));
                     }
                 }
                 // No request is made when nothing qualified. In that case null is returned and
                 // parseJson is skipped if the response check rejects null.
-                if (jsonArrayRequest.i() > 0) {
+                if (jsonArrayRequest.length() > 0) {
                     response = HttpClient2.sendArrayWithMediaType(1, "https://portal.example/api/statistics/bulk/fetch", jsonArrayRequest, BroadcastCommentManager.getTag(), null, null, "application/x.mobcast-api.v2+json");
                 }
 
@@ -962,27 +970,27 @@ public class BroadcastCommentManager {
          */
         public final void parseJson(String response) {
             try {
-                mr1 baseJson = new or1(response).e("data");
-                for (int jsonCount = 0; jsonCount < baseJson.i(); jsonCount++) {
+                JSONArray baseJson = new JSONObject(response).getJSONArray("data");
+                for (int jsonCount = 0; jsonCount < baseJson.length(); jsonCount++) {
                     try {
-                        or1 statisticObject = baseJson.d(jsonCount);
-                        mr1 actionArray = new mr1();
+                        JSONObject statisticObject = baseJson.getJSONObject(jsonCount);
+                        JSONArray actionArray = new JSONArray();
                         String moduleId = null;
                         String broadCastId = null;
-                        if (statisticObject.i("ModuleID")) {
+                        if (statisticObject.has("ModuleID")) {
                             // Concatenating with "" turns the value into its string form whatever
                             // its type.
-                            moduleId = "" + statisticObject.a("ModuleID");
+                            moduleId = "" + statisticObject.get("ModuleID");
                         }
-                        if (statisticObject.i("BroadcastID")) {
-                            broadCastId = "" + statisticObject.a("BroadcastID");
+                        if (statisticObject.has("BroadcastID")) {
+                            broadCastId = "" + statisticObject.get("BroadcastID");
                         }
-                        if (statisticObject.i("Actions")) {
-                            actionArray = statisticObject.e("Actions");
+                        if (statisticObject.has("Actions")) {
+                            actionArray = statisticObject.getJSONArray("Actions");
                         }
                         // Rows missing either ID or carrying no actions are skipped. A failing row
                         // is logged and the loop continues.
-                        if (!TextUtils.isEmpty(moduleId) && !TextUtils.isEmpty(broadCastId) && actionArray.i() > 0)
+                        if (!TextUtils.isEmpty(moduleId) && !TextUtils.isEmpty(broadCastId) && actionArray.length() > 0)
                             storeStatistics(moduleId, broadCastId, actionArray);
                     } catch (Exception ex) {
                         Logger.error(getTag(), ex);
@@ -998,44 +1006,44 @@ public class BroadcastCommentManager {
          * All matched totals for one broadcast are collected first and then written in a single
          * update keyed by broadcast and module ID.
          */
-        public final void storeStatistics(String moduleId, String broadcastId, mr1 statisticsArr) {
+        public final void storeStatistics(String moduleId, String broadcastId, JSONArray statisticsArr) {
             try {
 
                 ContentValues values = new ContentValues();
-                for (int i = 0; i < statisticsArr.i(); i++) {
+                for (int i = 0; i < statisticsArr.length(); i++) {
                     try {
-                        or1 statisticsObj = statisticsArr.d(i);
+                        JSONObject statisticsObj = statisticsArr.getJSONObject(i);
                         // Each statistic whose ActionID matches a known action writes its Total
                         // into the matching column. A later entry for the same action overwrites
                         // an earlier one in values.
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getIsRead())) {
-                            values.put("_isread", statisticsObj.h("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getIsRead())) {
+                            values.put("_isread", statisticsObj.getString("Total"));
                         }
 
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getScoredPoints())) {
-                            values.put("_pointsscored", statisticsObj.h("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getScoredPoints())) {
+                            values.put("_pointsscored", statisticsObj.getString("Total"));
                         }
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getAttempt())) {
-                            values.put("_attemptcount", statisticsObj.h("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getAttempt())) {
+                            values.put("_attemptcount", statisticsObj.getString("Total"));
                         }
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
-                            values.put("_viewcount", statisticsObj.h("Total"));
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
-                            values.put("_likecount", statisticsObj.h("Total"));
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getShare()))
-                            values.put("_sharecount", statisticsObj.h("Total"));
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getAccept()))
-                            values.put("_totalgoing", statisticsObj.h("Total"));
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getCongratulate()))
-                            values.put("_congratulatedcount", statisticsObj.h("Total"));
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getWish()))
-                            values.put("_wishcount", statisticsObj.h("Total"));
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getCanceled())) {
-                            values.put("_iscancelled", statisticsObj.h("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getRead()))
+                            values.put("_viewcount", statisticsObj.getString("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getLike()))
+                            values.put("_likecount", statisticsObj.getString("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getShare()))
+                            values.put("_sharecount", statisticsObj.getString("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getAccept()))
+                            values.put("_totalgoing", statisticsObj.getString("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getCongratulate()))
+                            values.put("_congratulatedcount", statisticsObj.getString("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getWish()))
+                            values.put("_wishcount", statisticsObj.getString("Total"));
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getCanceled())) {
+                            values.put("_iscancelled", statisticsObj.getString("Total"));
                         }
 
-                        if (statisticsObj.h("ActionID").equalsIgnoreCase(Actions.getInstance().getTodoApprovalStatus())) {
-                            String approvedValue = statisticsObj.h("Total");
+                        if (statisticsObj.getString("ActionID").equalsIgnoreCase(Actions.getInstance().getTodoApprovalStatus())) {
+                            String approvedValue = statisticsObj.getString("Total");
                             values.put("_isapproved", approvedValue);
                             try {
                                 if (approvedValue.equalsIgnoreCase("2")) {
@@ -1134,21 +1142,21 @@ public class BroadcastCommentManager {
         protected String doInBackground(String... input) {
             String broadURL = createUrl();
             Logger.debug(getTag(), broadURL);
-            qs1 jsonRequest = new qs1();
-            jsonRequest.u("ListType", listType);
-            jsonRequest.u("ModuleID", moduleId);
-            jsonRequest.u("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            JsonObject jsonRequest = new JsonObject();
+            jsonRequest.addProperty("ListType", listType);
+            jsonRequest.addProperty("ModuleID", moduleId);
+            jsonRequest.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
             if (!TextUtils.isEmpty(searchKeyword)) {
-                jsonRequest.u("SearchKeyword", searchKeyword);
+                jsonRequest.addProperty("SearchKeyword", searchKeyword);
             }
             // A newer offset takes precedence. When neither offset is set, no Type or Offset is
             // sent.
             if (isNewerRequest && !TextUtils.isEmpty(newerBroadCastResponse)) {
-                jsonRequest.u("Type", "Newer");
-                jsonRequest.u("Offset", newerBroadCastResponse);
+                jsonRequest.addProperty("Type", "Newer");
+                jsonRequest.addProperty("Offset", newerBroadCastResponse);
             } else if (!TextUtils.isEmpty(olderBroadCastResponse)) {
-                jsonRequest.u("Type", "Older");
-                jsonRequest.u("Offset", olderBroadCastResponse);
+                jsonRequest.addProperty("Type", "Older");
+                jsonRequest.addProperty("Offset", olderBroadCastResponse);
             }
             String strings = requestRemote(1, broadURL, jsonRequest.toString());
 
@@ -1190,13 +1198,13 @@ public class BroadcastCommentManager {
             try {
                 if (AppUtils.isValidResponse(responseData)) {
                     ApiResponse apiResponse = new ApiResponse();
-                    apiResponse.dataSetter(ts1.e(responseData).g());
+                    apiResponse.dataSetter(JsonParser.parseString(responseData).getAsJsonObject());
 
                     try {
-                        final gs1 jsonArray = ts1.e(apiResponse.getData()).e();
+                        final JsonArray jsonArray = JsonParser.parseString(apiResponse.getData()).getAsJsonArray();
 
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            qs1 broadcast = jsonArray.t(i).g();
+                            JsonObject broadcast = jsonArray.get(i).getAsJsonObject();
                             DiscussionForumItem discussionForumItem = new DiscussionForumItem();
                             discussionForumItem.dataSetter(broadcast);
                             broadcastList.add(discussionForumItem);
@@ -1280,10 +1288,10 @@ public class BroadcastCommentManager {
         protected String doInBackground(String... input) {
             String broadURL = createUrl();
             Logger.debug(getTag(), broadURL);
-            qs1 jsonRequest = new qs1();
-            jsonRequest.u("BroadcastID", broadcastID);
-            jsonRequest.u("ReplyID", replyID);
-            jsonRequest.u("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            JsonObject jsonRequest = new JsonObject();
+            jsonRequest.addProperty("BroadcastID", broadcastID);
+            jsonRequest.addProperty("ReplyID", replyID);
+            jsonRequest.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
             String strings = requestRemote(1, broadURL, jsonRequest.toString());
 
 
@@ -1325,13 +1333,13 @@ public class BroadcastCommentManager {
             try {
                 if (AppUtils.isValidResponse(responseData)) {
                     ApiResponse apiResponse = new ApiResponse();
-                    apiResponse.dataSetter(ts1.e(responseData).g());
+                    apiResponse.dataSetter(JsonParser.parseString(responseData).getAsJsonObject());
 
                     try {
-                        final gs1 jsonArray = ts1.e(apiResponse.getData()).e();
+                        final JsonArray jsonArray = JsonParser.parseString(apiResponse.getData()).getAsJsonArray();
 
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            qs1 broadcast = jsonArray.t(i).g();
+                            JsonObject broadcast = jsonArray.get(i).getAsJsonObject();
                             MobcastComment discussionForumItem = new MobcastComment();
                             discussionForumItem.dataSetter(broadcast);
                             replyList.add(discussionForumItem);

@@ -280,6 +280,13 @@ public class Universal implements Parcelable {
         if (values.containsKey("_recentcomment")) setRecentComment(values.getAsString("_recentcomment"));
     }
 
+    /** The post's stored recent comments (BroadcastContract _recentcomment) as its comments. */
+    public void setBroadcastCommentsFromDatabase(android.content.ContentResolver resolver) {
+        try (Cursor c = resolver.query(unnamed.BroadcastContract.CONTENT_URI, new String[]{"_recentcomment"}, "_moduleid=? AND _broadcastid=?", new String[]{getModuleID(), getBroadcastID()}, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) setBroadcastComments(c.getString(0));
+        }
+    }
+
     /** One Universal per BroadcastContract row, from its _json and then its state columns. */
     public static ArrayList<Universal> retrieveFromDatabase(Cursor cursor) {
         ArrayList<Universal> universals = new ArrayList<>();

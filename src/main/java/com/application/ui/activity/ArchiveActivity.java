@@ -22,13 +22,14 @@ import com.kotak.bemore.R;
 
 import java.util.ArrayList;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import unnamed.ActivityUtils;
 import unnamed.AppUtils;
 import unnamed.Logger;
 import unnamed.TagAdapter;
 import unnamed.ThemeHelper;
-import unnamed.gs1;
-import unnamed.ts1;
 
 public class ArchiveActivity extends BaseFontActivity
 {
@@ -175,7 +176,7 @@ public class ArchiveActivity extends BaseFontActivity
         // tag is treated as a leaf.
         if (TextUtils.isEmpty(children)) children = "[]";
 
-        final gs1 childArray = ts1.e(children).e();
+        final JsonArray childArray = JsonParser.parseString(children).getAsJsonArray();
 
         if (childArray.size() > 0)
         {
@@ -275,20 +276,20 @@ public class ArchiveActivity extends BaseFontActivity
     {
         try
         {
-            final gs1 topTagArray = ts1.e(treeJson).e();
+            final JsonArray topTagArray = JsonParser.parseString(treeJson).getAsJsonArray();
             ArrayList<Tag> tagList = new ArrayList<>();
 
             for (int i = 0; i < topTagArray.size(); i++)
             {
                 Tag tag = new Tag();
-                tag.dataSetter(topTagArray.t(i).g());
+                tag.dataSetter(topTagArray.get(i).getAsJsonObject());
                 tagList.add(tag);
 
 
                 String children = tag.getmChildren();
                 if (TextUtils.isEmpty(children)) children = "[]";
 
-                final gs1 childArray = ts1.e(children).e();
+                final JsonArray childArray = JsonParser.parseString(children).getAsJsonArray();
 
                 // A tag is marked as last only when it has no children. This matches
                 // openTagContent, which opens documents instead of a nested list in that case.

@@ -31,6 +31,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.application.beans.Actions;
 import com.application.beans.BulkComment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.application.beans.CompletionListener;
 import com.application.beans.DependentBroadcastID;
 import com.application.beans.LanguagesKeySet;
@@ -68,9 +71,6 @@ import unnamed.DependentBroadcastHelper;
 import unnamed.DividerDecoration;
 import unnamed.EndlessScrollListener;
 import unnamed.HttpClient2;
-import unnamed.JsonArray2;
-import unnamed.JsonObject2;
-import unnamed.JsonParser2;
 import unnamed.JsonRequestBody;
 import unnamed.Logger;
 import unnamed.MobcastTagContract;
@@ -151,7 +151,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
 
     public List<Universal> pendingComments = new ArrayList<>();
 
-    public JsonArray2 commentsArray = new JsonArray2();
+    public JsonArray commentsArray = new JsonArray();
     public View bottomSheetBackground;
     public LinearLayout bottomSheet;
     public LinearLayout commentSheetLayout;
@@ -242,9 +242,9 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
 
         // An expanded comment sheet takes the back press and is collapsed; the screen closes only
         // on a later press.
-        if(bottomSheetBehavior.j0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             bottomSheetBackground.setVisibility(View.GONE);
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             if(isFromNotificationCenter){
                 super.onBackPressed() ;
@@ -451,15 +451,15 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
 
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.v0(false);
+        bottomSheetBehavior.setHideable(false);
 
         closeCommentsButton.setOnClickListener(view -> {
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             bottomSheetBackground.setVisibility(View.GONE);
         });
 
         // Bottom sheet callback to handle state changes
-        bottomSheetBehavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 // The dimming background follows the sheet: shown on expand, hidden on collapse.
@@ -613,7 +613,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                 .sizeResId(R.dimen.fragment_recyclerview_divider)
                 .visibilityProvider(broadcastAdapter)
                 .build();
-        broadcastRecycler.h(dividerDecoration);
+        broadcastRecycler.addItemDecoration(dividerDecoration);
 
     }
 
@@ -772,8 +772,8 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                     ? LanguagesKeySet.getInstance().getApp_to_gain_access_for_this_content_seek_the_dependent_content(getString(R.string.content_locked_msg_unavailable))
                     : LanguagesKeySet.getInstance().getApp_to_gain_access_for_this_content_you_will_need_to_complete_the_content(getString(R.string.content_locked_msg))
                     + "\n\n" + title);
-            builder.b(false);
-            builder.k(LanguagesKeySet.getInstance().getApp_ok("OK"), new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setPositiveButton(LanguagesKeySet.getInstance().getApp_ok("OK"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
@@ -798,7 +798,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                     if (cursor != null && cursor.getCount() > 0) {
                                         ArrayList<Universal> list = Universal.retrieveFromDatabase(cursor);
                                         if (list.size() > 0 && broadcastAdapter != null) {
-                                            broadcastAdapter.openItem(selectedPosition, intent, list.get(0));
+                                            broadcastAdapter.openDetailPage(selectedPosition, intent, list.get(0));
                                         }
                                     }
                                 }
@@ -809,13 +809,13 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                     }
                 }
             });
-            builder.h(LanguagesKeySet.getInstance().getApp_cancel("Cancel"), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(LanguagesKeySet.getInstance().getApp_cancel("Cancel"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.n();
+            builder.show();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -840,7 +840,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                         public void run() {
                             Logger.debug(TAG, " postDelayed ");
                         if(commentRecycler != null)
-                            commentRecycler.l1(0);
+                            commentRecycler.scrollToPosition(0);
                         }
                     }, 1000);
 
@@ -878,11 +878,11 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
 
             // A call made while the sheet is expanded collapses it, whichever broadcast was
             // passed.
-            if(bottomSheetBehavior.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+            if(bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 bottomSheetBackground.setVisibility(View.VISIBLE);
-                bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }else{
-                bottomSheetBehavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 bottomSheetBackground.setVisibility(View.GONE);
             }
 
@@ -899,7 +899,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
      */
     public final void setupScrollListener(Universal universal, ArrayList<MobcastComment> commentsArrayList) {
 
-        commentRecycler.l(new EndlessScrollListener(commentRecycler) {
+        commentRecycler.addOnScrollListener(new EndlessScrollListener(commentRecycler) {
             @Override
             public boolean isLastPage() {
                 return false;
@@ -948,7 +948,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
      */
     public final boolean isLastCommentVisible() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) commentRecycler.getLayoutManager();
-        int lastItemPosition = layoutManager.b2();
+        int lastItemPosition = layoutManager.findLastVisibleItemPosition();
 
         int numItems = commentRecycler.getAdapter().getItemCount();
         Logger.debug(TAG,"lastItemPosition: "+lastItemPosition + " numItems " +(commentAdapter.getItemCount()-1));
@@ -1303,7 +1303,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                         Universal universal = broadcasts.get(i);
                         // Only broadcasts with comments enabled are requested.
                         if (universal != null && universal.getIsCommentEnabled()) {
-                            JsonObject2 qs = new JsonObject2();
+                            JsonObject qs = new JsonObject();
                             qs.addProperty("ModuleID", universal.getModuleID());
                             qs.addProperty("BroadcastID", universal.getBroadcastID());
 
@@ -1337,17 +1337,17 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
 
                         if (success.get()) {
 
-                            JsonObject2 mJson = new JsonObject2();
+                            JsonObject mJson = new JsonObject();
                             if (!TextUtils.isEmpty(result.get())) {
                                 try {
-                                    mJson = JsonParser2.parse(result.get()).asObject();
+                                    mJson = JsonParser.parseString(result.get()).getAsJsonObject();
                                 } catch (Exception e) {
                                     Logger.error(TAG, e);
                                 }
                             }
-                            if (mJson.has("data") && !mJson.get("data").isNull()) {
+                            if (mJson.has("data") && !mJson.get("data").isJsonNull()) {
 
-                                JsonArray2 outerArray = mJson.getArray("data");
+                                JsonArray outerArray = mJson.getAsJsonArray("data");
 
 
                                 for (int i = 0; i < outerArray.size(); i++) {
@@ -1355,21 +1355,21 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                     ContentValues values = new ContentValues();
                                     try {
 
-                                        JsonObject2 object = outerArray.get(i).asObject();
+                                        JsonObject object = outerArray.get(i).getAsJsonObject();
 
-                                        if (!object.get("ModuleID").isNull()) {
-                                            values.put("_moduleid", object.get("ModuleID").asString());
+                                        if (!object.get("ModuleID").isJsonNull()) {
+                                            values.put("_moduleid", object.get("ModuleID").getAsString());
                                         }
-                                        if (!object.get("BroadcastID").isNull()) {
-                                            values.put("_broadcastid", object.get("BroadcastID").asString());
+                                        if (!object.get("BroadcastID").isJsonNull()) {
+                                            values.put("_broadcastid", object.get("BroadcastID").getAsString());
                                         }
 
-                                        if (!object.get("TotalBroadcastComments").isNull()) {
-                                            values.put("_totalbroadcastcomments", object.get("TotalBroadcastComments").asString());
+                                        if (!object.get("TotalBroadcastComments").isJsonNull()) {
+                                            values.put("_totalbroadcastcomments", object.get("TotalBroadcastComments").getAsString());
                                         }
 
                                         // Stored as the raw JSON array text in _recentcomment.
-                                        JsonArray2 comment = object.getArray("RecentComment");
+                                        JsonArray comment = object.getAsJsonArray("RecentComment");
 
                                         values.put("_recentcomment", comment.toString());
 
@@ -1387,11 +1387,11 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                                     if (isBroadcastComments) {
                                                         break;
                                                     }
-                                                    JsonObject2 jsonObject = commentsArray.get(k).asObject();
+                                                    JsonObject jsonObject = commentsArray.get(k).getAsJsonObject();
 
-                                                    if (broadcasts.get(j).getBroadcastID().equals(jsonObject.get("BroadcastID").asString())) {
+                                                    if (broadcasts.get(j).getBroadcastID().equals(jsonObject.get("BroadcastID").getAsString())) {
                                                         String broadcastID = broadcasts.get(j).getBroadcastID();
-                                                        String broadcastID2String = jsonObject.get("BroadcastID").asString();
+                                                        String broadcastID2String = jsonObject.get("BroadcastID").getAsString();
                                                         Logger.debug(TAG, " broadcastID => " + broadcastID + " asString " + broadcastID2String);
                                                         broadcasts.get(j).setRecentComment(comment.toString());
                                                         broadcastAdapter.setItems(broadcasts, true);
@@ -1425,7 +1425,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
     /**
      * Returns the raw response, or an empty string if sending throws.
      */
-    public final String requestCommentUpdates(JsonArray2 broadcastIDArray) {
+    public final String requestCommentUpdates(JsonArray broadcastIDArray) {
 
         String requestCommentUpdate = "";
         try {
@@ -1446,15 +1446,15 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
         ArrayList<MobcastComment> commentList = new ArrayList<>();
 
         try {
-            JsonArray2 broadcastIDArray = new JsonArray2();
-            JsonObject2 json;
+            JsonArray broadcastIDArray = new JsonArray();
+            JsonObject json;
 
             if (universal != null && universal.getIsCommentEnabled()) {
-                json = new JsonObject2();
+                json = new JsonObject();
                 json.addProperty("ModuleID", universal.getModuleID());
                 json.addProperty("BroadcastID", universal.getBroadcastID());
                 // The offset is sent as the page number.
-                json.addNumberProperty("page", offset);
+                json.addProperty("page", offset);
                 json.addProperty("Timestamp","");
 
                 // The last cached comment's time is sent as Timestamp. String.valueOf turns a null
@@ -1481,30 +1481,30 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                 }
 
                 if (success) {
-                    JsonObject2 mJson = new JsonObject2();
+                    JsonObject mJson = new JsonObject();
                     if (!TextUtils.isEmpty(result)) {
                         try {
-                            mJson = JsonParser2.parse(result).asObject();
+                            mJson = JsonParser.parseString(result).getAsJsonObject();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (mJson.has("data") && !mJson.get("data").isNull()) {
-                        JsonArray2 outerArray = mJson.get("data").asArray();
+                    if (mJson.has("data") && !mJson.get("data").isJsonNull()) {
+                        JsonArray outerArray = mJson.get("data").getAsJsonArray();
 
                         for (int i = 0; i < outerArray.size(); i++) {
                             BulkComment bulkComment = new BulkComment();
                             try {
-                                JsonObject2 dataObject = outerArray.get(i).asObject();
+                                JsonObject dataObject = outerArray.get(i).getAsJsonObject();
 
                                 bulkComment.dataSetter(dataObject);
 
                                 // Fetch broadcast comments from response
-                                JsonArray2 comments = JsonParser2.parse(bulkComment.getBroadcastComments()).asArray();
+                                JsonArray comments = JsonParser.parseString(bulkComment.getBroadcastComments()).getAsJsonArray();
                                 for (int j = 0; j < comments.size(); j++) {
                                     MobcastComment comment = new MobcastComment();
-                                    comment.dataSetter(comments.get(j).asObject());
+                                    comment.dataSetter(comments.get(j).getAsJsonObject());
                                     commentList.add(comment);
                                 }
 
@@ -1529,14 +1529,14 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
         ArrayList<MobcastComment> commentList = new ArrayList<>();
 
         try {
-            JsonArray2 broadcastIDArray = new JsonArray2();
-            JsonObject2 json;
+            JsonArray broadcastIDArray = new JsonArray();
+            JsonObject json;
 
             if (universal != null && universal.getIsCommentEnabled()) {
-                json = new JsonObject2();
+                json = new JsonObject();
                 json.addProperty("ModuleID", universal.getModuleID());
                 json.addProperty("BroadcastID", universal.getBroadcastID());
-                json.addNumberProperty("page", offset);
+                json.addProperty("page", offset);
 
                 Logger.debug(TAG, " PageOffset "+offset);
                 json.addProperty("Timestamp","");
@@ -1563,30 +1563,30 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                 }
 
                 if (success) {
-                    JsonObject2 mJson = new JsonObject2();
+                    JsonObject mJson = new JsonObject();
                     if (!TextUtils.isEmpty(result)) {
                         try {
-                            mJson = JsonParser2.parse(result).asObject();
+                            mJson = JsonParser.parseString(result).getAsJsonObject();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    if (mJson.has("data") && !mJson.get("data").isNull()) {
-                        JsonArray2 outerArray = mJson.getArray("data");
+                    if (mJson.has("data") && !mJson.get("data").isJsonNull()) {
+                        JsonArray outerArray = mJson.getAsJsonArray("data");
 
                         for (int i = 0; i < outerArray.size(); i++) {
                             BulkComment bulkComment = new BulkComment();
                             try {
-                                JsonObject2 dataObject = outerArray.get(i).asObject();
+                                JsonObject dataObject = outerArray.get(i).getAsJsonObject();
 
                                 bulkComment.dataSetter(dataObject);
 
                                 // Fetch broadcast comments from response
-                                JsonArray2 comments = JsonParser2.parse(bulkComment.getBroadcastComments()).asArray();
+                                JsonArray comments = JsonParser.parseString(bulkComment.getBroadcastComments()).getAsJsonArray();
                                 for (int j = 0; j < comments.size(); j++) {
                                     MobcastComment comment = new MobcastComment();
-                                    comment.dataSetter(comments.get(j).asObject());
+                                    comment.dataSetter(comments.get(j).getAsJsonObject());
                                     commentList.add(comment);
                                 }
 

@@ -2,15 +2,15 @@ package com.application.ui.activity;
 
 import com.application.beans.MobcastComment;
 
-import unnamed.qs1;
+import com.google.gson.JsonObject;
 
 public class CommentPostResultRunnable implements Runnable {
 
     public final CommentPostThread thread;
     public final MobcastComment comment;
-    public final qs1 json;
+    public final JsonObject json;
 
-    public CommentPostResultRunnable(CommentPostThread postThread, MobcastComment comment, qs1 json) {
+    public CommentPostResultRunnable(CommentPostThread postThread, MobcastComment comment, JsonObject json) {
         thread = postThread;
         this.comment = comment;
         this.json = json;
@@ -24,7 +24,7 @@ public class CommentPostResultRunnable implements Runnable {
             EventConferenceActivity.getCommentAdapterView(thread.listener.activity).addComment(comment);
 
             EventConferenceActivity.getCommentsRecycler(thread.listener.activity)
-                    .t1(thread.listener.activity.mCommentCount);
+                    .smoothScrollToPosition(thread.listener.activity.mCommentCount);
             thread.listener.activity.mCommentCount++;
             EventConferenceActivity.getCommentCountView(thread.listener.activity)
                     .setText(String.valueOf(thread.listener.activity.mCommentCount));

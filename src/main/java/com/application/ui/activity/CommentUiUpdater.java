@@ -2,7 +2,7 @@ package com.application.ui.activity;
 
 import com.application.beans.MobcastComment;
 
-import unnamed.JsonObject2;
+import com.google.gson.JsonObject;
 
 /**
  * Runs on the UI thread after a post. It puts the new comment at the top of the sheet and raises
@@ -12,9 +12,9 @@ public class CommentUiUpdater implements Runnable {
 
     public final CommentPostThread postThread;
     public final MobcastComment comment;
-    public final JsonObject2 commentJson;
+    public final JsonObject commentJson;
 
-    public CommentUiUpdater(CommentPostThread postThread, MobcastComment comment, JsonObject2 json) {
+    public CommentUiUpdater(CommentPostThread postThread, MobcastComment comment, JsonObject json) {
         this.postThread = postThread;
         this.comment = comment;
         this.commentJson = json;
@@ -26,7 +26,7 @@ public class CommentUiUpdater implements Runnable {
 
             // update the recycler view elements and scroll to the first position
             postThread.submitListener.activity.commentAdapter.prependComment(comment);
-            postThread.submitListener.activity.commentRecycler.t1(0);
+            postThread.submitListener.activity.commentRecycler.smoothScrollToPosition(0);
 
             BroadcastRecyclerActivity activity = postThread.submitListener.activity;
             activity.commentCount++;

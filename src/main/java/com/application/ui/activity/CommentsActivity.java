@@ -85,6 +85,7 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     /** Binds the toolbar of the screen's layout (toolbar_comments) and sets it as action bar. */
     public void initToolbarViews() {
+        initActivity();
         toolbar = findViewById(R.id.toolbarLayout);
         toolbarTitle = findViewById(R.id.toolbarTitleTv);
         toolbarBackIcon = findViewById(R.id.toolbarBackIv);

@@ -64,10 +64,11 @@ import unnamed.MobcastTagContract;
 import unnamed.SimpleItemAdapter;
 import unnamed.TagAdapter;
 import unnamed.ThemeDialog;
-import unnamed.gs1;
-import unnamed.or1;
-import unnamed.qs1;
-import unnamed.ts1;
+import org.json.JSONObject;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class EventConferenceActivity extends BaseFontActivity implements CompletionListener {
 
@@ -89,7 +90,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
     public TabLayout tabs;
     public RecyclerView rvDateFilter;
     public boolean filterChanged = false;
-    public String mTagChildren = new or1().toString();
+    public String mTagChildren = new JSONObject().toString();
     public ArrayList<TagModel> modelArrayList = new ArrayList<>();
     public AppBarLayout app_broadcast_toolbar;
     public LinearLayout layoutEmpty, app_broadcast_filter, bottom_sheet, mobcastViewCommentLL;
@@ -230,26 +231,26 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
             }
         });
 
-        tabs.d(new TabLayout.d() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 setFilterChanged(EventConferenceActivity.this, true);
-                mTagId = getTagModels(EventConferenceActivity.this).get(tab.g())
+                mTagId = getTagModels(EventConferenceActivity.this).get(tab.getPosition())
                         .getTagID();
 
                 Logger.logDebug(getLogTag(), "Selected filter id : : : " + getTagId(EventConferenceActivity.this));
 
-                getBroadcastAdapter(EventConferenceActivity.this).setBroadcastList(new ArrayList<Universal>(), true);
+                getBroadcastAdapter(EventConferenceActivity.this).setItems(new ArrayList<Universal>(), true);
                 requestBroadcasts(EventConferenceActivity.this, true, "");
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -270,7 +271,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
 
                     Logger.logDebug(getLogTag(), "Selected filter id : : : " + getTagId(EventConferenceActivity.this));
 
-                    getBroadcastAdapter(EventConferenceActivity.this).setBroadcastList(new ArrayList<Universal>(), true);
+                    getBroadcastAdapter(EventConferenceActivity.this).setItems(new ArrayList<Universal>(), true);
                     requestBroadcasts(EventConferenceActivity.this, true, "");
                 }
             }
@@ -464,7 +465,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
         mCommentAdapter.notifyDataSetChanged();
 
         bottomSheetBehavior = BottomSheetBehavior.from(bottom_sheet);
-        bottomSheetBehavior.u0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 switch (newState) {
@@ -505,7 +506,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 .setDrawable(AppUtils.getDividerDrawable())
                 .setSizeResource(R.dimen.fragment_recyclerview_divider)
                 .setAdapter(adapter);
-        rvListData.h(divider.build());
+        rvListData.addItemDecoration(divider.build());
     }
 
     public final void setupFilterVisibility() {
@@ -596,9 +597,9 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                     getString(R.string.content_locked_msg_unavailable) : getString(R.string.content_locked_msg) + "\n" + "\n" + TITLE;
             builder.setMessage(message);
 
-            builder.b(false);
+            builder.setCancelable(false);
 
-            builder.k("OK", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -633,7 +634,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                                         if (mUniversalList.size() > 0
                                                 && getBroadcastAdapter(EventConferenceActivity.this) != null) {
                                             getBroadcastAdapter(EventConferenceActivity.this)
-                                                    .openContent(selectedPosition, mIntent, mUniversalList.get(0));
+                                                    .launchDetailActivity(selectedPosition, mIntent, mUniversalList.get(0));
                                         }
                                     }
                                 }
@@ -656,7 +657,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
             });
 
 
-            builder.h("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -665,7 +666,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 }
             });
 
-            builder.n();
+            builder.show();
 
         } catch (Exception e) {
             Logger.logError(TAG, e);
@@ -679,7 +680,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
 
             mCommentAdapter.setComments(mobcastComments, true);
             try {
-                rvComment.l1(mobcastComments.size() - 1);
+                rvComment.scrollToPosition(mobcastComments.size() - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -687,11 +688,11 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
 
             updateCommentSection(universalModel);
 
-            if (bottomSheetBehavior.j0() != BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                 viewBackground.setVisibility(View.VISIBLE);
-                bottomSheetBehavior.H0(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             } else {
-                bottomSheetBehavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 viewBackground.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -701,9 +702,9 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
 
     @Override
     public void onBackPressed() {
-        if (bottomSheetBehavior.j0() == BottomSheetBehavior.STATE_EXPANDED) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
             viewBackground.setVisibility(View.GONE);
-            bottomSheetBehavior.H0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else if (fromNotification) {
             super.onBackPressed();
             startActivity(new Intent(EventConferenceActivity.this, MotherActivity.class));
@@ -809,7 +810,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 }
             });
 
-            adapter.setBroadcastList(mBroadcasts, true);
+            adapter.setItems(mBroadcasts, true);
         }
     }
 
@@ -912,23 +913,23 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
             int mStatusCode
     ) {
         try {
-            gs1 mJsonArray = new gs1();
+            JsonArray mJsonArray = new JsonArray();
             for (int i = 0; i < mArrayList.size(); i++) {
                 Universal mUniversal = mArrayList.get(i);
                 if (mUniversal.getIsCommentEnabled()) {
-                    qs1 mJsonObject = new qs1();
-                    mJsonObject.u("ModuleID", mUniversal.getModuleID());
-                    mJsonObject.u("BroadcastID", mUniversal.getBroadcastID());
-                    mJsonObject.u("Timestamp", "");
+                    JsonObject mJsonObject = new JsonObject();
+                    mJsonObject.addProperty("ModuleID", mUniversal.getModuleID());
+                    mJsonObject.addProperty("BroadcastID", mUniversal.getBroadcastID());
+                    mJsonObject.addProperty("Timestamp", "");
                     ArrayList<MobcastComment> mComments = mUniversal.getBroadcastComments();
                     if (mComments.size() > 0) {
                         String mTimestamp = mComments.get(mComments.size() - 1).getCustomTimezoneTimestamp() + "";
                         if (!TextUtils.isEmpty(mTimestamp)
                                 && !mTimestamp.equalsIgnoreCase("null")) {
-                            mJsonObject.u("Timestamp", mTimestamp);
+                            mJsonObject.addProperty("Timestamp", mTimestamp);
                         }
                     }
-                    mJsonArray.s(mJsonObject);
+                    mJsonArray.add(mJsonObject);
                 }
             }
 
@@ -1001,7 +1002,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
     }
 
     public final void applyTabFilter(TabLayout.Tab tab, String from) {
-        String tagId = tab.i() + "";
+        String tagId = tab.getTag() + "";
         if (adapter != null) {
             filterBroadcastsByTag(tagId, mBroadcastList, from);
         }
@@ -1022,7 +1023,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
             }
             Logger.logDebug(TAG, "Came From ::: " + from);
             if (from.equalsIgnoreCase("1")) {
-                adapter.setBroadcastList(mBroadcasts, true);
+                adapter.setItems(mBroadcasts, true);
                 ActivityUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1041,10 +1042,10 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
         try {
             // Build Sub Tag data
             modelArrayList.clear();
-            gs1 mJsonTagChildren = ts1.e(mTagChildren).e();
+            JsonArray mJsonTagChildren = JsonParser.parseString(mTagChildren).getAsJsonArray();
             TagModel model;
             for (int i = 0; i < mJsonTagChildren.size(); i++) {
-                model = new TagModel(mJsonTagChildren.t(i).g());
+                model = new TagModel(mJsonTagChildren.get(i).getAsJsonObject());
                 if (!modelArrayList.contains(model)) {
                     modelArrayList.add(model);
                 }
@@ -1205,23 +1206,23 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 tabs.setVisibility(View.VISIBLE);
 
                 try {
-                    tabs.D();
+                    tabs.removeAllTabs();
                     if (modelArrayList != null && modelArrayList.size() > 0) {
                         mTagId = modelArrayList.get(0).getTagID();
                     }
 
                     for (int i = 0; i < modelArrayList.size(); i++) {
-                        tabs.e(tabs.A()
-                                .t(modelArrayList.get(i).getTagName())
-                                .s(modelArrayList.get(i).getTagID())
+                        tabs.addTab(tabs.newTab()
+                                .setText(modelArrayList.get(i).getTagName())
+                                .setTag(modelArrayList.get(i).getTagID())
                         );
                     }
 
                     if (modelArrayList.size() > 0) {
                         tabs.setVisibility(View.VISIBLE);
-                        TabLayout.Tab tab = tabs.x(0);
+                        TabLayout.Tab tab = tabs.getTabAt(0);
                         if (tab != null) {
-                            tab.m();
+                            tab.select();
                         }
                         if (!filterChanged) {
                             applyTabFilter(tab, "Direct Filtering");
@@ -1315,7 +1316,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                                     public void run() {
                                         try {
                                             recycler.getAdapter()
-                                                    .n(0, itemAdapter.getItemCount());
+                                                    .notifyItemRangeChanged(0, itemAdapter.getItemCount());
                                         } catch (Exception e) {
                                             Logger.logError(getLogTag(), e);
                                         }
@@ -1417,7 +1418,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 mBroadcasts.remove(broadCastPosition);
                 mBroadcasts.add(broadCastPosition, broadcastItem);
                 if (adapter != null) {
-                    adapter.setBroadcastList(mBroadcasts, true);
+                    adapter.setItems(mBroadcasts, true);
                     int mNewCount = adapter.countUnread();
                     mItemCount = mNewCount;
                     if (mLastCount > 0) {
@@ -1445,23 +1446,23 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                     try {
                         if (position != -1 && isUpdate) {
                             if (rvListData.getAdapter().getItemCount() >= position) {
-                                rvListData.getAdapter().l(position);
+                                rvListData.getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && isUpdate) {
                             if (getBroadcastAdapter(EventConferenceActivity.this) == null) {
                                 return;
                             }
-                            rvListData.getAdapter().n(0, getBroadcastAdapter(EventConferenceActivity.this).getItemCount());
+                            rvListData.getAdapter().notifyItemRangeChanged(0, getBroadcastAdapter(EventConferenceActivity.this).getItemCount());
                         } else if (position != -1) {
                             int count = rvListData.getAdapter().getItemCount();
                             if (count >= position && position > 0) {
-                                rvListData.getAdapter().o(position);
+                                rvListData.getAdapter().notifyItemRemoved(position);
                             }
                         } else {
                             if (getBroadcastAdapter(EventConferenceActivity.this).getItemCount() <= 0) {
                                 return;
                             }
-                            rvListData.getAdapter().n(0, getBroadcastAdapter(EventConferenceActivity.this).getItemCount());
+                            rvListData.getAdapter().notifyItemRangeChanged(0, getBroadcastAdapter(EventConferenceActivity.this).getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.logError(getLogTag(), e);
@@ -1612,7 +1613,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                     mFilter = mFilterTag;
                 }
 
-                adapter.filter(mIsUnRead, mFilter);
+                adapter.applyFilter(mIsUnRead, mFilter);
 
                 updateFilterButtons(mIsUnRead, mFilter, mDefault, mToast);
 

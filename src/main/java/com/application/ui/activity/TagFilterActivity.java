@@ -752,25 +752,25 @@ public class TagFilterActivity extends BaseFontActivity {
                     try {
                         if (position != -1 && swipe) {
                             if (parentRecyclerView.getAdapter().getItemCount() >= position)
-                                parentRecyclerView.getAdapter().l(
+                                parentRecyclerView.getAdapter().notifyItemChanged(
                                         position);
                         } else if (position == -1 && swipe) {
                             parentRecyclerView
                                     .getAdapter()
-                                    .n(0,
+                                    .notifyItemRangeChanged(0,
                                             parentAdapter
                                                     .getItemCount());
                         } else if (position != -1 && !swipe) {
                             if (parentRecyclerView.getAdapter().getItemCount() >= position
                                     && position > 0)
-                                parentRecyclerView.getAdapter().o(
+                                parentRecyclerView.getAdapter().notifyItemRemoved(
                                         position);
                         } else if (parentAdapter.getItemCount() <= 0) {
                             return;
                         } else {
                             parentRecyclerView
                                     .getAdapter()
-                                    .n(0,
+                                    .notifyItemRangeChanged(0,
                                             parentAdapter
                                                     .getItemCount());
                         }
@@ -794,25 +794,25 @@ public class TagFilterActivity extends BaseFontActivity {
                     try {
                         if (position != -1 && swipe) {
                             if (childRecyclerView.getAdapter().getItemCount() >= position)
-                                childRecyclerView.getAdapter().l(
+                                childRecyclerView.getAdapter().notifyItemChanged(
                                         position);
                         } else if (position == -1 && swipe) {
                             childRecyclerView
                                     .getAdapter()
-                                    .n(0,
+                                    .notifyItemRangeChanged(0,
                                             childAdapter
                                                     .getItemCount());
                         } else if (position != -1 && !swipe) {
                             if (childRecyclerView.getAdapter().getItemCount() >= position
                                     && position > 0)
-                                childRecyclerView.getAdapter().o(
+                                childRecyclerView.getAdapter().notifyItemRemoved(
                                         position);
                         } else if (childAdapter.getItemCount() <= 0) {
                             return;
                         } else {
                             childRecyclerView
                                     .getAdapter()
-                                    .n(0,
+                                    .notifyItemRangeChanged(0,
                                             childAdapter
                                                     .getItemCount());
                         }
