@@ -1,4 +1,5 @@
-// Another name for ActionTracker: post actions recorded in the local analytics log.
+// Another name for ActionTracker: post actions recorded in the local analytics log; reportAction
+// sends a statistics action to the server.
 package unnamed;
 
 import com.google.gson.JsonObject;
@@ -11,7 +12,8 @@ public class ActionReporter {
 
     public static void report(JsonObject event) { ActionTracker.send(event); }
 
+    /** A statistics action (award congratulate/message) sent to the server through AppFlags. */
     public static void reportAction(String broadcastId, String moduleId, String category, String actionId, String text) {
-        report(createEvent(moduleId, category, actionId, broadcastId, text));
+        AppFlags.reportAction(broadcastId, moduleId, category, actionId, text);
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
@@ -13,6 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
+
+import com.application.ui.materialdialog.AppDialog;
+import com.application.ui.materialdialog.MaterialDialog;
+import com.kotak.bemore.R;
 
 /**
  * Screen helpers: screen transitions, toasts and alert dialogs, the keyboard, main-thread and
@@ -127,15 +130,29 @@ public class ActivityUtils {
 
     public static void showWarning(Context context, CharSequence message) { showToast(context, message); }
 
-    /** A dialog with a title, a message and an OK button. */
-    public static void showAlertDialog(Context context, String title, String message) {
+    /** A dialog with a title, a message and one button; the callback (may be null) hears the button. */
+    public static void showAlertDialog(Context context, String title, String message, String positiveText, MaterialDialog.ButtonCallback callback) {
         try {
-            new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-                    .setPositiveButton(android.R.string.ok, null).show();
+            new MaterialDialog.Builder(context).title(title).content(message).positiveText(positiveText)
+                    .typeface(AppUtils.getDialogTypeface()).cancelable(callback == null).callback(callback).show();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
     }
+
+    public static void showDialog(Context context, String title, String message, String positiveText, MaterialDialog.ButtonCallback callback) { showAlertDialog(context, title, message, positiveText, callback); }
+
+    /** A dialog with a title, a message and an OK button. */
+    public static void showAlertDialog(Context context, String title, String message) { showAlertDialog(context, title, message, context.getString(R.string.views_ok), null); }
+
+    public static void showAlertWithCallback(Context context, String message, MaterialDialog.ButtonCallback callback) { showAlertDialog(context, null, message, context.getString(R.string.views_ok), callback); }
+
+    public static void showMessageDialog(Context context, String message, MaterialDialog.ButtonCallback callback) { showAlertWithCallback(context, message, callback); }
+
+    public static void showMessageDialog(Context context, String message) { showAlertWithCallback(context, message, null); }
+
+    /** A message whose callback hears when the dialog has closed. */
+    public static void showDialog(Context context, String message, AppDialog.DialogCallback callback) { new AppDialog(context, message, callback).show(); }
 
     public static void showAlert(Context context, String title, String message) { showAlertDialog(context, title, message); }
 

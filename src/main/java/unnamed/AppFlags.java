@@ -5,9 +5,6 @@
 package unnamed;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -23,8 +20,7 @@ public class AppFlags {
     static final String TAG = "AppFlags";
     public static final String STATISTICS_URL = "https://portal.example/api/statistics";
     public static final String PROFILE_URL = "https://portal.example/api/employee/profile";
-    /** The offline sync table (the data provider's offline_sync). */
-    public static final Uri OFFLINE_SYNC_URI = Uri.parse("content://com.application.provider/offline_sync");
+    public static final Uri OFFLINE_SYNC_URI = OfflineSyncContract.CONTENT_URI;
 
     public static boolean readActionHandled;
     public static boolean assessmentSubmitted;
@@ -97,7 +93,7 @@ public class AppFlags {
 
     /** Sends a statistics body (object or array) in the background; queues it when that can't be done. */
     public static void postStatistics(String json, String url, int method) {
-        if (!isOnline()) {
+        if (!AppUtils.isNetworkAvailable()) {
             queue(json, url, method);
             return;
         }
@@ -121,12 +117,6 @@ public class AppFlags {
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
-    }
-
-    private static boolean isOnline() {
-        ConnectivityManager manager = (ConnectivityManager) ApplicationLoader.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
-        return network != null && network.isConnected();
     }
 
     // ---- session status and flags ----

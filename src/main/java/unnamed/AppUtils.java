@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -7,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -29,8 +31,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.application.beans.ModuleConfig;
+import com.application.receiver.NetworkChangeReceiver;
+import com.application.ui.materialdialog.MaterialDialog;
 
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.snackbar.Snackbar;
@@ -45,6 +58,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -79,6 +93,7 @@ public class AppUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static ProgressDialog progressDialog;
     private static Typeface typeface;
+    private static WeakReference<Activity> visibleActivity;
 
     // region network
 
@@ -316,6 +331,9 @@ public class AppUtils {
     public static boolean isModuleStoredLocally(String moduleName) { return isLocalModule(moduleName); }
 
     /** The title of group groupId (tagId narrows nothing the group list can tell). */
+    /** The name a group (meta.Groupings entry) shows on the home grid. */
+    public static String getClientName(ApiJsonObject group) { return group.optString("GroupName"); }
+
     public static String getGroupTitle(Context context, String groupId, String tagId) {
         return getModuleTitle(TextUtils.isEmpty(groupId) || groupId.startsWith("G-") ? groupId : "G-" + groupId);
     }
@@ -390,6 +408,8 @@ public class AppUtils {
     public static int getMediaType(String type) { return getTypeIndex(type); }
 
     public static int getDirectory(String type) { return getTypeIndex(type); }
+
+    public static int getDirectoryPath(String type) { return getTypeIndex(type); }
 
     /** The type of a file from its URL's extension. */
     public static int getUrlType(String url) {
@@ -578,6 +598,14 @@ public class AppUtils {
         navigateBack(isFromNotification, fromNotificationCenter, category, activity, parent, moduleId, universal);
     }
 
+    /** Opens a module (or a group's module list) tapped on the home grid. */
+    public static void openModule(Activity activity, ModuleConfig module) {
+        Intent intent = getModuleIntent(activity, getCategory(module.getmModuleID()), module.getmModuleID(), module.getmGroupType(), module.getmGroupId(), "", false, false);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
+    }
+
     public static Uri getPlayStoreUri(Context context) {
         return Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName());
     }
@@ -596,6 +624,57 @@ public class AppUtils {
     public static void startSync(Context context, int syncType) {
         Intent intent = new Intent().setClassName(context, "com.application.ui.service.SyncService").putExtra("syncType", syncType);
         ContextCompat.startForegroundService(context, intent);
+    }
+
+    /** A request sent now, or queued in OfflineSyncContract (offline or failed) for the sync worker. */
+    public static void postJson(String url, String json, int method) { AppFlags.postStatistics(json, url, method); }
+
+    public static void queueOfflineRequest(String url, String json, int method) { AppFlags.queue(json, url, method); }
+
+    /** Logs out through the offline sync, which sends api/logout, then clears the session. */
+    public static void requestLogout(Context context, boolean logOut, int requestCode) { startOfflineSync(context, logOut); }
+
+    /** Tells the offline sync that rows were queued: it runs once the device is online. */
+    public static void sendLocalBroadcast(Context context, int requestCode) { startOfflineSync(context, false); }
+
+    private static void startOfflineSync(Context context, boolean logOut) {
+        try {
+            Class<? extends ListenableWorker> worker = Class.forName(NetworkChangeReceiver.SYNC_WORKER).asSubclass(ListenableWorker.class);
+            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(worker)
+                    .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                    .setInputData(new Data.Builder().putBoolean("logOut", logOut).build()).build());
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    /** The unread entries of the notification center. */
+    public static int getUnreadNotificationCount(Context context) {
+        try (Cursor cursor = context.getContentResolver().query(NotificationContract.CONTENT_URI, null,
+                "lower(_notification_is_read) <> ?", new String[]{"true"}, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            return 0;
+        }
+    }
+
+    /** After a wipe: the flags go back to their start values and no cached reply or queued statistic of the old session stays. */
+    public static void resetApplication(Context context) {
+        AppFlags.reset(null, null, null);
+        PreferenceCache.initialize(context);
+    }
+
+    /** The screen in front (list screens mark themselves on resume). */
+    public static void markActivityVisible(Activity activity) { visibleActivity = new WeakReference<>(activity); }
+
+    public static void onActivityResumed(Activity activity) { markActivityVisible(activity); }
+
+    /** Asks for the network-state permission the connectivity receiver relies on, when it is missing. */
+    public static void requestPermission(Activity activity, int requestCode) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_NETWORK_STATE}, requestCode);
+        }
     }
 
     /** Shares a file through the app's FileProvider (authority: package + ".provider"). */
@@ -1076,6 +1155,11 @@ public class AppUtils {
 
     public static Typeface getDialogTypeface() { return getTypeface(); }
 
+    public static Typeface getDialogStyle() { return getDialogTypeface(); }
+
+    /** The app's dialog style for MaterialDialog.Builder.theme. */
+    public static int getDialogTheme() { return R.style.ViewsThemeDialog; }
+
     public static void applyFont(TextView textView) {
         if (textView != null) {
             textView.setTypeface(getTypeface());
@@ -1259,6 +1343,58 @@ public class AppUtils {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null)));
     }
+
+    // region permission dialogs
+
+    /**
+     * Explains the permissions asked for; for permissions denied for good (openSettings) it offers
+     * the settings page instead. The buttons answer onPositive/onNegative; the screen acts on them.
+     */
+    public static void showPermissionDialog(Activity activity, boolean openSettings, String[] permissions, final PermissionCallback callback) {
+        StringBuilder names = new StringBuilder();
+        for (String permission : permissions) {
+            String name = permission.substring(permission.lastIndexOf('.') + 1).replace('_', ' ').toLowerCase(Locale.US);
+            names.append(names.length() > 0 ? ", " : "").append(Character.toUpperCase(name.charAt(0))).append(name.substring(1));
+        }
+        try {
+            new MaterialDialog.Builder(activity).title("Permission required")
+                    .content(openSettings ? names + " denied. Please allow it in the app's settings." : "Please allow " + names + " to continue.")
+                    .positiveText(openSettings ? "Settings" : "Allow").negativeText("Cancel").typeface(getDialogTypeface())
+                    .cancelable(false).callback(new MaterialDialog.ButtonCallback() {
+                        @Override
+                        public void onPositive(MaterialDialog dialog) { callback.onPositive(); }
+
+                        @Override
+                        public void onNegative(MaterialDialog dialog) { callback.onNegative(); }
+                    }).show();
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    public static void showPermissionRationale(Activity activity, boolean openSettings, String[] permissions, PermissionCallback callback) { showPermissionDialog(activity, openSettings, permissions, callback); }
+
+    public static void showPermissionRationaleDialog(Activity activity, boolean openSettings, String[] permissions, PermissionCallback callback) { showPermissionDialog(activity, openSettings, permissions, callback); }
+
+    public static void requestPermissions(Activity activity, boolean openSettings, String[] permissions, PermissionCallback callback) { showPermissionDialog(activity, openSettings, permissions, callback); }
+
+    /** The rationale as a snackbar whose "Allow" asks again (the callback's onAction). */
+    public static void showPermissionRationale(View root, String message, final PermissionDeniedCallback callback) {
+        try {
+            Snackbar.make(root, message, Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) { callback.onAction(); }
+            }).show();
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    public static void showSnackbarWithAction(View root, String message, PermissionDeniedCallback callback) { showPermissionRationale(root, message, callback); }
+
+    public static void showPermissionSnackbar(View root, String message, PermissionDeniedCallback callback) { showPermissionRationale(root, message, callback); }
+
+    // endregion
 
     // endregion
 }

@@ -3,6 +3,10 @@ package com.application.utils;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import unnamed.Logger;
 import unnamed.PreferenceStore;
 import unnamed.UserSession;
 
@@ -22,6 +26,12 @@ public class ApplicationLoader extends Application {
         instance = this;
         applicationContext = getApplicationContext();
         preferenceStore = new PreferenceStore(applicationContext);
+        try {
+            // The library's start-up provider isn't merged into the manifest, so WorkManager starts here.
+            WorkManager.initialize(this, new Configuration.Builder().build());
+        } catch (IllegalStateException e) {
+            Logger.debug("ApplicationLoader", "WorkManager already initialised");
+        }
     }
 
     public static ApplicationLoader getInstance() {
