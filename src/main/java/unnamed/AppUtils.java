@@ -44,7 +44,6 @@ import androidx.work.WorkManager;
 import com.application.beans.ModuleConfig;
 import com.application.receiver.NetworkChangeReceiver;
 import com.application.ui.materialdialog.MaterialDialog;
-
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonArray;
@@ -330,10 +329,10 @@ public class AppUtils {
 
     public static boolean isModuleStoredLocally(String moduleName) { return isLocalModule(moduleName); }
 
-    /** The title of group groupId (tagId narrows nothing the group list can tell). */
     /** The name a group (meta.Groupings entry) shows on the home grid. */
     public static String getClientName(ApiJsonObject group) { return group.optString("GroupName"); }
 
+    /** The title of group groupId (tagId narrows nothing the group list can tell). */
     public static String getGroupTitle(Context context, String groupId, String tagId) {
         return getModuleTitle(TextUtils.isEmpty(groupId) || groupId.startsWith("G-") ? groupId : "G-" + groupId);
     }
