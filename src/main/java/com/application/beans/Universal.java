@@ -1,5 +1,6 @@
 package com.application.beans;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
+import unnamed.CommentEntryContract;
 import unnamed.Logger;
 
 /**
@@ -346,6 +348,27 @@ public class Universal implements Parcelable {
     public ArrayList<MobcastComment> getBroadcastComments() { return BroadcastComments; }
     /** The comments as the server's JSON array text. */
     public void setBroadcastComments(String text) { BroadcastComments = parseComments(text); }
+    /** The comments stored for this post in CommentEntryContract, oldest first. */
+    public final void setBroadcastCommentsFromDatabase(ContentResolver resolver) {
+        ArrayList<MobcastComment> comments = new ArrayList<>();
+        try (Cursor cursor = resolver.query(CommentEntryContract.CONTENT_URI, null, "_moduleid=? AND _broadcastid=?",
+                new String[]{ModuleID, BroadcastID}, "_id ASC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                JsonObject row = new JsonObject();
+                row.addProperty("EntryID", cursor.getString(cursor.getColumnIndexOrThrow("entryid")));
+                row.addProperty("Comment", cursor.getString(cursor.getColumnIndexOrThrow("comment")));
+                row.addProperty("EmployeeName", cursor.getString(cursor.getColumnIndexOrThrow("employee_name")));
+                row.addProperty("EmployeeProfilePictureURL", cursor.getString(cursor.getColumnIndexOrThrow("employee_picture_url")));
+                row.addProperty("CreatedAt", cursor.getString(cursor.getColumnIndexOrThrow("created_at")));
+                MobcastComment comment = new MobcastComment();
+                comment.dataSetter(row);
+                comments.add(comment);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        BroadcastComments = comments;
+    }
     public ArrayList<MobcastComment> getRecentComment() { return RecentComment; }
     public void setRecentComment(String text) {
         RecentComment = parseComments(text);
