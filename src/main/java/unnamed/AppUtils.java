@@ -1261,4 +1261,12 @@ public class AppUtils {
     }
 
     // endregion
+
+    // grievance
+    /** The app-wide broadcast of a local event (e.g. 107: offline uploads queued), for the app's own receivers. */
+    public static final String ACTION_LOCAL_EVENT = "com.application.LOCAL_EVENT";
+
+    public static void sendLocalBroadcast(Context context, int code) {
+        context.sendBroadcast(new Intent(ACTION_LOCAL_EVENT).setPackage(context.getPackageName()).putExtra("code", code));
+    }
 }

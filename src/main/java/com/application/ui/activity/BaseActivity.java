@@ -73,4 +73,19 @@ public class BaseActivity extends AppCompatActivity {
     public final void applyButtonStyle(TextView button) { applyButtonTheme(button); }
     public final void applyThemeToButton(TextView button) { applyButtonTheme(button); }
     public final void styleButton(TextView button) { applyButtonTheme(button); }
+
+    // grievance
+    /** registerForActivityResult under the name the forms use. */
+    public final <I, O> androidx.activity.result.ActivityResultLauncher<I> registerForActivityResultCompat(
+            androidx.activity.result.contract.ActivityResultContract<I, O> contract,
+            androidx.activity.result.ActivityResultCallback<O> callback) {
+        return registerForActivityResult(contract, callback);
+    }
+
+    public final boolean isFilePresent(String path) { return AppUtils.isFileExists(path); }
+
+    /** Gives a tile (an attachment button) the theme's colour as its background tint. */
+    public void applyViewStyle(View view) {
+        ViewCompat.setBackgroundTintList(view, android.content.res.ColorStateList.valueOf(AppUtils.getPrimaryColor()));
+    }
 }

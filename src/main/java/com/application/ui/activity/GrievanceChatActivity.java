@@ -43,7 +43,7 @@ import com.application.beans.LanguagesKeySet;
 import com.application.beans.MixPanel;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.kotak.bemore.R;
 
@@ -73,41 +73,40 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.a3;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppConstants;
 import unnamed.AudioRecordDialog;
-import unnamed.ak1;
+import io.socket.client.IO;
 import unnamed.GrievanceContract;
 import unnamed.PermissionCallback;
 import unnamed.PermissionDeniedCallback;
-import unnamed.f90;
+import androidx.loader.content.CursorLoader;
 import unnamed.PermissionResultListener;
-import unnamed.g60;
+import androidx.core.content.ContextCompat;
 import unnamed.ActivityUtils;
 import unnamed.ApiRequestTask;
-import unnamed.is0;
+import io.socket.emitter.Emitter;
 import unnamed.Logger;
-import unnamed.mr1;
+import org.json.JSONArray;
 import unnamed.OfflineSyncContract;
-import unnamed.nr1;
-import unnamed.o2;
-import unnamed.or1;
+import org.json.JSONException;
+import androidx.core.app.ActivityCompat;
+import org.json.JSONObject;
 import unnamed.FileOpener;
-import unnamed.r21;
-import unnamed.u2;
+import androidx.core.content.FileProvider;
+import androidx.activity.result.ActivityResultCallback;
 import unnamed.AppUtils;
 import unnamed.LoadingDialog;
 import unnamed.GrievanceChatAdapter;
-import unnamed.uy1;
+import androidx.loader.content.Loader;
 import unnamed.FileDownloadTask;
-import unnamed.wy1;
-import unnamed.x2;
-import unnamed.y2;
+import androidx.loader.app.LoaderManager;
+import androidx.activity.result.contract.ActivityResultContracts;
 import unnamed.PermissionManager;
-import unnamed.yh3;
+import io.socket.client.Socket;
 import unnamed.GrievanceChatContract;
 
-public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
+public class GrievanceChatActivity extends BaseFontActivity implements LoaderManager.LoaderCallbacks {
 
     public static final String TAG22 = GrievanceChatActivity.class.getSimpleName();
     public Toolbar toolbar;
@@ -120,12 +119,12 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
 
     public GrievanceChatAdapter chatAdapter;
 
-    public f90 chatCursorLoader;
+    public CursorLoader chatCursorLoader;
 
     public String grievanceId, status, statusTime;
 
-    public a3<String[]> multiPermissionLauncher,cameraPermissionLauncher,videoCameraPermissionLauncher,audioRecordLauncher;
-    public a3<String> imageGalleryLauncher,videoGalleryLauncher,audioChooserLauncher, fileChooserLauncher;
+    public ActivityResultLauncher<String[]> multiPermissionLauncher,cameraPermissionLauncher,videoCameraPermissionLauncher,audioRecordLauncher;
+    public ActivityResultLauncher<String> imageGalleryLauncher,videoGalleryLauncher,audioChooserLauncher, fileChooserLauncher;
     public boolean isPickerOpen = false;
     public AttachDialogFragment attachDialog;
 
@@ -147,10 +146,10 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public long documentMaxSizeMb = 0;
     public long audioMaxSizeMb = 0;
 
-    public yh3 socket;
+    public Socket socket;
 
     public boolean isSending = false;
-    public is0.a socketListener;
+    public Emitter.Listener socketListener;
 
 
     public boolean isFromNotification = false;
@@ -269,14 +268,14 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             }
         } else {
             List deniedList = new ArrayList();
-            if (!o2.p(GrievanceChatActivity.this, Manifest.permission.CAMERA))
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.CAMERA))
                 deniedList.add(Manifest.permission.CAMERA);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                         deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                } else if (!o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
@@ -294,14 +293,14 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             }
         } else {
             List deniedList = new ArrayList();
-            if (!o2.p(GrievanceChatActivity.this, Manifest.permission.CAMERA))
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.CAMERA))
                 deniedList.add(Manifest.permission.CAMERA);
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                         deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                } else if (!o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
@@ -343,7 +342,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final void setSendButtonEnabled(boolean isEnable) {
         try {
             sendButton.setEnabled(isEnable);
-            sendButton.setColorFilter(isEnable ? g60.c(GrievanceChatActivity.this, R.color.login_blue) : g60.c(GrievanceChatActivity.this, R.color.gray));
+            sendButton.setColorFilter(isEnable ? ContextCompat.getColor(GrievanceChatActivity.this, R.color.login_blue) : ContextCompat.getColor(GrievanceChatActivity.this, R.color.gray));
         } catch (Exception e) {
             Logger.error(TAG22, e);
         }
@@ -371,7 +370,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                         // On success the "newChat" event is emitted before rows are stored. The
                         // rows are then written, the loader restarted and the grievance title
                         // refreshed from the newest stored row.
-                        socket.a("newChat", grievanceId);
+                        socket.emit("newChat", grievanceId);
                         saveChatHistory(response);
                         initChatLoader();
                         updateGrievanceTitleInDb();
@@ -380,9 +379,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                         // locally. The failure text is read from the "Message" key.
                         try {
                             initChatLoader();
-                            or1 object = new or1(response);
-                            ActivityUtils.showMessage(GrievanceChatActivity.this, object.w("Message"));
-                        } catch (nr1 e) {
+                            JSONObject object = new JSONObject(response);
+                            ActivityUtils.showMessage(GrievanceChatActivity.this, object.optString("Message"));
+                        } catch (JSONException e) {
                             Logger.debug(TAG22, e.getMessage());
                         }
                     }
@@ -400,7 +399,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
      * id makes s() return null, and setupChatList is not called.
      */
     public final void initChatLoader() {
-        W().c(1101, null, this);
+        getSupportLoaderManager().initLoader(1101, null, this);
     }
 
     /**
@@ -517,7 +516,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                     if (!hasPermissionForRequest(CAMERA_PHOTO)) {
                         List deniedPermissions = new ArrayList();
                         List permanentlyDenied = new ArrayList();
-                        if (o2.p(GrievanceChatActivity.this, Manifest.permission.CAMERA))
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.CAMERA))
                             permanentlyDenied.add(Manifest.permission.CAMERA);
 
                         // Storage permission depends on API level: WRITE_EXTERNAL_STORAGE below
@@ -526,9 +525,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                         // together.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     permanentlyDenied.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                            } else if (o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                            } else if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                 permanentlyDenied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
 
@@ -538,19 +537,19 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                                     new PermissionDeniedCallback() {
                                         @Override
                                         public void onAllowed() {
-                                            cameraPermissionLauncher.a((String[]) permanentlyDenied.toArray(new String[0]));
+                                            cameraPermissionLauncher.launch((String[]) permanentlyDenied.toArray(new String[0]));
                                         }
                                     }
                             );
                         } else {
-                            if (g60.a(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                            if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                                 deniedPermissions.add(Manifest.permission.CAMERA);
 
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                         deniedPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                                } else if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                                } else if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                     deniedPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
 
@@ -558,7 +557,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                             // Empty only if every permission was granted between the checks. In
                             // that case nothing is launched and the sheet stays open.
                             if (!deniedPermissions.isEmpty()) {
-                                cameraPermissionLauncher.a((String[]) deniedPermissions.toArray(new String[0]));
+                                cameraPermissionLauncher.launch((String[]) deniedPermissions.toArray(new String[0]));
                             }
                         }
                     } else {
@@ -619,14 +618,14 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                     if (!hasPermissionForRequest(CAMERA_VIDEO)) {
                         List deniedPermissions = new ArrayList();
                         List permanentlyDenied = new ArrayList();
-                        if (o2.p(GrievanceChatActivity.this, Manifest.permission.CAMERA))
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.CAMERA))
                             permanentlyDenied.add(Manifest.permission.CAMERA);
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     permanentlyDenied.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                            } else if (o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                            } else if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                 permanentlyDenied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
 
@@ -636,26 +635,26 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                                     new PermissionDeniedCallback() {
                                         @Override
                                         public void onAllowed() {
-                                            videoCameraPermissionLauncher.a((String[]) permanentlyDenied.toArray(new String[0]));
+                                            videoCameraPermissionLauncher.launch((String[]) permanentlyDenied.toArray(new String[0]));
                                         }
                                     }
                             );
                         } else {
 
-                            if (g60.a(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                            if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                                 deniedPermissions.add(Manifest.permission.CAMERA);
 
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                         deniedPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                                } else if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                                } else if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                     deniedPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
 
 
                             if (!deniedPermissions.isEmpty()) {
-                                videoCameraPermissionLauncher.a((String[]) deniedPermissions.toArray(new String[0]));
+                                videoCameraPermissionLauncher.launch((String[]) deniedPermissions.toArray(new String[0]));
                             }
                         }
                     } else {
@@ -711,14 +710,14 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                     if (!hasPermissionForRequest(AUDIO_RECORD)) {
                         List deniedPermissions = new ArrayList();
                         List permanentlyDenied = new ArrayList();
-                        if (o2.p(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
                             permanentlyDenied.add(Manifest.permission.RECORD_AUDIO);
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     permanentlyDenied.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                            } else if (o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                            } else if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                 permanentlyDenied.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
 
@@ -728,26 +727,26 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                                     new PermissionDeniedCallback() {
                                         @Override
                                         public void onAllowed() {
-                                            audioRecordLauncher.a((String[]) permanentlyDenied.toArray(new String[0]));
+                                            audioRecordLauncher.launch((String[]) permanentlyDenied.toArray(new String[0]));
                                         }
                                     }
                             );
                         } else {
 
-                            if (g60.a(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                            if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                                 deniedPermissions.add(Manifest.permission.RECORD_AUDIO);
 
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                         deniedPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-                                } else if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                                } else if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                                     deniedPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
 
 
                             if (!deniedPermissions.isEmpty()) {
-                                audioRecordLauncher.a((String[]) deniedPermissions.toArray(new String[0]));
+                                audioRecordLauncher.launch((String[]) deniedPermissions.toArray(new String[0]));
                             }
                         }
                     } else {
@@ -768,50 +767,50 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                 public boolean onMenuItemClick(MenuItem item) {
                     if (!hasPermissionForRequest(GALLERY_AUDIO)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                            if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO)) {
                                 AppUtils.showPermissionRationale(rootLayout,
                                         getString(R.string.permanently_denied_permission_attachments),
                                         new PermissionDeniedCallback() {
                                             @Override
                                             public void onAllowed() {
-                                                audioChooserLauncher.a(Manifest.permission.READ_MEDIA_AUDIO);
+                                                audioChooserLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO);
                                             }
                                         }
                                 );
                             } else {
                                 Logger.debug(TAG22, "Permission Not Asked yet");
-                                audioChooserLauncher.a(Manifest.permission.READ_MEDIA_AUDIO);
+                                audioChooserLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO);
                             }
                         } else
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                     AppUtils.showPermissionRationale(rootLayout,
                                             getString(R.string.permanently_denied_permission_attachments),
                                             new PermissionDeniedCallback() {
                                                 @Override
                                                 public void onAllowed() {
-                                                    audioChooserLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                                    audioChooserLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                                                 }
                                             }
                                     );
                                 } else {
                                     Logger.debug(TAG22, "Permission Not Asked yet");
-                                    audioChooserLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                    audioChooserLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                                 }
                             } else {
-                                if (o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                     AppUtils.showPermissionRationale(rootLayout,
                                             getString(R.string.permanently_denied_permission_attachments),
                                             new PermissionDeniedCallback() {
                                                 @Override
                                                 public void onAllowed() {
-                                                    audioChooserLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                                    audioChooserLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                                 }
                                             }
                                     );
                                 } else {
                                     Logger.debug(TAG22, "Permission Not Asked yet");
-                                    audioChooserLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                    audioChooserLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 }
                             }
                     } else {
@@ -832,34 +831,34 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                     if (!hasPermissionForRequest(DOCS)) {
                         if (Build.VERSION.SDK_INT >= 33) {
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 AppUtils.showPermissionRationale(rootLayout,
                                         getString(R.string.permanently_denied_permission_attachments),
                                         new PermissionDeniedCallback() {
                                             @Override
                                             public void onAllowed() {
-                                                fileChooserLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                                fileChooserLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                                             }
                                         }
                                 );
                             } else {
                                 Logger.debug(TAG22, "Permission Not Asked yet");
-                                fileChooserLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+                                fileChooserLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                             }
                         } else {
-                            if (o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 AppUtils.showPermissionRationale(rootLayout,
                                         getString(R.string.permanently_denied_permission_attachments),
                                         new PermissionDeniedCallback() {
                                             @Override
                                             public void onAllowed() {
-                                                fileChooserLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                                fileChooserLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                             }
                                         }
                                 );
                             } else {
                                 Logger.debug(TAG22, "Permission Not Asked yet");
-                                fileChooserLauncher.a(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                fileChooserLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         }
                     } else {
@@ -941,7 +940,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
      */
     public final void openCameraIntent() {
         try {
-            if (g60.a(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions();
                 return;
             }
@@ -952,7 +951,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             // From Nougat the Uri comes from r21.e with the authority string; Uri.fromFile is used
             // only below Nougat.
             if (ActivityUtils.isNougatOrAbove()) {
-                cameraImageUri = r21.e(GrievanceChatActivity.this, "com.example.app", photoFile);
+                cameraImageUri = FileProvider.getUriForFile(GrievanceChatActivity.this, "com.example.app", photoFile);
             } else
                 cameraImageUri = Uri.fromFile(photoFile);
 
@@ -1031,11 +1030,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
      * receive a single permission.
      */
     public final void registerPermissionLaunchers() {
-        multiPermissionLauncher = S(
-                new x2(),
-                new u2<Map<String, Boolean>>() {
+        multiPermissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
-                    public void a(Map<String, Boolean> result) {
+                    public void onActivityResult(Map<String, Boolean> result) {
                         // Once everything is granted, clicking the attach button again reopens the
                         // sheet so the user can pick a source.
                         if (hasMediaPermissions()) {
@@ -1046,24 +1045,24 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                         // pointing to the denied-permission text.
                         List deniedList = new ArrayList();
                         try {
-                            if (!o2.p(GrievanceChatActivity.this, Manifest.permission.CAMERA))
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.CAMERA))
                                 deniedList.add(Manifest.permission.CAMERA);
-                            if (!o2.p(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
                                 deniedList.add(Manifest.permission.RECORD_AUDIO);
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES))
                                     deniedList.add(Manifest.permission.READ_MEDIA_IMAGES);
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO))
                                     deniedList.add(Manifest.permission.READ_MEDIA_VIDEO);
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO))
                                     deniedList.add(Manifest.permission.READ_MEDIA_AUDIO);
 
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                             } else {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                     deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
 
@@ -1078,16 +1077,16 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                 });
 
 
-        cameraPermissionLauncher = S(
-                new x2(),
+        cameraPermissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> handleCameraPhotoPermission((Map) result)
         );
 
-        imageGalleryLauncher = S(
-                new y2(),
-                new u2<Boolean>() {
+        imageGalleryLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void a(Boolean isGranted) {
+                    public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
                             openGalleryIntent();
                             if (MixPanel.getInstance() != null) {
@@ -1135,18 +1134,18 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                 }
         );
 
-        videoCameraPermissionLauncher = S(
-                new x2(),
+        videoCameraPermissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> handleCameraVideoPermission((Map) result)
         );
 
 
 
-        videoGalleryLauncher = S(
-                new y2(),
-                new u2<Boolean>() {
+        videoGalleryLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void a(Boolean isGranted) {
+                    public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
                             openVideoGalleryIntent();
                             if (MixPanel.getInstance() != null) {
@@ -1191,11 +1190,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                 }
         );
 
-        audioRecordLauncher = S(
-                new x2(),
-                new u2<Map<String, Boolean>>() {
+        audioRecordLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                new ActivityResultCallback<Map<String, Boolean>>() {
                     @Override
-                    public void a(Map<String, Boolean> result) {
+                    public void onActivityResult(Map<String, Boolean> result) {
                         if (hasPermissionForRequest(AUDIO_RECORD)) {
                             showRecordAudioDialog();
                             if (MixPanel.getInstance() != null) {
@@ -1203,16 +1202,16 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                             }
                         } else {
                             List deniedList = new ArrayList();
-                            if (!o2.p(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
+                            if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
                                 deniedList.add(Manifest.permission.RECORD_AUDIO);
 
                             // From API 33 only RECORD_AUDIO decides whether the snackbar is shown.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                             } else {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                     deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
 
@@ -1224,11 +1223,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                 });
 
 
-        audioChooserLauncher = S(
-                new y2(),
-                new u2<Boolean>() {
+        audioChooserLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void a(Boolean isGranted) {
+                    public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
                             openAudioChooserIntent();
                             if (MixPanel.getInstance() != null) {
@@ -1237,13 +1236,13 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                         } else {
                             boolean isDenied = false;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO))
                                     isDenied = true;
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     isDenied = true;
                             } else {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                     isDenied = true;
                             }
 
@@ -1255,11 +1254,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                 });
 
 
-        fileChooserLauncher = S(
-                new y2(),
-                new u2<Boolean>() {
+        fileChooserLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void a(Boolean isGranted) {
+                    public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
                             openFileChooserIntent();
                             if (MixPanel.getInstance() != null) {
@@ -1271,10 +1270,10 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                             boolean isDenied = false;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                                     isDenied = true;
                             } else {
-                                if (!o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                                     isDenied = true;
                             }
 
@@ -1294,23 +1293,23 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final void connectSocket() {
         try {
             Logger.debug(TAG22, "Socket URL :https://socket-staging.app.example/");
-            socket = ak1.a("https://socket-staging.app.example/");
-            socket.y();
+            socket = IO.socket("https://socket-staging.app.example/");
+            socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
         Logger.debug(TAG22, "newChat");
-        socket.a("newChat", grievanceId);
+        socket.emit("newChat", grievanceId);
 
         Logger.debug(TAG22, "sendChatToClient" + grievanceId);
-        socket.e("connected-" + grievanceId, new is0.a() {
+        socket.on("connected-" + grievanceId, socketListener = new Emitter.Listener() {
             @Override
-            public void a(Object... args) {
+            public void call(Object... args) {
                 Logger.debug(TAG22, "New Message : " + args[0]);
                 reloadChatsIfIdle();
             }
         });
-        Logger.debug(TAG22, "Is Active :> " + socket.D());
+        Logger.debug(TAG22, "Is Active :> " + socket.connected());
     }
 
     public final void setupToolbar() {
@@ -1320,7 +1319,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             backButton = findViewById(R.id.toolbarBackIv);
             // grievanceId is read from the Intent in readIntentExtras, which must run before this.
             toolbarTitle.setText("Ticket: " + grievanceId);
-            n0(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {
             Logger.error(TAG22, e);
         }
@@ -1373,9 +1372,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     /**
      * Only loader 1101 fills the chat list. Results for other ids are ignored.
      */
-    public void handleLoadFinished(uy1 loader, Cursor cursor) {
+    public void handleLoadFinished(Loader loader, Cursor cursor) {
         try {
-            if (loader.k() == 1101)
+            if (loader.getId() == 1101)
                 setupChatList(cursor);
         } catch (Exception e) {
             Logger.error(TAG22, e);
@@ -1402,12 +1401,12 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final void openFileChooserIntent() {
         if (Build.VERSION.SDK_INT < 33) {
             if (ActivityUtils.isLegacyStorage()) {
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions();
                     return;
                 }
             } else {
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions();
                     return;
                 }
@@ -1470,28 +1469,28 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final void saveChatHistory(String apiResponse) {
         try {
             if (AppUtils.isSuccessResponse(apiResponse)) {
-                or1 jsonObject = new or1(apiResponse);
-                mr1 chatsArray = jsonObject.s("data");
+                JSONObject jsonObject = new JSONObject(apiResponse);
+                JSONArray chatsArray = jsonObject.getJSONArray("data");
 
                 // An empty or missing "data" array shows "No chat history to show" and does not
                 // restart the loader.
-                if (chatsArray != null && chatsArray.i() > 0) {
-                    for (int i = 0; i < chatsArray.i(); i++) {
-                        or1 chatJsonObject = chatsArray.d(i);
-                        String entryId = chatJsonObject.w("EntryID");
-                        String grievanceId = chatJsonObject.t("BroadcastID").w("BroadcastID");
-                        String employeeId = chatJsonObject.w("EmployeeID");
-                        String adminId = chatJsonObject.t("BroadcastID").w("AdminID");
-                        String chatTypeId = chatJsonObject.t("TypeID").w("TypeID");
-                        String chatContent = chatJsonObject.w("Response");
-                        String isDelevered = chatJsonObject.w("IsDelivered");
-                        String isRead = chatJsonObject.w("IsRead");
-                        String chatTimestamp = chatJsonObject.w("UnixTimestamp");
-                        String chatCustomTimezoneTimestamp = chatJsonObject.w("CustomTimezoneTimestamp");
+                if (chatsArray != null && chatsArray.length() > 0) {
+                    for (int i = 0; i < chatsArray.length(); i++) {
+                        JSONObject chatJsonObject = chatsArray.getJSONObject(i);
+                        String entryId = chatJsonObject.optString("EntryID");
+                        String grievanceId = chatJsonObject.getJSONObject("BroadcastID").optString("BroadcastID");
+                        String employeeId = chatJsonObject.optString("EmployeeID");
+                        String adminId = chatJsonObject.getJSONObject("BroadcastID").optString("AdminID");
+                        String chatTypeId = chatJsonObject.getJSONObject("TypeID").optString("TypeID");
+                        String chatContent = chatJsonObject.optString("Response");
+                        String isDelevered = chatJsonObject.optString("IsDelivered");
+                        String isRead = chatJsonObject.optString("IsRead");
+                        String chatTimestamp = chatJsonObject.optString("UnixTimestamp");
+                        String chatCustomTimezoneTimestamp = chatJsonObject.optString("CustomTimezoneTimestamp");
 
-                        String thumbnailUrl = chatJsonObject.w("ThumbnailURL");
-                        String fileId = chatJsonObject.w("FileID");
-                        String fileSize = chatJsonObject.w("FileSize");
+                        String thumbnailUrl = chatJsonObject.optString("ThumbnailURL");
+                        String fileId = chatJsonObject.optString("FileID");
+                        String fileSize = chatJsonObject.optString("FileSize");
 
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("chat_entry_id", entryId);
@@ -1536,6 +1535,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                             String pathLocal = AppUtils.getLocalFilePath(AppUtils.getMediaType("ppt"), false, AppUtils.getFileNameFromUrl(chatContent));
                             contentValues.put("file_path", pathLocal);
                         }
+                        getContentResolver().delete(GrievanceChatContract.CONTENT_URI, "chat_entry_id = ?", new String[]{entryId});
                         getContentResolver().insert(GrievanceChatContract.CONTENT_URI, contentValues);
                     }
                     initChatLoader();
@@ -1545,7 +1545,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             } else {
                 initChatLoader();
             }
-        } catch (nr1 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -1570,7 +1570,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                     // character. A path "/x/a,b.jpg" would send only "/x/a".
                     String dataToSend = "GrievanceID," + grievanceId + ";" +
                             "EmployeeID," + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + ";" +
-                            "FileType," + "image" + ";" +
+                            "FileType," + UPLOAD_FILE_TYPES[AppUtils.getUrlType(fileLocalPath)] + ";" +
                             "File," + fileLocalPath;
                     UploadFileTask u = new UploadFileTask(dataToSend, "https://app.example/api/grievance/upload-file");
                     // THREAD_POOL_EXECUTOR lets the upload run alongside other AsyncTasks instead
@@ -1587,7 +1587,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                         cv.put("_offline_sync_url", "https://app.example/api/grievance/upload-file");
                         String dataToSend = "GrievanceID," + grievanceId + ";" +
                                 "EmployeeID," + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + ";" +
-                                "FileType," + "image" + ";" +
+                                "FileType," + UPLOAD_FILE_TYPES[AppUtils.getUrlType(fileLocalPath)] + ";" +
                                 "File," + fileLocalPath;
                         cv.put("_offline_sync_json", dataToSend);
                         getContentResolver().insert(OfflineSyncContract.CONTENT_URI, cv);
@@ -1611,10 +1611,10 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final void sendTextMessage() {
         try {
             if (AppUtils.isNetworkAvailable()) {
-                or1 rootObject = new or1();
-                rootObject.A("GrievanceID", grievanceId);
-                rootObject.A("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
-                rootObject.A("Message", messageEditText.getText().toString().trim());
+                JSONObject rootObject = new JSONObject();
+                rootObject.put("GrievanceID", grievanceId);
+                rootObject.put("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+                rootObject.put("Message", messageEditText.getText().toString().trim());
                 ApiRequestTask requestTask = new ApiRequestTask(this, true,
                         getString(R.string.action_refresh), rootObject,
                         "https://app.example/api/grievance/chat/create", 1, TAG22);
@@ -1624,7 +1624,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                     public void onResponse(String response) {
                         // "newChat" is emitted on every response, success or not, before the
                         // result is checked.
-                        socket.a("newChat",
+                        socket.emit("newChat",
                              grievanceId);
 
                         try {
@@ -1638,11 +1638,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
                                 }
                                 reloadChatsIfIdle();
                             } else {
-                                or1 jsonObject = new or1(response);
-                                String message = jsonObject.w("message");
+                                JSONObject jsonObject = new JSONObject(response);
+                                String message = jsonObject.optString("message");
                                 ActivityUtils.showMessage(GrievanceChatActivity.this, message);
                             }
-                        } catch (nr1 e) {
+                        } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
@@ -1651,7 +1651,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             } else {
                 ActivityUtils.showMessage(GrievanceChatActivity.this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
             }
-        } catch (nr1 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -1699,7 +1699,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             chatRecycler.setAdapter(chatAdapter);
 
             if (cursor != null && cursor.getCount() > 0) {
-                chatRecycler.l1(cursor.getCount() - 1);
+                chatRecycler.scrollToPosition(cursor.getCount() - 1);
             }
 
             try {
@@ -1996,12 +1996,12 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     }
 
     @Override
-    public void p(uy1 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         handleLoadFinished(loader, (Cursor) data);
     }
 
     @Override
-    public void l(uy1 loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
@@ -2289,6 +2289,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
 
     private static final int FILE_TYPE_PDF = 4;
 
+    /** The upload's FileType by AppUtils.getUrlType of the file (image 0 ... xls 6, other 7). */
+    private static final String[] UPLOAD_FILE_TYPES = {"image", "video", "audio", "doc", "pdf", "ppt", "xls", "file"};
+
     private static final int FILE_TYPE_POWERPOINT = 5;
 
     private static final int FILE_TYPE_EXCEL = 6;
@@ -2308,7 +2311,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             setupToolbar();
             setupViews();
             setupClickListeners();
-            z0();
+            initActivity();
             reloadChatsIfIdle();
             connectSocket();
         } catch (Exception e) {
@@ -2319,8 +2322,8 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        socket.A();
-        socket.d("sendChatToClient" + grievanceId,
+        socket.disconnect();
+        socket.off("connected-" + grievanceId,
                 socketListener);
     }
 
@@ -2340,12 +2343,12 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
      * with the grievanceId it was built with.
      */
     @Override
-    public uy1 s(int id, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle bundle) {
         switch (id) {
             case 1101:
                 try {
                     if (chatCursorLoader == null)
-                        chatCursorLoader = new f90(GrievanceChatActivity.this,
+                        chatCursorLoader = new CursorLoader(GrievanceChatActivity.this,
                                 GrievanceChatContract.CONTENT_URI,
                                 null,
                                 "grievance_id = ?",
@@ -2483,25 +2486,25 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final boolean hasMediaPermissions() {
         List deniedList = new ArrayList();
         try {
-            if (g60.a(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                 deniedList.add(Manifest.permission.CAMERA);
-            if (g60.a(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                 deniedList.add(Manifest.permission.RECORD_AUDIO);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.READ_MEDIA_IMAGES);
 
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.READ_MEDIA_VIDEO);
 
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.READ_MEDIA_AUDIO);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
@@ -2519,16 +2522,16 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             case CAMERA_PHOTO:
             case CAMERA_VIDEO: {
                 List deniedList = new ArrayList();
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.CAMERA);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 return deniedList.isEmpty();
@@ -2536,13 +2539,13 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
 
             case GALLERY_PHOTO: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                         return false;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         return false;
                 } else {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         return false;
                 }
                 break;
@@ -2550,13 +2553,13 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
 
             case GALLERY_VIDEO: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                         return false;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         return false;
                 } else {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         return false;
                 }
                 break;
@@ -2564,16 +2567,16 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
 
             case AUDIO_RECORD: {
                 List deniedList = new ArrayList();
-                if (g60.a(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                     deniedList.add(Manifest.permission.RECORD_AUDIO);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
                 return deniedList.isEmpty();
@@ -2581,15 +2584,15 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
 
             case GALLERY_AUDIO: {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 } else {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -2600,11 +2603,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
             case DOCS: {
                 if (Build.VERSION.SDK_INT >= 33) {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 } else {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }
@@ -2626,68 +2629,68 @@ public class GrievanceChatActivity extends BaseFontActivity implements wy1.a {
     public final void requestPermissions() {
         if (!hasMediaPermissions()) {
             List deniedPermissions = new ArrayList();
-            if (o2.p(GrievanceChatActivity.this, Manifest.permission.CAMERA))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.CAMERA))
                 deniedPermissions.add(Manifest.permission.CAMERA);
 
-            if (o2.p(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO))
                 deniedPermissions.add(Manifest.permission.RECORD_AUDIO);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES))
                     deniedPermissions.add(Manifest.permission.READ_MEDIA_IMAGES);
 
-                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO))
                     deniedPermissions.add(Manifest.permission.READ_MEDIA_VIDEO);
 
-                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO))
                     deniedPermissions.add(Manifest.permission.READ_MEDIA_AUDIO);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                if (o2.p(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE))
                     deniedPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
-                if (o2.p(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                     deniedPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
             if (!deniedPermissions.isEmpty()) {
                 Logger.debug(TAG22, "Rational permissions");
-                final Snackbar snack = Snackbar.d0(rootLayout, R.string.permanently_denied_permission_attachments, Snackbar.LENGTH_INDEFINITE);
-                snack.g0(R.string.allow, new View.OnClickListener() {
+                final Snackbar snack = Snackbar.make(rootLayout, R.string.permanently_denied_permission_attachments, Snackbar.LENGTH_INDEFINITE);
+                snack.setAction(R.string.allow, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        multiPermissionLauncher.a((String[]) deniedPermissions.toArray(new String[0]));
+                        multiPermissionLauncher.launch((String[]) deniedPermissions.toArray(new String[0]));
                     }
                 });
-                snack.Q();
+                snack.show();
 
                 return;
             } else {
                 List deniedList = new ArrayList();
                 try {
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
                         deniedList.add(Manifest.permission.CAMERA);
-                    if (g60.a(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                         deniedList.add(Manifest.permission.RECORD_AUDIO);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED)
                             deniedList.add(Manifest.permission.READ_MEDIA_IMAGES);
 
-                        if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED)
                             deniedList.add(Manifest.permission.READ_MEDIA_VIDEO);
 
-                        if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED)
                             deniedList.add(Manifest.permission.READ_MEDIA_AUDIO);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        if (g60.a(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                             deniedList.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     } else {
-                        if (g60.a(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(GrievanceChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                             deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
 
                     if (!deniedList.isEmpty()) {
-                        multiPermissionLauncher.a((String[]) deniedList.toArray(new String[0]));
+                        multiPermissionLauncher.launch((String[]) deniedList.toArray(new String[0]));
                     }
                 } catch (Exception e) {
                     Logger.error(TAG22, e);

@@ -46,7 +46,7 @@ import com.application.beans.Capture;
 import com.application.beans.GrievanceCategory;
 import com.application.beans.LanguagesKeySet;
 import com.application.beans.Universal;
-import com.application.ui.view.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
 import com.kotak.bemore.R;
@@ -77,7 +77,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppConstants;
 import unnamed.TagsContract;
 import unnamed.AudioRecordDialog;
@@ -95,9 +95,9 @@ import unnamed.ApprovalData;
 import unnamed.PermissionHelper;
 import unnamed.ApiFactory;
 import unnamed.FileProviderHelper;
-import unnamed.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 import unnamed.AppUtils;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.MultiplePermissionsContract;
 import unnamed.AttachmentAdapter;
 import unnamed.PermissionContract;
@@ -2139,7 +2139,7 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
     }
 
     public final void openMediaPicker(String mediaType) {
-        if (checkPermissionGroup(1)) {
+        if (checkPermissionGroup(mediaType.equalsIgnoreCase("video") ? 3 : 1)) {
             if (mediaType.equalsIgnoreCase("video") ) {
                 openVideoPicker();
             } else {
@@ -2440,7 +2440,7 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
                     reqEntity.addPart("TagID", new StringBody(selectedTagId));
                     // Attach index on top of it.
                     for (int index = 0; index < attachments.size(); index++) {
-                        Logger.debug(TAG, "File data:" + attachments.get(index).getmFilePath() + " data:" + new JsonSerializer().toJson(attachments.get(index)));
+                        Logger.debug(TAG, "File data:" + attachments.get(index).getmFilePath() + " data:" + new Gson().toJson(attachments.get(index)));
                         File sourceFile = new File(attachments.get(index).getmFilePath());
 
                         reqEntity.addPart("File[" + index + "]", new FileBody(sourceFile));
