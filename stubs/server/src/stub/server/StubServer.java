@@ -40,6 +40,7 @@ public final class StubServer {
     final Store store;
     final Router router = new Router();
     final boolean quiet = Boolean.getBoolean("stub.server.quiet");
+    final GrievanceSocket socket = new GrievanceSocket();
     private HttpsServer https;
     private HttpServer http;
     private ExecutorService executor;
@@ -51,7 +52,9 @@ public final class StubServer {
         router.open("/privacy-policy", c -> page("Privacy policy", "Your data stays with your employer. This is a stand-in page."));
         router.open("/files/*", c -> Call.Reply.raw(media.get(c.var("*")), Media.contentType(c.var("*"))));
         new AccountApi(store, media).register(router);
-        new ContentApi(store).register(router);
+        ContentApi content = new ContentApi(store);
+        new GrievanceApi(store, media, content::posts).register(router, socket);
+        content.register(router);
     }
 
     /** Starts the server in this process unless something already listens on 127.0.0.1:443. */
@@ -92,6 +95,7 @@ public final class StubServer {
                 instance.http.stop(0);
             }
             instance.executor.shutdownNow();
+            instance.socket.stop();
             instance = null;
         }
     }
@@ -152,6 +156,7 @@ public final class StubServer {
         https.createContext("/", this::handle);
         https.setExecutor(executor);
         https.start();
+        socket.start(dir.resolve("stub-keystore.p12"));
         try {
             http = HttpServer.create(new InetSocketAddress(local, 80), 64);
             http.createContext("/", this::handle);
