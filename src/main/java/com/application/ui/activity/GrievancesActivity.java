@@ -109,7 +109,7 @@ public class GrievancesActivity extends BaseFontActivity {
 
                         // The spinner is cleared on both the success and failure paths, because
                         // the pull gesture and the empty-screen button both start it.
-                        if (swipeRefresh.h())
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
 
                     } catch (Exception e) {
@@ -589,13 +589,13 @@ public class GrievancesActivity extends BaseFontActivity {
                             if (grievancesList.getAdapter().getItemCount() >= position) {
 
                                 // Update the adapter
-                                grievancesList.getAdapter().l(position);
+                                grievancesList.getAdapter().notifyItemChanged(position);
                             }
 
                         } else if (position == -1 && isArrayListCleared) {
 
                             // Update the adapter
-                            grievancesList.getAdapter().n(0,
+                            grievancesList.getAdapter().notifyItemRangeChanged(0,
                                     adapter.getItemCount());
 
                         } else if (position == -1 && !isArrayListCleared) {
@@ -604,7 +604,7 @@ public class GrievancesActivity extends BaseFontActivity {
                             if (adapter.getItemCount() > 0) {
 
                                 // Update the adapter
-                                grievancesList.getAdapter().n(0,
+                                grievancesList.getAdapter().notifyItemRangeChanged(0,
                                         adapter.getItemCount());
                             }
 
@@ -617,7 +617,7 @@ public class GrievancesActivity extends BaseFontActivity {
                                 if (position > 0) {
 
                                     // Update the adapter
-                                    grievancesList.getAdapter().o(position);
+                                    grievancesList.getAdapter().notifyItemInserted(position);
                                 }
                             }
                         }

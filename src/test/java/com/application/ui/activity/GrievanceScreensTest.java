@@ -1,0 +1,165 @@
+// The grievance jobs through the real screens against the backend stand-in: the list (fetched,
+// stored, opening raise and chat), raising one with an attachment (and the five-file limit), and
+// the chat (send a text, and an admin's reply arriving live through the socket).
+package com.application.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+
+import com.application.utils.ApplicationLoader;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.server.StubServer;
+import unnamed.GrievanceChatContract;
+import unnamed.GrievanceContract;
+import unnamed.TagsContract;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrievanceScreensTest {
+
+    @Before
+    public void signIn() {
+        StubServer.startIfNotRunning();
+        ApplicationLoader.getInstance().getPreferences().setUserId("101");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static int rows(android.net.Uri uri, String selection, String arg) {
+        try (Cursor c = ApplicationLoader.getAppContext().getContentResolver().query(uri, null, selection, new String[]{arg}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    private static String post(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void listShowsMyTicketsAndOpensRaiseAndChat() throws Exception {
+        Intent intent = new Intent().putExtra("moduleId", "12");
+        GrievancesActivity activity = Robolectric.buildActivity(GrievancesActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(com.kotak.bemore.R.id.recycler_grievances).getVisibility() == View.VISIBLE);
+        // Asha's tickets are stored (two seeded, more once another test raised one), and the tags came with them.
+        assertTrue(rows(GrievanceContract.CONTENT_URI, "grievance_module_id=?", "12") >= 2);
+        assertTrue(rows(TagsContract.CONTENT_URI, "parent_tag_id=?", "null") >= 4);
+
+        activity.findViewById(com.kotak.bemore.R.id.fab_grievance).performClick();
+        assertEquals(GrievanceCreateActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.kotak.bemore.R.id.recycler_grievances);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GrievanceChatActivity.class.getName(), chat.getComponent().getClassName());
+        String newest;
+        try (Cursor c = activity.getContentResolver().query(GrievanceContract.CONTENT_URI, null, "grievance_module_id=?",
+                new String[]{"12"}, "unix_timestamp DESC")) {
+            c.moveToFirst();
+            newest = c.getString(c.getColumnIndex("greivance_id"));
+        }
+        assertEquals(newest, chat.getStringExtra("id"));
+        assertEquals("Open", chat.getStringExtra("statusChat"));
+    }
+
+    @Test
+    public void raisingSendsSubjectDescriptionAndFileThenClearsTheForm() throws Exception {
+        ContentValues tag = new ContentValues();
+        tag.put("tag_id", "402");
+        tag.put("tag_name", "IT support");
+        tag.put("parent_tag_id", "null");
+        ApplicationLoader.getAppContext().getContentResolver().insert(TagsContract.CONTENT_URI, tag);
+        GrievanceCreateActivity_ activity = Robolectric.buildActivity(GrievanceCreateActivity_.class,
+                new Intent().putExtra("moduleId", "12")).setup().get();
+
+        activity.subjectSpinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("IT support", activity.subjectEt.getText().toString());
+        activity.noteEt.setText("The VPN drops every few minutes.");
+        File shot = new File(activity.getFilesDir(), "vpn-error.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        activity.addCapture(shot.getAbsolutePath());
+        assertEquals(1, activity.attachments.size());
+
+        activity.submitBtn.performClick();
+        waitFor(() -> activity.attachments.isEmpty());
+        assertEquals("", activity.noteEt.getText().toString());
+        // The stand-in now holds a third ticket for Asha, with the description and the picture.
+        String list = new String(new URL("https://portal.example/api/broadcast/posts/12/101").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(list, list.contains("\"TagName\":\"IT support\"") && list.contains("\"LastChat\":\"image\""));
+    }
+
+    @Test
+    public void aSixthAttachmentIsRefused() throws Exception {
+        GrievanceCreateActivity_ activity = Robolectric.buildActivity(GrievanceCreateActivity_.class,
+                new Intent().putExtra("moduleId", "12")).setup().get();
+        for (int i = 0; i < 5; i++) {
+            File f = new File(activity.getFilesDir(), "note" + i + ".pdf");
+            Files.write(f.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+            activity.addCapture(f.getAbsolutePath());
+        }
+        activity.imageLayout.performClick();
+        activity.videoLayout.performClick();
+        assertNull(activity.optionsDialog);
+        assertEquals(5, activity.attachments.size());
+    }
+
+    @Test
+    public void chatSendsATextAndShowsTheAdminsReplyLive() throws Exception {
+        Intent intent = new Intent().putExtra("id", "9001").putExtra("statusChat", "Open").putExtra("moduleId", "12");
+        ActivityController<GrievanceChatActivity> controller = Robolectric.buildActivity(GrievanceChatActivity.class, intent).setup();
+        GrievanceChatActivity activity = controller.get();
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
+        int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
+
+        activity.messageEditText.setText("Any update on this?");
+        assertTrue(activity.sendButton.isEnabled());
+        activity.sendButton.performClick();
+        waitFor(() -> rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") == before + 1
+                && !activity.isSending && activity.messageEditText.getText().length() == 0);
+
+        // The other side answers through the stand-in; the socket tells the open chat to reload.
+        post("https://app.example/api/grievance/admin/reply", "{\"GrievanceID\":\"9001\",\"Message\":\"The slip is in the portal now.\"}");
+        waitFor(() -> rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") == before + 2
+                && activity.chatAdapter.getItemCount() == before + 2);
+        assertNotNull(activity.socket);
+        controller.pause().stop().destroy();
+    }
+}
