@@ -1396,4 +1396,5 @@ public class AppUtils {
     // endregion
 
     // endregion
+
 }
