@@ -55,6 +55,9 @@ import com.application.ui.view.CircleImageView;
 import com.application.ui.view.DontPressWithParentImageView;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -483,8 +486,8 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
     public void launchDetailActivity(int position, Intent intentActivityLaunch, Universal universal) {
         try {
             // Counted before this item is marked read below, so an unread item opened here is
-            // still included in lastCount.
-            activity.lastCount = countUnread();
+            // still included in mLastCount.
+            activity.mLastCount = countUnread();
             boolean isContentToInsertInDatabase = AppUtils.isModuleStoredLocally(AppUtils.getModuleKey(Integer.parseInt(universal.getModuleID())));
             String strModuleName = AppUtils.getModuleName(universal.getModuleID());
             ContentValues values = new ContentValues();
@@ -682,13 +685,13 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             } else {
                 holder.commentLayout.setVisibility(View.VISIBLE);
                 final AppCompatEditText editText = holder.commentEditText;
-                // The edit text is captured from this holder, so the activity reads whatever is
+                // The edit text is captured from this holder, so the listener reads whatever is
                 // typed in this row when send is pressed.
                 holder.sendIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         /*Sends the typed comment for this broadcast*/
-                        activity.postComment(BroadcastListAdapter.this, editText, universal);
+                        new CommentSendListener(BroadcastListAdapter.this, editText, universal).onClick(v);
                     }
                 });
             }
@@ -1073,18 +1076,18 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                     holder.imageView.setVisibility(View.GONE);
                     final ImageLoadCallback callback = new ImageLoadCallback() {
                         @Override
-                        public void onFailed(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             holder.imageView.setVisibility(View.VISIBLE);
                             holder.imageView.setImageResource(R.drawable.placeholder_icon);
                         }
 
                         @Override
-                        public void onPrepare(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
 
                         @Override
-                        public void onLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
+                        public void onBitmapLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
                             try {
                                 // Saving the bitmap to the local path means the next bind of this
                                 // item takes the file branch above instead of downloading again.
@@ -1148,7 +1151,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                 } else {
                     final ImageLoadCallback callback = new ImageLoadCallback() {
                         @Override
-                        public void onFailed(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             // Unlike the leaderboard row, a failed download hides the tag list
                             // image.
                             holder.imageView.setVisibility(View.GONE);
@@ -1156,12 +1159,12 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                         }
 
                         @Override
-                        public void onPrepare(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
 
                         @Override
-                        public void onLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
+                        public void onBitmapLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
                             try {
                                 AppUtils.saveBitmap(bitmap, remoteURLPath, holder.imageView);
                                 holder.imageView.setImageBitmap(bitmap);
@@ -1315,7 +1318,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             } else {
                 final ImageLoadCallback callback = new ImageLoadCallback() {
                     @Override
-                    public void onFailed(Exception e, Drawable errorDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         // Both outcomes hide the progress wheel and show the image view, either
                         // with the placeholder or with the loaded bitmap.
                         holder.loadingProgress.setVisibility(View.GONE);
@@ -1324,12 +1327,12 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                     }
 
                     @Override
-                    public void onPrepare(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
 
                     @Override
-                    public void onLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
+                    public void onBitmapLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
                         try {
                             AppUtils.saveBitmap(bitmap,
                                     universal.getmArrayListFileInfo().get(0).getThumbnailURLPath(),
@@ -1484,19 +1487,19 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                     holder.thumbnailImage.setVisibility(View.GONE);
                     final ImageLoadCallback callback = new ImageLoadCallback() {
                         @Override
-                        public void onFailed(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             holder.loadingProgress.setVisibility(View.GONE);
                             holder.thumbnailImage.setVisibility(View.VISIBLE);
                             holder.thumbnailImage.setImageResource(R.drawable.placeholder_icon);
                         }
 
                         @Override
-                        public void onPrepare(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
 
                         @Override
-                        public void onLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
+                        public void onBitmapLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
                             try {
                                 AppUtils.saveBitmap(bitmap,
                                         universal.getmArrayListFileInfo().get(0).getThumbnailURLPath(),
@@ -2025,18 +2028,18 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                 } else {
                     final ImageLoadCallback callback = new ImageLoadCallback() {
                         @Override
-                        public void onFailed(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             holder.thumbnailImage.setVisibility(View.VISIBLE);
                             holder.thumbnailImage.setImageResource(R.drawable.livestream_thumbnail);
                         }
 
                         @Override
-                        public void onPrepare(Drawable placeHolderDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                         }
 
                         @Override
-                        public void onLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
+                        public void onBitmapLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
                             try {
                                 AppUtils.saveBitmap(bitmap,
                                         universal.getmArrayListFileInfo().get(0).getThumbnailURLPath(),
@@ -2189,19 +2192,19 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                     } else {
                         final ImageLoadCallback callback = new ImageLoadCallback() {
                             @Override
-                            public void onFailed(Exception e, Drawable errorDrawable) {
+                            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                                 holder.loadingProgress.setVisibility(View.GONE);
                                 holder.avatarImage.setVisibility(View.VISIBLE);
                                 holder.avatarImage.setImageResource(R.drawable.ic_sample_picture);
                             }
 
                             @Override
-                            public void onPrepare(Drawable placeHolderDrawable) {
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                             }
 
                             @Override
-                            public void onLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
+                            public void onBitmapLoaded(final Bitmap bitmap, final ImageLoader.ImageLoadSource loadSource) {
                                 try {
                                     AppUtils.saveBitmap(bitmap,
                                             universal.getmArrayListFileInfo().get(0).getRemoteURLPath(),
@@ -2588,11 +2591,10 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
      * Notifies the change once the list is no longer busy, retrying every second
      */
     public void notifyWhenReady() {
-        // While x0() on the list returns true, notifyDataSetChanged is held back and the same
+        // While the list is computing its layout, notifyDataSetChanged is held back and the same
         // check is posted again 1000 ms later, on a Handler bound to the calling thread's looper.
-        // There is no retry limit. The refresh happens on the first check where x0() returns
-        // false.
-        if (activity.broadcastRecycler.x0()) {
+        // There is no retry limit. The refresh happens on the first check where it is not.
+        if (activity.rvListData.isComputingLayout()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2635,7 +2637,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
      * replaced with totalComments. The comment is also appended to the stored comment list.
      * Returns the allItems index of the last match, or -1 if none matched.
      */
-    public int addCommentToItem(String strModuleID, String strBroadcastID, JsonObject2 newComment, int totalComments) {
+    public int addCommentToItem(String strModuleID, String strBroadcastID, JsonObject newComment, int totalComments) {
         int modifiedPosition = -1;
         for (int x = 0; x < allItems.size(); x++) {
             Universal mc = (Universal) allItems.get(x);
@@ -2643,7 +2645,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             String moduleID = mc.getModuleID();
             if (bID.equalsIgnoreCase(strBroadcastID) &&
                     moduleID.equalsIgnoreCase(strModuleID)) {
-                JsonList ja = new JsonList();
+                JsonArray ja = new JsonArray();
                 ja.add(newComment);
                 ((Universal) allItems.get(x)).setRecentComment(ja.toString());
                 ((Universal) allItems.get(x)).setTotalBroadcastComments(String.valueOf(totalComments));
@@ -2653,7 +2655,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                 // The list from getBroadcastComments is extended and then written back as JSON
                 // through setBroadcastComments.
                 mobcastComments.add(mobcastComment);
-                mc.setBroadcastComments(new JsonConverter().toJson(mobcastComments));
+                mc.setBroadcastComments(new Gson().toJson(mobcastComments));
                 modifiedPosition = x;
             }
         }

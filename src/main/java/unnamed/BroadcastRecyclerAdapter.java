@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -56,6 +57,9 @@ import com.application.ui.view.CircleImageView;
 import com.application.ui.view.DontPressWithParentImageView;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.kotak.bemore.R;
 
 import java.text.SimpleDateFormat;
@@ -1045,7 +1049,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
             }
             DependentBroadcastID dependentBroadcast = DependentBroadcastHelper.getDependentBroadcast(this.activity, universal.getLinkedBroadcast());
             if (!dependentBroadcast.getRead()) {
-                this.activity.showLockedDialog(dependentBroadcast.getModuleID(), dependentBroadcast.getBroadcastID(), dependentBroadcast.getTitle(), dependentBroadcast.getType(), dependentBroadcast.getIsApproved(), dependentBroadcast.getLinkedBroadcastID(), dependentBroadcast.getCategory());
+                this.activity.showLockedContentDialog(dependentBroadcast.getModuleID(), dependentBroadcast.getBroadcastID(), dependentBroadcast.getTitle(), dependentBroadcast.getType(), dependentBroadcast.getIsApproved(), dependentBroadcast.getLinkedBroadcastID(), dependentBroadcast.getCategory());
                 return;
             }
             openDetailPage(i, intent, universal);
@@ -1899,7 +1903,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
     }
 
     public final void bindEvent(RecyclerView.ViewHolder holder, int i, Universal universal) {
-        int attendanceColor;
+        ColorStateList attendanceColor;
         try {
             EventViewHolder eventViewHolder = (EventViewHolder) holder;
             eventViewHolder.titleText.setText(universal.getTitle());
@@ -2628,7 +2632,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
         try {
             // Captured before this item is marked read, so the activity sees the unread count as
             // it was before the click.
-            this.activity.previousCount = countUnread();
+            this.activity.previous_unreadcount = countUnread();
             boolean updateLocalDb = AppUtils.isLocalModule(AppUtils.getModuleName(Integer.parseInt(universal.getModuleID())));
             String category = AppUtils.getCategory(universal.getModuleID());
             ContentValues contentValues = new ContentValues();
@@ -2678,7 +2682,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
      * filtered and sorted differently. The result is -1 when nothing matches. If several items
      * share the same module and broadcast IDs, the last match wins.
      */
-    public int addComment(String str, String str2, CommentJsonObject commentJson, int i) {
+    public int addComment(String str, String str2, JsonObject commentJson, int i) {
         int i2 = -1;
         for (int i3 = 0; i3 < this.allItems.size(); i3++) {
             Universal universal = (Universal) this.allItems.get(i3);
@@ -2687,7 +2691,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
             // Both IDs are compared case-insensitively. Only an item matching on both gets the new
             // comment.
             if (broadcastID.equalsIgnoreCase(str2) && moduleID.equalsIgnoreCase(str)) {
-                CommentJsonArray commentArray = new CommentJsonArray();
+                JsonArray commentArray = new JsonArray();
                 // The recent-comment list is replaced by a one-element array holding just the new
                 // comment. The full history is kept separately in broadcastComments below.
                 commentArray.add(commentJson);
@@ -2697,7 +2701,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
                 MobcastComment mobcastComment = new MobcastComment();
                 mobcastComment.dataSetter(commentJson);
                 broadcastComments.add(mobcastComment);
-                universal.setBroadcastComments(new JsonConverter().toJson(broadcastComments));
+                universal.setBroadcastComments(new Gson().toJson(broadcastComments));
                 i2 = i3;
             }
         }

@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.beans.LanguagesKeySet;
+import com.application.beans.Universal;
+import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+
+/**
+ * Send button of a feed row's own comment input (BroadcastRecyclerAdapter, BroadcastListAdapter):
+ * posts the typed comment for the row's post and, once posted, shows it on the row with the count
+ * raised by one.
+ */
+public class CommentSendListener implements View.OnClickListener {
+    public static final String TAG = "CommentSendListener";
+    public final RecyclerView.Adapter adapter;
+    public final AppCompatEditText editText;
+    public final Universal universal;
+
+    public CommentSendListener(RecyclerView.Adapter adapter, AppCompatEditText editText, Universal universal) {
+        this.adapter = adapter;
+        this.editText = editText;
+        this.universal = universal;
+    }
+
+    @Override
+    public void onClick(View v) {
+        try {
+            final String comment = editText.getText().toString();
+            if (comment.equals("")) {
+                Toast.makeText(editText.getContext(), LanguagesKeySet.getInstance().getApp_announcement_please_enter_comment("Type something first."), Toast.LENGTH_SHORT).show();
+                editText.requestFocus();
+                return;
+            }
+            editText.setText("");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    post(comment);
+                }
+            }).start();
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    public final void post(String comment) {
+        try {
+            final JsonObject json = new JsonObject();
+            json.addProperty("ModuleID", universal.getModuleID());
+            json.addProperty("BroadcastID", universal.getBroadcastID());
+            json.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            json.addProperty("EmployeeName", ApplicationLoader.getInstance().getPreferences().getEmployeeName());
+            json.addProperty("EmployeeProfilePictureURL", ApplicationLoader.getInstance().getPreferences().getEmployeeProfilePictureUrl());
+            json.addProperty("Comment", comment);
+            json.addProperty("CreatedAt", LanguagesKeySet.getInstance().getApp_a_moment_ago("a moment ago"));
+            String result = HttpClient2.sendJsonRequest(1, "https://api.portal.example/api/broadcast/post-comment", new JsonPostBody(json.toString()), TAG, null, null);
+            if (TextUtils.isEmpty(result)) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showOnRow(json);
+                }
+            });
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    public final void showOnRow(JsonObject json) {
+        try {
+            int total = 1;
+            try {
+                total = Integer.parseInt(universal.getTotalBroadcastComments()) + 1;
+            } catch (NumberFormatException e) {
+                Logger.error(TAG, e);
+            }
+            int index = adapter instanceof BroadcastRecyclerAdapter
+                    ? ((BroadcastRecyclerAdapter) adapter).addComment(universal.getModuleID(), universal.getBroadcastID(), json, total)
+                    : ((BroadcastListAdapter) adapter).addCommentToItem(universal.getModuleID(), universal.getBroadcastID(), json, total);
+            if (index != -1) {
+                adapter.notifyDataSetChanged();
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+}
