@@ -35,6 +35,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.GetContent;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -42,6 +49,9 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,6 +69,9 @@ import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.File;
@@ -69,6 +82,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+
+import com.soundcloud.android.crop.Crop;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -82,6 +99,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Profile screen: shows profile fields, picture, QR code and language choice, and handles picture
@@ -137,14 +155,14 @@ public class ProfileFragment extends BaseFragment
                 // Only an explicit "logOut" extra of true logs out. Anything else is treated as an
                 // error report.
                 if (intent.getBooleanExtra("logOut", false)) {
-                    Intent loginIntent = new Intent(m(), ConfiguredLoginActivity.class);
+                    Intent loginIntent = new Intent(getActivity(), ConfiguredLoginActivity.class);
                     // Clears the whole task so back navigation cannot return to signed-in screens.
                     loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(loginIntent);
-                    o2.m(m());
+                    ActivityCompat.finishAffinity(getActivity());
                     Analytics.logEvent("LogOut", "LogOut");
                 } else {
-                    ActivityUtils.showToast(m(), AppUtils.getErrorMessage(intent.getStringExtra("error")));
+                    ActivityUtils.showToast(getActivity(), AppUtils.getErrorMessage(intent.getStringExtra("error")));
                 }
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e);
@@ -161,7 +179,7 @@ public class ProfileFragment extends BaseFragment
             // toasts.
             applyScreenshotSetting();
             bindToolbar(rootView);
-            activity = m();
+            activity = getActivity();
 
             // Result launchers must be registered before the fragment reaches STARTED, so this
             // call has to stay in view creation or earlier.
@@ -172,7 +190,7 @@ public class ProfileFragment extends BaseFragment
             languageTitleText = rootView.findViewById(R.id.tv_language_title);
 
             profileRecycler = rootView.findViewById(R.id.fragmentProfileRv);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             profileRecycler.setLayoutManager(layoutManager);
             brandingText = rootView.findViewById(R.id.fragmentProfileBranding);
             buildVersionText = rootView.findViewById(R.id.fragmentProfileBuildVersion);
@@ -186,7 +204,7 @@ public class ProfileFragment extends BaseFragment
             uploadIcon = rootView.findViewById(R.id.fragmentProfileUploadIv);
             fingerprintSwitch = rootView.findViewById(R.id.fragmentProfileFingerPrintSwitch);
 
-            profileAdapter = new ProfileAdapter(m());
+            profileAdapter = new ProfileAdapter(getActivity());
             profileRecycler.setAdapter(profileAdapter);
             profileAdapter.initialize();
             afterViewsBound();
@@ -215,13 +233,13 @@ public class ProfileFragment extends BaseFragment
     private void launchCropper(Uri uri) {
         // Fixed destination name: a new crop always replaces the previous cropped.jpg.
         Uri dest = Uri.fromFile(
-                new File(m().getCacheDir(), "cropped.jpg")
+                new File(getActivity().getCacheDir(), "cropped.jpg")
         );
 
         // 6709 is the request code the crop result comes back with in onActivityResult
-        m80.e(uri, dest)
-                .a()
-                .f(m(), this, 6709);
+        Crop.of(uri, dest)
+                .asSquare()
+                .start(getActivity(), this, 6709);
     }
 
     /**
@@ -264,20 +282,20 @@ public class ProfileFragment extends BaseFragment
      * openGallery use the same tiers.
      */
     private boolean hasCameraAndStoragePermission() {
-        boolean hasCamera = g60.a(z1(), android.Manifest.permission.CAMERA)
+        boolean hasCamera = ContextCompat.checkSelfPermission(requireContext(), android.Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
 
         boolean hasStorage;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            hasStorage = g60.a(z1(),
+            hasStorage = ContextCompat.checkSelfPermission(requireContext(),
                     android.Manifest.permission.READ_MEDIA_IMAGES)
                     == PackageManager.PERMISSION_GRANTED;
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            hasStorage = g60.a(z1(),
+            hasStorage = ContextCompat.checkSelfPermission(requireContext(),
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
         } else {
-            hasStorage = g60.a(z1(),
+            hasStorage = ContextCompat.checkSelfPermission(requireContext(),
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED;
         }
@@ -287,7 +305,7 @@ public class ProfileFragment extends BaseFragment
 
     private void showDeveloperModeDialog() {
         try {
-            final MaterialDialog materialDialog = new MaterialDialog.Builder(m())
+            final MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                     .title(LanguagesKeySet.getInstance().getApp_developer_mode(getResources().getString(R.string.dialog_screenshot_enable_message_title)))
                     .titleColor(AppUtils.getThemeColor())
                     .customView(R.layout.dialog_birthday_message, true)
@@ -310,11 +328,11 @@ public class ProfileFragment extends BaseFragment
                             // Only the stored preference changes here. The window flag itself is
                             // not touched until applyScreenshotSetting runs again.
                             ApplicationLoader.getInstance().getPreferences().setScreenshotEnabled(true);
-                            ActivityUtils.showToast(m(), "You've changed application to screenshot enabled. Please restart the app by clearing it from recent apps.");
+                            ActivityUtils.showToast(getActivity(), "You've changed application to screenshot enabled. Please restart the app by clearing it from recent apps.");
 
                         } else {
                             ApplicationLoader.getInstance().getPreferences().setScreenshotEnabled(false);
-                            ActivityUtils.showToast(m(), "You're entering wrong credentials. Please contact administrator.");
+                            ActivityUtils.showToast(getActivity(), "You're entering wrong credentials. Please contact administrator.");
                         }
                         materialDialog.dismiss();
                     }
@@ -327,8 +345,8 @@ public class ProfileFragment extends BaseFragment
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void logOutUser() {
@@ -336,11 +354,11 @@ public class ProfileFragment extends BaseFragment
             if (AppUtils.isNetworkAvailable()) {
                 // The login screen opens and the host finishes straight after the request is
                 // issued, without waiting for its result.
-                AppUtils.requestLogout(u(), true, 201);
-                AppUtils.showLoader(m(), "Submitting...");
-                Intent in = new Intent(m(), ConfiguredLoginActivity.class);
-                m().startActivity(in);
-                m().finish();
+                AppUtils.requestLogout(getContext(), true, 201);
+                AppUtils.showLoader(getActivity(), "Submitting...");
+                Intent in = new Intent(getActivity(), ConfiguredLoginActivity.class);
+                getActivity().startActivity(in);
+                getActivity().finish();
             } else {
                 Toast.makeText(activity, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)), Toast.LENGTH_SHORT).show();
             }
@@ -353,7 +371,7 @@ public class ProfileFragment extends BaseFragment
         try {
             // Offline, nothing is requested, and the cached data drawn earlier stays.
             if (AppUtils.isNetworkAvailable()) {
-                final or1 requestParams = ApiFactory.profileRequest();
+                final JSONObject requestParams = ApiFactory.profileRequest();
                 ApiRequestTask apiRequestTask = new ApiRequestTask(activity, false, LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext().getResources().getString(R.string.loadingSubmit)), requestParams, "https://portal.example/api/employee/profile", 2, LOG_TAG);
                 apiRequestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null, null, null});
                 apiRequestTask.setOnResultListener(new ApiRequestTask.ApiResultListener() {
@@ -431,15 +449,15 @@ public class ProfileFragment extends BaseFragment
 
     private void handleProfileResponse(String result) {
         try {
-            or1 jsonObject = new or1(result);
-            or1 dataObject = jsonObject.f("data");
-            qs1 dataJson = ts1.e(dataObject.toString()).g();
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject dataObject = jsonObject.getJSONObject("data");
+            JsonObject dataJson = JsonParser.parseString(dataObject.toString()).getAsJsonObject();
             EmployeeDetail employeeDetail = new EmployeeDetail(dataJson);
             employeeDetail.setUserDetailsAppPreferences();
-            if (jsonObject.i("meta")) {
-                or1 metaObject = jsonObject.f("meta");
-                if (metaObject.i("AppProfileConfiguration")) {
-                    String appProfileConfiguration = metaObject.a("AppProfileConfiguration").toString();
+            if (jsonObject.has("meta")) {
+                JSONObject metaObject = jsonObject.getJSONObject("meta");
+                if (metaObject.has("AppProfileConfiguration")) {
+                    String appProfileConfiguration = metaObject.get("AppProfileConfiguration").toString();
                     ApplicationLoader.getInstance().getPreferences().setAppProfileConfiguration(appProfileConfiguration);
                 }
             }
@@ -450,7 +468,7 @@ public class ProfileFragment extends BaseFragment
                 // developer dialog.
                 if (!TextUtils.isEmpty(test) && (test.equalsIgnoreCase("1") || test.equalsIgnoreCase("true"))) {
                     if (!ApplicationLoader.getInstance().getPreferences().isScreenshotEnabled()) {
-                        ActivityUtils.showToast(m(), "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.");
+                        ActivityUtils.showToast(getActivity(), "Application is screenshot enabled now. Please restart the app by clearing it from recent apps to take screenshot.");
                     }
                     ApplicationLoader.getInstance().getPreferences().setScreenshotEnabled(true);
 
@@ -468,14 +486,14 @@ public class ProfileFragment extends BaseFragment
                 if (AppUtils.isFileExists(profilePicPath)) {
                     loadProfileImage(profilePicPath);
                 } else {
-                    rr3 imageLoadingListener = new rr3() {
+                    Target imageLoadingListener = new Target() {
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onPrepareLoad(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(Bitmap bitmap, to2.e source) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                             try {
 
                                 AppUtils.saveBitmapToPath(bitmap, profilePicPath, profileImage);
@@ -488,13 +506,13 @@ public class ProfileFragment extends BaseFragment
                         }
 
                         @Override
-                        public void b(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                             profileImage.setVisibility(View.VISIBLE);
                             profileImage.setImageResource(R.drawable.placeholder_icon);
                         }
                     };
 
-                    to2.h().k(ApplicationLoader.getInstance().getPreferences().getProfilePictureUrl()).g(imageLoadingListener);
+                    Picasso.get().load(ApplicationLoader.getInstance().getPreferences().getProfilePictureUrl()).into(imageLoadingListener);
                     // Keeps a reference to the listener from the image view for as long as the
                     // view holds this tag.
                     profileImage.setTag(imageLoadingListener);
@@ -606,7 +624,7 @@ public class ProfileFragment extends BaseFragment
                         // Taps one to three only raise the counter. The fourth tap, and every tap
                         // after it, opens the developer dialog, because tapCount is never reset.
                         if (tapCount >= 3) {
-                            ActivityUtils.showToast(m(), getResources().getString(R.string.developer_message));
+                            ActivityUtils.showToast(getActivity(), getResources().getString(R.string.developer_message));
                             showDeveloperModeDialog();
                             buildVersionText.setText(getResources()
                                     .getString(R.string.sample_fragment_settings_about_build_version_text) + " -  v" + AppUtils.getVersionName() + "\n" + "( " + AppUtils.getVersionCode() + getResources().getString(R.string.app_build) + " ) ");
@@ -650,12 +668,12 @@ public class ProfileFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     try {
-                        Intent intent = new Intent(m(), WebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         intent.putExtra("activityTitle", "termsprivacy");
                         intent.putExtra("link", "https://portal.example/privacy-policy");
                         intent.putExtra("IsTermsCondition", true);
                         startActivity(intent);
-                        ActivityUtils.applyEnterTransition(m());
+                        ActivityUtils.applyEnterTransition(getActivity());
                     } catch (Exception e) {
                         Logger.error(LOG_TAG, e);
                     }
@@ -766,12 +784,12 @@ public class ProfileFragment extends BaseFragment
 
     private void loadProfileImage(String url) {
         try {
-            to2.h().k("file://" + url)
-                    .k(
+            Picasso.get().load("file://" + url)
+                    .resize(
                             AppUtils.dpToPx(activity, 140.0f),
                             AppUtils.dpToPx(activity, 140.0f)
                     )
-                    .h(profileImage);
+                    .into(profileImage);
         } catch (Exception e) {
             Logger.error(ProfileFragment.LOG_TAG, e);
         }
@@ -782,11 +800,11 @@ public class ProfileFragment extends BaseFragment
      * during view creation reaches no listener.
      */
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         try {
             initListeners();
-            Analytics.logScreen("Profile", this.m());
+            Analytics.logScreen("Profile", this.getActivity());
         } catch (Exception e) {
             Logger.error(ProfileFragment.LOG_TAG, e);
         }
@@ -808,9 +826,9 @@ public class ProfileFragment extends BaseFragment
         try {
             // 8192 is WindowManager.LayoutParams.FLAG_SECURE
             if (allow) {
-                this.m().getWindow().clearFlags(8192);
+                this.getActivity().getWindow().clearFlags(8192);
             } else {
-                this.m().getWindow().setFlags(8192, 8192);
+                this.getActivity().getWindow().setFlags(8192, 8192);
             }
         } catch (Exception e) {
             Logger.error(ProfileFragment.LOG_TAG, e);
@@ -856,7 +874,7 @@ public class ProfileFragment extends BaseFragment
                                 // Offline, the spinner goes back to the last accepted position.
                                 // The callback that follows carries the old id and is ignored.
                                 languageSpinner.setSelection(selectedLanguagePosition);
-                                ActivityUtils.showToast(m(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
+                                ActivityUtils.showToast(getActivity(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                             }
                         }
                     }
@@ -892,8 +910,8 @@ public class ProfileFragment extends BaseFragment
 
     private void showQrDialog() {
         try {
-            final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(m());
-            final View view = LayoutInflater.from(m()).inflate(R.layout.dialog_qrcode_scan, null);
+            final AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getActivity());
+            final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_qrcode_scan, null);
             alertBuilder.setView(view);
             alertBuilder.setCancelable(true);
             final AlertDialog dialog = alertBuilder.create();
@@ -911,14 +929,14 @@ public class ProfileFragment extends BaseFragment
                 if (AppUtils.isFileExists(imagePath)) {
                     qrImageView.setImageURI(Uri.parse(imagePath));
                 } else {
-                    rr3 imageLoadingListener = new rr3() {
+                    Target imageLoadingListener = new Target() {
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onPrepareLoad(Drawable placeholder) {
 
                         }
 
                         @Override
-                        public void a(Bitmap bitmap, to2.e source) {
+                        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                             try {
 
                                 // The downloaded bitmap is only written to disk. This dialog's
@@ -932,15 +950,15 @@ public class ProfileFragment extends BaseFragment
                         }
 
                         @Override
-                        public void b(Exception e, Drawable errorDrawable) {
+                        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
                         }
                     };
-                    to2.h().k(qrUrl).g(imageLoadingListener);
+                    Picasso.get().load(qrUrl).into(imageLoadingListener);
                 }
             } else {
                 // With no QR URL the toast shows an empty value, and the dialog still opens.
-                Toast.makeText(m(), "QR Code : " + qrUrl, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "QR Code : " + qrUrl, Toast.LENGTH_SHORT).show();
             }
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -972,11 +990,11 @@ public class ProfileFragment extends BaseFragment
         // An empty configuration clears the field list. Visibility stays as last applied, because
         // profileConfiguration keeps its previous value.
         if (!TextUtils.isEmpty(profileConfig)) {
-            qs1 jsonObject = ts1.e(profileConfig).g();
+            JsonObject jsonObject = JsonParser.parseString(profileConfig).getAsJsonObject();
             profileConfiguration = new AppProfileConfiguration(jsonObject);
-            gs1 displayFields = profileConfiguration.getDisplayFields();
+            JsonArray displayFields = profileConfiguration.getDisplayFields();
             for (int i = 0; i < displayFields.size(); i++) {
-                qs1 fieldObject = displayFields.t(i).g();
+                JsonObject fieldObject = displayFields.get(i).getAsJsonObject();
                 UserProfile profileObject = new UserProfile(fieldObject);
                 fieldList.add(profileObject);
             }
@@ -1013,7 +1031,7 @@ public class ProfileFragment extends BaseFragment
                     // other serially executed tasks.
                     new ProfilePictureUploadTask(params).execute();
                 } else {
-                    ActivityUtils.showToast(m(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
+                    ActivityUtils.showToast(getActivity(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                 }
             }
 
@@ -1051,7 +1069,7 @@ public class ProfileFragment extends BaseFragment
             if (resultCode == Activity.RESULT_OK) {
                 // The cropped file lives at the fixed cache path set in launchCropper, so each
                 // crop overwrites the previous one.
-                pickedImagePath = AppUtils.getPathFromUri(m80.d(data));
+                pickedImagePath = AppUtils.getPathFromUri(Crop.getOutput(data));
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -1070,7 +1088,7 @@ public class ProfileFragment extends BaseFragment
 
             } else if (resultCode == 404) {
                 // Result code 404 carries a crop error whose message is shown.
-                ActivityUtils.showToast(m(), m80.b(data).getMessage());
+                ActivityUtils.showToast(getActivity(), Crop.getError(data).getMessage());
 
             } else {
                 ApplicationLoader.getInstance().getPreferences().setReturnedFromExternalApp(true);
@@ -1139,7 +1157,7 @@ public class ProfileFragment extends BaseFragment
                     Uri photoURI;
                     if (ActivityUtils.useFileProvider()) {
                         photoURI = FileProvider.getUriForFile(
-                                m(),
+                                getActivity(),
                                 "com.example.app",
                                 imageFile);
                     } else {
@@ -1155,7 +1173,7 @@ public class ProfileFragment extends BaseFragment
                 } else {
                     // When this is false after a denial, the app offers a settings shortcut
                     // instead of asking again.
-                    boolean userTryingToGrantPermission = o2.p(m(), android.Manifest.permission.CAMERA);
+                    boolean userTryingToGrantPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.CAMERA);
 
                     if (!userTryingToGrantPermission) {
                         // -2 is Snackbar.LENGTH_INDEFINITE, so the snackbar stays until acted on.
@@ -1188,7 +1206,7 @@ public class ProfileFragment extends BaseFragment
                     });
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        boolean userTryingToGrantPermission = o2.p(m(), Manifest.permission.READ_MEDIA_IMAGES);
+                        boolean userTryingToGrantPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_MEDIA_IMAGES);
                         if (!userTryingToGrantPermission) {
                             Snackbar snackbar = Snackbar.make(rootView, R.string.picture_permission_denied_msg, -2);
                             snackbar.setAction(R.string.settings, new View.OnClickListener() {
@@ -1205,7 +1223,7 @@ public class ProfileFragment extends BaseFragment
 
                     } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
 
-                        boolean userTryingToGrantPermission = o2.p(m(), Manifest.permission.READ_EXTERNAL_STORAGE);
+                        boolean userTryingToGrantPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
                         if (!userTryingToGrantPermission) {
                             Snackbar snackbar = Snackbar.make(rootView, R.string.picture_permission_denied_msg, -2);
@@ -1220,7 +1238,7 @@ public class ProfileFragment extends BaseFragment
                             snackbar.show();
                         }
                     } else {
-                        boolean userTryingToGrantPermission = o2.p(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        boolean userTryingToGrantPermission = ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                         if (!userTryingToGrantPermission) {
                             Snackbar snackbar = Snackbar.make(rootView, R.string.picture_permission_denied_msg, -2);
@@ -1278,6 +1296,7 @@ public class ProfileFragment extends BaseFragment
             public void onActivityResult(Object result) {
                 // GetContent delivers null when the picker is cancelled.
                 Uri uri = (Uri) result;
+                if (uri == null) return;
                     if (ApplicationLoader.getInstance().getPreferences().isImageCropEnabled()) {
                         launchCropper(uri);
                     } else {
@@ -1310,7 +1329,7 @@ public class ProfileFragment extends BaseFragment
         try {
             String TAG = LOG_TAG;
             Logger.debug(TAG, "updateSelectedLanguageToServer");
-            or1 params = ApiFactory.languageRequest(languageId);
+            JSONObject params = ApiFactory.languageRequest(languageId);
             ApiRequestTask saveSelectedLanguageTask = new ApiRequestTask(activity, true,
                     LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext()
                             .getResources().getString(R.string.loadingSubmit)),
@@ -1327,13 +1346,13 @@ public class ProfileFragment extends BaseFragment
                             if (!TextUtils.isEmpty(message)) {
                                 ApplicationLoader.getInstance().getPreferences().setLanguageChanged(true);
                                 ApplicationLoader.getInstance().getPreferences().setSelectedLanguageId(languageId);
-                                ActivityUtils.showToast(m(), message);
+                                ActivityUtils.showToast(getActivity(), message);
                                 // Tab titles are refreshed and new strings fetched only when
                                 // hosted by MotherActivity. Otherwise only the preference and
                                 // toast change.
-                                if (m() instanceof MotherActivity) {
-                                    ((MotherActivity) m()).isInitialized = true;
-                                    ((MotherActivity) m()).refreshTabTitles();
+                                if (getActivity() instanceof MotherActivity) {
+                                    ((MotherActivity) getActivity()).isInitialized = true;
+                                    ((MotherActivity) getActivity()).refreshTabTitles();
                                     if (AppUtils.isNetworkAvailable()) {
                                         fetchLanguageStrings();
                                     }
@@ -1342,7 +1361,7 @@ public class ProfileFragment extends BaseFragment
                         } else {
                             String errorMessage = AppUtils.getErrorMessage(jsonString);
                             if (!TextUtils.isEmpty(errorMessage)) {
-                                ActivityUtils.showToast(m(), errorMessage);
+                                ActivityUtils.showToast(getActivity(), errorMessage);
                             }
                         }
                     } catch (Exception e) {
@@ -1369,8 +1388,8 @@ public class ProfileFragment extends BaseFragment
                     || !(showLanguageSelection.equalsIgnoreCase("true") || showLanguageSelection.equalsIgnoreCase("1"))) {
                 return;
             }
-            or1 params = ApiFactory.languageRequest(ApplicationLoader.getInstance().getPreferences().getSelectedLanguageId());
-            ApiRequestTask languageStringsTask = new ApiRequestTask(m(), false,
+            JSONObject params = ApiFactory.languageRequest(ApplicationLoader.getInstance().getPreferences().getSelectedLanguageId());
+            ApiRequestTask languageStringsTask = new ApiRequestTask(getActivity(), false,
                     LanguagesKeySet.getInstance().getApp_loader_submitting(ApplicationLoader.getAppContext()
                             .getResources().getString(R.string.loadingSubmit)),
                     params, "https://portal.example/api/get-language-strings", 1, LOG_TAG);
@@ -1384,14 +1403,14 @@ public class ProfileFragment extends BaseFragment
                                 // The raw response is stored as well as loaded, with a timestamp,
                                 // then all visible labels are reapplied.
                                 ApplicationLoader.getInstance().getPreferences().setLanguageStrings(jsonString);
-                                qs1 languageStrings = ts1.e(jsonString).g();
+                                JsonObject languageStrings = JsonParser.parseString(jsonString).getAsJsonObject();
                                 LanguagesKeySet.getInstance().dataSetter(languageStrings);
                                 LanguagesKeySet.getInstance().setSet(false);
                                 ApplicationLoader.getInstance().getPreferences().setLanguageStringsTimestamp(System.currentTimeMillis());
                                 refreshUiContent();
                             }
                         } else if (!TextUtils.isEmpty(AppUtils.getErrorMessage(jsonString))) {
-                            ActivityUtils.showToast(m(), AppUtils.getErrorMessage(jsonString));
+                            ActivityUtils.showToast(getActivity(), AppUtils.getErrorMessage(jsonString));
                         }
                     } catch (Exception e) {
                         Logger.error(LOG_TAG, e);
@@ -1514,7 +1533,7 @@ public class ProfileFragment extends BaseFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.context = m();
+        this.context = getActivity();
 
         // The host must implement HostCallbacks and be a MotherActivity, otherwise these casts
         // throw. It also registers this fragment as the host's helper.
@@ -1561,7 +1580,7 @@ public class ProfileFragment extends BaseFragment
      * directly, or explains first when that check returns true.
      */
     private void openCamera() {
-        if (g60.a(m(), android.Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
             ActivityUtils.runOnUiThread(new Runnable() {
                 @Override
@@ -1574,7 +1593,7 @@ public class ProfileFragment extends BaseFragment
                     photoPath = imageFile.getAbsolutePath();
                     if (ActivityUtils.useFileProvider()) {
                         photoUri = FileProvider.getUriForFile(
-                                m(),
+                                getActivity(),
                                 "com.example.app",
                                 imageFile);
                     } else {
@@ -1586,8 +1605,8 @@ public class ProfileFragment extends BaseFragment
             });
 
         } else {
-            boolean showRationale = o2.p(
-                    m(),
+            boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                    getActivity(),
                     android.Manifest.permission.CAMERA
             );
 
@@ -1621,11 +1640,11 @@ public class ProfileFragment extends BaseFragment
      */
     private void openGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (g60.a(m(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) {
                 galleryLauncher.launch("image/*");
             } else {
-                boolean showRationale = o2.p(
-                        m(),
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                        getActivity(),
                         Manifest.permission.READ_MEDIA_IMAGES
                 );
 
@@ -1644,11 +1663,11 @@ public class ProfileFragment extends BaseFragment
                 }
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            if (g60.a(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 galleryLauncher.launch("image/*");
             } else {
-                boolean showRationale = o2.p(
-                        m(),
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                        getActivity(),
                         Manifest.permission.READ_EXTERNAL_STORAGE
                 );
 
@@ -1667,11 +1686,11 @@ public class ProfileFragment extends BaseFragment
                 }
             }
         } else {
-            if (g60.a(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 galleryLauncher.launch("image/*");
             } else {
-                boolean showRationale = o2.p(
-                        m(),
+                boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                        getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 );
 
@@ -1727,10 +1746,10 @@ public class ProfileFragment extends BaseFragment
                 // An empty or null result from uploadMultipart goes down the error path.
                 if (AppUtils.isSuccess(result)) {
                     String message = AppUtils.getSuccessMessage(result);
-                    ActivityUtils.showToast(m(), message);
+                    ActivityUtils.showToast(getActivity(), message);
 
                 } else {
-                    ActivityUtils.showToast(m(), AppUtils.getErrorMessage(result));
+                    ActivityUtils.showToast(getActivity(), AppUtils.getErrorMessage(result));
                 }
 
             } catch (Exception e) {
@@ -1742,7 +1761,7 @@ public class ProfileFragment extends BaseFragment
         @Override
         protected final void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new LoaderDialog(m());
+            progressDialog = new LoaderDialog(getActivity());
             progressDialog.setMessage(LanguagesKeySet.getInstance().getApp_loader_uploading("Uploading..."));
             progressDialog.setCancelable(false);
             progressDialog.show();

@@ -30,7 +30,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.application.beans.AppLanguage;
 import com.application.beans.Banner;
@@ -46,11 +51,19 @@ import com.application.ui.materialdialog.MaterialDialog;
 import com.application.ui.service.SyncService;
 import com.application.ui.view.NonSwipeableViewPager;
 import com.application.utils.ApplicationLoader;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.File;
@@ -61,9 +74,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import unnamed.ActivityCompat;
-import unnamed.ActivityResultCallback;
-import unnamed.ActivityResultLauncher;
 import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.AnnouncementContract;
@@ -71,33 +81,24 @@ import unnamed.ApiFactory;
 import unnamed.ApiRequestTask;
 import unnamed.AppConstants;
 import unnamed.AppFlags;
-import unnamed.AppUpdateInfo;
-import unnamed.AppUpdateManager;
 import unnamed.AppUtils;
 import unnamed.AsyncDbManager;
 import unnamed.BroadcastCommentManager;
 import unnamed.BroadcastOpener;
-import unnamed.ContextCompat;
 import unnamed.HostCallbacks;
 import unnamed.HttpHelper;
-import unnamed.JsonArray;
 import unnamed.JsonData;
 import unnamed.JsonDataArray;
 import unnamed.JsonDataException;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
 import unnamed.LoaderDialog;
 import unnamed.Logger;
 import unnamed.MainPagerAdapter;
 import unnamed.NotificationContract;
-import unnamed.OnCompleteListener;
 import unnamed.PermissionCallback;
 import unnamed.PermissionManager;
 import unnamed.RefreshListener;
-import unnamed.RequestMultiplePermissions;
-import unnamed.SessionManager;
 import unnamed.SyncStatus;
-import unnamed.Task;
+import unnamed.UserSession;
 
 /**
  * This is the main screen. It hosts four non-swipeable pages behind a bottom navigation bar, and
@@ -748,7 +749,6 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
                 } else {
                     ContextCompat.startForegroundService(MotherActivity.this, syncIntent);
                 }
-                registerReceiver(syncReceiver, new IntentFilter("com.application.ui.service.SyncService"));
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -809,7 +809,7 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
                     AppUtils.deleteRecursive(new File(AppConstants.CACHE_PATH));
                     AppUtils.deleteRecursive(new File(AppConstants.STORAGE_PATH));
                     ApplicationLoader.getInstance().getPreferences().clear();
-                    SessionManager.getInstance().clear();
+                    UserSession.getInstance().clear();
                     restartSplashIfRunning();
                 }
             } catch (Exception e) {
@@ -1049,6 +1049,8 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
                     return;
                 } else {
                     intent.putExtra("id", contentId);
+                    intent.putExtra("moduleId", moduleId);
+                    intent.putExtra("universal_object", BroadcastOpener.findStored(this, moduleId, contentId));
                     intent.putExtra("isFromNotification", true);
                     intent.putExtra("category", AppUtils.getCategory(AppUtils.getModuleName(Integer.
                             parseInt(moduleId))));
@@ -1227,6 +1229,7 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
             // Launchers must be registered here, before the permission flows below can launch
             // them.
             registerPermissionLaunchers();
+            appUpdateManager = AppUpdateManagerFactory.create(this);
             checkNotificationPermission();
             fetchEmployeeProfile();
             registerConnectivityReceiver();
@@ -1257,8 +1260,8 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
         try {
             if (hasSyncRequest) {
                 unregisterReceiver(syncReceiver);
-                unregisterReceiver(permissionReceiver);
             }
+            unregisterReceiver(permissionReceiver);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }

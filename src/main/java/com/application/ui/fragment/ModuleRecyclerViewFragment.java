@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -36,6 +37,10 @@ import com.application.ui.view.CirclePageIndicator;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.jetradarmobile.snowfall.SnowfallView;
 import com.kotak.bemore.R;
@@ -53,7 +58,6 @@ import unnamed.BannerCacheContract;
 import unnamed.SyncStatus;
 import unnamed.BaseFragment;
 import unnamed.ModuleAdapter;
-import unnamed.gs1;
 import unnamed.ActivityUtils;
 import unnamed.ApiRequestTask;
 import unnamed.Logger;
@@ -64,15 +68,11 @@ import unnamed.BannerContract;
 import unnamed.BroadcastContract;
 import unnamed.HostCallbacks;
 import unnamed.ApiJsonObject;
-import unnamed.FragmentHostActivity;
 import unnamed.ApiFactory;
-import unnamed.qs1;
 import unnamed.CommentEntryContract;
-import unnamed.ts1;
 import unnamed.AppUtils;
 import unnamed.AsyncDbManager;
 import unnamed.RefreshListener;
-import unnamed.vf1;
 import unnamed.BannerPagerAdapter;
 
 /**
@@ -505,17 +505,17 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
      * on the first run (no saved mapping) or when the mapping is unchanged; a row is written only
      * for modules whose "groupId##groupType" value changed.
      */
-    public final void saveModuleMapping(Context context, qs1 jsonObject) {
+    public final void saveModuleMapping(Context context, JsonObject jsonObject) {
         //Storing Module And Mapping In Preference
 
         String savedModuleMapping = PreferenceCache.getString(context, "ModuleMapping");
 
         if (!TextUtils.isEmpty(savedModuleMapping) && !jsonObject.toString().equalsIgnoreCase(savedModuleMapping)) {
-            qs1 savedModuleObject = ts1.e(savedModuleMapping).g();
-            for (Object moduleId : jsonObject.B()) {
-                String newVal = jsonObject.w(moduleId + "").j();
-                if (savedModuleObject.A(moduleId + "")) {
-                    String oldVal = savedModuleObject.w(moduleId + "").j();
+            JsonObject savedModuleObject = JsonParser.parseString(savedModuleMapping).getAsJsonObject();
+            for (Object moduleId : jsonObject.keySet()) {
+                String newVal = jsonObject.get(moduleId + "").getAsString();
+                if (savedModuleObject.has(moduleId + "")) {
+                    String oldVal = savedModuleObject.get(moduleId + "").getAsString();
                     if (!oldVal.equalsIgnoreCase(newVal)) {
                         // For example, "12##3" yields group id "12" and group type "3".
                         String groupData[] = newVal.split("##");
@@ -799,7 +799,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                                 // That time feeds the three-hour check in the module fetch
                                 // callbacks.
                                 ApplicationLoader.getInstance().getPreferenceStore().setLanguageKeySet(result);
-                                qs1 jsonObject = ts1.e(result).g();
+                                JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                                 LanguagesKeySet.getInstance().dataSetter(jsonObject);
                                 LanguagesKeySet.getInstance().setSet(false);
                                 ApplicationLoader.getInstance().getPreferenceStore().setLanguageUpdateDate(System.currentTimeMillis());
@@ -1022,7 +1022,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                     try {
                         if (jsonObject.getJsonObject("meta").has("DeletedBroadcasts")) {
                             if (! (jsonObject.getJsonObject("meta").get("DeletedBroadcasts") + "").equals("null")) {
-                                gs1 array = ts1.e(jsonObject.getJsonObject("meta").getJsonArray("DeletedBroadcasts").toString()).e();
+                                JsonArray array = JsonParser.parseString(jsonObject.getJsonObject("meta").getJsonArray("DeletedBroadcasts").toString()).getAsJsonArray();
                                 EventDbHelper.deleteBroadcasts(getHostActivity(), array);
                             }
                         }
@@ -1033,7 +1033,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                     try {
                         if (jsonObject.getJsonObject("meta").has("CancelledEvents")) {
                             if (! (jsonObject.getJsonObject("meta").get("CancelledEvents") + "").equals("null")) {
-                                gs1 array = ts1.e(jsonObject.getJsonObject("meta").getJsonArray("CancelledEvents").toString()).e();
+                                JsonArray array = JsonParser.parseString(jsonObject.getJsonObject("meta").getJsonArray("CancelledEvents").toString()).getAsJsonArray();
                                 EventDbHelper.cancelEvents(getHostActivity(), array);
                             }
                         }
@@ -1045,8 +1045,8 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                         if (jsonObject.getJsonObject("meta").has("DeletedCommentEntryIDs")) {
                             String deletedCommentEntryIDs = jsonObject.getJsonObject("meta").get("DeletedCommentEntryIDs") + "";
                             if (! deletedCommentEntryIDs.equals("null")) {
-                                ArrayList entryIDs = (ArrayList) new vf1().k(deletedCommentEntryIDs, new TypeToken<ArrayList<String>>() {
-                                }.e());
+                                ArrayList entryIDs = (ArrayList) new Gson().fromJson(deletedCommentEntryIDs, new TypeToken<ArrayList<String>>() {
+                                }.getType());
                                 // ids are bound as arguments instead of being pasted into the selection
                                 String[] selectionArgs = new String[entryIDs != null ? entryIDs.size() : 0];
                                 StringBuilder placeholders = new StringBuilder();
@@ -1085,7 +1085,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                         if (jsonObject.getJsonObject("meta").has("SelectedTags")) {
                             String selectedTags = jsonObject.getJsonObject("meta").get("SelectedTags") + "";
                             if (! selectedTags.equals("null")) {
-                                Iterator iterator = ts1.e(selectedTags).g().v().iterator();
+                                Iterator iterator = JsonParser.parseString(selectedTags).getAsJsonObject().entrySet().iterator();
 
                                 while (iterator.hasNext()) {
                                     // One bad tag entry is logged and skipped without losing the
@@ -1094,8 +1094,8 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                                         Map.Entry entry = (Map.Entry) iterator.next();
                                         String tag = (String) entry.getKey();
                                         //serializing arraylist to get string back and stored as ",," for array
-                                        ArrayList tagArray = (ArrayList) new vf1().k(entry.getValue() + "", new TypeToken<ArrayList<String>>() {
-                                        }.e());
+                                        ArrayList tagArray = (ArrayList) new Gson().fromJson(entry.getValue() + "", new TypeToken<ArrayList<String>>() {
+                                        }.getType());
 
                                         // For example, the values ["a","b"] for one tag are stored
                                         // as "a,,b".
@@ -1268,7 +1268,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                     Logger.error(TAG, e);
                 }
 
-                qs1 moduleMapping = new qs1();
+                JsonObject moduleMapping = new JsonObject();
                 for (int i = 0; i < jsonArray.size(); i++) {
 
                     ApiJsonObject module = jsonArray.getJsonObject(i);
@@ -1430,7 +1430,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                     // The mapping value is "groupId##groupType". For example, a module in group 5
                     // of type 2 maps to "5##2", and a top-level module with no group data maps to
                     // "0##0".
-                    moduleMapping.u(mConfig.getmModuleID(), mConfig.getmGroupId() + "##" + mConfig.getmGroupType());
+                    moduleMapping.addProperty(mConfig.getmModuleID(), mConfig.getmGroupId() + "##" + mConfig.getmGroupType());
 
                     // Only top-level (group "0"), non-hidden modules go on the grid. Grouped and
                     // hidden modules are still saved so that groups and later lookups can find
@@ -1809,17 +1809,17 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                     try {
                         if (position != -1 && refresh) {
                             if (getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().getItemCount() >= position) {
-                                getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().l(position);
+                                getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && refresh) {
-                            getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().n(0, getModuleAdapter(ModuleRecyclerViewFragment.this).getItemCount());
+                            getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().notifyItemRangeChanged(0, getModuleAdapter(ModuleRecyclerViewFragment.this).getItemCount());
                         } else if (position != -1 && ! refresh) {
                             if (getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().getItemCount() >= position && position > 0) {
-                                getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().o(position);
+                                getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().notifyItemInserted(position);
                             }
                         } else {
                             if (getModuleAdapter(ModuleRecyclerViewFragment.this).getItemCount() > 0) {
-                                getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().n(0, getModuleAdapter(ModuleRecyclerViewFragment.this).getItemCount());
+                                getRecyclerView(ModuleRecyclerViewFragment.this).getAdapter().notifyItemRangeChanged(0, getModuleAdapter(ModuleRecyclerViewFragment.this).getItemCount());
                             }
                         }
                     } catch (Exception e) {
@@ -1841,7 +1841,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        FragmentHostActivity hostActivity = getHostActivity();
+        FragmentActivity hostActivity = getHostActivity();
         this.context = hostActivity;
         this.hostCallbacks = (HostCallbacks) hostActivity;
         ((MotherActivity) hostActivity).helper = this;
