@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
 
 import unnamed.Logger;
 import unnamed.PreferenceStore;
@@ -97,7 +100,14 @@ public class EmployeeDetail {
     public String getEmployeeMPin() { return EmployeeMPin; }
     public String getIsBlocked() { return IsBlocked; }
     public String getIsTest() { return IsTest; }
-    public String getLanguages() { return Languages; }
+    /** The languages the user can pick (the Languages array). */
+    public ArrayList<AppLanguage> getLanguages() {
+        try {
+            return AppLanguage.listOf(JsonParser.parseString(Languages));
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
     public void setLanguages(String languages) { Languages = languages; }
     public String getSelectedLanguageID() { return SelectedLanguageID; }
     public void setSelectedLanguageID(String selectedLanguageID) { SelectedLanguageID = selectedLanguageID; }

@@ -1,5 +1,10 @@
 package com.application.beans;
 
+import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import unnamed.Logger;
 
 /** One module (or module group) of the modules reply, as the login screens store it in ModuleContract. */
@@ -42,7 +47,24 @@ public class ModuleConfig {
     public void setIsTagListEnabled(String isTagListEnabled) { IsTagListEnabled = isTagListEnabled; }
     public String getIsFilterEnabled() { return IsFilterEnabled; }
     public void setIsFilterEnabled(String isFilterEnabled) { IsFilterEnabled = isFilterEnabled; }
-    public String getIsHidden() { return IsHidden; }
+    public boolean getIsHidden() { return "true".equalsIgnoreCase(IsHidden) || "1".equals(IsHidden); }
+
+    /** Languages [{LanguageID, ModuleClientName}]: the name shown is the selected language's, else clientName. */
+    public void setLanguages(String languages, String clientName) {
+        mClientName = clientName;
+        try {
+            String selected = ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId();
+            for (JsonElement e : JsonParser.parseString(languages).getAsJsonArray()) {
+                JsonObject language = e.getAsJsonObject();
+                if (language.has("LanguageID") && language.get("LanguageID").getAsString().equals(selected)
+                        && language.has("ModuleClientName")) {
+                    mClientName = language.get("ModuleClientName").getAsString();
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("ModuleConfig", e);
+        }
+    }
     public void setIsHidden(String isHidden) { IsHidden = isHidden; }
     public String getBroadcastTags() { return BroadcastTags; }
     public void setBroadcastTags(String broadcastTags) { BroadcastTags = broadcastTags; }

@@ -301,7 +301,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                     finish();
                     ActivityUtils.applyExitTransition(ModuleRecyclerActivity.this);
                     if (isFromNotification) {
-                        Intent intent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
+                        Intent intent = new Intent(ModuleRecyclerActivity.this, MotherActivity.class);
                         intent.putExtra("isFromNotification", isFromNotification);
                         startActivity(intent);
                     }
@@ -436,7 +436,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
     public void onBackPressed() {
         super.onBackPressed();
         if (isFromNotification) {
-            Intent intent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
+            Intent intent = new Intent(ModuleRecyclerActivity.this, MotherActivity.class);
             intent.putExtra("isFromNotification", isFromNotification);
             startActivity(intent);
         }
@@ -467,7 +467,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 finish();
                 ActivityUtils.applyExitTransition(ModuleRecyclerActivity.this);
                 if (isFromNotification) {
-                    Intent intent = new Intent(ModuleRecyclerActivity.this, ModuleRecyclerActivity.class);
+                    Intent intent = new Intent(ModuleRecyclerActivity.this, MotherActivity.class);
                     intent.putExtra("isFromNotification", isFromNotification);
                     startActivity(intent);
                 }
