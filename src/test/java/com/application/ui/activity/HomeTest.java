@@ -1,0 +1,263 @@
+// The home screen's jobs through the real screens against the backend stand-in: tabs and badge,
+// profile sync (blocked user), module grid, search, notifications, profile, deep link and banner.
+package com.application.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.beans.Banner;
+import com.application.beans.Universal;
+import com.application.ui.fragment.ModuleRecyclerViewFragment;
+import com.application.ui.fragment.NotificationsFragment;
+import com.application.ui.fragment.SearchFragment;
+import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonParser;
+import com.kotak.bemore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+import unnamed.BroadcastContract;
+import unnamed.NotificationContract;
+import unnamed.ProfileFragment;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HomeTest {
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.startIfNotRunning();
+        signInAs("101");
+        // the rating prompt waits five days from now
+        ApplicationLoader.getInstance().getPreferences().setRatingPromptTime(System.currentTimeMillis());
+    }
+
+    private static void signInAs(String employeeId) {
+        ApplicationLoader.getInstance().getPreferenceStore().setUserId(employeeId);
+    }
+
+    /** Runs the main looper until the condition holds (background requests post back to it). */
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static int count(Uri uri, String selection, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, selection, args, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    /** Stores a post as the feed would (BroadcastContract row from its JSON). */
+    private static void storePost(String json) {
+        Universal post = new Universal();
+        post.dataSetter(JsonParser.parseString(json).getAsJsonObject());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(BroadcastContract.CONTENT_URI, post.insertIntoDatabase());
+    }
+
+    private static final String TEXT_POST = "{\"BroadcastID\":\"1001\",\"ModuleID\":\"1\",\"Type\":\"text\","
+            + "\"Title\":\"Quarterly results are out\",\"Description\":\"We grew 12% over last quarter.\",\"UnixTimestamp\":\"1700000000\"}";
+
+    private static MotherActivity openHome(Intent intent) {
+        return Robolectric.buildActivity(MotherActivity.class, intent).setup().get();
+    }
+
+    private static Fragment page(MotherActivity home, Class<?> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        return null;
+    }
+
+    // Job 1: the bottom tabs switch pages; the badge shows the unread notifications from the server.
+    @Test
+    public void tabsSwitchPagesAndBadgeCountsUnreadNotifications() throws Exception {
+        MotherActivity home = openHome(new Intent());
+        waitFor(() -> count(NotificationContract.CONTENT_URI, null) > 0);
+        int unread = count(NotificationContract.CONTENT_URI, "lower(_notification_is_read) <> ?", "true");
+        waitFor(() -> home.findViewById(R.id.notifications_badge) != null);
+        assertEquals(String.valueOf(unread), ((TextView) home.findViewById(R.id.notifications_badge)).getText().toString());
+
+        int[] tabs = {R.id.bottom_search, R.id.bottom_notification, R.id.bottom_profile, R.id.bottom_home};
+        int[] pages = {1, 2, 3, 0};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages[i], home.viewPager.getCurrentItem());
+        }
+    }
+
+    // Job 2: a user the server reports as blocked is wiped and sent to the splash screen; back asks to exit.
+    @Test
+    public void blockedUserIsWipedAndRestartedAtSplash() throws Exception {
+        signInAs("104");
+        // the splash restarts only while the app's task runs (the host's task list)
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication().getString(R.string.package_name), "Home");
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        MotherActivity home = openHome(new Intent());
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && SplashActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertTrue(android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getUserId()));
+
+        home.onBackPressed();
+        assertTrue(home.exitDialog != null && home.exitDialog.isShowing());
+    }
+
+    // Job 3: the grid shows the modules from the server; a tile opens its module's list screen.
+    @Test
+    public void homeGridShowsModulesAndOpensOne() throws Exception {
+        MotherActivity home = openHome(new Intent());
+        ModuleRecyclerViewFragment grid = (ModuleRecyclerViewFragment) page(home, ModuleRecyclerViewFragment.class);
+        waitFor(() -> grid.moduleList != null && grid.moduleList.size() > 0 && grid.recyclerView.getAdapter() != null);
+        waitFor(() -> count(unnamed.BannerContract.CONTENT_URI, null) == 3);
+        RecyclerView list = grid.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        View tile = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRecyclerModuleRootLayout);
+        grid.previousClickTime = 0;
+        tile.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BroadcastRecyclerActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("moduleId"));
+    }
+
+    // Job 4: SearchActivity finds the stored posts of its module by a word and opens the one picked.
+    @Test
+    public void searchFindsStoredPostAndOpensIt() throws Exception {
+        storePost(TEXT_POST);
+        Intent intent = new Intent().putExtra("category", "mobcast").putExtra("moduleFilter", true).putExtra("moduleId", "1");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchFragment page = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.activitySearchContainer);
+        page.searchEditText.setText("quarterly");
+        ListView results = page.resultList;
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", ((Universal) next.getParcelableExtra("universal_object")).getBroadcastID());
+
+        page.searchEditText.setText("no such words");
+        assertEquals(0, results.getAdapter().getCount());
+    }
+
+    // Job 5: the Notifications tab lists the stored notifications; a tap marks it read and opens the post.
+    @Test
+    public void notificationsTabOpensStoredPost() throws Exception {
+        storePost(TEXT_POST);
+        MotherActivity home = openHome(new Intent());
+        waitFor(() -> count(NotificationContract.CONTENT_URI, null) > 0);
+        home.findViewById(R.id.bottom_notification).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationsFragment page = (NotificationsFragment) page(home, NotificationsFragment.class);
+        int position = -1;
+        for (int i = 0; i < page.rows.size(); i++) {
+            if ("1001".equals(page.rows.get(i)[2])) position = i;
+        }
+        assertTrue(position >= 0);
+        page.notificationList.performItemClick(null, position, 0);
+        assertEquals(1, count(NotificationContract.CONTENT_URI, "_notification_broadcast_id=? AND _notification_is_read=?", "1001", "true"));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Job 6: the profile shows the server's fields; language change, picture upload, logout.
+    @Test
+    public void profileShowsFieldsChangesLanguageUploadsAndLogsOut() throws Exception {
+        MotherActivity home = openHome(new Intent());
+        // the host's own profile sync stores the languages the profile page offers
+        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferences().getLanguages()));
+        home.findViewById(R.id.bottom_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment profile = (ProfileFragment) page(home, ProfileFragment.class);
+        RecyclerView fields = profile.rootView.findViewById(R.id.fragmentProfileRv);
+        waitFor(() -> fields.getAdapter().getItemCount() > 0);
+
+        waitFor(() -> profile.languageSpinner.getAdapter() != null && profile.languageSpinner.getAdapter().getCount() == 2);
+        profile.languageSpinner.setSelection(1);
+        waitFor(() -> "2".equals(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId()));
+
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+        org.robolectric.shadows.ShadowToast.reset();
+        profile.galleryLauncher.launch("image/*");
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+
+        profile.rootView.findViewById(R.id.fragmentProfileLogOutBtn).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConfiguredLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    // Job 7: a push deep link (id, moduleId) waits for the sync, then opens the detail with the stored post;
+    // an in-app banner opens its post, an external one the web page.
+    @Test
+    public void deepLinkAndBannersOpenTheirTargets() throws Exception {
+        storePost(TEXT_POST);
+        android.content.ContentValues announcement = new android.content.ContentValues();
+        announcement.put("_mobcast_id", "1001");
+        announcement.put("_mobcast_type", "text");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(unnamed.AnnouncementContract.CONTENT_URI, announcement);
+        MotherActivity home = openHome(new Intent().putExtra("id", "1001").putExtra("moduleId", "1").putExtra("isFromNotification", true));
+        assertTrue(home.hasSyncRequest);
+        // the module router knows module 1 once the home grid has stored the modules reply
+        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig()));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.application.ui.service.SyncService"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals(TextDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("moduleId"));
+        assertNotNull(detail.getParcelableExtra("universal_object"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        Banner external = new Banner();
+        external.dataSetter(new unnamed.ApiJsonObject("{\"EntryID\":\"3\",\"Title\":\"Privacy policy\",\"IsInApp\":\"false\","
+                + "\"ModuleID\":\"0\",\"BroadcastID\":\"0\",\"ExternalURL\":\"https://portal.example/privacy-policy\"}"));
+        home.openBanner(external, false);
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://portal.example/privacy-policy", web.getStringExtra("link"));
+
+        Banner inApp = new Banner();
+        inApp.dataSetter(new unnamed.ApiJsonObject("{\"EntryID\":\"1\",\"Title\":\"Quarterly results are out\",\"IsInApp\":\"true\","
+                + "\"ModuleID\":\"1\",\"BroadcastID\":\"1001\",\"ExternalURL\":\"\"}"));
+        home.openBanner(inApp, true);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(TextDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
