@@ -196,7 +196,7 @@ public class ManagerPerformanceFragment extends Fragment {
             modulesList = view.findViewById(R.id.rv_modules_list_myperformance);
             // Inflated without a parent because it is never attached; it is only drawn into
             // bitmaps.
-            thumbView = LayoutInflater.from(m()).inflate(R.layout.layout_seekbar_thumb, null, false);
+            thumbView = LayoutInflater.from(getContext()).inflate(R.layout.layout_seekbar_thumb, null, false);
 
             if (performanceSeekBar != null) {
                 performanceSeekBar.setEnabled(true);

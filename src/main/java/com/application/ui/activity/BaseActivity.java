@@ -1,5 +1,6 @@
 package com.application.ui.activity;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -73,4 +74,11 @@ public class BaseActivity extends AppCompatActivity {
     public final void applyButtonStyle(TextView button) { applyButtonTheme(button); }
     public final void applyThemeToButton(TextView button) { applyButtonTheme(button); }
     public final void styleButton(TextView button) { applyButtonTheme(button); }
+
+    // charts
+    public final String TAG = getClass().getSimpleName();
+    public Typeface primaryTypeface = AppUtils.getTypeface();
+    public Typeface secondaryTypeface = AppUtils.getTypeface();
+    public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
+    public final void applyTheme(TextView button) { applyButtonTheme(button); }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,20 +25,20 @@ import com.application.ui.charts.StackedBarActivity;
 import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ProgressWheel;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 import unnamed.ChartListAdapter;
 import unnamed.ChartItem;
-import unnamed.gs1;
 import unnamed.ActivityUtils;
-import unnamed.h82;
 import unnamed.Logger;
 import unnamed.HttpClient2;
-import unnamed.or1;
-import unnamed.qs1;
-import unnamed.ts1;
 import unnamed.AppUtils;
 import unnamed.LoadingDialog;
 
@@ -124,7 +125,7 @@ public class ChartListActivity extends BaseFontActivity {
                 }
             }
 
-            return HttpClient2.request(0, url, new or1(), TAG11, null, null);
+            return HttpClient2.request(0, url, new JSONObject(), TAG11, null, null);
         } catch (Exception e) {
             Logger.logException(TAG11, e);
             return null;
@@ -274,14 +275,14 @@ public class ChartListActivity extends BaseFontActivity {
         try {
             if(AppUtils.isSuccessResponse(jsonLastPost)) {
                 try {
-                    qs1 response = ts1.e(jsonLastPost).g();
-                    if(response.A("data")){
-                        gs1 lastPostEntries = response.w("data").e();
+                    JsonObject response = JsonParser.parseString(jsonLastPost).getAsJsonObject();
+                    if(response.has("data")){
+                        JsonArray lastPostEntries = response.get("data").getAsJsonArray();
                         ArrayList lastPosts = new ArrayList();
 
                         for(int i = 0; i < lastPostEntries.size(); ++i) {
                             ChartItem chartObj = new ChartItem();
-                            chartObj.parse(lastPostEntries.t(i).g());
+                            chartObj.parse(lastPostEntries.get(i).getAsJsonObject());
                             lastPosts.add(chartObj);
                         }
 
@@ -348,6 +349,7 @@ public class ChartListActivity extends BaseFontActivity {
     }
 
     public final void onRefresh() {
+        this.fetchPosts();
     }
 
     /**
@@ -399,7 +401,7 @@ public class ChartListActivity extends BaseFontActivity {
         if(refreshItem != null) {
             // The refresh item uses its own action view, so taps on it reach this listener rather
             // than onOptionsItemSelected.
-            View refreshActionView = h82.a(refreshItem);
+            View refreshActionView = MenuItemCompat.getActionView(refreshItem);
             MaterialRippleLayout refreshActionLayout = (MaterialRippleLayout)refreshActionView.findViewById(R.id.toolBarActionItemRefresh);
             this.refreshProgress = (ProgressWheel)refreshActionView.findViewById(R.id.toolBarActionItemProgressWheel);
             this.refreshImage = (ImageView)refreshActionView.findViewById(R.id.toolBarActionItemImageView);

@@ -14,6 +14,8 @@ import com.application.beans.MgtDashContentConfig;
 import com.application.beans.ResponseListener;
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import unnamed.ActivityUtils;
@@ -24,8 +26,6 @@ import unnamed.ContentDashboardSummaryFragment;
 import unnamed.Logger;
 import unnamed.ThemeHelper;
 import unnamed.ViewPagerAdapter;
-import unnamed.qs1;
-import unnamed.ts1;
 
 public class ContentDashboardActivity extends BaseFontActivity {
 
@@ -61,7 +61,7 @@ public class ContentDashboardActivity extends BaseFontActivity {
 			// The user id goes into the path and the body is an empty JSON object, so the server
 			// picks the content by the URL alone.
 			String url = "https://content.example/api/content-dashboard/" + ApplicationLoader.getInstance().getPreferences().getUserId();
-			qs1 jsonObject = new qs1();
+			JsonObject jsonObject = new JsonObject();
 			String paramsJson = jsonObject.toString();
 			BroadcastCommentManager.getInstance2().sendRequest(this, 0, url, paramsJson, true, "", new ResponseListener() {
 				@Override
@@ -74,12 +74,12 @@ public class ContentDashboardActivity extends BaseFontActivity {
 					AppUtils.handleResponseSuccess();
 					// The dashboard is built only here, on a success response. Until one arrives,
 					// the ViewPager, toolbar theming and back button stay unset.
-					qs1 jsonObject1 = ts1.e(responseString).g();
-					qs1 dataObject = new qs1();
+					JsonObject jsonObject1 = JsonParser.parseString(responseString).getAsJsonObject();
+					JsonObject dataObject = new JsonObject();
 					// dataObject replaces the empty object only when the "data" member passes all
 					// three checks. Otherwise the config is built from an empty object.
-					if (jsonObject1.A("data") && !jsonObject1.w("data").n() && jsonObject1.w("data").o()) {
-						dataObject = jsonObject1.w("data").g();
+					if (jsonObject1.has("data") && !jsonObject1.get("data").isJsonNull() && jsonObject1.get("data").isJsonObject()) {
+						dataObject = jsonObject1.get("data").getAsJsonObject();
 					}
 					// This runs even when "data" was missing, so the dashboard shows whatever
 					// MgtDashContentConfig does with an empty object.
@@ -131,7 +131,7 @@ public class ContentDashboardActivity extends BaseFontActivity {
 	public final void setupViewPager(MgtDashContentConfig config) {
 		try {
 			this.viewPager = (ViewPager) findViewById(R.id.content_dashboard_pager);
-			this.pagerAdapter = new ViewPagerAdapter(V());
+			this.pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
 			//This Bundle is passed to fragments
 			Bundle bundle = new Bundle();
@@ -143,7 +143,7 @@ public class ContentDashboardActivity extends BaseFontActivity {
 			int tab = 0;
 			if (config.getShowSummaryScreen()) {
 				Fragment fragment = new ContentDashboardSummaryFragment();
-				fragment.I1(bundle);
+				fragment.setArguments(bundle);
 				this.pagerAdapter.addFragment(fragment, config.getSummaryScreenTitle());
 				tab++;
 			}
@@ -151,7 +151,7 @@ public class ContentDashboardActivity extends BaseFontActivity {
 			//Setting up the Overview Fragment
 			if (config.getShowOverviewScreen()) {
 				Fragment fragment = new ContentDashboardOverviewFragment();
-				fragment.I1(bundle);
+				fragment.setArguments(bundle);
 				this.pagerAdapter.addFragment(fragment, config.getOverviewScreenTitle());
 				tab++;
 			}
@@ -177,7 +177,7 @@ public class ContentDashboardActivity extends BaseFontActivity {
 	 *
 	 * @param data
 	 */
-	public final void populateDashboard(qs1 data) {
+	public final void populateDashboard(JsonObject data) {
 		//Converting JsonObject to ContentConfig
 		MgtDashContentConfig contentConfig = new MgtDashContentConfig();
 		contentConfig.dataSetter(data);

@@ -22,6 +22,9 @@ import com.application.beans.ManagerDashboardSignalYearMonth;
 import com.application.beans.ResponseListener;
 import com.application.ui.view.CircleImageView;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -31,9 +34,6 @@ import unnamed.ActivityUtils;
 import unnamed.ThemeHelper;
 import unnamed.Logger;
 import unnamed.ManagerDashboardAdapter;
-import unnamed.ms1;
-import unnamed.qs1;
-import unnamed.ts1;
 import unnamed.AppUtils;
 
 /*
@@ -136,11 +136,11 @@ public class ExtendedReadUnreadDashboardActivity extends BaseFontActivity {
         String mgr = com.application.utils.ApplicationLoader.getInstance().getPreferences().getUserDetailsJson();
         // An empty stored value is parsed as an empty object, so both flags keep "false".
         String json = TextUtils.isEmpty(mgr) ? "{}" : mgr;
-        ms1 j = ts1.e(json);
-        if (j.o()) {
-            qs1 o = j.g();
-            if (o.A("IsManager") && !o.w("IsManager").n()) isManager = o.w("IsManager").j();
-            if (o.A("IsCountryManager") && !o.w("IsCountryManager").n()) isCountryManager = o.w("IsCountryManager").j();
+        JsonElement j = JsonParser.parseString(json);
+        if (j.isJsonObject()) {
+            JsonObject o = j.getAsJsonObject();
+            if (o.has("IsManager") && !o.get("IsManager").isJsonNull()) isManager = o.get("IsManager").getAsString();
+            if (o.has("IsCountryManager") && !o.get("IsCountryManager").isJsonNull()) isCountryManager = o.get("IsCountryManager").getAsString();
         }
         // Only "true" or "1", in any case, shows the team stats link; any other value, including
         // the default "false", hides it.
@@ -158,14 +158,14 @@ public class ExtendedReadUnreadDashboardActivity extends BaseFontActivity {
 
     public final void loadDashboard(final boolean isRefresh) {
         try {
-            qs1 obj = new qs1();
+            JsonObject obj = new JsonObject();
             // A failing request field is logged and the request is still sent.
             try {
-                obj.u("ModuleID", moduleId);
-                obj.u("EmployeeID", com.application.utils.ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+                obj.addProperty("ModuleID", moduleId);
+                obj.addProperty("EmployeeID", com.application.utils.ApplicationLoader.getInstance().getPreferences().getEmployeeId());
                 // On the first load bindDashboard has not yet run, so the filter view is null and
                 // an empty MonthYear is sent; later loads send the month stored in the view's tag.
-                obj.u("MonthYear", monthFilterTv != null && monthFilterTv.getTag() != null ? monthFilterTv.getTag() + "" : "");
+                obj.addProperty("MonthYear", monthFilterTv != null && monthFilterTv.getTag() != null ? monthFilterTv.getTag() + "" : "");
             } catch (Exception ex) { Logger.logException(TAG, ex); }
             BroadcastCommentManager.getInstance2().sendRequest(ExtendedReadUnreadDashboardActivity.this, 1, "https://mobile-api.example/api/managerdashboard/list", obj.toString(), true, "", new ResponseListener() {
                 @Override
@@ -173,7 +173,7 @@ public class ExtendedReadUnreadDashboardActivity extends BaseFontActivity {
                     AppUtils.hideProgressDialog();
                     // A failed request still renders an empty object, so the screen is rebuilt
                     // from no data before the error message is shown.
-                    handleDashboardData(new qs1(), isRefresh);
+                    handleDashboardData(new JsonObject(), isRefresh);
                     String errorMsg = AppUtils.getErrorMessage(response);
                     ActivityUtils.showMessage(ExtendedReadUnreadDashboardActivity.this, errorMsg);
                 }
@@ -181,12 +181,12 @@ public class ExtendedReadUnreadDashboardActivity extends BaseFontActivity {
                 @Override
                 public void onSuccessResponse(String response) {
                     AppUtils.hideProgressDialog();
-                    qs1 jsonObject = ts1.e(response).g();
-                    qs1 dataObject = new qs1();
+                    JsonObject jsonObject = JsonParser.parseString(response).getAsJsonObject();
+                    JsonObject dataObject = new JsonObject();
                     // When any check on the data field fails, an empty object is passed on, so the
                     // screen still rebuilds.
-                    if (jsonObject.A("data") && !jsonObject.w("data").n() && jsonObject.w("data").o()) {
-                        dataObject = jsonObject.w("data").g();
+                    if (jsonObject.has("data") && !jsonObject.get("data").isJsonNull() && jsonObject.get("data").isJsonObject()) {
+                        dataObject = jsonObject.get("data").getAsJsonObject();
                     }
                     handleDashboardData(dataObject, isRefresh);
                 }
@@ -194,7 +194,7 @@ public class ExtendedReadUnreadDashboardActivity extends BaseFontActivity {
         } catch (Exception ex) { Logger.logException(TAG, ex); }
     }
 
-    public final void handleDashboardData(qs1 dataObject, boolean isRefresh) {
+    public final void handleDashboardData(JsonObject dataObject, boolean isRefresh) {
         ManagerDashboard managerDashboard = new ManagerDashboard();
         managerDashboard.dataSetter(dataObject);
         bindDashboard(managerDashboard, isRefresh);

@@ -17,6 +17,9 @@ import com.application.beans.MgtDashUserList;
 import com.application.beans.ResponseListener;
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -24,13 +27,9 @@ import java.util.ArrayList;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.BroadcastCommentManager;
-import unnamed.gs1;
 import unnamed.ActivityUtils;
 import unnamed.Logger;
-import unnamed.qs1;
-import unnamed.JsonObject2;
 import unnamed.UserListAdapter;
-import unnamed.ts1;
 import unnamed.AppUtils;
 
 /**
@@ -102,15 +101,15 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
 
     private void fetchEmployeeActivity() {
 
-        qs1 jReqParams = new qs1();
+        JsonObject jReqParams = new JsonObject();
 
         try {
-            jReqParams.u("ModuleID",dashData.getmModuleID());
-            jReqParams.u("BroadcastID", dashData.getmBroadcastID());
-            jReqParams.u("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
-            jReqParams.u("ActionName", actionName);
-            jReqParams.u("Team", team);
-            jReqParams.u("Designation", designation);
+            jReqParams.addProperty("ModuleID",dashData.getmModuleID());
+            jReqParams.addProperty("BroadcastID", dashData.getmBroadcastID());
+            jReqParams.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
+            jReqParams.addProperty("ActionName", actionName);
+            jReqParams.addProperty("Team", team);
+            jReqParams.addProperty("Designation", designation);
         } catch (Exception e) {
             Logger.error(TAG27, e);
         }
@@ -120,12 +119,12 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
             @Override
             public void onSuccessResponse(String strJsonResponse) {
                 AppUtils.hideProgressDialog();
-                qs1 jObjectResponse = ts1.e(strJsonResponse).g();
+                JsonObject jObjectResponse = JsonParser.parseString(strJsonResponse).getAsJsonObject();
 
-                gs1 jArrData = new gs1();
+                JsonArray jArrData = new JsonArray();
                 // Only a present, non-null array is used; anything else shows an empty list.
-                if (jObjectResponse.A("data") && !jObjectResponse.w("data").n() && jObjectResponse.w("data").m())
-                    jArrData = jObjectResponse.w("data").e();
+                if (jObjectResponse.has("data") && !jObjectResponse.get("data").isJsonNull() && jObjectResponse.get("data").isJsonArray())
+                    jArrData = jObjectResponse.get("data").getAsJsonArray();
                 populateUserList(jArrData);
             }
 
@@ -136,7 +135,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
                 Toast.makeText(ManagerDashboardUserListActivity.this, "" + errorMessage, Toast.LENGTH_SHORT).show();
                 // Clears the list so a failed tab switch does not keep showing the previous tab's
                 // employees.
-                populateUserList(new gs1());
+                populateUserList(new JsonArray());
             }
         });
     }
@@ -166,40 +165,40 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
             String strPending = LanguagesKeySet.getInstance().getApp_pending(getString(R.string.pending));
             String strInProgress = LanguagesKeySet.getInstance().getApp_in_progress(getString(R.string.in_progress));
 
-            TabLayout.g tabGCompleted = tabLayout.A();
-            tabGCompleted.t(strCompleted);
-            tabGCompleted.s("Read");
-            tabLayout.e(tabGCompleted);
+            TabLayout.Tab tabGCompleted = tabLayout.newTab();
+            tabGCompleted.setText(strCompleted);
+            tabGCompleted.setTag("Read");
+            tabLayout.addTab(tabGCompleted);
 
             // Only Course modules get an InProgress tab, placed between Completed and Pending.
             if (dashData.getmModuleName().equalsIgnoreCase("Course")) {
-                TabLayout.g tabIProgress = tabLayout.A();
-                tabIProgress.t(strInProgress);
-                tabIProgress.s("InProgress");
-                tabLayout.e(tabIProgress);
+                TabLayout.Tab tabIProgress = tabLayout.newTab();
+                tabIProgress.setText(strInProgress);
+                tabIProgress.setTag("InProgress");
+                tabLayout.addTab(tabIProgress);
             }
 
-            TabLayout.g tabGPending = tabLayout.A();
-            tabGPending.t(strPending);
-            tabGPending.s("Pending");
-            tabLayout.e(tabGPending);
+            TabLayout.Tab tabGPending = tabLayout.newTab();
+            tabGPending.setText(strPending);
+            tabGPending.setTag("Pending");
+            tabLayout.addTab(tabGPending);
 
 
             // Tab Selection Listener
-            tabLayout.d(new TabLayout.d() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g arg0) {
+                public void onTabReselected(TabLayout.Tab arg0) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g arg0) {
+                public void onTabSelected(TabLayout.Tab arg0) {
 
-                    TabLayout.g tabGet = tabLayout.x(arg0.g());
+                    TabLayout.Tab tabGet = tabLayout.getTabAt(arg0.getPosition());
                     if (null != tabGet) {
                         // The tab tag ("Read", "InProgress" or "Pending") becomes the action for
                         // the next request.
-                        actionName = "" + tabGet.i();
+                        actionName = "" + tabGet.getTag();
                     }
 
                     // Show Remind All only for the Pending tab
@@ -225,7 +224,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
                 }
 
                 @Override
-                public void c(TabLayout.g arg0) {
+                public void onTabUnselected(TabLayout.Tab arg0) {
 
                 }
             });
@@ -235,12 +234,12 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
         }
     }
 
-    private void populateUserList(gs1 jArrData) {
+    private void populateUserList(JsonArray jArrData) {
         // Reuses the same list object and refills it from scratch on every response.
         userList.clear();
         for (int i = 0; i < jArrData.size(); i++) {
             MgtDashUserList model = new MgtDashUserList();
-            model.dataSetter(jArrData.t(i).g());
+            model.dataSetter(jArrData.get(i).getAsJsonObject());
             userList.add(model);
         }
         adapter.updateList(userList, actionName);
@@ -283,7 +282,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
 
         // If the built text does not parse as JSON, the error is logged and no reminder is sent.
         try {
-            JsonObject2 jReqParams = new JsonObject2(sb.toString());
+            JsonObject jReqParams = JsonParser.parseString(sb.toString()).getAsJsonObject();
             String urlSendReminder = "https://app.example/api/notifications/send-remainder";
             BroadcastCommentManager.getInstance().sendRequest(ManagerDashboardUserListActivity.this, 1, urlSendReminder, jReqParams.toString(), true, "Loading...", new ResponseListener() {
                 @Override

@@ -22,30 +22,31 @@ import com.kotak.bemore.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import unnamed.ActivityUtils;
 import unnamed.BarChartDataHelper;
-import unnamed.BarData;
-import unnamed.BarDataSet;
-import unnamed.BarEntry;
 import unnamed.BarValueModel;
 import unnamed.BarXAxisFormatter;
 import unnamed.BarYAxisFormatter;
 import unnamed.ChartData;
-import unnamed.ColorTemplate;
-import unnamed.Entry;
-import unnamed.Gson;
-import unnamed.Highlight;
-import unnamed.IBarDataSet;
-import unnamed.IDataSet;
-import unnamed.JsonArray;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
-import unnamed.Legend;
 import unnamed.Logger;
-import unnamed.MPPointF;
-import unnamed.OnChartValueSelectedListener;
-import unnamed.XAxis;
-import unnamed.YAxis;
 
 /**
  * barchart plotter
@@ -100,7 +101,7 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
         Logger.log("position", "" + position.toString());
         Logger.log("x-index", "low: " + chart.getLowestVisibleX() + ", high: " + chart.getHighestVisibleX());
 
-        MPPointF.f(position);
+        MPPointF.recycleInstance(position);
     }
 
     @Override
@@ -114,69 +115,69 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
         // The chart JSON must parse as an object. dataHelper is filled here, then read by the
         // formatters, the entries and the colors below.
         String jsonData = chartData.getChartJson();
-        JsonObject jsonObject = (JsonObject) JsonParser.e(jsonData).g();
+        JsonObject jsonObject = JsonParser.parseString(jsonData).getAsJsonObject();
         dataHelper.parse(jsonObject);
 
         final JsonArray labels = dataHelper.getLabels();
         BarXAxisFormatter xAxisFormatter = new BarXAxisFormatter(dataHelper, labels);
         XAxis xAxis = chart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.i(secondaryTypeface);
-        xAxis.K(false);
-        xAxis.L(1f);
-        xAxis.N(7, false);
-        xAxis.Q(xAxisFormatter);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setTypeface(secondaryTypeface);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelCount(7, false);
+        xAxis.setValueFormatter(xAxisFormatter);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
 
         BarYAxisFormatter custom = new BarYAxisFormatter(dataHelper);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.i(secondaryTypeface);
-        leftAxis.N(8, false);
-        leftAxis.Q(custom);
-        leftAxis.g0(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.i0(15f);
-        leftAxis.I(0f);
-        leftAxis.G();
+        leftAxis.setTypeface(secondaryTypeface);
+        leftAxis.setLabelCount(8, false);
+        leftAxis.setValueFormatter(custom);
+        leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftAxis.setSpaceTop(15f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.resetAxisMaximum();
 
         Legend l = chart.getLegend();
-        l.P(Legend.LegendVerticalAlignment.BOTTOM);
-        l.N(Legend.LegendHorizontalAlignment.LEFT);
-        l.O(Legend.LegendOrientation.HORIZONTAL);
-        l.I(false);
-        l.K(Legend.LegendForm.SQUARE);
-        l.L(9f);
-        l.h(11f);
-        l.Q(4f);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
 
         final JsonArray values = dataHelper.getValues();
         List<BarEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < values.size(); i++) {
-            JsonObject pairObject = values.t(i).g();
+            JsonObject pairObject = values.get(i).getAsJsonObject();
             BarValueModel model = new BarValueModel(pairObject);
 
             // Pairs with an empty x or y are dropped. Other values must be numeric, because
             // Float.parseFloat throws NumberFormatException and nothing here catches it.
             if (!TextUtils.isEmpty(model.getX()) && !TextUtils.isEmpty(model.getY())) {
                 BarEntry barEntry = new BarEntry(Float.parseFloat(model.getX()), Float.parseFloat(model.getY()));
-                Logger.log("barEntry ", ": " + new Gson().s(barEntry));
+                Logger.log("barEntry ", ": " + new Gson().toJson(barEntry));
                 entries.add(barEntry);
             }
         }
 
         // When the chart already holds data, that data is updated in place and the chart notified,
         // instead of building a new BarData.
-        if (chart.getData() != null && chart.getData().g() > 0) {
-            ((BarDataSet) chart.getData().f(0)).r0(entries);
-            chart.getData().v();
+        if (chart.getData() != null && chart.getData().getDataSetCount() > 0) {
+            ((BarDataSet) chart.getData().getDataSetByIndex(0)).setValues(entries);
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
         } else {
             BarDataSet set1;
             set1 = new BarDataSet(entries, dataHelper.getLabel());
-            set1.C(false);
+            set1.setDrawIcons(false);
 
             // Colors are applied only to a newly built set.
             applyBarColors(set1);
@@ -185,9 +186,9 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
             dataSets.add(set1);
 
             BarData data = new BarData(dataSets);
-            data.z(10f);
-            data.A(secondaryTypeface);
-            data.E(0.3f);
+            data.setValueTextSize(10f);
+            data.setValueTypeface(secondaryTypeface);
+            data.setBarWidth(0.3f);
 
             chart.setData(data);
         }
@@ -254,7 +255,7 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
         chart.setDrawBarShadow(false);
         chart.setDrawValueAboveBar(true);
 
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
 
         // if more than 60 entries are displayed in the chart, no values will be
         // drawn
@@ -277,7 +278,7 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
         if (dataHelper.getColors() != null && dataHelper.getColors().size() > 0) {
             JsonArray jsonArray = dataHelper.getColors();
             for (int i = 0; i < jsonArray.size(); i++) {
-                String color = jsonArray.t(i).j();
+                String color = jsonArray.get(i).getAsString();
                 // Only strings containing '#' with at least 7 characters are kept, e.g. "#1A2B3C".
                 // A string that passes this check but is not a valid color still makes
                 // Color.parseColor throw IllegalArgumentException.
@@ -286,9 +287,9 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
                 }
             }
 
-            barDataSet.k0(colors);
+            barDataSet.setColors(colors);
         } else {
-            barDataSet.l0(ColorTemplate.f);
+            barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
         }
     }
 
@@ -315,16 +316,16 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
             }
 
             case R.id.actionToggleValues: {
-                for (IBarDataSet set : ((BarData) chart.getData()).i()) {
+                for (IBarDataSet set : ((BarData) chart.getData()).getDataSets()) {
                     IDataSet dataSet = (IDataSet) set;
-                    dataSet.c0(!dataSet.Y());
+                    dataSet.setDrawValues(!dataSet.isDrawValuesEnabled());
                 }
                 chart.invalidate();
                 break;
             }
             case R.id.actionToggleHighlight: {
                 if (chart.getData() != null) {
-                    ((BarData) chart.getData()).w(!((BarData) chart.getData()).u());
+                    ((BarData) chart.getData()).setHighlightEnabled(!((BarData) chart.getData()).isHighlightEnabled());
                     (chart).invalidate();
                 }
                 break;
@@ -356,17 +357,17 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
                 break;
             }
             case R.id.actionToggleBarBorders: {
-                for (IBarDataSet set : (chart).getData().i()) {
+                for (IBarDataSet set : (chart).getData().getDataSets()) {
                     IBarDataSet dataSet = set;
-                    ((BarDataSet) dataSet).w0(
-                            dataSet.l() == 1f ? 0f : 1f);
+                    ((BarDataSet) dataSet).setBarBorderWidth(
+                            dataSet.getBarBorderWidth() == 1f ? 0f : 1f);
                 }
                 (chart).invalidate();
                 break;
             }
             case R.id.actionToggleIcons: {
-                for (IDataSet dataSet : (chart).getData().i()) {
-                    dataSet.C(!dataSet.i());
+                for (IDataSet dataSet : (chart).getData().getDataSets()) {
+                    dataSet.setDrawIcons(!dataSet.isDrawIconsEnabled());
                 }
                 (chart).invalidate();
                 break;

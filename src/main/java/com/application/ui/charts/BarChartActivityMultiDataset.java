@@ -15,34 +15,34 @@ import com.application.ui.activity.BaseFontActivity;
 import com.application.ui.activity.MotherActivity;
 import com.application.ui.charts.custom.MyMarkerView;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActivityUtils;
-import unnamed.BarData;
-import unnamed.BarDataSet;
-import unnamed.BarEntry;
 import unnamed.ChartData;
-import unnamed.Entry;
-import unnamed.Highlight;
-import unnamed.IBarDataSet;
-import unnamed.IDataSet;
-import unnamed.JsonArray;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
-import unnamed.Legend;
 import unnamed.Logger;
 import unnamed.MultiBarChartDataHelper;
 import unnamed.MultiBarDataSetModel;
 import unnamed.MultiBarValueModel;
 import unnamed.MultiBarXAxisFormatter;
-import unnamed.OnChartValueSelectedListener;
-import unnamed.XAxis;
-import unnamed.YAxis;
-import unnamed.iv1;
 
 /**
  * barchart plotter
@@ -86,12 +86,12 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
         JsonArray sets = dataHelper.getDataSets();
 
         if (dataHelper.getLabels().size() > 0) {
-            chart.c0();
+            chart.clear();
         }
 
         BarData data = new BarData();
-        data.x(new iv1());
-        data.A(secondaryTypeface);
+        data.setValueFormatter(new LargeValueFormatter());
+        data.setValueTypeface(secondaryTypeface);
 
         int setCount = 0;
 
@@ -100,12 +100,12 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
             // group space becomes 1.
             setCount = sets.size();
 
-            MultiBarDataSetModel dataSet = new MultiBarDataSetModel(sets.t(i).g());
+            MultiBarDataSetModel dataSet = new MultiBarDataSetModel(sets.get(i).getAsJsonObject());
             JsonArray values = dataSet.getValues();
 
             List<BarEntry> entries = new ArrayList<>();
             for (int j = 0; j < values.size(); j++) {
-                JsonObject valueObject = values.t(j).g();
+                JsonObject valueObject = values.get(j).getAsJsonObject();
                 MultiBarValueModel value = new MultiBarValueModel(valueObject);
                 entries.add(new BarEntry(value.getX(), value.getY()));
             }
@@ -113,9 +113,9 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
             BarDataSet set = new BarDataSet(entries, dataSet.getLabel());
             // Each set needs a color that Color.parseColor accepts. An invalid one throws out of
             // this method to the catch in onCreate.
-            set.j0(Color.parseColor(dataSet.getColor()));
+            set.setColor(Color.parseColor(dataSet.getColor()));
 
-            data.a(set);
+            data.addDataSet(set);
         }
 
         // The defaults serve up to 4 sets. Each band's values give a group space of 0.08 at 4, 8,
@@ -141,11 +141,11 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
         chart.setData(data);
 
         // specify the width each bar should have
-        chart.getBarData().E(barWidth);
+        chart.getBarData().setBarWidth(barWidth);
 
         // restrict the x-axis range
-        chart.getXAxis().H(dataHelper.getMaxX());
-        chart.getXAxis().I(dataHelper.getMinX());
+        chart.getXAxis().setAxisMaximum(dataHelper.getMaxX());
+        chart.getXAxis().setAxisMinimum(dataHelper.getMinX());
 
         // Grouping starts at the same minimum given to the x-axis, so the first group begins at
         // the axis' left edge. The bar width is set beforehand because groupBars lays bars out
@@ -166,7 +166,7 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        Logger.log(TAG, "Selected: " + e.toString() + ", dataSet: " + h.d());
+        Logger.log(TAG, "Selected: " + e.toString() + ", dataSet: " + h.getDataSetIndex());
     }
 
     @Override
@@ -232,7 +232,7 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
         try {
             chart = findViewById(R.id.chart1);
             chart.setOnChartValueSelectedListener(this);
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
 
             // scaling can now only be done on x- and y-axis separately
             chart.setPinchZoom(false);
@@ -251,38 +251,38 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
     public final void setupLegendAndAxes() {
         try {
             String jsonData = chartData.getChartJson();
-            JsonObject jsonObject = (JsonObject) JsonParser.e(jsonData).g();
+            JsonObject jsonObject = JsonParser.parseString(jsonData).getAsJsonObject();
             dataHelper.parse(jsonObject);
 
             JsonArray labels = dataHelper.getLabels();
             MultiBarXAxisFormatter xAxisFormatter = new MultiBarXAxisFormatter(labels);
 
             Legend l = chart.getLegend();
-            l.P(Legend.LegendVerticalAlignment.TOP);
-            l.N(Legend.LegendHorizontalAlignment.RIGHT);
-            l.O(Legend.LegendOrientation.VERTICAL);
-            l.I(true);
-            l.i(secondaryTypeface);
-            l.k(0f);
-            l.j(10f);
-            l.R(0f);
-            l.h(10f);
+            l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            l.setOrientation(Legend.LegendOrientation.VERTICAL);
+            l.setDrawInside(true);
+            l.setTypeface(secondaryTypeface);
+            l.setYOffset(0f);
+            l.setXOffset(10f);
+            l.setYEntrySpace(0f);
+            l.setTextSize(10f);
 
             XAxis xAxis = chart.getXAxis();
-            xAxis.i(secondaryTypeface);
-            xAxis.L(1f);
-            xAxis.K(true);
-            xAxis.J(true);
-            xAxis.Q(xAxisFormatter);
+            xAxis.setTypeface(secondaryTypeface);
+            xAxis.setGranularity(1f);
+            xAxis.setDrawGridLines(true);
+            xAxis.setCenterAxisLabels(true);
+            xAxis.setValueFormatter(xAxisFormatter);
 
             YAxis leftAxis = chart.getAxisLeft();
-            leftAxis.i(secondaryTypeface);
-            leftAxis.Q(new iv1());
-            leftAxis.K(false);
-            leftAxis.i0(35f);
-            leftAxis.h0(0f);
+            leftAxis.setTypeface(secondaryTypeface);
+            leftAxis.setValueFormatter(new LargeValueFormatter());
+            leftAxis.setDrawGridLines(false);
+            leftAxis.setSpaceTop(35f);
+            leftAxis.setSpaceBottom(0f);
 
-            chart.getAxisRight().g(false);
+            chart.getAxisRight().setEnabled(false);
 
             // Zoom is horizontal only; the y range stays fixed.
             chart.setScaleYEnabled(false);
@@ -306,16 +306,16 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
                 return true;
             }
             case R.id.actionToggleValues: {
-                for (IBarDataSet set : chart.getData().i()) {
+                for (IBarDataSet set : chart.getData().getDataSets()) {
                     IDataSet dataSet = (IDataSet) set;
-                    dataSet.c0(!dataSet.Y());
+                    dataSet.setDrawValues(!dataSet.isDrawValuesEnabled());
                 }
                 chart.invalidate();
                 break;
             }
             case R.id.actionToggleHighlight: {
                 if (chart.getData() != null) {
-                    ((BarData) chart.getData()).w(!((BarData) chart.getData()).u());
+                    ((BarData) chart.getData()).setHighlightEnabled(!((BarData) chart.getData()).isHighlightEnabled());
                     chart.invalidate();
                 }
                 break;
@@ -347,9 +347,9 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
                 break;
             }
             case R.id.actionToggleBarBorders: {
-                for (IBarDataSet set : chart.getData().i()) {
+                for (IBarDataSet set : chart.getData().getDataSets()) {
                     ((BarDataSet) set)
-                            .w0(set.l() == 1f ? 0f : 1f);
+                            .setBarBorderWidth(set.getBarBorderWidth() == 1f ? 0f : 1f);
                 }
 
                 chart.invalidate();

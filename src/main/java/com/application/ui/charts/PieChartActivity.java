@@ -14,7 +14,21 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.application.ui.activity.BaseFontActivity;
 import com.application.ui.activity.MotherActivity;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -22,30 +36,15 @@ import java.util.List;
 
 import unnamed.PieChartModel;
 import unnamed.ChartInfo;
-import unnamed.dp2;
-import unnamed.ep2;
-import unnamed.eu0;
 import unnamed.PieItem;
-import unnamed.gp2;
 import unnamed.ActivityUtils;
-import unnamed.ii2;
-import unnamed.iw1;
 import unnamed.Logger;
-import unnamed.k10;
-import unnamed.qs1;
-import unnamed.rh1;
-import unnamed.t22;
-import unnamed.tj1;
-import unnamed.ts1;
-import unnamed.xr0;
-import unnamed.xx;
-import unnamed.zn2;
 
 /**
  * Shows one pie chart built from the ChartInfo extra. The defaults below stay in force whenever
  * the matching extra is absent.
  */
-public class PieChartActivity extends BaseFontActivity implements ii2 {
+public class PieChartActivity extends BaseFontActivity implements OnChartValueSelectedListener {
 
 	public Toolbar toolbar;
 	public AppCompatTextView toolbarTitle;
@@ -76,7 +75,7 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 	  */
 	 public final void setupChart() {
 		 chart.setUsePercentValues(false);
-		 chart.getDescription().g(false);
+		 chart.getDescription().setEnabled(false);
 		 chart.setExtraOffsets(5, 10, 5, 5);
 		 chart.setDragDecelerationFrictionCoef(0.95f);
 		 chart.setCenterText("");
@@ -94,15 +93,15 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 		 chart.setHighlightPerTapEnabled(true);
 		 chart.setOnChartValueSelectedListener(this);
 		 loadChartData();
-		 chart.i(1400, xr0.d);
-		 iw1 l = chart.getLegend();
-		 l.P(iw1.g.TOP);
-		 l.N(iw1.d.RIGHT);
-		 l.O(iw1.e.VERTICAL);
-		 l.I(false);
-		 l.Q(7f);
-		 l.R(0f);
-		 l.k(0f);
+		 chart.animateY(1400, Easing.EaseInOutQuad);
+		 Legend l = chart.getLegend();
+		 l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+		 l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+		 l.setOrientation(Legend.LegendOrientation.VERTICAL);
+		 l.setDrawInside(false);
+		 l.setXEntrySpace(7f);
+		 l.setYEntrySpace(0f);
+		 l.setYOffset(0f);
 		 chart.setEntryLabelColor(Color.WHITE);
 		 chart.setEntryLabelTypeface(primaryTypeface);
 		 chart.setEntryLabelTextSize(12f);
@@ -157,7 +156,7 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 				 }
 			 });
 			 toolbarTitle.setText(chartData.getTitle());
-			 n0(toolbar);
+			 setSupportActionBar(toolbar);
 		 } catch (Exception e) {
 			 Logger.logException(TAG, e);
 		 }
@@ -183,21 +182,21 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 
 		switch (item.getItemId()) {
 			case R.id.actionToggleValues: {
-				for (tj1 set : chart.getData().i())
-					set.c0(!set.Y());
+				for (IPieDataSet set : chart.getData().getDataSets())
+					set.setDrawValues(!set.isDrawValuesEnabled());
 
 				chart.invalidate();
 				break;
 			}
 			case R.id.actionToggleIcons: {
-				for (tj1 set : chart.getData().i())
-					set.C(!set.i());
+				for (IPieDataSet set : chart.getData().getDataSets())
+					set.setDrawIcons(!set.isDrawIconsEnabled());
 
 				chart.invalidate();
 				break;
 			}
 			case R.id.actionToggleHole: {
-				if (chart.Q())
+				if (chart.isDrawHoleEnabled())
 					chart.setDrawHoleEnabled(false);
 				else
 					chart.setDrawHoleEnabled(true);
@@ -205,7 +204,7 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 				break;
 			}
 			case R.id.actionDrawCenter: {
-				if (chart.O())
+				if (chart.isDrawCenterTextEnabled())
 					chart.setDrawCenterText(false);
 				else
 					chart.setDrawCenterText(true);
@@ -214,34 +213,34 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 			}
 			case R.id.actionToggleXVals: {
 
-				chart.setDrawEntryLabels(!chart.P());
+				chart.setDrawEntryLabels(!chart.isDrawEntryLabelsEnabled());
 				chart.invalidate();
 				break;
 			}
 			case R.id.actionSave: {
 				// The millisecond suffix gives each save a distinct name.
-				chart.A("title" + System.currentTimeMillis(), "");
+				chart.saveToPath("title" + System.currentTimeMillis(), "");
 				break;
 			}
 			case R.id.animateX: {
-				chart.f(1400);
+				chart.animateX(1400);
 				break;
 			}
 			case R.id.animateY: {
-				chart.h(1400);
+				chart.animateY(1400);
 				break;
 			}
 			case R.id.animateXY: {
-				chart.g(1400, 1400);
+				chart.animateXY(1400, 1400);
 				break;
 			}
 			case R.id.actionToggleSpin: {
 				// The target angle is 360 degrees past the current rotation angle.
-				chart.L(1000, chart.getRotationAngle(), chart.getRotationAngle() + 360, xr0.e);
+				chart.spin(1000, chart.getRotationAngle(), chart.getRotationAngle() + 360, Easing.EaseInOutCubic);
 				break;
 			}
 			case R.id.actionTogglePercent:
-				chart.setUsePercentValues(!chart.S());
+				chart.setUsePercentValues(!chart.isUsePercentValuesEnabled());
 				chart.invalidate();
 				break;
 		}
@@ -252,21 +251,21 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 	public final void loadChartData() {
 		 // Nothing is set on the chart when chartData or its JSON is null.
 		 if (chartData != null && chartData.getJson() != null) {
-			 qs1 chartDataJson = ts1.e(chartData.getJson()).g();
+			 JsonObject chartDataJson = JsonParser.parseString(chartData.getJson()).getAsJsonObject();
 
 			 pieChartModel.parse(chartDataJson);
 
-			 ArrayList<gp2> entries = new ArrayList<gp2>();
+			 ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 			 List<Integer> colors = new ArrayList<>();
 			 for (int i = 0; i < pieChartModel.getItems().size(); i++) {
-				 PieItem data =new PieItem(pieChartModel.getItems().t(i).g());
+				 PieItem data =new PieItem(pieChartModel.getItems().get(i).getAsJsonObject());
 				 float value = 0;
 				 // An empty value becomes 0. A non-numeric value throws NumberFormatException out
 				 // of this method.
 				 if (!TextUtils.isEmpty(data.getValue())) {
 					 value = Float.parseFloat(data.getValue());
 				 }
-				 entries.add(new gp2(value, data.getLabel()));
+				 entries.add(new PieEntry(value, data.getLabel()));
 				 try {
 					 // Only strings containing "#" with length at least 7 are tried, such as
 					 // "#FF0000". A value like "#FFF" is skipped, and parse failures are printed
@@ -279,45 +278,45 @@ public class PieChartActivity extends BaseFontActivity implements ii2 {
 				 }
 			 }
 
-			 ep2 dataSet = new ep2(entries, pieChartModel.getTitle());
-			 dataSet.C(false);
-			 dataSet.v0(2f);
-			 dataSet.m0(new t22(0f, 40f));
-			 dataSet.u0(5f);
-			 // The fallback palette (k10.e, then k10.b) is used only when no item gave a color. A
+			 PieDataSet dataSet = new PieDataSet(entries, pieChartModel.getTitle());
+			 dataSet.setDrawIcons(false);
+			 dataSet.setSliceSpace(2f);
+			 dataSet.setIconsOffset(new MPPointF(0f, 40f));
+			 dataSet.setSelectionShift(5f);
+			 // The fallback palette (ColorTemplate.JOYFUL_COLORS, then COLORFUL_COLORS) is used only when no item gave a color. A
 			 // partial list is not padded.
 			 if (colors.size() == 0) {
-				 for (int c : k10.e)
+				 for (int c : ColorTemplate.JOYFUL_COLORS)
 					 colors.add(c);
 
-				 for (int c : k10.b)
+				 for (int c : ColorTemplate.COLORFUL_COLORS)
 					 colors.add(c);
 			 }
 
-			 dataSet.k0(colors);
-			 xx data = new dp2(dataSet);
-			 data.x(new zn2());
-			 data.z(11f);
-			 data.y(Color.WHITE);
-			 data.A(secondaryTypeface);
+			 dataSet.setColors(colors);
+			 PieData data = new PieData(dataSet);
+			 data.setValueFormatter(new PercentFormatter());
+			 data.setValueTextSize(11f);
+			 data.setValueTextColor(Color.WHITE);
+			 data.setValueTypeface(secondaryTypeface);
 			 chart.setData(data);
-			 chart.r(null);
+			 chart.highlightValues(null);
 			 chart.invalidate();
 		 }
 	}
 
 	@Override
-	public void I(eu0 e, rh1 h) {
+	public void onValueSelected(Entry e, Highlight h) {
 		// A null entry is ignored. Otherwise the selection is only logged.
 		if (e == null)
 			return;
 		Logger.log("VAL SELECTED",
-				"Value: " + e.c() + ", index: " + h.h()
-						+ ", DataSet index: " + h.d());
+				"Value: " + e.getY() + ", index: " + h.getX()
+						+ ", DataSet index: " + h.getDataSetIndex());
 	}
 
 	@Override
-	public void F() {
+	public void onNothingSelected() {
 		Logger.log("PieChart", "nothing selected");
 	}
 

@@ -16,41 +16,40 @@ import androidx.appcompat.widget.Toolbar;
 import com.application.ui.activity.BaseFontActivity;
 import com.application.ui.activity.MotherActivity;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ai;
-import unnamed.bh;
 import unnamed.ChartInfo;
-import unnamed.dh;
-import unnamed.eh;
-import unnamed.eu0;
-import unnamed.gs1;
 import unnamed.ActivityUtils;
 import unnamed.BarValues;
-import unnamed.ii2;
-import unnamed.iw1;
 import unnamed.Logger;
 import unnamed.BarChartModel;
-import unnamed.pd4;
 import unnamed.AxisLabelFormatter;
-import unnamed.qj1;
-import unnamed.qs1;
-import unnamed.rh1;
 import unnamed.BarSeries;
-import unnamed.sj3;
-import unnamed.ts1;
-import unnamed.vf1;
-import unnamed.wd4;
 import unnamed.CastCheck;
-import unnamed.xx;
 
 /**
  * The SeekBar callbacks below are all empty, so seek bar events change nothing on the chart.
  */
-public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSeekBarChangeListener, ii2 {
+public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSeekBarChangeListener, OnChartValueSelectedListener {
     public Toolbar toolbar;
     public AppCompatTextView toolbarTitle;
     public ImageView backButton;
@@ -59,7 +58,7 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
     public ChartInfo chartData = new ChartInfo();
     public BarChart chart;
     public BarChartModel barChartModel = new BarChartModel();
-    public vf1 converter = new vf1();
+    public Gson converter = new Gson();
 
     public static boolean isFromNotification(StackedBarActivity instance) {
         return instance.fromNotification;
@@ -110,7 +109,7 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
 
                 }
             });
-            this.n0(this.toolbar);
+            this.setSupportActionBar(this.toolbar);
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }
@@ -125,7 +124,7 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
         try {
             this.chart = (BarChart)this.findViewById(R.id.chart1);
             this.chart.setOnChartValueSelectedListener(this);
-            this.chart.getDescription().g(false);
+            this.chart.getDescription().setEnabled(false);
             // MPAndroidChart stops drawing value labels once more than 40 entries are visible.
             this.chart.setMaxVisibleValueCount(40);
             this.chart.setPinchZoom(false);
@@ -146,29 +145,29 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
      */
     public final void setupAxes() {
         try {
-            qs1 chartDataJson = ts1.e(this.chartData.getJson()).g();
+            JsonObject chartDataJson = JsonParser.parseString(this.chartData.getJson()).getAsJsonObject();
             this.barChartModel.parse(chartDataJson);
-            gs1 labels = this.barChartModel.getLabels();
+            JsonArray labels = this.barChartModel.getLabels();
             AxisLabelFormatter xAxisFormatter = new AxisLabelFormatter(labels);
-            wd4 leftAxis = this.chart.getAxisLeft();
-            leftAxis.I(0.0F);
-            leftAxis.K(false);
-            leftAxis.h0(0.0F);
-            wd4 rightAxis = this.chart.getAxisRight();
-            rightAxis.g(false);
-            pd4 xAxis = this.chart.getXAxis();
-            xAxis.U(pd4.a.TOP);
-            xAxis.K(true);
-            xAxis.L(1.0F);
-            xAxis.Q(xAxisFormatter);
-            iw1 l = this.chart.getLegend();
-            l.P(iw1.g.BOTTOM);
-            l.N(iw1.d.RIGHT);
-            l.O(iw1.e.HORIZONTAL);
-            l.I(false);
-            l.L(8.0F);
-            l.M(4.0F);
-            l.Q(6.0F);
+            YAxis leftAxis = this.chart.getAxisLeft();
+            leftAxis.setAxisMinimum(0.0F);
+            leftAxis.setDrawGridLines(false);
+            leftAxis.setSpaceBottom(0.0F);
+            YAxis rightAxis = this.chart.getAxisRight();
+            rightAxis.setEnabled(false);
+            XAxis xAxis = this.chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.TOP);
+            xAxis.setDrawGridLines(true);
+            xAxis.setGranularity(1.0F);
+            xAxis.setValueFormatter(xAxisFormatter);
+            Legend l = this.chart.getLegend();
+            l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+            l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+            l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+            l.setDrawInside(false);
+            l.setFormSize(8.0F);
+            l.setFormToTextSpace(4.0F);
+            l.setXEntrySpace(6.0F);
             // Only horizontal scaling stays enabled.
             this.chart.setScaleYEnabled(false);
         } catch (Exception e) {
@@ -183,24 +182,23 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
      */
     public final void loadBarData() {
         try {
-            ArrayList<eh> values = new ArrayList<>();
-            gs1 graphSeries = this.barChartModel.getSeries();
-            if (graphSeries.size() > 0) {
-                qs1 series = graphSeries.t(0).g();
-                CastCheck.check(this.converter.g(series, BarSeries.class));
-                throw new NullPointerException();
+            ArrayList<BarEntry> values = new ArrayList<>();
+            JsonArray graphSeries = this.barChartModel.getSeries();
+            for (int i = 0; i < graphSeries.size(); i++) {
+                JsonObject series = graphSeries.get(i).getAsJsonObject();
+                values.add(new BarEntry(i, CastCheck.check(this.converter.fromJson(series, BarSeries.class)).getValues()));
             }
-            CastCheck.check(new vf1().g(this.barChartModel.getValues(), BarValues.class));
+            BarValues barValues = CastCheck.check(new Gson().fromJson(this.barChartModel.getValues(), BarValues.class));
 
-            dh set = new dh(values, this.barChartModel.getTitle());
-            set.C(false);
-            set.l0(this.getColors(null));
-            set.x0(this.getLabels(null));
-            ArrayList<qj1> datasets = new ArrayList<>();
+            BarDataSet set = new BarDataSet(values, this.barChartModel.getTitle());
+            set.setDrawIcons(false);
+            set.setColors(this.getColors(barValues));
+            set.setStackLabels(this.getLabels(barValues));
+            ArrayList<IBarDataSet> datasets = new ArrayList<>();
             datasets.add(set);
-            xx data = new bh(datasets);
-            data.x(new sj3());
-            data.y(Color.WHITE);
+            BarData data = new BarData(datasets);
+            data.setValueFormatter(new ValueFormatter() { });
+            data.setValueTextColor(Color.WHITE);
             this.chart.setData(data);
             this.chart.setFitBars(false);
             this.chart.invalidate();
@@ -211,11 +209,15 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
     }
 
     public final int[] getColors(BarValues barChartData) {
-        throw new NullPointerException();
+        int[] colors = new int[barChartData.getColors().length];
+        for (int i = 0; i < colors.length; i++) {
+            colors[i] = Color.parseColor(barChartData.getColors()[i]);
+        }
+        return colors;
     }
 
     public final String[] getLabels(BarValues barChartData) {
-        throw new NullPointerException();
+        return barChartData.getLabels();
     }
 
     /**
@@ -249,42 +251,42 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.actionToggleAutoScaleMinMax:
-                this.chart.setAutoScaleMinMaxEnabled(!this.chart.O());
-                this.chart.x();
+                this.chart.setAutoScaleMinMaxEnabled(!this.chart.isAutoScaleMinMaxEnabled());
+                this.chart.notifyDataSetChanged();
                 return true;
             case R.id.actionSave:
                 // The toast reports the boolean returned by the save call.
-                if (this.chart.y("title" + System.currentTimeMillis(), 50)) {
+                if (this.chart.saveToGallery("title" + System.currentTimeMillis(), 50)) {
                     Toast.makeText(this.getApplicationContext(), "Saving SUCCESSFUL!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(this.getApplicationContext(), "Saving FAILED!", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.animateX:
-                this.chart.f(3000);
+                this.chart.animateX(3000);
                 return true;
             case R.id.animateY:
-                this.chart.h(3000);
+                this.chart.animateY(3000);
                 return true;
             case R.id.animateXY:
-                this.chart.g(3000, 3000);
+                this.chart.animateXY(3000, 3000);
                 return true;
             case R.id.actionToggleValues:
-                List<qj1> sets = ((bh)this.chart.getData()).i();
+                List<IBarDataSet> sets = this.chart.getData().getDataSets();
 
-                for(qj1 iSet : sets) {
-                    ai set = (dh)iSet;
-                    set.c0(!set.Y());
+                for(IBarDataSet iSet : sets) {
+                    DataSet set = (BarDataSet)iSet;
+                    set.setDrawValues(!set.isDrawValuesEnabled());
                 }
 
                 this.chart.invalidate();
                 return true;
             case R.id.actionToggleIcons:
-                List<qj1> sets2 = ((bh)this.chart.getData()).i();
+                List<IBarDataSet> sets2 = this.chart.getData().getDataSets();
 
-                for(qj1 iSet : sets2) {
-                    ai set = (dh)iSet;
-                    set.C(!set.i());
+                for(IBarDataSet iSet : sets2) {
+                    DataSet set = (BarDataSet)iSet;
+                    set.setDrawIcons(!set.isDrawIconsEnabled());
                 }
 
                 this.chart.invalidate();
@@ -292,13 +294,13 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
             case R.id.actionToggleHighlight:
                 // The toggle is skipped while the chart holds no data.
                 if (this.chart.getData() != null) {
-                    ((bh)this.chart.getData()).w(!((bh)this.chart.getData()).u());
+                    this.chart.getData().setHighlightEnabled(!this.chart.getData().isHighlightEnabled());
                     this.chart.invalidate();
                 }
 
                 return true;
             case R.id.actionTogglePinch:
-                if (this.chart.W()) {
+                if (this.chart.isPinchZoomEnabled()) {
                     this.chart.setPinchZoom(false);
                 } else {
                     this.chart.setPinchZoom(true);
@@ -306,19 +308,19 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
 
                 this.chart.invalidate();
                 return true;
-            // Alternates between 1 and 0: a set reading exactly 1.0 from l() gets 0, and any other
+            // Alternates between 1 and 0: a set whose border width is exactly 1.0 gets 0, and any other
             // value gets 1 (0 becomes 1, 0.5 becomes 1).
             case R.id.actionToggleBarBorders:
-                List<qj1> sets3 = ((bh)this.chart.getData()).i();
+                List<IBarDataSet> sets3 = this.chart.getData().getDataSets();
 
-                for(qj1 iSet : sets3) {
-                    dh set = (dh)iSet;
+                for(IBarDataSet iSet : sets3) {
+                    BarDataSet set = (BarDataSet)iSet;
                     float borderWidth = 1.0F;
-                    if (set.l() == 1.0F) {
+                    if (set.getBarBorderWidth() == 1.0F) {
                         borderWidth = 0.0F;
                     }
 
-                    set.w0(borderWidth);
+                    set.setBarBorderWidth(borderWidth);
                 }
 
                 this.chart.invalidate();
@@ -341,15 +343,15 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
     }
 
     /**
-     * When q() is non-null, it is indexed by highlight.g(). Otherwise c() is logged.
+     * A stacked entry logs the selected part's value; a plain one its y.
      */
     @Override
-    public void I(eu0 entry, rh1 highlight) {
-        eh e = (eh)entry;
-        if (e.q() != null) {
-            Logger.log("VAL SELECTED", "Value: " + e.q()[highlight.g()]);
+    public void onValueSelected(Entry entry, Highlight highlight) {
+        BarEntry e = (BarEntry)entry;
+        if (e.getYVals() != null) {
+            Logger.log("VAL SELECTED", "Value: " + e.getYVals()[highlight.getStackIndex()]);
         } else {
-            Logger.log("VAL SELECTED", "Value: " + e.c());
+            Logger.log("VAL SELECTED", "Value: " + e.getY());
         }
 
     }
@@ -358,6 +360,6 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
      * Clearing the selection is ignored.
      */
     @Override
-    public void F() {
+    public void onNothingSelected() {
     }
 }

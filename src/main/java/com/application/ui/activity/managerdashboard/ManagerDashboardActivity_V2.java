@@ -30,6 +30,8 @@ import com.application.beans.ResponseListener;
 import com.application.ui.activity.BaseFontActivity;
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.ByteArrayOutputStream;
@@ -41,8 +43,6 @@ import unnamed.ActivityUtils;
 import unnamed.BroadcastCommentManager;
 import unnamed.DashboardPagerAdapter;
 import unnamed.FilterAdapter;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.AppUtils;
 
@@ -171,7 +171,7 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
 
         if (AppUtils.isNetworkAvailable()) {
 
-            JsonObject2 jsonRequest = new JsonObject2();
+            JsonObject jsonRequest = new JsonObject();
             try {
 
                 // An empty id asks for the signed-in employee's own dashboard.
@@ -201,9 +201,9 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
                             AppUtils.dismissProgressDialog();
 
                             JsonParser parser = new JsonParser();
-                            JsonObject2 responseObject = parser.parse(response).getAsJsonObject();
+                            JsonObject responseObject = parser.parse(response).getAsJsonObject();
 
-                            JsonObject2 responseData = new JsonObject2();
+                            JsonObject responseData = new JsonObject();
                             if (responseObject.has("data") &&
                                     !responseObject.get("data")
                                             .isJsonNull() &&
@@ -241,7 +241,7 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
             if (!ApplicationLoader.getInstance().getPreferences()
                     .getCachedData(equeryId + equQ)
                     .equalsIgnoreCase("{}")) {
-                setupDashboard((JsonObject2) JsonParser.parseString(
+                setupDashboard((JsonObject) JsonParser.parseString(
                         ApplicationLoader.getInstance()
                                 .getPreferences()
                                 .getCachedData(equeryId + equQ)), isUpdated);
@@ -539,7 +539,7 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
         });
     }
 
-    private void setupDashboard(JsonObject2 data, boolean isUpdated) {
+    private void setupDashboard(JsonObject data, boolean isUpdated) {
 
         managerDashboardV2Object = new ManagerDashboardV2();
         managerDashboardV2Object.dataSetter(data);
@@ -561,20 +561,20 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
 
     private void setupTabListener() {
 
-        tabLayout.d(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                viewPager.setCurrentItem(tab.g());
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -601,11 +601,11 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
 
     private void setupTabs() {
 
-        tabLayout.D();
+        tabLayout.removeAllTabs();
         for (MDTabFilter object : managerDashboardV2Object.getTabFilter()) {
-            TabLayout.g tabItem = tabLayout.A();
-            tabItem.t(object.getTabTitle());
-            tabLayout.e(tabItem);
+            TabLayout.Tab tabItem = tabLayout.newTab();
+            tabItem.setText(object.getTabTitle());
+            tabLayout.addTab(tabItem);
         }
 
         // A single tab is hidden on the employee's own dashboard and shown on a colored background
@@ -624,7 +624,7 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
         // The requested tab is applied only if it exists. For example, TabPosition 1 with a single
         // tab is ignored.
         if (tabLayout.getTabCount() - 1 >= tabPosition) {
-            tabLayout.x(tabPosition).m();
+            tabLayout.getTabAt(tabPosition).select();
         }
 
     }
@@ -640,20 +640,20 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
 
     private void setupPageListener() {
 
-        viewPager.d(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void e(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void G(int position) {
+            public void onPageSelected(int position) {
 
-                tabLayout.x(position).m();
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void C(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
