@@ -51,6 +51,7 @@ public final class StubServer {
         router.open("/privacy-policy", c -> page("Privacy policy", "Your data stays with your employer. This is a stand-in page."));
         router.open("/files/*", c -> Call.Reply.raw(media.get(c.var("*")), Media.contentType(c.var("*"))));
         new AccountApi(store, media).register(router);
+        new DashboardApi(store).register(router);
         new ContentApi(store).register(router);
     }
 

@@ -1,0 +1,139 @@
+// The chart and dashboard jobs (issue 15) through the real screens against the stand-in: chart
+// posts drawn as charts, the content dashboard's tabs, the read/unread dashboard with its employees
+// and reminders, and the performance dashboard with a drill into a team member.
+package com.application.ui.charts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.application.beans.MgrDashData;
+import com.application.ui.activity.ChartListActivity;
+import com.application.ui.activity.ContentDashboardActivity;
+import com.application.ui.activity.ExtendedReadUnreadDashboardActivity;
+import com.application.ui.activity.ManagerDashboardUserListActivity;
+import com.application.ui.activity.managerdashboard.ManagerDashboardActivity_V2;
+import com.application.utils.ApplicationLoader;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.material.tabs.TabLayout;
+import com.kotak.bemore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import unnamed.ChartItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartsDashboardsTest {
+
+    @Before
+    public void start() {
+        stub.server.StubServer.startIfNotRunning();
+        ApplicationLoader.getInstance().getPreferences().setUserId("102");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Intent opened(ChartListActivity list, String type) {
+        for (ChartItem item : list.adapter.items) {
+            if (item.getChartType().equals(type)) {
+                list.openChart(item);
+            }
+        }
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void chartPostsOpenAsChartsDrawnFromTheirJson() throws Exception {
+        ChartListActivity list = Robolectric.buildActivity(ChartListActivity.class,
+                new Intent().putExtra("moduleId", "21")).setup().get();
+        await(() -> list.adapter != null && list.adapter.getItemCount() == 4);
+
+        Intent pie = opened(list, "Pie");
+        PieChart pieChart = Robolectric.buildActivity(PieChartActivity.class, pie).setup().get().findViewById(R.id.chart1);
+        assertEquals(3, pieChart.getData().getDataSet().getEntryCount());
+        assertEquals("Basic", pieChart.getData().getDataSet().getEntryForIndex(0).getLabel());
+
+        Intent stacked = opened(list, "StackBar");
+        BarChart stackChart = Robolectric.buildActivity(StackedBarActivity.class, stacked).setup().get().findViewById(R.id.chart1);
+        assertEquals(3, stackChart.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(38f, stackChart.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01f);
+        assertEquals("Referral", stackChart.getData().getDataSetByIndex(0).getStackLabels()[1]);
+
+        BarChartActivityMultiDataset multi = Robolectric.buildActivity(BarChartActivityMultiDataset.class, opened(list, "MultiBar")).setup().get();
+        assertEquals(2, multi.chart.getData().getDataSetCount());
+        assertEquals("Sales by region", multi.titleTextView.getText().toString());
+
+        BarChartActivity bar = Robolectric.buildActivity(BarChartActivity.class, opened(list, "SimpleBar")).setup().get();
+        assertEquals(160f, bar.chart.getData().getDataSetByIndex(0).getEntryForIndex(2).getY(), 0.01f);
+        shadowOf(bar).clickMenuItem(R.id.actionSave);
+        assertEquals("Saving SUCCESSFUL!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void contentDashboardShowsSummaryAndOverviewTabs() throws Exception {
+        ContentDashboardActivity screen = Robolectric.buildActivity(ContentDashboardActivity.class,
+                new Intent().putExtra("moduleId", "25")).setup().get();
+        await(() -> screen.pagerAdapter != null);
+        assertEquals(2, screen.pagerAdapter.getCount());
+        assertEquals("Summary", screen.pagerAdapter.getPageTitle(0));
+        assertEquals("Overview", screen.pagerAdapter.getPageTitle(1));
+    }
+
+    @Test
+    public void readUnreadRowsLeadToEmployeesAndReminders() throws Exception {
+        ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class,
+                new Intent().putExtra("moduleId", "1")).setup().get();
+        await(() -> screen.aAdapter != null && screen.aAdapter.getItemCount() > 0);
+        assertEquals(4, screen.dashboardContainer.getChildCount());
+        MgrDashData row = screen.aAdapter.dataList.get(0);
+        assertEquals(Integer.parseInt(row.getmSent()), Integer.parseInt(row.getmRead())
+                + Integer.parseInt(row.getmInProgress()) + Integer.parseInt(row.getmPending()));
+
+        ManagerDashboardUserListActivity users = Robolectric.buildActivity(ManagerDashboardUserListActivity.class,
+                new Intent().putExtra("object", row)).setup().get();
+        TabLayout tabs = users.findViewById(R.id.mgrDash_tabs);
+        RecyclerView list = users.findViewById(R.id.mgrDash_rv);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        await(() -> list.getAdapter().getItemCount() == Integer.parseInt(row.getmPending()));
+        users.findViewById(R.id.toolbarSelectAllTv).performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Reminder sent to"));
+    }
+
+    @Test
+    public void performanceDashboardShowsTabsAndDrillsIntoAMember() throws Exception {
+        ManagerDashboardActivity_V2 screen = Robolectric.buildActivity(ManagerDashboardActivity_V2.class,
+                new Intent().putExtra("moduleId", "26")).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        ViewPager pager = screen.findViewById(R.id.fragmentManagerDashboardViewPager);
+        await(() -> tabs.getTabCount() == 2);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        unnamed.DashboardPagerAdapter pages = (unnamed.DashboardPagerAdapter) pager.getAdapter();
+        assertEquals(2, pages.dashboard.getTeamPerformance().getTeamMemberList().size());
+
+        screen.addTargetEmployee(pages.dashboard.getTeamPerformance().getTeamMemberList().get(0));
+        Intent drill = shadowOf(screen).getNextStartedActivity();
+        assertEquals("101", drill.getStringArrayExtra("TargetEmployeeId")[0]);
+    }
+}
