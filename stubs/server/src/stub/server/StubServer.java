@@ -52,6 +52,7 @@ public final class StubServer {
         router.open("/privacy-policy", c -> page("Privacy policy", "Your data stays with your employer. This is a stand-in page."));
         router.open("/files/*", c -> Call.Reply.raw(media.get(c.var("*")), Media.contentType(c.var("*"))));
         new AccountApi(store, media).register(router);
+        new DashboardApi(store).register(router);
         ContentApi content = new ContentApi(store);
         new GrievanceApi(store, media, content::posts).register(router, socket);
         content.register(router);

@@ -1,5 +1,6 @@
 package com.application.ui.activity;
 
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -88,4 +89,10 @@ public class BaseActivity extends AppCompatActivity {
     public void applyViewStyle(View view) {
         ViewCompat.setBackgroundTintList(view, android.content.res.ColorStateList.valueOf(AppUtils.getPrimaryColor()));
     }
+    // charts
+    public final String TAG = getClass().getSimpleName();
+    public Typeface primaryTypeface = AppUtils.getTypeface();
+    public Typeface secondaryTypeface = AppUtils.getTypeface();
+    public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
+    public final void applyTheme(TextView button) { applyButtonTheme(button); }
 }
