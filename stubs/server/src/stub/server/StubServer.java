@@ -34,6 +34,7 @@ public final class StubServer {
     static final char[] PASSWORD = "changeit".toCharArray();
 
     private static StubServer instance;
+    private static Process child;
 
     final Path dir;
     final Media media = new Media();
@@ -58,15 +59,43 @@ public final class StubServer {
         content.register(router);
     }
 
-    /** Starts the server in this process unless something already listens on 127.0.0.1:443. */
+    /**
+     * Starts the server unless something already listens on 127.0.0.1:443: in a JVM of its own,
+     * because a test's Robolectric sandbox puts its own TLS provider first, under which the JDK's
+     * HTTPS server can't start. The child process ends with the JVM that started it.
+     */
     public static synchronized void startIfNotRunning() {
-        if (instance != null || listening(443)) {
+        if (instance != null || child != null || listening(443)) {
+            return;
+        }
+        try {
+            String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+            child = new ProcessBuilder(java, "-Dstub.server.dir=" + findDir().toAbsolutePath(),
+                    "-cp", System.getProperty("java.class.path"), StubServer.class.getName())
+                    .redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .start();
+            Process started = child;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+            for (int i = 0; i < 600 && !listening(443); i++) {
+                if (!child.isAlive()) {
+                    throw new IllegalStateException("The stub server exited with " + child.exitValue());
+                }
+                Thread.sleep(100);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("The stub server could not start", e);
+        }
+    }
+
+    /** Starts the server in this process. */
+    public static synchronized void startInProcess() {
+        if (instance != null) {
             return;
         }
         Exception[] failure = new Exception[1];
         StubServer[] started = new StubServer[1];
-        // Started from a daemon thread so the servers' own threads are daemons too and never
-        // keep a test JVM alive.
+        // Started from a daemon thread so the servers' own threads are daemons too.
         Thread starter = new Thread(() -> {
             try {
                 started[0] = new StubServer(findDir());
@@ -106,7 +135,7 @@ public final class StubServer {
             System.out.println("stub server: something already listens on " + HOST + ":443");
             return;
         }
-        startIfNotRunning();
+        startInProcess();
         System.out.println("stub server: listening on https://" + HOST + ":443 and http://" + HOST + ":80");
         Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
         new CountDownLatch(1).await();
