@@ -48,7 +48,7 @@ import com.application.receiver.SMSReceiver;
 import com.application.ui.materialdialog.MaterialDialog;
 import com.application.ui.view.LoadingDots;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -70,33 +70,32 @@ import unnamed.ApiPostTask;
 import unnamed.ApiRequestTask;
 import unnamed.AppUtils;
 import unnamed.CommentEntryContract;
-import unnamed.CompletionCallback;
-import unnamed.ContextResources;
+import com.google.android.gms.tasks.OnCompleteListener;
+import androidx.core.content.ContextCompat;
 import unnamed.EventDbHelper;
-import unnamed.FailureCallback;
+import com.google.android.gms.tasks.OnFailureListener;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
 import unnamed.JsonArray2;
 import unnamed.JsonException;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.JsonObject;
-import unnamed.JsonObject2;
-import unnamed.JsonTreeParser;
+import com.google.gson.JsonParser;
 import unnamed.Logger;
 import unnamed.ModuleContract;
 import unnamed.MultiplePermissionsContract;
-import unnamed.PendingTask;
+import com.google.android.gms.tasks.Task;
 import unnamed.PermissionCallback;
 import unnamed.PermissionManager;
 import unnamed.PermissionResultListener;
-import unnamed.ResultCallback;
-import unnamed.ResultLauncher;
-import unnamed.SmsRetrieval;
-import unnamed.StateUpdateListener;
-import unnamed.SuccessCallback;
-import unnamed.UpdateInfo;
-import unnamed.UpdateManager;
-import unnamed.UpdateManagerFactory;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
  * Login screen driven by a login configuration from the server. loginMode picks one of three
@@ -141,9 +140,9 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
     public String onResumeString = "", currentNumber = "";
     public final int REQ_CODE_VERSION_UPDATE = 18;
     public String countryCode = "";
-    public UpdateManager appUpdateManager;
-    public StateUpdateListener installStateListener;
-    public ResultLauncher<String[]> permissionLauncher;
+    public AppUpdateManager appUpdateManager;
+    public InstallStateUpdatedListener installStateListener;
+    public ActivityResultLauncher<String[]> permissionLauncher;
 
     /**
      * The permission launcher must exist before requestPermissions, because its dialog passes
@@ -211,13 +210,13 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
      * denied from the full permissionList, not from the result map.
      */
     public final void setupPermissionLauncher() {
-        permissionLauncher = S(new MultiplePermissionsContract(), new ResultCallback<Map<String, Boolean>>() {
+        permissionLauncher = registerForActivityResult(new MultiplePermissionsContract(), new ActivityResultCallback<Map<String, Boolean>>() {
 
             @Override
-            public void onResult(Map<String, Boolean> permissions) {
+            public void onActivityResult(Map<String, Boolean> permissions) {
                 PermissionManager.getInstance().handlePermissionResult(permissions, new PermissionResultListener() {
                     @Override
-                    public void onPermissionResult(ArrayList<String> deniedList, ArrayList<String> grantedList, ArrayList<String> remainingList, int reqCode) {
+                    public void onPermissionResult(ArrayList<String> requestedList, ArrayList<String> grantedList, ArrayList<String> deniedList, int reqCode) {
                         if (reqCode == REQUEST_CODE_PERMISSIONS) {
                             AppUtils.showPermissionDialog(ConfiguredLoginActivity.this, false,
                                     deniedList.toArray(new String[0]), new PermissionCallback() {
@@ -265,20 +264,20 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
      */
     public final void setupAppUpdate() {
         // Creates instance of the manager.
-        appUpdateManager = UpdateManagerFactory.create(this);
-        installStateListener = new StateUpdateListener() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
                 // 11: downloaded, 4: installed
-                if (state.c() == 11) {
+                if (state.installStatus() == 11) {
                     // After the update is downloaded, ask the user to install it.
                     showInstallSnackbar();
-                } else if (state.c() == 4) {
+                } else if (state.installStatus() == 4) {
                     if (appUpdateManager != null) {
                         appUpdateManager.unregisterListener(installStateListener);
                     }
                 } else {
-                    Logger.debug(TAG, "InstallStateUpdatedListener: state: " + state.c());
+                    Logger.debug(TAG, "InstallStateUpdatedListener: state: " + state.installStatus());
                 }
             }
         };
@@ -286,7 +285,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
         appUpdateManager.registerListener(installStateListener);
 
         // Checks for an available update.
-        appUpdateManager.getAppUpdateInfo().addSuccessCallback(updateInfo -> handleUpdateAvailability((UpdateInfo) updateInfo));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> handleUpdateAvailability(updateInfo));
     }
 
     /**
@@ -337,14 +336,14 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
             // Checks that the update is not stalled during 'onResume()'.
             appUpdateManager
                     .getAppUpdateInfo()
-                    .addSuccessCallback(
+                    .addOnSuccessListener(
                             appUpdateInfo -> {
                                 // 3: an update started by the app is in progress
-                                if (((UpdateInfo) appUpdateInfo).updateAvailability() == 3) {
+                                if (((AppUpdateInfo) appUpdateInfo).updateAvailability() == 3) {
                                     try {
                                         // If an in-app update is already running, resume the update.
                                         appUpdateManager.startUpdateFlowForResult(
-                                                (UpdateInfo) appUpdateInfo,
+                                                (AppUpdateInfo) appUpdateInfo,
                                                 0,
                                                 this,
                                                 REQ_CODE_VERSION_UPDATE);
@@ -428,11 +427,11 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                 // transformation, and while it is false the text is shown.
                 if (passwordVisible) {
                     editTextPhoneNumberEmail.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                    keyVisibility.setImageDrawable(ContextResources.getDrawable(this, R.drawable.ic_visibility_off_black_24dp));
+                    keyVisibility.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_visibility_off_black_24dp));
                     passwordVisible = false;
                 } else {
                     editTextPhoneNumberEmail.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    keyVisibility.setImageDrawable(ContextResources.getDrawable(this, R.drawable.ic_visibility_black_24dp));
+                    keyVisibility.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_visibility_black_24dp));
                     passwordVisible = true;
                 }
                 break;
@@ -570,9 +569,9 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
     public final void registerFcmToken() {
         try {
 
-            FirebaseMessaging.l().o().addOnCompleteListener(new CompletionCallback() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
-                public void onComplete(PendingTask task) {
+                public void onComplete(Task<String> task) {
                     if (!task.isSuccessful()) {
                         Logger.debug(TAG, "FCM Registration Token : failed");
                         return;
@@ -602,8 +601,8 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
     public final void showInstallSnackbar() {
         Snackbar snackbar = Snackbar.make(mParentLayout, getString(R.string.new_app_is_ready_to_install), Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(getString(R.string.install), this::onInstallClicked);
-        snackbar.i0(getResources().getColor(R.color.login_blue));
-        snackbar.Q();
+        snackbar.setActionTextColor(getResources().getColor(R.color.login_blue));
+        snackbar.show();
     }
 
     /**
@@ -615,7 +614,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void handleUpdateAvailability(UpdateInfo appUpdateInfo) {
+    private void handleUpdateAvailability(AppUpdateInfo appUpdateInfo) {
         // 2: update available, 0: flexible update type
         if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
             // Request the update.
@@ -942,16 +941,16 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
         } else if (flag == 2) {
 
             try {
-                JsonObject2 obj = JsonTreeParser.parse(result).getAsJsonObject();
+                com.google.gson.JsonObject obj = JsonParser.parseString(result).getAsJsonObject();
 
-                JsonObject2 dataObject = obj.getAsJsonArray("data").get(0).getAsJsonObject();
+                com.google.gson.JsonObject dataObject = obj.getAsJsonArray("data").get(0).getAsJsonObject();
 
 
                 EmployeeDetail emp_login_info = new EmployeeDetail(dataObject);
 
                 emp_login_info.setUserDetailsAppPreferences();
                 if (obj.has("meta")) {
-                    JsonObject2 meta = obj.get("meta").getAsJsonObject();
+                    com.google.gson.JsonObject meta = obj.get("meta").getAsJsonObject();
                     if (meta.has("AppProfileConfiguration")) {
                         ApplicationLoader.getInstance().getPreferenceStore().setAppProfileConfiguration(meta.get("AppProfileConfiguration").toString());
                     }
@@ -1077,7 +1076,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                 try {
                     if (obj.getJsonObject("meta").has("DeletedBroadcasts") && !(obj.getJsonObject("meta").opt("DeletedBroadcasts") + "").equals("null")) {
                         JsonArray2 deletedBroadcasts = obj.getJsonObject("meta").getJsonArray("DeletedBroadcasts");
-                        EventDbHelper.deleteBroadcasts(this, JsonTreeParser.parse(deletedBroadcasts.toString()).getAsJsonArray());
+                        EventDbHelper.deleteBroadcasts(this, JsonParser.parseString(deletedBroadcasts.toString()).getAsJsonArray());
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);
@@ -1087,7 +1086,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                 try {
                     if (obj.getJsonObject("meta").has("CancelledEvents") && !(obj.getJsonObject("meta").opt("CancelledEvents") + "").equals("null")) {
                         JsonArray2 CancelledEvents = obj.getJsonObject("meta").getJsonArray("CancelledEvents");
-                        EventDbHelper.cancelEvents(this, JsonTreeParser.parse(CancelledEvents.toString()).getAsJsonArray());
+                        EventDbHelper.cancelEvents(this, JsonParser.parseString(CancelledEvents.toString()).getAsJsonArray());
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e);
@@ -1098,10 +1097,10 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                     if (obj.getJsonObject("meta").has("DeletedCommentEntryIDs")) {
                         String DeletedCommentEntryIDs = obj.getJsonObject("meta").opt("DeletedCommentEntryIDs") + "";
                         if (!DeletedCommentEntryIDs.equals("null")) {
-                            JsonMapper mapper = new JsonMapper();
+                            Gson mapper = new Gson();
                             ArrayList<String> deletedEntryIDs = (ArrayList<String>) mapper.fromJson(DeletedCommentEntryIDs,
                                     new TypeToken<ArrayList<String>>() {
-                                    }.e());
+                                    }.getType());
                             if (deletedEntryIDs != null) {
                                 // The IDs are passed as selection arguments, one placeholder each
                                 String[] selectionArgs = deletedEntryIDs.toArray(new String[0]);
@@ -1140,15 +1139,15 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                             // array is joined with ",," before storing, e.g. ["a","b"] becomes
                             // "a,,b". A bad entry is logged and skipped without stopping the
                             // others.
-                            Iterator it = JsonTreeParser.parse(tags).getAsJsonObject().entrySet().iterator();
+                            Iterator it = JsonParser.parseString(tags).getAsJsonObject().entrySet().iterator();
                             while (it.hasNext()) {
                                 try {
                                     Map.Entry pair = (Map.Entry) it.next();
                                     String discussionForumId = (String) pair.getKey();
                                     String tagsArray = pair.getValue() + "";
-                                    JsonMapper mapper = new JsonMapper();
+                                    Gson mapper = new Gson();
                                     ArrayList<String> selectedTags = (ArrayList<String>) mapper.fromJson(tagsArray, new TypeToken<ArrayList<String>>() {
-                                    }.e());
+                                    }.getType());
                                     String tagsForUpload = StringUtils.join(selectedTags, ",,");
 
                                     ApplicationLoader.getInstance().getPreferenceStore().setDiscussionForumTag(discussionForumId, tagsForUpload);
@@ -1188,7 +1187,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                     resetUserPreferences();
 
 
-                    JsonObject2 jsonGroups = new JsonObject2();
+                    com.google.gson.JsonObject jsonGroups = new com.google.gson.JsonObject();
                     for (int i = 0; i < moduleDataArray.length(); i++) {
 
                         JsonObject moduleObject = moduleDataArray.getJsonObject(i);
@@ -1450,7 +1449,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
             cv.put("_module_id", conf.getmModuleID());
             cv.put("_module_name", conf.getmName());
             cv.put("_module_client_name", conf.getmClientName());
-            cv.put("_module_icon_color", conf.getmIconURL());
+            cv.put("_module_icon_color", conf.getmColor());
             cv.put("_module_icon_path", conf.getmIconPath());
             cv.put("_module_icon_url", conf.getmIconURL());
             cv.put("_module_priority", conf.getmPriority());
@@ -1485,8 +1484,8 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
             registerReceiver(smsReceiver, filter);
 
             // Start the SMS retriever; its success and failure results are not used.
-            PendingTask<Void> task = SmsRetrieval.getClient(this).startSmsRetriever();
-            task.addOnSuccessListener(new SuccessCallback<Void>() {
+            Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+            task.addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
 
@@ -1494,7 +1493,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
             });
 
 
-            task.addOnFailureListener(new FailureCallback() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception exception) {
 
@@ -1964,9 +1963,9 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
 
                 try {
                     loginMode = LM_FIELDS;
-                    screenNo = k();
-                    isPrejoining = items.get(k()).getIsPrejoining();
-                    JsonObject flow = new JsonObject(items.get(k()).getFlow());
+                    screenNo = getAdapterPosition();
+                    isPrejoining = items.get(getAdapterPosition()).getIsPrejoining();
+                    JsonObject flow = new JsonObject(items.get(getAdapterPosition()).getFlow());
                     otpAutoFill = flow.getBoolean("OTPFlowEnabled");
                     screen1_content = flow.getJsonObject("Screen1");
                     screen2_content = flow.getJsonObject("Screen2");

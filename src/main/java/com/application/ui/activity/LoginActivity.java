@@ -624,7 +624,7 @@ public class LoginActivity extends BaseActivity {
             values.put("_module_id", config.getmModuleID());
             values.put("_module_name", config.getmName());
             values.put("_module_client_name", config.getmClientName());
-            values.put("_module_icon_color", config.getmIconURL());
+            values.put("_module_icon_color", config.getmColor());
             values.put("_module_icon_path", config.getmIconPath());
             values.put("_module_icon_url", config.getmIconURL());
             values.put("_module_priority", config.getmPriority());

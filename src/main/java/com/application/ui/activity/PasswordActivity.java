@@ -27,8 +27,7 @@ import unnamed.Analytics;
 import unnamed.PermissionHelper;
 import unnamed.JsonObject;
 import unnamed.ApiFactory;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
+import com.google.gson.JsonParser;
 import unnamed.AppUtils;
 
 public class PasswordActivity extends BaseActivity {
@@ -220,7 +219,7 @@ public class PasswordActivity extends BaseActivity {
         try {
             // This expects a body shaped like {"data":[{...}]} and uses only the first element. A
             // parse failure is logged, and the login still continues.
-            final JsonObject2 userInfoObject = JsonParser.parse(userInfo).getAsObject().getArray("data").get(0).getAsObject();
+            final com.google.gson.JsonObject userInfoObject = JsonParser.parseString(userInfo).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
             final EmployeeDetail employeeDetail = new EmployeeDetail(userInfoObject);
             employeeDetail.setUserDetailsAppPreferences();
         } catch (final Exception e) {
