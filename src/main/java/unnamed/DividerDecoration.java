@@ -80,6 +80,15 @@ public class DividerDecoration extends BaseDividerDecoration {
             return sizeResId(dimenRes);
         }
 
+        public DividerBuilder setSizeResource(int dimenRes) {
+            return sizeResId(dimenRes);
+        }
+
+        /** The divider's colour from a colour drawable (AppUtils.getDividerDrawable). */
+        public DividerBuilder setDrawable(android.graphics.drawable.Drawable drawable) {
+            return color(((android.graphics.drawable.ColorDrawable) drawable).getColor());
+        }
+
         /** Left and right insets in pixels. */
         public DividerBuilder margin(int left, int right) {
             this.marginLeft = left;
@@ -105,6 +114,10 @@ public class DividerDecoration extends BaseDividerDecoration {
         }
 
         public DividerBuilder adapter(OnRecyclerItemListener listener) {
+            return visibilityProvider(listener);
+        }
+
+        public DividerBuilder setAdapter(OnRecyclerItemListener listener) {
             return visibilityProvider(listener);
         }
 

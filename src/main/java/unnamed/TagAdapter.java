@@ -1,74 +1,53 @@
-// A list of tags by name: the archive's tags (a tap opens the tag's children or content) and
-// EventConferenceActivity's tag grid (a tap goes to its OnItemClickListener).
+// A grid of tags drawn as module tiles: a group's tags (ModuleRecyclerTagsActivity), the archive's
+// tags (a tap opens the tag's children or content) and EventConferenceActivity's tag grid (the
+// selected tag is marked).
 package unnamed;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
 
 import com.application.beans.Tag;
 import com.application.beans.TagModel;
 import com.application.ui.activity.ArchiveActivity;
-import com.kotak.bemore.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TagAdapter extends ModuleAdapter {
 
-    public interface OnItemClickListener {
-        void onItemClick(android.view.View view, int position);
+    public TagAdapter(Context context, ArrayList items) {
+        super(context, items);
+        if (context instanceof ArchiveActivity) {
+            setOnItemClickListener((view, at) -> ((ArchiveActivity) context).openTagContent((Tag) modules.get(at)));
+        }
     }
 
-    private final Activity activity;
-    private final List<Object> items = new ArrayList<>();
-    private OnItemClickListener listener;
-
-    public TagAdapter(Activity activity) {
-        this.activity = activity;
-    }
-
-    public TagAdapter(Activity activity, List<?> items) {
-        this(activity);
-        this.items.addAll(items);
-    }
-
-    public final void setOnItemClickListener(OnItemClickListener listener) {
-        this.listener = listener;
+    public TagAdapter(Context context) {
+        this(context, new ArrayList());
     }
 
     public final void setItems(List<?> list) {
-        items.clear();
-        items.addAll(list);
+        setModules(new ArrayList<>(list));
         notifyDataSetChanged();
     }
+
+    public final void setTags(List<?> list) { setItems(list); }
 
     public final void refresh() { notifyDataSetChanged(); }
 
     @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_tag, parent, false)) { };
-    }
-
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        Object item = items.get(position);
-        ((TextView) holder.itemView.findViewById(R.id.itemTagNameTv)).setText(item instanceof Tag ? ((Tag) item).getmTagName() : ((TagModel) item).getTagName());
-        holder.itemView.setOnClickListener(v -> {
-            int at = holder.getAdapterPosition();
-            if (listener != null) {
-                listener.onItemClick(v, at);
-            } else if (activity instanceof ArchiveActivity) {
-                ((ArchiveActivity) activity).openTagContent((Tag) items.get(at));
-            }
-        });
+    public void bind(ModuleHolder holder, Object item) {
+        holder.unread.setVisibility(View.GONE);
+        if (item instanceof Tag) {
+            Tag tag = (Tag) item;
+            holder.title.setText(tag.getmTagName());
+            loadIcon(holder.icon, tag.getmIconPath(), tag.getmIconUrl());
+        } else {
+            TagModel tag = (TagModel) item;
+            holder.title.setText(tag.getTagName());
+            holder.icon.setVisibility(View.GONE);
+            holder.root.setBackgroundColor("true".equalsIgnoreCase(tag.getIsSelected()) ? AppUtils.getThemeColor() : Color.TRANSPARENT);
+        }
     }
 }

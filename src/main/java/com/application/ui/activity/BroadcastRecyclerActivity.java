@@ -1713,7 +1713,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                 @Override
                                 public void run() {
                                     try {
-                                        recycler.getAdapter().n(0, itemAdapter.getItemCount());
+                                        recycler.getAdapter().notifyItemRangeChanged(0, itemAdapter.getItemCount());
                                     } catch (Exception e) {
                                         Logger.error(TAG, e);
                                     }

@@ -860,7 +860,7 @@ public class TagFilterActivity extends BaseFontActivity {
                                                             .getmParentTagID(),
                                                     true, false, position, 0);
                                         }
-                                        for (int i = (position + 1); i < childList.size(); i++) {
+                                        for (int i = childList.size() - 1; i > position; i--) {
                                             childList.remove(i);
                                         }
                                         try {

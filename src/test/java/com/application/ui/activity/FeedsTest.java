@@ -1,5 +1,6 @@
 // The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
-// comment sheet, comment previews, EventConferenceActivity, the tag filter and the archive.
+// comment sheet, comment previews, award messages, EventConferenceActivity, the tag filter and the
+// archive.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -7,22 +8,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
+import com.kotak.bemore.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import com.application.beans.Actions;
 import unnamed.BroadcastContract;
+import unnamed.BroadcastListAdapter;
+import unnamed.BroadcastRecyclerAdapter;
+import unnamed.HttpClient2;
 import unnamed.MobcastTagContract;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,29 +59,62 @@ public class FeedsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static Intent feed(String moduleId) {
-        return new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class)
-                .putExtra("moduleId", moduleId).putExtra("isOnline", true);
+    /** Lays the list out tall enough for every row and returns the holder at the position. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static int indexOf(ArrayList items, String broadcastId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (broadcastId.equals(((Universal) items.get(i)).getBroadcastID())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static BroadcastRecyclerActivity feed() throws Exception {
+        Intent intent = new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class)
+                .putExtra("moduleId", "1").putExtra("isOnline", true).putExtra("title", "News");
+        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, intent).setup().get();
+        await(() -> indexOf(activity.broadcastAdapter.displayedItems, "1001") >= 0);
+        return activity;
+    }
+
+    private static EventConferenceActivity awards() throws Exception {
+        Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
+                .putExtra("moduleId", "9").putExtra("isOnline", true).putExtra("title", "Awards");
+        EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
+        await(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1901") >= 0);
+        return activity;
+    }
+
+    private static String total(String module, String broadcast, String actionId) throws Exception {
+        JSONArray query = new JSONArray().put(new JSONObject().put("EmployeeID", "101").put("ModuleID", module)
+                .put("BroadcastID", new JSONArray().put(broadcast)).put("ActionID", new JSONArray().put(actionId)));
+        String reply = HttpClient2.sendJsonArray(1, "https://portal.example/api/statistics/bulk/fetch", query, "test", null, null);
+        return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
     }
 
     @Test
-    public void moduleFeedLoadsPagesAndOpensThePostsDetailScreen() throws Exception {
-        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed("1")).setup().get();
-        await(() -> activity.broadcastAdapter.getItemCount() > 1);
-        activity.broadcastRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+    public void moduleFeedShowsTheServersPostsAndATapOpensTheDetailScreen() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
+        int at = indexOf(activity.broadcastAdapter.displayedItems, "1001");
+        ((BroadcastRecyclerAdapter.TextViewHolder) row(activity.broadcastRecycler, at)).rootLayout.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        Universal post = next.getParcelableExtra("universal_object");
-        assertEquals("1", post.getModuleID());
+        assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1001", ((Universal) next.getParcelableExtra("universal_object")).getBroadcastID());
     }
 
     @Test
-    public void commentSheetLoadsPagesPostsAtTheTopAndRefusesEmptyText() throws Exception {
-        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed("1")).setup().get();
-        await(() -> activity.broadcastAdapter.getItemCount() > 1);
-        Universal post = null;
-        for (Universal u : activity.mBroadcasts) if ("1001".equals(u.getBroadcastID())) post = u;
+    public void commentSheetLoadsAPagePostsAtTheTopAndRefusesEmptyText() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
+        Universal post = (Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1001"));
         activity.openBroadcast(post);
-        await(() -> activity.commentAdapter.getComments().size() >= 2);
+        assertTrue(activity.commentAdapter.getComments().size() >= 2);
         activity.sendCommentButton.performClick();
         assertEquals("Type something first.", ShadowToast.getTextOfLatestToast());
         int before = activity.commentCount;
@@ -73,29 +122,53 @@ public class FeedsTest {
         activity.sendCommentButton.performClick();
         await(() -> activity.commentCount == before + 1);
         assertEquals("Well done", activity.commentAdapter.getComments().get(0).getComment());
+        assertEquals(String.valueOf(before + 1), post.getTotalBroadcastComments());
     }
 
     @Test
-    public void afterAPageTheRowsGetTheirCommentPreviews() throws Exception {
-        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed("1")).setup().get();
+    public void afterAPageTheStoredRowsGetTheirCommentPreviews() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
         await(() -> {
             try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, new String[]{"_totalbroadcastcomments", "_recentcomment"},
-                    "_moduleid=? AND _broadcastid=?", new String[]{"1", "1001"}, null)) {
-                return c != null && c.moveToFirst() && c.getString(1) != null && c.getString(1).contains("Comment");
+                    "_moduleid=? AND _broadcastid=?", new String[]{"1", "1002"}, null)) {
+                return c != null && c.moveToFirst() && c.getString(1) != null && c.getString(1).contains("Looks amazing.");
             }
         });
     }
 
     @Test
-    public void eventConferenceListsItsModulesPosts() throws Exception {
-        Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
-                .putExtra("moduleId", "7").putExtra("isOnline", true);
-        EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
-        await(() -> EventConferenceActivity.getBroadcastAdapter(activity).getItemCount() > 1);
+    public void awardMessagePickedFromThePresetsIsSent() throws Exception {
+        ApplicationLoader.getInstance().getPreferences().setAwardMessage("Well deserved,Congratulations");
+        EventConferenceActivity activity = awards();
+        BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(activity);
+        int at = indexOf(adapter.displayedItems, "1902");
+        ((BroadcastListAdapter.AwardViewHolder) row(activity.rvListData, at)).messageIcon.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView choices = dialog.findViewById(R.id.dialogThemeListRecyclerView);
+        row(choices, 1).itemView.findViewById(R.id.itemRecyclerSimpleRb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.dialogThemeListSubmitTv).performClick();
+        assertEquals("Your message has been sent!", ShadowToast.getTextOfLatestToast());
+        String message = Actions.getInstance().getMessage();
+        await(() -> {
+            try {
+                return total("9", "1902", message).equals("1");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test
-    public void tagFilterAppliesTheChosenLeafTags() throws Exception {
+    public void eventConferenceListsItsModulesPostsFromTheServer() throws Exception {
+        Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
+                .putExtra("moduleId", "7").putExtra("isOnline", true).putExtra("title", "Town Halls");
+        EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
+        await(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1301") >= 0);
+    }
+
+    @Test
+    public void tagFilterAppliesTheChosenLeafTagToTheFeed() throws Exception {
         for (String[] tag : new String[][]{{"1", "0", "Company"}, {"2", "1", "Sales"}}) {
             ContentValues v = new ContentValues();
             v.put("_mobcast_tag_id", tag[0]);
@@ -105,14 +178,21 @@ public class FeedsTest {
             v.put("_mobcast_tag_priority", "1");
             ApplicationLoader.getContext().getContentResolver().insert(MobcastTagContract.CONTENT_URI, v);
         }
-        Intent intent = new Intent(ApplicationLoader.getContext(), TagFilterActivity.class).putExtra("moduleId", "1");
-        TagFilterActivity activity = Robolectric.buildActivity(TagFilterActivity.class, intent).setup().get();
+        BroadcastRecyclerActivity feed = feed();
+        feed.filterIcon.performClick();
+        Intent open = shadowOf(feed).getNextStartedActivity();
+        TagFilterActivity filter = Robolectric.buildActivity(TagFilterActivity.class, open).setup().get();
+        row(filter.childRecyclerView, 0).itemView.performClick();
+        filter.applyButton.performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("2", result.getStringArrayListExtra("tagFilter").get(0));
+        shadowOf(feed).receiveResult(open, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
-        activity.parentRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.childRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        activity.applyButton.performClick();
-        assertEquals("2", shadowOf(activity).getResultIntent().getStringArrayListExtra("tagFilter").get(0));
+        ArrayList shown = feed.broadcastAdapter.displayedItems;
+        assertTrue(shown.size() > 0);
+        for (Object item : shown) {
+            assertEquals("2", ((Universal) item).getTagID());
+        }
     }
 
     @Test
@@ -120,12 +200,11 @@ public class FeedsTest {
         String tags = "[{\"TagID\":\"5\",\"TagName\":\"2023\",\"Children\":[{\"TagID\":\"6\",\"TagName\":\"Q1\"}]},{\"TagID\":\"7\",\"TagName\":\"Empty\"}]";
         Intent intent = new Intent(ApplicationLoader.getContext(), ArchiveActivity.class).putExtra("moduleId", "1").putExtra("TagList", tags);
         ArchiveActivity activity = Robolectric.buildActivity(ArchiveActivity.class, intent).setup().get();
-        activity.mRecyclerView.measure(0, 0);
-        activity.mRecyclerView.layout(0, 0, 480, 800);
-        activity.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(activity.mRecyclerView, 0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ArchiveActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("TagList"));
-        activity.mRecyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        row(activity.mRecyclerView, 1).itemView.performClick();
         assertEquals("Content not found.", ShadowToast.getTextOfLatestToast());
     }
 }
