@@ -57,6 +57,7 @@ public final class StubServer {
         ContentApi content = new ContentApi(store);
         new GrievanceApi(store, media, content::posts).register(router, socket);
         content.register(router);
+        new ForumListApi(store).register(router);
     }
 
     /**
