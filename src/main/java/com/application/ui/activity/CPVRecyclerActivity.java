@@ -84,9 +84,8 @@ import unnamed.HeaderAdapter;
 import unnamed.ImageCompressor;
 import unnamed.JsonArray2;
 import unnamed.JsonObject;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
-import unnamed.JsonSerializer;
+import com.google.gson.JsonParser;
+import com.google.gson.Gson;
 import unnamed.LocationApiClient;
 import unnamed.LocationListener;
 import unnamed.LocationServices;
@@ -2890,7 +2889,7 @@ public class CPVRecyclerActivity extends BaseActivity
                             resultText.setVisibility(View.VISIBLE);
                             return;
                         }
-                        JsonObject2 object = new JsonObject2();
+                        com.google.gson.JsonObject object = new com.google.gson.JsonObject();
                         // The Column sent is the field's filter type from config 16.
                         object.addProperty("Column", item.getmFilterType());
                         object.addProperty("Value", searchItem);
@@ -2903,7 +2902,7 @@ public class CPVRecyclerActivity extends BaseActivity
                                     Logger.debug("SUCCESS", from_server);
                                     ArrayList<String> items = new ArrayList<>();
 
-                                    JsonObject2 response = JsonParser.parseString(from_server).getAsJsonObject();
+                                    com.google.gson.JsonObject response = JsonParser.parseString(from_server).getAsJsonObject();
 
                                     if (response.has("data")) {
                                         // data arrives as a JSON array of strings; the text null
@@ -2911,7 +2910,7 @@ public class CPVRecyclerActivity extends BaseActivity
                                         String data = "" + response.get("data");
                                         if (!data.equals("null")) {
                                             /* getting value */
-                                            items = new JsonSerializer().fromJson(data, new TypeToken<ArrayList<String>>() {
+                                            items = new Gson().fromJson(data, new TypeToken<ArrayList<String>>() {
                                             }.getType());
                                         }
                                     }
@@ -2932,7 +2931,7 @@ public class CPVRecyclerActivity extends BaseActivity
                                     Logger.debug("FAILURE", from_server);
                                     ArrayList<String> items = new ArrayList<>();
 
-                                    JsonObject2 response = JsonParser.parseString(from_server).getAsJsonObject();
+                                    com.google.gson.JsonObject response = JsonParser.parseString(from_server).getAsJsonObject();
 
                                     if (response.has("message")) {
                                         String data = "" + response.get("message");
@@ -3152,7 +3151,7 @@ public class CPVRecyclerActivity extends BaseActivity
                         RCU rcuField = new RCU();
                         rcuField.setmId(cField.getString(fieldIdIndex));
                         rcuField.setmFieldId(cField.getString(fieldIdIndex));
-                        rcuField.setmTagId(cField.getString(tagIdIdx));
+                        rcuField.setmTagId(cField.getString(tagIdIndex));
                         rcuField.setmPriority(cField.getString(priorityIndex));
                         rcuField.setmLabel(cField.getString(labelIndex));
                         // Only the text 1 marks a field hidden or required; any other value means
