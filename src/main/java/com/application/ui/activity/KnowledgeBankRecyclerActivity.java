@@ -770,15 +770,15 @@ public class KnowledgeBankRecyclerActivity extends BaseFontActivity {
                         // Every caller here passes partial as true.
                         if (position != -1 && partial) {
                             if (recyclerView.getAdapter().getItemCount() >= position)
-                                recyclerView.getAdapter().l(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                         } else {
                             if (position == -1 && partial) {
-                                recyclerView.getAdapter().n(0, adapter.getItemCount());
+                                recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                             } else if (position != -1 && !partial) {
-                            if (recyclerView.getAdapter().getItemCount() >= position&&position>0)  recyclerView.getAdapter().o(position);
+                            if (recyclerView.getAdapter().getItemCount() >= position&&position>0)  recyclerView.getAdapter().notifyItemInserted(position);
                             }else {
                                 if (adapter.getItemCount()>0)
-                                    recyclerView.getAdapter().n(0, adapter.getItemCount());
+                                    recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                             }
                         }
                     } catch (Exception e) {

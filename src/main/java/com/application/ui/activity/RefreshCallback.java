@@ -32,7 +32,7 @@ public class RefreshCallback implements Runnable
             }
         } catch (Exception e)
         {
-            Logger.error(CPVRecyclerActivity.getLogTag(), e);
+            Logger.error(CPVRecyclerActivity.TAG, e);
         }
     }
 }

@@ -22,7 +22,7 @@ public class RefreshTask implements Runnable
     @Override
     public void run()
     {
-        CPVRecyclerActivity.connectLocationClientFor(activity);
+        activity.connectLocationClient();
 
         // continue on the UI thread
         ActivityUtils.runOnUi(new RefreshCallback(this));

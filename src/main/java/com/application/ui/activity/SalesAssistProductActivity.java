@@ -73,7 +73,7 @@ public class SalesAssistProductActivity extends BaseFontActivity {
 
         // Toolbar and views are looked up before readIntentExtras runs, because that method writes
         // the titles and loads the list into these views.
-        z0();
+        initBaseActivity();
         initToolbar();
         initViews();
         setupToolbarMenu();
@@ -208,7 +208,7 @@ public class SalesAssistProductActivity extends BaseFontActivity {
             backButton = (ImageView) findViewById(R.id.toolbarBackIv);
             productTitleTv = (AppCompatTextView) findViewById(R.id.layoutToolbarProduct);
 
-            n0(toolbar);
+            setSupportActionBar(toolbar);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -289,7 +289,7 @@ public class SalesAssistProductActivity extends BaseFontActivity {
                 recyclerView.setHasFixedSize(false);
                 recyclerView.setAdapter(adapter);
 
-                recyclerView.h(new DividerDecoration.DividerBuilder(this)
+                recyclerView.addItemDecoration(new DividerDecoration.DividerBuilder(this)
                         .color(AppUtils.getThemeColor())
                         .sizeResId(R.dimen.fragment_recyclerview_divider_1)
                         .margin(48, 48)
@@ -317,16 +317,16 @@ public class SalesAssistProductActivity extends BaseFontActivity {
                     try {
                         if (position != -1 && isFull) {
                             if (recyclerView.getAdapter().getItemCount() >= position) {
-                                recyclerView.getAdapter().l(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && isFull) {
-                            recyclerView.getAdapter().n(0, adapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                         } else if (position != -1 && !isFull) {
                             // In the single-position branch with isFull false, position 0 is never
                             // notified.
                             if (recyclerView.getAdapter().getItemCount() >= position
                                     && (position > 0)) {
-                                recyclerView.getAdapter().o(position);
+                                recyclerView.getAdapter().notifyItemInserted(position);
                             }
                         } else {
                             // With isFull false and position -1, an empty list is skipped; the
@@ -334,7 +334,7 @@ public class SalesAssistProductActivity extends BaseFontActivity {
                             if (adapter.getItemCount() <= 0) {
                                 return;
                             }
-                            recyclerView.getAdapter().n(0, adapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, e);
@@ -366,7 +366,7 @@ public class SalesAssistProductActivity extends BaseFontActivity {
          * Log entries from this adapter carry the SalesAssistActivity.SalesAssistAdapter class
          * name, not ProductAdapter.
          */
-        public final String logTag = SalesAssistActivity.SalesAssistAdapter.class.getSimpleName();
+        public final String logTag = ProductAdapter.class.getSimpleName();
         public final int viewType = 0;
         public LayoutInflater inflater;
 

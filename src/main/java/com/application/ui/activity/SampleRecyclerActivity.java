@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import unnamed.Logger;
 import unnamed.RecyclerScrollListener;
 import unnamed.SampleAdapter;
-import unnamed.ts1;
+import com.google.gson.JsonParser;
 
 /**
  * A sample screen that shows twelve copies of one fixed SampleBean. Its scroll edge callbacks only
@@ -63,7 +63,7 @@ public class SampleRecyclerActivity extends BaseActivity implements View.OnClick
         ArrayList<SampleBean> al_Sample = new ArrayList<>();
         SampleBean model = new SampleBean();
         // Fills the bean from a fixed JSON object with the keys ItemOne and ItemTwo.
-        model.dataSetter(ts1.e("{\"ItemOne\":\"Hello\",\"ItemTwo\":\"Hiiii\"}").g());
+        model.dataSetter(JsonParser.parseString("{\"ItemOne\":\"Hello\",\"ItemTwo\":\"Hiiii\"}").getAsJsonObject());
         // The same instance is added every time, so all twelve rows share one object and a change
         // to it shows in every row.
         al_Sample.add(model);
@@ -83,7 +83,7 @@ public class SampleRecyclerActivity extends BaseActivity implements View.OnClick
 
         adapter = new SampleAdapter(SampleRecyclerActivity.this, al_Sample);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerScrollListener(new RecyclerScrollListener.Callback() {
+        recyclerView.addOnScrollListener(new RecyclerScrollListener(new RecyclerScrollListener.Callback() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int itemPosition) {
 

@@ -84,7 +84,7 @@ public class SelectUserListActivity extends BaseActivity implements View.OnClick
 
                 if (adapter != null) {
                     adapter.setItems(selectedUsers);
-                    adapter.k();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
