@@ -33,14 +33,14 @@ import com.kotak.bemore.R;
 import java.util.ArrayList;
 
 import unnamed.BroadcastCommentManager;
-import unnamed.JsonArray;
+import com.google.gson.JsonArray;
 import unnamed.ActivityUtils;
 import unnamed.ThemeHelper;
 import unnamed.Logger;
 import unnamed.BroadcastContract;
-import unnamed.JsonObject;
+import com.google.gson.JsonObject;
 import unnamed.TagListAdapter;
-import unnamed.JsonParser;
+import com.google.gson.JsonParser;
 import unnamed.AppUtils;
 import unnamed.AsyncDbManager;
 
@@ -236,7 +236,7 @@ public class ProductLibraryActivity extends BaseFontActivity {
      */
     public final void loadSavedTags() {
         try {
-            JsonObject json = JsonParser.parse(ApplicationLoader.getInstance().getSession().getSavedTags()).getAsJsonObject();
+            JsonObject json = JsonParser.parseString(ApplicationLoader.getInstance().getSession().getSavedTags()).getAsJsonObject();
             if (json.has("Tags") && !json.get("Tags").isJsonNull()) {
                 parseTags(json.get("Tags").getAsJsonArray().toString());
             }
@@ -274,7 +274,7 @@ public class ProductLibraryActivity extends BaseFontActivity {
      */
     public final void parseTags(String tagsJsonArrayString) {
         try {
-            JsonArray tagArray = JsonParser.parse(tagsJsonArrayString).getAsJsonArray();
+            JsonArray tagArray = JsonParser.parseString(tagsJsonArrayString).getAsJsonArray();
             ArrayList<Tag> tags = new ArrayList<>();
             for (int i = 0; i < tagArray.size(); i++) {
                 Tag tag = new Tag();
@@ -288,7 +288,7 @@ public class ProductLibraryActivity extends BaseFontActivity {
                     children = "[]";
                 }
 
-                JsonArray childArray = JsonParser.parse(children).getAsJsonArray();
+                JsonArray childArray = JsonParser.parseString(children).getAsJsonArray();
                 // A leaf tag gets the first locally stored broadcast matching this module and tag
                 // id. With no match its Universal stays unset, and openTag then shows "Content not
                 // found."
@@ -383,7 +383,7 @@ public class ProductLibraryActivity extends BaseFontActivity {
         if (TextUtils.isEmpty(children)) {
             children = "[]";
         }
-        JsonArray childArray = JsonParser.parse(children).getAsJsonArray();
+        JsonArray childArray = JsonParser.parseString(children).getAsJsonArray();
         if (childArray.size() > 0) {
             Intent intent = new Intent(this, ProductLibraryActivity.class);
             intent.putExtra("title", title);

@@ -1,0 +1,55 @@
+// A product library post's files (started by ArchiveActivity and ProductLibraryActivity with
+// universal_object): one row per file of the post (its name); a tap opens the file (downloaded
+// copy when present, else its link) in the app that handles it.
+package com.application.ui.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.application.beans.Universal;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.FileContract;
+import unnamed.Logger;
+
+public class ProductLibraryDocumentsActivity extends AppCompatActivity {
+    private static final String TAG = ProductLibraryDocumentsActivity.class.getSimpleName();
+    private final ArrayList<String> names = new ArrayList<>(), links = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Universal universal = getIntent().getParcelableExtra("universal_object");
+        ListView list = new ListView(this);
+        setContentView(list);
+        if (universal == null) return;
+        setTitle(universal.getTitle());
+        try (Cursor c = getContentResolver().query(FileContract.CONTENT_URI, null, "_broadcastid=? AND _moduleid=?",
+                new String[]{universal.getBroadcastID(), universal.getModuleID()}, "_priority ASC")) {
+            while (c != null && c.moveToNext()) {
+                String path = c.getString(c.getColumnIndexOrThrow("_remoteurlpath"));
+                names.add(c.getString(c.getColumnIndexOrThrow("_name")));
+                links.add(!TextUtils.isEmpty(path) && new File(path).exists() ? Uri.fromFile(new File(path)).toString() : c.getString(c.getColumnIndexOrThrow("_remoteurl")));
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(links.get(position))).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+            } catch (Exception e) {
+                Logger.error(TAG, e);
+            }
+        });
+    }
+}
