@@ -531,6 +531,8 @@ public class ThemeHelper {
 	 * Tints the given drawable in place and returns that same object, so anything else holding it
 	 * also shows the tint.
 	 */
+	public static Drawable getDrawable(Context context, int drawableId) { return getTintedDrawable(context, drawableId); }
+
 	public static Drawable tintDrawable(Context context, Drawable drawable) {
 		int color = ContextCompat.getColor(context, R.color.login_blue);
 		drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));

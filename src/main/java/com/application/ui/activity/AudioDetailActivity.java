@@ -62,14 +62,14 @@ import unnamed.MobcastContract;
 import unnamed.TargetContract;
 import unnamed.ThemeHelper;
 import unnamed.TrainingContract;
-import unnamed.g60;
+import androidx.core.content.ContextCompat;
 
 /**
  * Detail screen for a single audio broadcast. It shows the metadata and like and view counts,
  * plays the first attached file from a local copy or a stream, and offers download and delete of
  * the local copy.
  */
-public class AudioDetailActivity extends BaseActivity {
+public class AudioDetailActivity extends CommentsActivity {
     public static final String TAG5 = "AudioDetailActivity";
     public AppCompatTextView titleTextView, byTextView, summaryTextView, likeTextView, languageHeaderTextView, totalTextView,
             seekBarTextView, viewTextView;
@@ -391,7 +391,7 @@ public class AudioDetailActivity extends BaseActivity {
             // mediaPlayer stays null.
             mediaPlayer = MediaPlayer.create(AudioDetailActivity.this,
                     isLocalFileAvailable(localPath)
-                            ? ActivityUtils.isNougatOrAbove() ? FileProviderHelper.getUriForFile(this, "com.kotak.bemore", new File(localPath)) : Uri.parse(localPath) : Uri.parse(remoteUrl));
+                            ? ActivityUtils.isNougatOrAbove() ? FileProviderHelper.getUriForFile(this, "com.example.app", new File(localPath)) : Uri.parse(localPath) : Uri.parse(remoteUrl));
 
             if (!isLocalFileAvailable(localPath)) {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -562,7 +562,7 @@ public class AudioDetailActivity extends BaseActivity {
                 audioImageView.setImageTintMode(null);
             } else if (thumbUrl == null) {
                 audioImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                audioImageView.setColorFilter(g60.c(this, R.color.black_shade_light));
+                audioImageView.setColorFilter(ContextCompat.getColor(this, R.color.black_shade_light));
             } else {
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
 
@@ -1209,7 +1209,6 @@ public class AudioDetailActivity extends BaseActivity {
             // runs.
             readIntentExtras();
             setupToolbar();
-            loadUniversalData();
             // -1 means there is no saved position. The play button and resumePlayback skip seekTo
             // when they read it.
             ApplicationLoader.getInstance().getPreferences().setAudioPosition(-1);

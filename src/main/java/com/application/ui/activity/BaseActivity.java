@@ -95,4 +95,12 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface secondaryTypeface = AppUtils.getTypeface();
     public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void applyTheme(TextView button) { applyButtonTheme(button); }
+    // details
+    /** A file's View action goes out the first time, and again only where the app allows multiple reads. */
+    public boolean shouldSendViewAction(boolean isRead) {
+        return !isRead || com.application.utils.ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
+    }
+
+    /** Once a screen's views are bound: the app font over the whole screen. */
+    public void onComponentsReady() { applyFont(findViewById(android.R.id.content)); }
 }

@@ -290,7 +290,7 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     /** A read or view is reported the first time, and again only where the app allows multiple reads. */
     public boolean shouldSendReadAction(boolean isRead) {
-        return !isRead || ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
+        return super.shouldSendViewAction(isRead);
     }
 
     public boolean shouldSendViewAction(boolean isRead) { return shouldSendReadAction(isRead); }
@@ -419,4 +419,46 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     public void onPermissionsCheckComplete() { }
     public void onRationaleShown() { }
     public void onNoPermissionNeeded() { }
+
+    // details
+    public View bottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetBehavior<?> bottomSheetBehavior;
+    public AppCompatImageView likeButton, shareButton, backButton, bookmarkButton;
+    public AppCompatTextView toolbarTitleTextView;
+    public boolean commentEnabled;
+
+    /** Wires the comment sheet and keeps its panel and behaviour for Back (the text screen). */
+    public void setupBottomSheet() {
+        initBaseListeners();
+        bottomSheet = commentSheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        bottomSheetBehavior = commentSheet.getBehavior();
+    }
+
+    /** The toolbar under the audio screen's names, with its bookmark icon. */
+    public void setupToolbar() {
+        initToolbarViews();
+        likeButton = toolbarLikeIcon;
+        shareButton = toolbarShareIcon;
+        backButton = toolbarBackIcon;
+        toolbarTitleTextView = toolbarTitle;
+        bookmarkButton = findViewById(R.id.toolbarBookmarkIv);
+    }
+
+    /** Bookmarks are kept on the device; with toggle the post's mark flips. The icon shows the mark. */
+    public void updateBookmark(Universal universal, boolean toggle) {
+        android.content.SharedPreferences prefs = getSharedPreferences("bookmarks", MODE_PRIVATE);
+        String key = universal.getModuleID() + "_" + universal.getBroadcastID();
+        boolean marked = prefs.getBoolean(key, false) ^ toggle;
+        prefs.edit().putBoolean(key, marked).apply();
+        bookmarkButton.setImageResource(marked ? R.drawable.ic_liked : R.drawable.ic_like);
+    }
+
+    public void updateCommentsState() { updateToolbarState(); }
+    public void refreshToolbarIcons() { updateToolbarState(); }
+    public void setupToolbarActions(String category, boolean liked, boolean hideStats) { updateToolbarIcons(category, liked, hideStats); }
+    public void applyModuleTheme(String moduleId) { setupToolbar(moduleId); }
+    public boolean shouldMarkAsRead(boolean isRead) { return shouldSendReadAction(isRead); }
+    public boolean isLocalFileAvailable(String path) { return fileExists(path); }
+    public void applyTint(AppCompatImageView view) { applyThemeTint(view); }
+    public void applyIconDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
 }

@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
@@ -32,6 +33,8 @@ import com.application.beans.ResponseListener;
 import com.application.beans.Universal;
 import com.application.ui.view.SmoothProgressBar;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.HashMap;
@@ -41,8 +44,6 @@ import unnamed.ActivityContext;
 import unnamed.ActivityUtils;
 import unnamed.AppUtils;
 import unnamed.BroadcastCommentManager;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.PermissionChecker;
 import unnamed.PermissionHelper;
@@ -89,15 +90,15 @@ public class LinkActivity extends ActivityContext {
         String FETCH_DATA_URL = "https://attendance.example/api/attendance-module/";
         String registrationNo = ApplicationLoader.getInstance().getUserSession().getEmployeeId();
         String URL = FETCH_DATA_URL + registrationNo;
-        JsonObject2 params = new JsonObject2();
+        JsonObject params = new JsonObject();
         BroadcastCommentManager voolleyManager = BroadcastCommentManager.getInstance2();
         voolleyManager.sendRequest(this, 0, URL, params.toString(), true, "Loading...", new ResponseListener() {
             @Override
             public void onSuccessResponse(String result) {
                 AppUtils.hideProgressDialog();
-                JsonObject2 resp = new JsonParser().parse(result).getAsObject();
+                JsonObject resp = JsonParser.parseString(result).getAsJsonObject();
                 String link = "";
-                if (resp.has("data") && !resp.get("data").isNull()) {
+                if (resp.has("data") && !resp.get("data").isJsonNull()) {
                     link = resp.get("data").getAsString();
                 }
                 applyLinkUrl(LinkActivity.this, link);
@@ -205,16 +206,16 @@ public class LinkActivity extends ActivityContext {
     public boolean ensureLocationPermission() {
         if (PermissionChecker.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(this);
-                builder.m(R.string.title_location_permission)
-                        .f(R.string.text_location_permission)
-                        .b(false)
-                        .k("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(R.string.title_location_permission)
+                        .setMessage(R.string.text_location_permission)
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 PermissionHelper.requestPermission(LinkActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
                             }
                         })
-                        .h("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
@@ -258,16 +259,16 @@ public class LinkActivity extends ActivityContext {
 
     public final void showLocationPermissionDialog() {
         try {
-            androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(this);
-            builder.m(R.string.title_location_permission)
-                    .f(R.string.text_location_permission)
-                    .b(false)
-                    .k("Go to Settings", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.title_location_permission)
+                    .setMessage(R.string.text_location_permission)
+                    .setCancelable(false)
+                    .setPositiveButton("Go to Settings", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             goToAppSettings(LinkActivity.this);
                         }
                     })
-                    .h("Close", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Close", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
@@ -394,21 +395,21 @@ public class LinkActivity extends ActivityContext {
     }
 
     public final void showGpsDisabledDialog() {
-        androidx.appcompat.app.a.a_2 alertDialogBuilder = new androidx.appcompat.app.a.a_2(this);
-        alertDialogBuilder.g("Your GPS seems to be disabled, do you want to enable it?").b(false)
-                .k("Yes", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setMessage("Your GPS seems to be disabled, do you want to enable it?").setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         finish();
                     }
                 })
-                .h("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         finish();
                     }
                 });
-        androidx.appcompat.app.a gpsAlert = alertDialogBuilder.create();
+        AlertDialog gpsAlert = alertDialogBuilder.create();
         gpsAlert.show();
     }
 
@@ -459,7 +460,7 @@ public class LinkActivity extends ActivityContext {
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler b, final SslError e) {
             try {
-                final androidx.appcompat.app.a.a_2 alertDialogBuilder = new androidx.appcompat.app.a.a_2(LinkActivity.this);
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LinkActivity.this);
                 String message = "The SSL certificate has some unknown error.";
                 switch (e.getPrimaryError()) {
                     case SslError.SSL_DATE_INVALID:
@@ -485,9 +486,9 @@ public class LinkActivity extends ActivityContext {
                 }
                 message += " Do you want to continue anyway?";
                 alertDialogBuilder.setTitle("SSL Certificate Error");
-                alertDialogBuilder.g(message);
-                alertDialogBuilder.b(false);
-                alertDialogBuilder.k("Continue",
+                alertDialogBuilder.setMessage(message);
+                alertDialogBuilder.setCancelable(false);
+                alertDialogBuilder.setPositiveButton("Continue",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -499,7 +500,7 @@ public class LinkActivity extends ActivityContext {
                                 }
                             }
                         });
-                alertDialogBuilder.h("Cancel",
+                alertDialogBuilder.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -546,7 +547,7 @@ public class LinkActivity extends ActivityContext {
 
         @JavascriptInterface
         public void setScreenTitle(String message) {
-            titleView.setText(message);
+            runOnUiThread(() -> titleView.setText(message));
         }
 
         @JavascriptInterface

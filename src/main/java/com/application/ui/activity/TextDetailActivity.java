@@ -29,6 +29,7 @@ import com.application.utils.ApplicationLoader;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kotak.bemore.R;
 
@@ -48,9 +49,8 @@ import unnamed.Analytics;
 import unnamed.BroadcastContract;
 import unnamed.AppUtils;
 import unnamed.AsyncDbManager;
-import unnamed.JsonSerializer;
 
-public class TextDetailActivity extends BaseActivity {
+public class TextDetailActivity extends CommentsActivity {
     public static final String LOG_TAG = "TextDetailActivity";
     public TargetNotificationModel targetModel;
     public boolean fromNotification = false;
@@ -109,7 +109,7 @@ public class TextDetailActivity extends BaseActivity {
             // than display text. The plain summary is hidden and the parsed tables, page title,
             // header and footer are shown instead.
             if (isTargeted) {
-                JsonSerializer serializer = new JsonSerializer();
+                Gson serializer = new Gson();
                 targetModel = ((TargetNotificationModel) serializer.fromJson(
                         description, new TypeToken<TargetNotificationModel>() {
                         }.getType()));

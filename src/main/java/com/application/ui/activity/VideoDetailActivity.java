@@ -525,7 +525,7 @@ public class VideoDetailActivity extends CommentsActivity {
                 File thumbnailFile = new File(thumbnailFilePath);
                 uri = FileProviderHelper.getUriForFile(
                         VideoDetailActivity.this
-                        , "com.kotak.bemore", thumbnailFile);
+                        , "com.example.app", thumbnailFile);
             } else {
                 uri = Uri.parse(thumbnailFilePath);
             }
