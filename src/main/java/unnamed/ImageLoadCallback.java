@@ -14,7 +14,18 @@ public interface ImageLoadCallback {
     default void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
     }
 
-    void onBitmapFailed(Exception e, Drawable errorDrawable);
+    /** Users override one name of each pair; the loader calls the first. */
+    default void onBitmapFailed(Exception e, Drawable errorDrawable) {
+        onError(e, errorDrawable);
+    }
 
-    void onPrepareLoad(Drawable placeholder);
+    default void onError(Exception e, Drawable errorDrawable) {
+    }
+
+    default void onPrepareLoad(Drawable placeholder) {
+        onPlaceholder(placeholder);
+    }
+
+    default void onPlaceholder(Drawable placeholder) {
+    }
 }

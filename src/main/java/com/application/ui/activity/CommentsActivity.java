@@ -419,6 +419,7 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     public void onPermissionsCheckComplete() { }
     public void onRationaleShown() { }
     public void onNoPermissionNeeded() { }
+    public void onPermissionsRetry() { }
 
     // details
     public View bottomSheet;

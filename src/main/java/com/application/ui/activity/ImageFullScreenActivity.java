@@ -142,7 +142,7 @@ public class ImageFullScreenActivity extends BaseFontActivity     {
             // The course list, read marking and the next button apply only to the "training"
             // category, matched case-insensitively.
             if(!TextUtils.isEmpty(category) && category.equalsIgnoreCase("training")){
-                courses = intent.getParcelableArrayListExtra("course");
+                courses = (ArrayList<Course>) intent.getSerializableExtra("course");
                 coursePosition = intent.getIntExtra("position",-1);
                 if(courses != null && courses.size() > 0 && coursePosition != -1){
                     markCourseRead();
