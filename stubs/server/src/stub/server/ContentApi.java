@@ -40,6 +40,7 @@ final class ContentApi {
         r.route("/api/comments/bulk/fetch", this::commentsFetch);
         r.route("/api/comments/update/list", this::commentsUpdate);
         r.route("/api/deleted-data/{employee}", this::deletedData);
+        r.route("/api/attendance-module/{employee}", this::attendanceModule);
     }
 
     private static JsonObject icon(String id, String name, String url) {
@@ -140,6 +141,12 @@ final class ContentApi {
     Call.Reply deletedData(Call c) {
         StubServer.employeeOf(store, c);
         return Call.Reply.ok("Deleted data", deletedLists());
+    }
+
+    /** GET /api/attendance-module/{employee}: data = the link of that employee's attendance page. */
+    Call.Reply attendanceModule(Call c) {
+        JsonObject e = StubServer.employeeOf(store, c);
+        return Call.Reply.ok("Attendance module", new com.google.gson.JsonPrimitive("https://attendance.example/attendance/" + e.get("EmployeeID").getAsString()));
     }
 
     /** GET /api/banners: data[] plus top-level AnimationFileUrl and IsAnimationEnable. */

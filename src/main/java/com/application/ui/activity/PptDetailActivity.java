@@ -906,7 +906,7 @@ public class PptDetailActivity extends CommentsActivity {
 
     public final void highlightSelectedLanguage() {
         try {
-            ActivityUtils.runInBackground(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int pos = -1;

@@ -1094,7 +1094,7 @@ public class XlsDetailActivity extends CommentsActivity {
 
     public final void highlightSelectedChip() {
         try {
-            ActivityUtils.runInBackground(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int index = -1;
