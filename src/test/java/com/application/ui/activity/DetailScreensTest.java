@@ -1,0 +1,169 @@
+// The post detail jobs through the real screens against the stand-in (issue 9): home module 1's feed
+// gives the posts; each test opens one in its detail screen.
+package com.application.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.application.beans.Universal;
+import com.application.utils.ApplicationLoader;
+import com.kotak.bemore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+
+import unnamed.BroadcastContract;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    @Before
+    public void signIn() throws Exception {
+        stub.server.StubServer.startIfNotRunning();
+        ApplicationLoader.getInstance().getPreferences().setUserId("101");
+        shadowOf(ApplicationLoader.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The feed row's tap on a post of module 1: the intent it starts (the post is stored by then). */
+    private static Intent openFromFeed(String broadcastId) throws Exception {
+        Intent feed = new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class).putExtra("moduleId", "1").putExtra("isOnline", true);
+        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed).setup().get();
+        await(() -> activity.broadcastAdapter.getItemCount() > 5);
+        int position = 0;
+        while (!broadcastId.equals(activity.mBroadcasts.get(position).getBroadcastID())) position++;
+        RecyclerView list = activity.broadcastRecycler;
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 8000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String column(String broadcastId, String column) {
+        try (Cursor c = ApplicationLoader.getContext().getContentResolver().query(BroadcastContract.CONTENT_URI, new String[]{column},
+                "_moduleid=? AND _broadcastid=?", new String[]{"1", broadcastId}, "_id DESC")) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void postOpensWithTheStoredCountsAndIsMarkedRead() throws Exception {
+        Intent intent = openFromFeed("1001");
+        ContentValues stored = new ContentValues();
+        stored.put("_likecount", "7");
+        ApplicationLoader.getContext().getContentResolver().update(BroadcastContract.CONTENT_URI, stored, "_broadcastid=?", new String[]{"1001"});
+        TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
+        assertEquals("Quarterly results are out", ((TextView) activity.findViewById(R.id.fragmentTextDetailTitleTv)).getText().toString());
+        assertEquals("7", ((TextView) activity.findViewById(R.id.fragmentTextDetailLikeTv)).getText().toString());
+        await(() -> "true".equals(column("1001", "_isread")));
+    }
+
+    @Test
+    public void likeShareViewSourceAndRefreshOfCounts() throws Exception {
+        TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, openFromFeed("1001")).setup().get();
+        TextView likes = activity.findViewById(R.id.fragmentTextDetailLikeTv);
+        int before = Integer.parseInt(likes.getText().toString());
+        likes.performClick();
+        await(() -> "true".equals(column("1001", "_islike")));
+        assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        activity.toolbarShareIcon.performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        activity.findViewById(R.id.fragmentTextDetailViewSourceLayout).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.fetchCounts();
+        await(() -> !activity.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void pdfIsDownloadedThenOpensInThePageViewer() throws Exception {
+        Intent intent = openFromFeed("1005");
+        Universal post = intent.getParcelableExtra("universal_object");
+        String path = post.getmArrayListFileInfo().get(0).getRemoteURLPath();
+        PdfDetailActivity activity = Robolectric.buildActivity(PdfDetailActivity.class, intent).setup().get();
+        await(() -> new File(path).length() > 0);
+        activity.findViewById(R.id.fragmentPdfDetailRelativeLayout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfRendererActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(path, next.getStringExtra("path"));
+    }
+
+    @Test
+    public void audioPlaysAndPausesOnOnePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AudioDetailActivity activity = Robolectric.buildActivity(AudioDetailActivity.class, openFromFeed("1004")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mediaPlayer.isPlaying());
+        activity.playButton.performClick();
+        assertFalse(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void videoPlaysFullScreenAndImageOpensTheGallery() throws Exception {
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, openFromFeed("1003")).setup().get();
+        video.findViewById(R.id.fragmentVideoDetailVideoPlayIv).performClick();
+        assertEquals(VideoFullScreenActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        ImageDetailActivity image = Robolectric.buildActivity(ImageDetailActivity.class, openFromFeed("1002")).setup().get();
+        ViewPager pager = image.findViewById(R.id.fragmentImageDetailViewPager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void targetedNotificationShowsItsTables() throws Exception {
+        ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig("{\"data\":[{\"ModuleID\":\"28\",\"ModuleName\":\"TargetedNotification\"}]}");
+        await(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
+        Universal post = new Universal();
+        post.setModuleID("28");
+        post.setBroadcastID("9901");
+        post.setTitle("Your targets");
+        post.setLikeCount("0");
+        post.setViewCount("0");
+        post.setDescription("{\"page_title\":\"April\",\"header\":\"Targets\",\"footer\":\"Good luck\",\"tables\":[{\"title\":\"Sales\",\"rows\":[[\"Item\",\"Target\"],[\"Plus plan\",\"40\"]]}]}");
+        Intent intent = new Intent(ApplicationLoader.getContext(), TextDetailActivity.class)
+                .putExtra("category", "TargetedNotification").putExtra("universal_object", post);
+        TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
+        assertEquals("April", activity.pageTitleTv.getText().toString());
+        assertEquals(1, activity.tablesAdapter.getItemCount());
+    }
+
+    @Test
+    public void attendanceModuleLoadsTheFetchedLink() throws Exception {
+        shadowOf((LocationManager) ApplicationLoader.getContext().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, new Intent().putExtra("moduleId", "27")).setup().get();
+        WebView web = activity.webView;
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals("https://attendance.example/attendance/101", shadowOf(web).getLastLoadedUrl());
+    }
+}
