@@ -720,4 +720,17 @@ public class ThemeHelper {
 			Logger.error(TAG, e);
 		}
 	}
+
+	// todos
+	public void show(Context context, Activity activity, Toolbar toolbar) {
+		applyTheme(context, activity, toolbar);
+	}
+
+	public void setupToolbar(Context context, Activity activity, Toolbar toolbar, AppCompatTextView byView) {
+		applyTheme(context, activity, toolbar, byView);
+	}
+
+	public void apply(Context context, Activity activity, Toolbar toolbar, AppCompatButton button) {
+		applyThemeToToolbarAndButton(context, activity, toolbar, button);
+	}
 }

@@ -56,6 +56,7 @@ public final class StubServer {
         new DashboardApi(store).register(router);
         ContentApi content = new ContentApi(store);
         new GrievanceApi(store, media, content::posts).register(router, socket);
+        new TodoApi(store, media).register(router);
         content.register(router);
     }
 

@@ -95,4 +95,9 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface secondaryTypeface = AppUtils.getTypeface();
     public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void applyTheme(TextView button) { applyButtonTheme(button); }
+    // todos
+    public void initData() { initActivity(); }
+    public final void setupAttachmentLayout(View tile) { applyViewStyle(tile); }
+    public final boolean isFileReadable(String path) { return isFilePresent(path); }
+    public boolean isFileAvailable(String path) { return isFilePresent(path); }
 }

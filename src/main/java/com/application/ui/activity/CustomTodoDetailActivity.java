@@ -41,7 +41,7 @@ import com.application.beans.FileInfo;
 import com.application.beans.LanguagesKeySet;
 import com.application.beans.Universal;
 import com.application.ui.materialdialog.MaterialDialog;
-import com.application.ui.view.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
 import com.kotak.bemore.R;
@@ -72,7 +72,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppConstants;
 import unnamed.AudioRecordDialog;
 import unnamed.AlertType;
@@ -82,12 +82,12 @@ import unnamed.ProgressMultipartEntity;
 import unnamed.PermissionCallback;
 import unnamed.PermissionResultListener;
 import unnamed.PermissionChecker;
-import unnamed.JsonArray;
+import com.google.gson.JsonArray;
 import unnamed.ActivityUtils;
 import unnamed.PermissionManager;
 import unnamed.ThemeHelper;
 import unnamed.Logger;
-import unnamed.JsonElement;
+import com.google.gson.JsonElement;
 import unnamed.LocaleContextWrapper;
 import unnamed.ApprovalData;
 import unnamed.PermissionHelper;
@@ -95,12 +95,12 @@ import unnamed.BroadcastContract;
 import unnamed.ApiFactory;
 import unnamed.FileOpener;
 import unnamed.FileProviderHelper;
-import unnamed.JsonParser;
-import unnamed.ActivityResultCallback;
+import com.google.gson.JsonParser;
+import androidx.activity.result.ActivityResultCallback;
 import unnamed.AppUtils;
 import unnamed.CaptureAdapter;
 import unnamed.AsyncDbManager;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.MultiplePermissionsContract;
 import unnamed.AttachmentAdapter;
 import unnamed.PermissionContract;
@@ -267,7 +267,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean v) {
+                    public void onActivityResult(Boolean v) {
                         if (v) {
                             captureImage();
                         } else {
@@ -304,7 +304,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean v) {
+                    public void onActivityResult(Boolean v) {
                         if (v) {
                             openImagePicker();
                         } else {
@@ -341,7 +341,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean v) {
+                    public void onActivityResult(Boolean v) {
                         if (v) {
                             captureVideo();
                         } else {
@@ -378,7 +378,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean v) {
+                    public void onActivityResult(Boolean v) {
                         if (v) {
                             openVideoPicker();
                         } else {
@@ -414,7 +414,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
 
         audioPermissionLauncher = registerForActivityResult(new MultiplePermissionsContract(), new ActivityResultCallback<Map<String, Boolean>>() {
             @Override
-            public void handleResult(Map<String, Boolean> result) {
+            public void onActivityResult(Map<String, Boolean> result) {
                 PermissionManager.getInstance().handleResults(result, new PermissionResultListener() {
                     @Override
                     public void onResult(ArrayList permissions, ArrayList granted, ArrayList declined, int rCode) {
@@ -470,7 +470,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean v) {
+                    public void onActivityResult(Boolean v) {
                         if (v) {
                             openAudioPicker();
                         } else {
@@ -498,7 +498,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void handleResult(Boolean v) {
+                    public void onActivityResult(Boolean v) {
                         if (v) {
                             openDocumentPicker();
                         } else {
@@ -545,7 +545,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 File photoFile = createImageFile();
                 mCurrentPhotoPath = photoFile.getAbsolutePath();
                 if (ActivityUtils.useFileProvider()) {
-                      fileUri = FileProviderHelper.getUriForFile(this, "com.kotak.bemore", photoFile);
+                      fileUri = FileProviderHelper.getUriForFile(this, "com.example.app", photoFile);
                 } else {
                     fileUri = Uri.fromFile(photoFile);
                 }
@@ -2065,7 +2065,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                     entity.addPart("ReporteeRemark", new StringBody(etRemark.getText().toString().trim()));
 
                     for (int i = 0; i < attachments.size(); i++) {
-                        Logger.debug(LOG_TAG, "File data:" + attachments.get(i).getmFilePath() + " data:" + new JsonSerializer().toJson(attachments.get(i)));
+                        Logger.debug(LOG_TAG, "File data:" + attachments.get(i).getmFilePath() + " data:" + new Gson().toJson(attachments.get(i)));
 
                         File fe = new File(attachments.get(i).getmFilePath());
                         // Each file goes in its own indexed part (File[0], File[1], and so on) in

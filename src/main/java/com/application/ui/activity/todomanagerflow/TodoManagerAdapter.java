@@ -29,6 +29,7 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
     public ArrayList todoManagers;
     public com.application.ui.activity.todomanagerflow.TodoManagerAdapter.OnItemClickListener onItemClickListener;
     public com.application.ui.activity.todomanagerflow.TodoManagerAdapter.OnItemLongClickListener onItemLongClickListener;
+    public com.application.ui.activity.todomanagerflow.TodoManagerAdapter.OnItemMenuClickListener onItemMenuClickListener;
     public View headerView;
     public boolean enabled = false;
     public String source;
@@ -41,9 +42,9 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
         this.headerView = headerView;
         this.enabled = enabled;
         this.source = source;
-        // The user type is read once here, so a later change in preferences reaches the rows only
+        // The theme is read once here, so a later change in preferences reaches the rows only
         // through a new adapter.
-        userType = ApplicationLoader.getInstance().getPreferences().getUserType();
+        userType = ApplicationLoader.getInstance().getPreferences().getThemeId();
     }
 
     /**
@@ -52,6 +53,16 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
      */
     public void setTodoManagers(ArrayList todoManagers) {
         this.todoManagers = todoManagers;
+    }
+
+    public void updateList(ArrayList todoManagers) { setTodoManagers(todoManagers); }
+
+    public void setOnItemMenuClickListener(com.application.ui.activity.todomanagerflow.TodoManagerAdapter.OnItemMenuClickListener onItemMenuClickListener) {
+        this.onItemMenuClickListener = onItemMenuClickListener;
+    }
+
+    public interface OnItemMenuClickListener {
+        void onItemMenuClick(View view, int position);
     }
 
     @Override
@@ -67,7 +78,7 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
 
     @Override
     public void onBindViewHolder(com.application.ui.activity.todomanagerflow.TodoManagerAdapter.TodoViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindTodoManager(holder, position);
     }
 
     @Override
@@ -100,7 +111,7 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
     }
 
     /**
-     * Clicks are forwarded with the view and the value of o() to whichever listener is registered
+     * Clicks are forwarded with the view and the adapter position to whichever listener is registered
      * at click time. With no listener, a click does nothing.
      */
     public class TodoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
@@ -146,23 +157,19 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
         @Override
         public void onClick(View v) {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, o());
+                onItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             if (onItemLongClickListener != null) {
-                onItemLongClickListener.onItemLongClick(v, o());
+                onItemLongClickListener.onItemLongClick(v, getAdapterPosition());
             }
             // Returning true consumes the long press even without a listener, so the click
             // listener does not also fire for it.
             return true;
         }
-    }
-
-    public void bindViewHolder(com.application.ui.activity.todomanagerflow.TodoManagerAdapter.TodoViewHolder holder, int position) {
-        bindTodoManager(holder, position);
     }
 
     public final void bindTodoManager(com.application.ui.activity.todomanagerflow.TodoManagerAdapter.TodoViewHolder holder, int position) {

@@ -48,7 +48,7 @@ import unnamed.DividerDecoration;
 import unnamed.GroupsContract;
 import unnamed.HeaderAdapter;
 import unnamed.HttpClient2;
-import unnamed.JsonArray;
+import unnamed.JsonArray2;
 import unnamed.JsonObject;
 import unnamed.LoaderDialog;
 import unnamed.Logger;
@@ -437,7 +437,7 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
         try {
             if (AppUtils.isSuccessResponse(response)) {
                 JsonObject jsonObject = new JsonObject(response);
-                JsonArray data = jsonObject.getJsonArray("data");
+                JsonArray2 data = jsonObject.getJsonArray("data");
                 for (int i = 0; i < data.length(); i++) {
                     JsonObject object = data.getJsonObject(i);
                     TodoManager todoManager = new TodoManager();
@@ -789,19 +789,19 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
                 public void run() {
                     try {
                         if (position != -1 && isSilent) {
-                            if (recyclerView.getAdapter().getItemCount() >= position) recyclerView.getAdapter().l(position);
+                            if (recyclerView.getAdapter().getItemCount() >= position) recyclerView.getAdapter().notifyItemChanged(position);
                         } else if (position == -1 && isSilent) {
                             if (adapter == null) {
                                 return;
                             }
-                            recyclerView.getAdapter().n(0, adapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                         } else if (position != -1 && !isSilent) {
-                            if (recyclerView.getAdapter().getItemCount() >= position && position > 0) recyclerView.getAdapter().o(position);
+                            if (recyclerView.getAdapter().getItemCount() >= position && position > 0) recyclerView.getAdapter().notifyItemInserted(position);
                         } else if (position == -1 && !isSilent) {
                             if (adapter.getItemCount() <= 0) {
                                 return;
                             }
-                            recyclerView.getAdapter().n(0, adapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.b(TAG, e);
@@ -984,7 +984,7 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
                 public void onClick(View v) {
                     try {
                         newAvailLayout.startAnimation(slideOutAnimation);
-                        recyclerView.t1(1);
+                        recyclerView.smoothScrollToPosition(1);
                     } catch (Exception e) {
                         Logger.b(TAG, e);
                     }

@@ -1,0 +1,217 @@
+// The to-do jobs through the real screens against the backend stand-in: the employee's reply with
+// a file (customtodo/record) and the read-only approved state, the approver's reject-needs-a-reason
+// rule and approval (customtodo/approve), and the to-do manager's list and entry.
+package com.application.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.beans.Universal;
+import com.application.ui.activity.todomanagerflow.TodoManagerDetailActivity;
+import com.application.ui.activity.todomanagerflow.TodoManagerRecyclerActivity;
+import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kotak.bemore.R;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.StubServer;
+import unnamed.CaptureAdapter;
+import unnamed.PostsContract;
+
+@RunWith(RobolectricTestRunner.class)
+public class TodosTest {
+
+    @Before
+    public void start() {
+        StubServer.startIfNotRunning();
+    }
+
+    private static void signIn(String employeeId) {
+        ApplicationLoader.getInstance().getPreferences().setUserId(employeeId);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The stand-in's current view of a post, as a later read of the module's posts shows it. */
+    private static JsonObject read(String module, String employee, String broadcastId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/api/broadcast/posts/" + module + "/" + employee).openConnection();
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        for (JsonElement p : JsonParser.parseString(body).getAsJsonObject().getAsJsonArray("data")) {
+            if (p.getAsJsonObject().get("BroadcastID").getAsString().equals(broadcastId)) {
+                return p.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("post " + broadcastId + " not in module " + module);
+    }
+
+    private static Intent open(JsonObject post) {
+        Universal universal = new Universal();
+        universal.dataSetter(post);
+        return new Intent().putExtra("universal_object", universal).putExtra("moduleId", post.get("ModuleID").getAsString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void employeeRepliesWithAFileAndTheToDoBecomesSubmitted() throws Exception {
+        signIn("101");
+        CustomTodoDetailActivity activity = Robolectric.buildActivity(CustomTodoDetailActivity.class,
+                open(read("14", "101", "2401"))).setup().get();
+        assertEquals("Assigned", ((TextView) activity.findViewById(R.id.fragmentTodoDetailStatus)).getText().toString());
+
+        // A recording handed over by the recorder dialog joins the list.
+        File clip = new File(activity.getFilesDir(), "shelf-note.mp3");
+        Files.write(clip.toPath(), new byte[]{'I', 'D', '3', 4, 0, 0, 1, 2, 3});
+        Method recorded = CustomTodoDetailActivity.class.getDeclaredMethod("onAudioRecorded", String.class);
+        recorded.setAccessible(true);
+        recorded.invoke(activity, clip.getAbsolutePath());
+        RecyclerView list = activity.findViewById(R.id.scroll_wo);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.fragmentCaptureAudioBadgeTv)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.fragmentCaptureRemarkEd)).setText("Shelves photographed.");
+        activity.findViewById(R.id.fragmentCaptureSubmitBtn).performClick();
+        waitFor(() -> dialogShows("Your reply has been submitted."));
+
+        JsonObject todo = read("14", "101", "2401");
+        assertEquals("1", todo.get("IsApproved").getAsString());
+        assertEquals("Shelves photographed.", todo.get("ReporteeRemark").getAsString());
+        assertTrue(todo.get("Attachments").getAsString().contains("shelf-note.mp3"));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anApprovedToDoIsReadOnly() throws Exception {
+        signIn("101");
+        JsonObject post = read("14", "101", "2402");
+        post.addProperty("IsApproved", "2");
+        post.addProperty("Attachments", "[{\"Type\":\"image\",\"Name\":\"audit-photo.png\",\"RemoteURL\":\"https://app.example/files/audit-photo.png\",\"Size\":\"2048\"}]");
+        CustomTodoDetailActivity activity = Robolectric.buildActivity(CustomTodoDetailActivity.class, open(post)).setup().get();
+
+        assertEquals("Approved", ((TextView) activity.findViewById(R.id.fragmentTodoDetailStatus)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.fragmentCaptureSubmitBtn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_attachment_todo).getVisibility());
+        assertFalse(activity.findViewById(R.id.fragmentCaptureRemarkEd).isEnabled());
+        RecyclerView list = activity.findViewById(R.id.scroll_wo);
+        assertTrue(list.getAdapter() instanceof CaptureAdapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRecyclerCaptureDeleteIv).getVisibility());
+    }
+
+    @Test
+    public void approverNeedsAReasonToRejectAndApprovesTheReply() throws Exception {
+        signIn("102");
+        CustomTodoApprovalDetailActivity activity = Robolectric.buildActivity(CustomTodoApprovalDetailActivity.class,
+                open(read("15", "102", "2501"))).setup().get();
+        assertEquals("Photos attached.", ((TextView) activity.findViewById(R.id.fragmentCaptureRemarkTv)).getText().toString());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.scroll_wo)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.fragmentCaptureRejectFormTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogShows(activity.getString(R.string.error_reply)));
+        assertEquals("1", read("14", "101", "2402").get("IsApproved").getAsString());
+
+        ((EditText) activity.findViewById(R.id.fragmentCaptureReplyEd)).setText("Well done.");
+        activity.findViewById(R.id.fragmentCaptureSubmitBtn).performClick();
+        waitFor(() -> "2".equals(safeApproval()));
+        waitFor(() -> activity.captureList.isEmpty());
+        JsonObject todo = read("14", "101", "2402");
+        assertEquals("2", todo.get("IsApproved").getAsString());
+        assertEquals("Well done.", todo.get("ApproverRemark").getAsString());
+    }
+
+    private static String safeApproval() {
+        try {
+            return read("15", "102", "2501").get("IsApproved").getAsString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void managerListOpensAnEntryWhoseDecisionDropsItFromTheList() throws Exception {
+        signIn("102");
+        TodoManagerRecyclerActivity list = Robolectric.buildActivity(TodoManagerRecyclerActivity.class,
+                new Intent().putExtra("moduleId", "13")).setup().get();
+        waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 1);
+        RecyclerView recycler = list.findViewById(R.id.scroll_wo);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 2000);
+        View row = recycler.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(shows(row, "Weekly tasks"));
+        assertTrue(shows(row, "Submitted by: Asha Rao"));
+        assertTrue(shows(row, "2 Tasks"));
+
+        row.findViewById(R.id.itemRecyclerMobcastTodoRootLayout).performClick();
+        Intent entry = shadowOf(list).getNextStartedActivity();
+        assertEquals(TodoManagerDetailActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals("2302", entry.getStringExtra("id"));
+        assertEquals("101", entry.getStringExtra("submittedbyempid"));
+
+        TodoManagerDetailActivity detail = Robolectric.buildActivity(TodoManagerDetailActivity.class, entry).setup().get();
+        detail.findViewById(R.id.todoManagerDetailApproveBtn).performClick();
+        waitFor(detail::isFinishing);
+        assertEquals("2", read("13", "102", "2302").get("IsApproved").getAsString());
+        try (Cursor c = detail.getContentResolver().query(PostsContract.CONTENT_URI, null, "_broadcastid=?", new String[]{"2302"}, null)) {
+            c.moveToFirst();
+            assertEquals("2", c.getString(c.getColumnIndex("_isapproved")));
+        }
+
+        list.onResume();
+        waitFor(() -> list.todoList.isEmpty());
+    }
+}
