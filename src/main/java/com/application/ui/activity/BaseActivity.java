@@ -103,4 +103,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Once a screen's views are bound: the app font over the whole screen. */
     public void onComponentsReady() { applyFont(findViewById(android.R.id.content)); }
+    // todos
+    public void initData() { initActivity(); }
+    public final void setupAttachmentLayout(View tile) { applyViewStyle(tile); }
+    public final boolean isFileReadable(String path) { return isFilePresent(path); }
+    public boolean isFileAvailable(String path) { return isFilePresent(path); }
 }
