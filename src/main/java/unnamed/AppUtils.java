@@ -398,7 +398,8 @@ public class AppUtils {
 
     public static int getContentType(String type) { return getTypeIndex(type); }
 
-    public static int getFileType(String type) { return getTypeIndex(type); }
+    /** A course item's type: as getTypeIndex, except that the course's quiz row is 11. */
+    public static int getFileType(String type) { return "quiz".equalsIgnoreCase(type) ? 11 : getTypeIndex(type); }
 
     public static int getFileTypeId(String type) { return getTypeIndex(type); }
 

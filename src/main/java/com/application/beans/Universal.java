@@ -15,7 +15,11 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 
+import com.application.utils.ApplicationLoader;
+
 import unnamed.CommentEntryContract;
+import unnamed.FeedbackQuestionContract;
+import unnamed.FileContract;
 import unnamed.Logger;
 
 /**
@@ -297,6 +301,7 @@ public class Universal implements Parcelable {
                         universal.dataSetter(JsonParser.parseString(json).getAsJsonObject());
                     }
                     universal.applyValues(values);
+                    universal.applyLocalState(ApplicationLoader.getContext().getContentResolver());
                     universals.add(universal);
                 } while (cursor.moveToNext());
             }
@@ -304,6 +309,31 @@ public class Universal implements Parcelable {
             Logger.error(TAG, e);
         }
         return universals;
+    }
+
+    /** The reads and feedback attempts made on this device (FileContract, FeedbackQuestionContract) over the stored copy. */
+    private void applyLocalState(ContentResolver resolver) {
+        try {
+            for (FileInfo file : mArrayListFileInfo) {
+                try (Cursor c = resolver.query(FileContract.CONTENT_URI, new String[]{"_isread"}, "_fileid=?", new String[]{file.getFileID()}, null)) {
+                    if (c != null && c.moveToFirst() && truth(c.getString(0))) {
+                        file.setIsRead("true");
+                    }
+                }
+            }
+            try (Cursor c = resolver.query(FeedbackQuestionContract.CONTENT_URI, new String[]{"_questiontype", "_attemptcount"},
+                    "_moduleid=? AND _broadcastid=?", new String[]{ModuleID, BroadcastID}, null)) {
+                while (c != null && c.moveToNext()) {
+                    for (QuizQuestion question : mArrayListQuestions) {
+                        if (question.getQuestionType().equalsIgnoreCase(c.getString(0))) {
+                            question.setAttemptCount(c.getString(1));
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
     }
 
     /** The module id, broadcast id and time of each row: enough to page and to list the ids. */

@@ -95,4 +95,71 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface secondaryTypeface = AppUtils.getTypeface();
     public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void applyTheme(TextView button) { applyButtonTheme(button); }
+
+    // learning
+    /** The screen's module; set from the launching extras. */
+    public String screenModuleId = "";
+    public Typeface typeface = primaryTypeface;
+    public View toolbarBackButton;
+
+    public final void setModuleId(String moduleId) { screenModuleId = moduleId; }
+
+    /** The layout's toolbar as the action bar, with its back icon. */
+    public void bindToolbar() {
+        setToolbar(findViewById(com.kotak.bemore.R.id.toolbarLayout));
+        toolbarBackButton = findViewById(com.kotak.bemore.R.id.toolbarBackIv);
+    }
+
+    /** A read or view is reported the first time, and again only where the app allows multiple reads. */
+    public boolean shouldSendReadAction(boolean isRead) {
+        return !isRead || com.application.utils.ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
+    }
+
+    public final boolean canMarkAsRead(boolean isRead) { return shouldSendReadAction(isRead); }
+    public final boolean canMarkAsViewed(boolean isRead) { return shouldSendReadAction(isRead); }
+    public final boolean shouldLogRead(boolean isRead) { return shouldSendReadAction(isRead); }
+
+    public boolean fileExists(String path) { return AppUtils.isFileExists(path); }
+    public final boolean isFileExists(String path) { return fileExists(path); }
+
+    /** The category extra of a module's screens ("training" for courses). */
+    public final String getCategoryName(String moduleName) { return AppUtils.getCategory(moduleName); }
+
+    /** Pops the like icon in the middle of the screen for a moment. */
+    public void showLikeAnimation(android.app.Activity activity, int drawable) {
+        android.widget.ImageView view = new android.widget.ImageView(activity);
+        view.setImageResource(drawable);
+        android.widget.Toast toast = new android.widget.Toast(activity);
+        toast.setView(view);
+        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
+        toast.setDuration(android.widget.Toast.LENGTH_SHORT);
+        toast.show();
+    }
+
+    /** After a like or unlike, the menu (its like icon) is drawn again. */
+    public final void toggleLikeState() { invalidateOptionsMenu(); }
+    public final void refreshCurrentItem() { toggleLikeState(); }
+
+    /** Screens set their menu items' state here; called each time the menu is drawn. */
+    public boolean prepareMenu(View v, android.view.Menu menu) { return true; }
+
+    @Override
+    public boolean onPrepareOptionsMenu(android.view.Menu menu) {
+        prepareMenu(null, menu);
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
+    public com.application.ui.view.ShareDialog.ShareDialogBuilder addShareItems(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) {
+        final android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, text);
+        final android.content.pm.PackageManager pm = getPackageManager();
+        final java.util.List<android.content.pm.ResolveInfo> apps = pm.queryIntentActivities(send, 0);
+        for (int i = 0; i < apps.size(); i++) {
+            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
+        }
+        return builder.listener((dialog, which) -> {
+            android.content.pm.ActivityInfo app = apps.get(which).activityInfo;
+            startActivity(new android.content.Intent(send).setClassName(app.packageName, app.name));
+        });
+    }
 }

@@ -11,17 +11,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.CertificateData;
 import com.application.beans.LanguagesKeySet;
 import com.application.beans.ResponseListener;
 import com.application.utils.ApplicationLoader;
-import com.application.utils.LinearLayoutManager;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.File;
@@ -30,17 +35,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import unnamed.ActivityContext;
 import unnamed.ActivityNavigator;
 import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.BroadcastCommentManager;
 import unnamed.CertificateAdapter;
 import unnamed.DownloadTask;
-import unnamed.gs1;
-import unnamed.ms1;
-import unnamed.qs1;
-import unnamed.ts1;
 
 public class CertificateListActivity extends BaseFontActivity implements CertificateAdapter.OnItemClickListener {
 
@@ -63,7 +63,7 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
     public FrameLayout fragmentEmptyLayout;
 
     public Context context;
-    public ActivityContext host;
+    public AppCompatActivity host;
     public CertificateAdapter adapter;
     public ArrayList<CertificateData> certificates;
     public String moduleId;
@@ -122,20 +122,20 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
 
     public final void setUpTabs() {
         try {
-            tabs.D();
-            tabs.d(new TabLayout.d() {
+            tabs.removeAllTabs();
+            tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
-                    fetchCertificates(tab.i() + "", false);
+                public void onTabSelected(TabLayout.Tab tab) {
+                    fetchCertificates(tab.getTag() + "", false);
                 }
 
                 @Override
-                public void c(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -149,12 +149,12 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
             // Six tabs: the current month plus the five before it. calendar.add rolls the year
             // back, so from January the next tab is December of the previous year.
             for (int i = 0; i <= 5; i++) {
-                TabLayout.g tab = tabs.A();
+                TabLayout.Tab tab = tabs.newTab();
                 String tabLabel = sdf.format(calendar.getTime());
                 String tabValue = sdf2.format(calendar.getTime());
-                tab.t(tabLabel.toUpperCase());
-                tab.s(tabValue.toUpperCase());
-                tabs.e(tab);
+                tab.setText(tabLabel.toUpperCase());
+                tab.setTag(tabValue.toUpperCase());
+                tabs.addTab(tab);
                 calendar.add(Calendar.MONTH, -1);
 
                 if (i == 0) {
@@ -163,7 +163,7 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            tab.m();
+                            tab.select();
                         }
                     }, 120);
                 }
@@ -195,7 +195,7 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
             if (AppUtils.isNetworkAvailable()) {
                 // tab value is "MM yyyy"; the URL takes the year, then the month
                 String[] val = tabValue.split(" ");
-                ms1 jsonObject = new qs1();
+                JsonElement jsonObject = new JsonObject();
 
                 String url = "https://app.example/api/certificates/" + ApplicationLoader.getInstance().getPreferences().getUserId() + "/" + val[1].trim() + "/" + val[0].trim();
                 BroadcastCommentManager.getInstance2().sendRequest(host, 0, url, jsonObject.toString(), true, getString(R.string.requesting), new ResponseListener() {
@@ -205,7 +205,7 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
                         // A failed request always shows the empty layout, whatever rows the list
                         // still holds.
                         updateEmptyState(0);
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -213,21 +213,21 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
                         try {
 
                             if (AppUtils.isValidResponse(result)) {
-                                qs1 jsonObject = ts1.e(result).g();
+                                JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
 
-                                if (jsonObject.A("data")) {
-                                    gs1 jsonArray = jsonObject.w("data").e();
+                                if (jsonObject.has("data")) {
+                                    JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
                                     // The list is cleared and refilled in place because the
                                     // adapter holds this same list object, so replacing the field
                                     // would leave the adapter showing the old rows.
                                     certificates.clear();
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        qs1 certificateJson = jsonArray.t(i).g();
+                                        JsonObject certificateJson = jsonArray.get(i).getAsJsonObject();
                                         CertificateData certificate = new CertificateData();
                                         certificate.dataSetter(certificateJson);
                                         certificates.add(certificate);
                                     }
-                                    adapter.k();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             // If the response is invalid or has no "data" key, the list keeps its

@@ -288,11 +288,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- read and view rules ----
 
-    /** A read or view is reported the first time, and again only where the app allows multiple reads. */
-    public boolean shouldSendReadAction(boolean isRead) {
-        return !isRead || ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
-    }
-
     public boolean shouldSendViewAction(boolean isRead) { return shouldSendReadAction(isRead); }
     public boolean shouldMarkRead(boolean isRead) { return shouldSendReadAction(isRead); }
     public boolean shouldMarkViewed(boolean isRead) { return shouldSendReadAction(isRead); }
@@ -308,7 +303,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- files ----
 
-    public boolean fileExists(String path) { return AppUtils.isFileExists(path); }
     public boolean isFileAvailable(String path) { return fileExists(path); }
     public boolean isFileDownloaded(String path) { return fileExists(path); }
 
@@ -349,17 +343,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- look ----
 
-    /** Pops the like icon in the middle of the screen for a moment. */
-    public void showLikeAnimation(Activity activity, int drawable) {
-        ImageView view = new ImageView(activity);
-        view.setImageResource(drawable);
-        Toast toast = new Toast(activity);
-        toast.setView(view);
-        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
-    }
-
     public void applyLikeDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
     public void setLikeDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
     public void showActionFeedback(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
@@ -373,20 +356,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     }
 
     // ---- share ----
-
-    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
-    public ShareDialog.ShareDialogBuilder addShareItems(ShareDialog.ShareDialogBuilder builder, String text) {
-        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-        final PackageManager pm = getPackageManager();
-        final List<ResolveInfo> apps = pm.queryIntentActivities(send, 0);
-        for (int i = 0; i < apps.size(); i++) {
-            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
-        }
-        return builder.listener((dialog, which) -> {
-            ActivityInfo app = apps.get(which).activityInfo;
-            startActivity(new Intent(send).setClassName(app.packageName, app.name));
-        });
-    }
 
     public ShareDialog.ShareDialogBuilder addShareTargets(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
     public ShareDialog.ShareDialogBuilder buildShareDialog(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }

@@ -172,7 +172,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
         this.viewButton = (AppCompatButton)this.findViewById(R.id.btn_view);
         this.animationView = (LottieAnimationView)this.findViewById(R.id.animation_view);
         this.titleView.setTypeface(this.typeface);
-        this.animationView.k(true);
+        this.animationView.loop(true);
         // Cleared here; readExtras may set it again from the "moduleId" extra.
         this.setModuleId("");
     }
@@ -220,7 +220,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
                 this.titleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        CongratulationsActivity.this.animationView.r();
+                        CongratulationsActivity.this.animationView.playAnimation();
                     }
                 }, 300);
             }

@@ -46,7 +46,12 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import unnamed.ActivityUtils;
 import unnamed.AlertType;
@@ -67,10 +72,6 @@ import unnamed.QuizNavigator;
 import unnamed.ThemeHelper;
 import unnamed.AttemptContract;
 import unnamed.FileReadContract;
-import unnamed.af3;
-import unnamed.eh3;
-import unnamed.eq0;
-import unnamed.g60;
 
 public class CourseActivity extends BaseFontActivity {
 
@@ -134,8 +135,8 @@ public class CourseActivity extends BaseFontActivity {
     }
 
     /**
-     * Posted to run after the current message. Position -1 with animate announces the whole list
-     * as inserted. A position without animate announces a removal, and only for positions above 0.
+     * Posted to run after the current message. Position -1 with animate announces the whole refilled list
+     * as changed. A position without animate announces a removal, and only for positions above 0.
      */
     private void refreshItems(final int position, final boolean animate) {
         try {
@@ -148,7 +149,7 @@ public class CourseActivity extends BaseFontActivity {
                                 recyclerView.getAdapter().notifyItemInserted(position);
                             }
                         } else if (position == -1 && animate) {
-                            recyclerView.getAdapter().notifyItemRangeInserted(0, adapter3.getItemCount());
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         } else if (position != -1 && !animate) {
                             if ((recyclerView.getAdapter().getItemCount() >= position) && position > 0)
                                 recyclerView.getAdapter().notifyItemRemoved(position);
@@ -468,8 +469,8 @@ public class CourseActivity extends BaseFontActivity {
                 menu.findItem(R.id.action_like).setIcon(R.drawable.ic_like);
             }
             // The like icon is wrapped and tinted so the liked and unliked icons share one colour.
-            Drawable newIcon = eq0.l(menu.findItem(R.id.action_like).getIcon());
-            eq0.h(newIcon, g60.c(this, R.color.login_blue));
+            Drawable newIcon = DrawableCompat.wrap(menu.findItem(R.id.action_like).getIcon());
+            DrawableCompat.setTint(newIcon, ContextCompat.getColor(this, R.color.login_blue));
             menu.findItem(R.id.action_like).setIcon(newIcon);
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -1448,12 +1449,12 @@ public class CourseActivity extends BaseFontActivity {
         if (isCelebration) {
             int red = 0xFFFF0000;
             int blue = 0xFF0000FF;
-            af3[] shapeType = {af3.a_4, af3.b};
+            Shape[] shapeType = {Shape.RECT, Shape.CIRCLE};
 
             // The two confetti bursts start at 10% and at 90% of screen width less 50 px, both at
             // 35% of screen height.
-            confettiView.a().a(red, blue).g(0.0, 359.0).k(1f, 5f).h(true).l(3000L).b(shapeType).c(new eh3(12, 5f)).i(deviceWidth * 0.1f, deviceHeight * 0.35f).o(50, 1000L);
-            confettiView1.a().a(red, blue).g(0.0, 359.0).k(1f, 5f).h(true).l(3000L).b(shapeType).c(new eh3(10, 5f)).i(deviceWidth * 0.9f - 50f, deviceHeight * 0.35f).o(50, 1000L);
+            confettiView.build().addColors(red, blue).setDirection(0.0, 359.0).setSpeed(1f, 5f).setFadeOutEnabled(true).setTimeToLive(3000L).addShapes(shapeType).addSizes(new Size(12, 5f)).setPosition(deviceWidth * 0.1f, deviceHeight * 0.35f).streamFor(50, 1000L);
+            confettiView1.build().addColors(red, blue).setDirection(0.0, 359.0).setSpeed(1f, 5f).setFadeOutEnabled(true).setTimeToLive(3000L).addShapes(shapeType).addSizes(new Size(10, 5f)).setPosition(deviceWidth * 0.9f - 50f, deviceHeight * 0.35f).streamFor(50, 1000L);
 
             confettiView.setVisibility(View.VISIBLE);
             confettiView1.setVisibility(View.VISIBLE);
@@ -1464,8 +1465,8 @@ public class CourseActivity extends BaseFontActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    confettiView.b();
-                    confettiView1.b();
+                    confettiView.reset();
+                    confettiView1.reset();
                 } catch (Exception e) {
                     Logger.debug(TAG, e.getMessage());
                 }
@@ -1483,8 +1484,8 @@ public class CourseActivity extends BaseFontActivity {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
-                    confettiView.b();
-                    confettiView1.b();
+                    confettiView.reset();
+                    confettiView1.reset();
                 } catch (Exception e) {
                     Logger.debug(TAG, e.getMessage());
                 }

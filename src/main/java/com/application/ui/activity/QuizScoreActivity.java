@@ -80,7 +80,7 @@ public class QuizScoreActivity extends BaseActivity {
 
     private boolean useCirclePageIndicator = false;
 
-    private ViewPager.i pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private String timeTaken;
     private String points;
     private String totalPoints;
@@ -179,7 +179,7 @@ public class QuizScoreActivity extends BaseActivity {
     }
 
 
-    private void bindToolbar() {
+    public void bindToolbar() {
         toolbar = findViewById(R.id.toolbarLayout);
         toolbarTitleTv = findViewById(R.id.toolbarTitleTv);
         toolbarTitleTv.setText(LanguagesKeySet.getInstance().getApp_quiz(
@@ -351,7 +351,7 @@ public class QuizScoreActivity extends BaseActivity {
             if (AppUtils.isNetworkAvailable()) {
                 parentLayout.setVisibility(View.GONE);
                 progressWheel.setVisibility(View.VISIBLE);
-                String quizURL = "https://api.example/api/broadcast/" + AppUtils.getApiPathSegment("QuestionBank") + "/" + courseList.get(position).getmAssessmentId() + "/" + ApplicationLoader.getInstance().getPreferences().getUserId();
+                String quizURL = "https://api.example/api/broadcast/" + AppUtils.getApiPathSegment("QuestionBank") + "/" + courseList.get(po).getmAssessmentId() + "/" + ApplicationLoader.getInstance().getPreferences().getUserId();
                 ApiRequestTask requestTask = new ApiRequestTask(QuizScoreActivity.this,
                         false, LanguagesKeySet.getInstance().getApp_loader_requesting(
                         ApplicationLoader.getInstance().getResources().getString(R.string.loadingRequest)), null,
@@ -790,7 +790,7 @@ public class QuizScoreActivity extends BaseActivity {
             } else if (category.equalsIgnoreCase("QuestionBank")) {
                 fragmentType = "questionbank";
             }
-            pagerAdapter = new QuizPagerAdapter(V(), fragmentType, showAnswers, incorrectQuestions);
+            pagerAdapter = new QuizPagerAdapter(getSupportFragmentManager(), fragmentType, showAnswers, incorrectQuestions);
             createPageListener();
             viewPager.setAdapter(pagerAdapter);
             // The page listener goes on the indicator when one is used, and on the pager
@@ -901,19 +901,19 @@ public class QuizScoreActivity extends BaseActivity {
 
     private void createPageListener() {
         // updateForPage expects a one-based page number, so the index passed in is shifted by one.
-        pageChangeListener = new ViewPager.i() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void C(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void e(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void G(int i) {
+            public void onPageSelected(int i) {
                 updateForPage(i + 1);
             }
         };

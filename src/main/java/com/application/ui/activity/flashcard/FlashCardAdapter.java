@@ -28,7 +28,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
 import unnamed.AppUtils;
 import unnamed.AsyncDbManager;
-import unnamed.ContentUris;
+import unnamed.FileContract;
 
 /**
  * Binds FlashCardItems to one of five page layouts. The layout is chosen by each item's view type.
@@ -137,7 +137,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
         } else {
             ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap resource, ImageLoader.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                     try {
                         AppUtils.saveBitmap(resource, item.getCourse().getmFilePath(), imageViewHolder.imageBanner);
                         imageViewHolder.imageBannerPreview.setImageBitmap(resource);
@@ -147,7 +147,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                     imageViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                     imageViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                 }
@@ -191,17 +191,17 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
         } else {
             ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
                 @Override
-                public void onBitmapLoaded(Bitmap resource, ImageLoader.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                     try {
                         AppUtils.saveBitmap(resource, item.getCourse().getmFilePath(), imageViewHolder.imageBanner);
-                        imageViewHolder.imageBanner.setImageBitmap(resource);
+                        imageViewHolder.imageBannerPreview.setImageBitmap(resource);
                     } catch (Exception ex) {
                         Logger.logException(TAG, ex);
                     }
                 }
 
                 @Override
-                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                     imageViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                     imageViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                 }
@@ -242,17 +242,17 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
             } else {
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
                     @Override
-                    public void onBitmapLoaded(Bitmap resource, ImageLoader.LoadedFrom from) {
+                    public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                         try {
                             AppUtils.saveBitmap(resource, item.getCourse().getFlashCardFileInfo().getThumbnailURLPath(), videoViewHolder.imageBanner);
-                            videoViewHolder.imageBanner.setImageBitmap(resource);
+                            videoViewHolder.imageBannerPreview.setImageBitmap(resource);
                         } catch (Exception ex) {
                             Logger.logException(TAG, ex);
                         }
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         videoViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                         videoViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                     }
@@ -296,7 +296,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
             } else {
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback() {
                     @Override
-                    public void onBitmapLoaded(Bitmap resource, ImageLoader.LoadedFrom from) {
+                    public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                         try {
                             AppUtils.saveBitmap(resource, item.getCourse().getFlashCardFileInfo().getThumbnailURLPath(), videoViewHolder.imageBanner);
                             videoViewHolder.imageBannerPreview.setImageBitmap(resource);
@@ -306,8 +306,9 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                         videoViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
+                        videoViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                     }
 
                     @Override
@@ -452,7 +453,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
             // The read flag is stored as the string "true", not as a boolean.
             initialValues.put("_isread", String.valueOf(true));
 
-            AsyncDbManager.getInstance().insert(activity, activity.getContentResolver(), ContentUris.FILES_URI,
+            AsyncDbManager.getInstance().insert(activity, activity.getContentResolver(), FileContract.CONTENT_URI,
                     initialValues, false, "", null);
 
             AppFlags.reportAction(fi.getFileID(), Actions.getInstance().getView(), "1");
