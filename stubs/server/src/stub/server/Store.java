@@ -51,6 +51,8 @@ final class Store {
     final Set<String> revokedTokens = new HashSet<>();
     final Map<String, Map<String, Stat>> stats = new HashMap<>();
     int nextCommentId = 6001;
+    /** Adds the learning fields (LearningApi) to a post view for the employee. */
+    java.util.function.BiConsumer<JsonObject, String> learningView = (view, employeeId) -> { };
 
     static final class Stat {
         int count;
@@ -298,6 +300,7 @@ final class Store {
         v.addProperty("TotalBroadcastComments", String.valueOf(list.size()));
         v.add("RecentComment", array(list.isEmpty() ? List.of() : List.of(list.get(list.size() - 1))));
         v.add("BroadcastComments", array(list.subList(Math.max(0, list.size() - 3), list.size())));
+        learningView.accept(v, employeeId);
         return v;
     }
 

@@ -607,8 +607,8 @@ public class QuizScoreActivity extends BaseActivity {
                         if (nextButton.getText().toString().equalsIgnoreCase(LanguagesKeySet.getInstance().getApp_next(
                                 getResources().getString(R.string.button_next)))) {
                             setCurrentPage(viewPager.getCurrentItem() + 1);
-                        } else if (nextButton.getText().toString().equalsIgnoreCase(LanguagesKeySet.getInstance().getApp_done(
-                                getResources().getString(R.string.button_submit__)))) {
+                        } else if (nextButton.getText().toString().equalsIgnoreCase(LanguagesKeySet.getInstance().getApp_course_done_(
+                                getResources().getString(R.string.button_submit_)))) {
                             finish();
                             ActivityUtils.animateBack(QuizScoreActivity.this);
                             if (isFromNotification) {

@@ -1,0 +1,260 @@
+// The learning jobs (issue 10) through the real screens against the stand-in: a course's rows and
+// its quiz gate, flash cards, a survey submitted once, a quiz scored and the next question bank,
+// certificates by month, and the congratulations screen's file.
+package com.application.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.application.beans.Course;
+import com.application.beans.FileInfo;
+import com.application.beans.Universal;
+import com.application.ui.activity.flashcard.FlashCardActivity;
+import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.kotak.bemore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import unnamed.BroadcastContract;
+import unnamed.FileContract;
+import unnamed.HttpClient2;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearningTest {
+
+    @Before
+    public void start() {
+        stub.server.StubServer.startIfNotRunning();
+        ApplicationLoader.getInstance().getPreferences().setUserId("101");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The post as the stand-in serves it to employee 101, stored as the feed stores it. */
+    private static Universal post(String moduleId, String broadcastId) {
+        String reply = HttpClient2.send(0, "https://app.example/api/broadcast/" + moduleId + "/" + broadcastId + "/101",
+                new unnamed.JsonObject(), "LearningTest", null, null);
+        JsonObject json = JsonParser.parseString(reply).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        Universal universal = new Universal();
+        universal.dataSetter(json);
+        ApplicationLoader.getContext().getContentResolver().delete(BroadcastContract.CONTENT_URI, "_broadcastid=?", new String[]{broadcastId});
+        ApplicationLoader.getContext().getContentResolver().insert(BroadcastContract.CONTENT_URI, universal.insertIntoDatabase());
+        return universal;
+    }
+
+    private static Intent open(Universal universal, String category) {
+        return new Intent().putExtra("id", universal.getBroadcastID()).putExtra("moduleId", universal.getModuleID())
+                .putExtra("category", category).putExtra("universal_object", universal);
+    }
+
+    private static boolean fileRead(String fileId) {
+        try (Cursor c = ApplicationLoader.getContext().getContentResolver().query(FileContract.CONTENT_URI, null,
+                "_fileid=? AND _isread=?", new String[]{fileId, "true"}, null)) {
+            return c != null && c.getCount() > 0;
+        }
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void courseListsItsRowsAndOpensTheQuizOnlyOnceEveryFileIsRead() throws Exception {
+        Universal course = post("2", "1101");
+        ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, open(course, "training")).setup();
+        CourseActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // three files, the flash-card set at its place, then the quiz and the feedback rows
+        assertEquals(6, screen.courses.size());
+        assertEquals("Service tips", screen.courses.get(3).getmName());
+        assertEquals("Quiz", screen.courses.get(4).getmName());
+        assertEquals("0%", text(screen, R.id.fragmentCourseCompletionPercentTv));
+
+        screen.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("Please read all the attachment first", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        for (FileInfo file : course.getmArrayListFileInfo()) {
+            ContentValues read = new ContentValues();
+            read.put("_fileid", file.getFileID());
+            read.put("_isread", "true");
+            ApplicationLoader.getContext().getContentResolver().insert(FileContract.CONTENT_URI, read);
+        }
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("67%", text(screen, R.id.fragmentCourseCompletionPercentTv));
+        Thread.sleep(650);
+        screen.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent quiz = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals("1101", quiz.getStringExtra("id"));
+        assertEquals(4, quiz.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void flashCardsSwipeOpenImagesFullScreenAndMarkTextCardsRead() throws Exception {
+        Universal course = post("2", "1101");
+        CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, open(course, "training")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = open(course, "training").putExtra("title", screen.flashCardTitle)
+                .putParcelableArrayListExtra("course_flashcards", screen.flashCardCourses);
+        FlashCardActivity cards = Robolectric.buildActivity(FlashCardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, cards.adapter.getItemCount());
+        assertEquals("/02", text(cards, R.id.tv_vp_indicator_max_count));
+        String textCard = screen.flashCardCourses.get(1).getFlashCardFileInfo().getFileID();
+        await(() -> fileRead(textCard));
+
+        cards.viewPager.findViewById(R.id.iv_banner).performClick();
+        Intent image = shadowOf(cards).getNextStartedActivity();
+        assertEquals(ImageFullScreenActivity.class.getName(), image.getComponent().getClassName());
+        ArrayList<?> files = (ArrayList<?>) image.getSerializableExtra("object");
+        assertEquals(screen.flashCardCourses.get(0).getFlashCardFileInfo().getFileID(), ((FileInfo) files.get(0)).getFileID());
+    }
+
+    @Test
+    public void surveyNeedsItsRequiredAnswerIsSubmittedOnceAndThenRefused() throws Exception {
+        Universal survey = post("4", "1401");
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, open(survey, "feedback_module")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View next = screen.findViewById(R.id.fragmentFeedbackNextBtn);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Submit", ((TextView) next).getText().toString());
+        next.performClick();
+        assertEquals("Please answer all questions to continue", ShadowToast.getTextOfLatestToast());
+
+        screen.setUserAnswer("1", "4", "4");
+        Thread.sleep(2100);
+        next.performClick();
+        await(() -> {
+            try (Cursor c = screen.getContentResolver().query(BroadcastContract.CONTENT_URI, null,
+                    "_broadcastid=? AND _attemptcount=?", new String[]{"1401", "1"}, null)) {
+                return c != null && c.getCount() > 0;
+            }
+        });
+
+        Universal again = post("4", "1401");
+        assertEquals("1", again.getAttemptCount());
+        FeedbackActivity refused = Robolectric.buildActivity(FeedbackActivity.class, open(again, "feedback_module")).setup().get();
+        assertEquals("You already attempted 1 from Attempt Limit 1", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+    }
+
+    @Test
+    public void quizIsScoredReviewedAndGoesOnToTheNextQuestionBank() throws Exception {
+        Universal bank = post("3", "1201");
+        Intent intent = open(bank, "QuestionBank").putExtra("position", 0)
+                .putParcelableArrayListExtra("course", bank.getmArrayListCourses());
+        AssessmentQuizActivity quiz = Robolectric.buildActivity(AssessmentQuizActivity.class, intent).setup().get();
+        quiz.setUserAnswer("1", "2", "Plus");
+        quiz.setUserAnswer("2", "1", "7");
+        View next = quiz.findViewById(R.id.quizNextBtn);
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        next.performClick();
+        Intent score = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(QuizScoreActivity.class.getName(), score.getComponent().getClassName());
+        assertEquals("5", score.getStringExtra("points"));
+        assertEquals("1", score.getStringExtra("totalInCorrect"));
+
+        QuizScoreActivity result = Robolectric.buildActivity(QuizScoreActivity.class, score).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5/10", text(result, R.id.fragmentQuizScoreTotalScoreTv));
+        assertEquals("1/2", text(result, R.id.fragmentQuizScoreCorrectAnswerTv));
+        assertEquals("Retake Quiz", text(result, R.id.fragmentQuizScoreNextBtn));
+        // the attempt reached the stand-in: a later read of the quiz shows it
+        await(() -> "1".equals(post("3", "1201").getAttemptCount()) && "5".equals(post("3", "1201").getPointsScored()));
+
+        result.findViewById(R.id.toolBarNextTv).performClick();
+        await(() -> shadowOf(result).peekNextStartedActivity() != null);
+        Intent nextQuiz = shadowOf(result).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), nextQuiz.getComponent().getClassName());
+        assertEquals("1202", nextQuiz.getStringExtra("id"));
+        assertEquals("QuestionBank", nextQuiz.getStringExtra("category"));
+    }
+
+    @Test
+    public void certificatesOfAMonthOpenInThePdfViewer() throws Exception {
+        CertificateListActivity screen = Robolectric.buildActivity(CertificateListActivity.class,
+                new Intent().putExtra("moduleId", "24")).setup().get();
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.HOUR_OF_DAY, -23);
+        int back = Calendar.getInstance().get(Calendar.MONTH) != sent.get(Calendar.MONTH) ? 1 : 0;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        screen.tabs.getTabAt(back).select();
+        await(() -> screen.certificates.size() == 1);
+        assertEquals("Certificate: customer service basics", screen.certificates.get(0).getTitle());
+
+        screen.recycler.measure(0, 0);
+        screen.recycler.layout(0, 0, 1080, 1920);
+        screen.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_view).performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfRendererActivity.class.getName(), pdf.getComponent().getClassName());
+        assertTrue(new File(pdf.getStringExtra("path")).length() > 0);
+        assertEquals("Certificate", pdf.getStringExtra("category"));
+    }
+
+    @Test
+    public void congratulationsDownloadsItsFileAndOpensIt() throws Exception {
+        Universal certificate = post("24", "3401");
+        new File(certificate.getmArrayListFileInfo().get(0).getRemoteURLPath()).delete();
+        CongratulationsActivity screen = Robolectric.buildActivity(CongratulationsActivity.class,
+                new Intent().putExtra("title", "Well done").putExtra("description", "You finished the course.")
+                        .putExtra("universal_object", certificate)).setup().get();
+        assertEquals("You finished the course.", text(screen, R.id.tv_desc));
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent pdf = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PdfRendererActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(certificate.getmArrayListFileInfo().get(0).getRemoteURLPath(), pdf.getStringExtra("path"));
+
+        screen.findViewById(R.id.btn_view).performClick();
+        assertEquals(PdfRendererActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void courseQuizRowsCountAsReadOnceAttemptedAndFeedbackOnce() {
+        Universal course = post("2", "1101");
+        course.setAttemptCount("1");
+        course.setPointsScored("0");
+        course.getmArrayListQuestions().get(1).setAttemptCount("1");
+        CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, open(course, "training")).get();
+        screen.universal = course;
+        screen.loadCourses();
+        Course quiz = screen.courses.get(4), feedback = screen.courses.get(5);
+        assertTrue(quiz.isRead() && feedback.isRead());
+        // failed with attempts left (limit 3): the "attempt again" dialog's code
+        assertEquals(1, quiz.getIsNoActionAttemptsInHandExhaustPass());
+        assertEquals("(Score: 0%)", quiz.getmQuizScorePer());
+    }
+}
