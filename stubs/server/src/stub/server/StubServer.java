@@ -60,6 +60,7 @@ public final class StubServer {
         new TodoApi(store, media).register(router);
         content.register(router);
         new ForumListApi(store).register(router);
+        new LearningApi(store).register(router);
     }
 
     /**
