@@ -50,6 +50,9 @@ public class AppFlags {
     /** An action whose second value is a module id or, for celebrations, the celebration type. */
     public static void sendAction(String broadcastId, String moduleId, String actionId, String value) { addAction(broadcastId, moduleId, "", actionId, value); }
 
+    /** An action on a post given as its Universal (broadcast and module ids). */
+    public static void sendAction(com.application.beans.Universal universal, String category, String actionId, String value) { addAction(universal.getBroadcastID(), universal.getModuleID(), category, actionId, value); }
+
     public static void sendCelebration(String broadcastId, String celebrationType, String actionId, String value) { addAction(broadcastId, celebrationType, celebrationType, actionId, value); }
 
     // ---- take an action back (DELETE) ----

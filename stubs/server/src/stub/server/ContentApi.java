@@ -264,7 +264,7 @@ final class ContentApi {
     }
 
     private JsonObject postOf(String moduleId, String broadcastId) {
-        JsonObject p = store.posts.get(broadcastId);
+        JsonObject p = store.posts.containsKey(broadcastId) ? store.posts.get(broadcastId) : store.forumTopic(broadcastId);
         if (p == null || (!moduleId.isEmpty() && !str(p, "ModuleID").equals(moduleId))) {
             throw new Call.ApiError(404, "Unknown post " + broadcastId + " in module " + moduleId);
         }

@@ -52,6 +52,18 @@ final class Store {
     final Map<String, Map<String, Stat>> stats = new HashMap<>();
     int nextCommentId = 6001;
 
+    // ---- forum (issue 16): state shared by ForumApi (writes) and the forum list handlers (reads) ----
+    /**
+     * The discussion forum's topics, oldest first, as stored: {BroadcastID, ModuleID, Title,
+     * Description, EmployeeID, TagID, TagName, FileURL, FileType, UnixTimestamp, Replies}; Replies
+     * is a JsonArray, oldest first, of {EntryID, BroadcastID, EmployeeID, Comment, FileURL,
+     * FileType, UnixTimestamp, LikedBy:[employee ids], ReportedBy:[employee ids]}. Seeded from
+     * seed.json "forumTopics". forumTopicView/forumReplyView give them as the app reads them
+     * (DiscussionForumItem, MobcastComment): replies newest first, with the reader's IsRead/IsLiked.
+     */
+    final List<JsonObject> forumTopics = new ArrayList<>();
+    int nextForumId = 8001;
+
     static final class Stat {
         int count;
         String value = "";
@@ -78,6 +90,17 @@ final class Store {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("UnixTimestamp", String.valueOf(stamp(c.remove("AgeHours"))));
             comments.add(c);
+        }
+        if (seed.has("forumTopics")) {
+            for (JsonElement e : seed.getAsJsonArray("forumTopics")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                t.addProperty("UnixTimestamp", String.valueOf(stamp(t.remove("AgeHours"))));
+                for (JsonElement r : t.getAsJsonArray("Replies")) {
+                    r.getAsJsonObject().addProperty("UnixTimestamp", String.valueOf(stamp(r.getAsJsonObject().remove("AgeHours"))));
+                    r.getAsJsonObject().addProperty("BroadcastID", str(t, "BroadcastID"));
+                }
+                forumTopics.add(t);
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("statistics")) {
             JsonObject s = e.getAsJsonObject();
@@ -446,6 +469,55 @@ final class Store {
         c.addProperty("UnixTimestamp", String.valueOf(System.currentTimeMillis() / 1000));
         comments.add(c);
         return commentView(c);
+    }
+
+    // ---- forum (issue 16) ----
+
+    synchronized JsonObject forumTopic(String broadcastId) {
+        for (JsonObject t : forumTopics) {
+            if (str(t, "BroadcastID").equals(broadcastId)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A topic as the app reads it (DiscussionForumItem): author, counts, the reader's flags, replies newest first. */
+    synchronized JsonObject forumTopicView(JsonObject topic, String employeeId) {
+        JsonObject v = topic.deepCopy();
+        String m = str(topic, "ModuleID");
+        String b = str(topic, "BroadcastID");
+        author(v, str(topic, "EmployeeID"));
+        v.addProperty("IsRead", String.valueOf(has(m, b, "Read", employeeId)));
+        v.addProperty("IsLiked", String.valueOf(has(m, b, "Like", employeeId)));
+        v.addProperty("LikeCount", total(topic, "Like", employeeId));
+        JsonArray stored = topic.getAsJsonArray("Replies");
+        JsonArray replies = new JsonArray();
+        for (int i = stored.size() - 1; i >= 0; i--) {
+            replies.add(forumReplyView(stored.get(i).getAsJsonObject(), employeeId));
+        }
+        v.add("Replies", replies);
+        v.addProperty("ReplyCount", String.valueOf(replies.size()));
+        return v;
+    }
+
+    /** A reply as the app reads it (MobcastComment): author, like count and whether the reader liked it. */
+    synchronized JsonObject forumReplyView(JsonObject reply, String employeeId) {
+        JsonObject v = reply.deepCopy();
+        JsonArray likedBy = reply.getAsJsonArray("LikedBy");
+        v.remove("LikedBy");
+        v.remove("ReportedBy");
+        author(v, str(reply, "EmployeeID"));
+        v.addProperty("LikeCount", String.valueOf(likedBy.size()));
+        v.addProperty("IsLiked", String.valueOf(likedBy.contains(new com.google.gson.JsonPrimitive(employeeId))));
+        return v;
+    }
+
+    private void author(JsonObject v, String employeeId) {
+        JsonObject e = employees.get(employeeId);
+        v.addProperty("EmployeeName", e == null ? "" : str(e, "EmployeeName"));
+        v.addProperty("EmployeeProfilePictureURL", e == null ? "" : str(employeeView(e), "EmployeeProfilePictureURL"));
+        v.addProperty("CreatedAt", dateTime(Long.parseLong(str(v, "UnixTimestamp"))));
     }
 
     static String lower(String s) {

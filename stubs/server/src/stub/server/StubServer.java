@@ -56,6 +56,7 @@ public final class StubServer {
         ContentApi content = new ContentApi(store);
         new GrievanceApi(store, media, content::posts).register(router, socket);
         content.register(router);
+        new ForumApi(store, media).register(router);
     }
 
     /** Starts the server in this process unless something already listens on 127.0.0.1:443. */

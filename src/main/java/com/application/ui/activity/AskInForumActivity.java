@@ -72,16 +72,16 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.ActivityResultCallback;
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppConstants;
 import unnamed.ApiFactory;
 import unnamed.AppUtils;
 import unnamed.ColorResolver;
 import unnamed.ContextUtils;
 import unnamed.FileProviderHelper;
-import unnamed.JsonArray;
-import unnamed.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import unnamed.Logger;
 import unnamed.MultiplePermissionsContract;
 import unnamed.PermissionCallback;
@@ -1176,7 +1176,7 @@ public class AskInForumActivity extends BaseFontActivity {
         imagePickPermissionLauncher = registerForActivityResult(new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean isGranted) {
+                    public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
                             Logger.debug(TAG3, "permission granted");
                             launchImagePicker();
@@ -1233,7 +1233,7 @@ public class AskInForumActivity extends BaseFontActivity {
         videoPickPermissionLauncher = registerForActivityResult(new PermissionContract(),
                 new ActivityResultCallback<Boolean>() {
                     @Override
-                    public void onResult(Boolean isGranted) {
+                    public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
                             Logger.debug(TAG3, "permission granted");
                             launchVideoPicker();
@@ -1625,7 +1625,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 chip.setChipCornerRadius(100);
                 chip.setCloseIconEnabled(false);
                 // Every chip starts unselected. Clicks toggle the flag between 0 and 1 and restyle
-                // the chip.
+                // the chip; a saved tag is then selected below by the same toggle.
                 chip.setTag(R.string.close, 0);
                 chip.setTextColor(ColorResolver.getColor(this, R.color.capture_title_text_color));
                 chip.setChipBackgroundColor(ColorResolver.getColor(this, R.color.divider_color));
@@ -1671,6 +1671,9 @@ public class AskInForumActivity extends BaseFontActivity {
                     }
                 });
 
+                if (selectedTagIds.contains(tagId)) {
+                    chip.callOnClick();
+                }
                 chipGroup.addView(chip);
             } catch (Exception e) {
                 Logger.error(TAG3, e);
@@ -1684,7 +1687,7 @@ public class AskInForumActivity extends BaseFontActivity {
         try {
             // The data must be a JSON array of objects. A parse error is logged and no chips are
             // built.
-            JsonArray jsonArray = JsonParser.parse(tagdata).getAsJsonArray();
+            JsonArray jsonArray = JsonParser.parseString(tagdata).getAsJsonArray();
             ArrayList<Tag> otherTags = new ArrayList<>();
 
             for (int i = 0; i < jsonArray.size(); i++) {

@@ -1,5 +1,14 @@
 package com.application.ui.activity;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.Logger;
+
 /**
  * The base of the screens that set the app font and theme on their views: BaseActivity's
  * members under the same names.
@@ -22,4 +31,25 @@ public class BaseFontActivity extends BaseActivity {
     /** After the list's filter changed, the menu is drawn again for it. */
     public final void onFilterChanged() { invalidateOptionsMenu(); }
     public final void refreshScreen() { onFilterChanged(); }
+
+    // forum (the comment screens and the forum question screen)
+    /** Writes a picture smaller (at most 1280 px a side, JPEG 80) into the cache; the copy's file. */
+    public File compressImage(File source, Activity activity) {
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(source.getPath(), bounds);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / 1280);
+            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+            File target = new File(activity.getCacheDir(), "compressed_" + source.getName());
+            try (FileOutputStream out = new FileOutputStream(target)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            return target;
+        } catch (Exception e) {
+            Logger.error("BaseFontActivity", e);
+            return source;
+        }
+    }
 }

@@ -327,26 +327,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
         return true;
     }
 
-    /** Writes a picture smaller (at most 1280 px a side, JPEG 80) into the cache; the copy's file. */
-    public File compressImage(File source, Activity activity) {
-        try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(source.getPath(), bounds);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / 1280);
-            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
-            File target = new File(activity.getCacheDir(), "compressed_" + source.getName());
-            try (FileOutputStream out = new FileOutputStream(target)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            return target;
-        } catch (Exception e) {
-            Logger.error(TAG, e);
-            return source;
-        }
-    }
-
     // ---- look ----
 
     /** Pops the like icon in the middle of the screen for a moment. */

@@ -80,7 +80,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.AppConstants;
 import unnamed.AppFlags;
 import unnamed.ProgressMultipartEntity;
@@ -90,17 +90,17 @@ import unnamed.PermissionDeniedCallback;
 import unnamed.CommentsAdapter;
 import unnamed.PermissionResultListener;
 import unnamed.PermissionChecker;
-import unnamed.JsonArray;
+import com.google.gson.JsonArray;
 import unnamed.ActivityUtils;
 import unnamed.PermissionManager;
 import unnamed.Logger;
 import unnamed.ModuleContract;
 import unnamed.PermissionHelper;
 import unnamed.ApiFactory;
-import unnamed.JsonObject2;
+import com.google.gson.JsonObject;
 import unnamed.FileProviderHelper;
-import unnamed.JsonParser;
-import unnamed.ActivityResultCallback;
+import com.google.gson.JsonParser;
+import androidx.activity.result.ActivityResultCallback;
 import unnamed.AppUtils;
 import unnamed.MultiplePermissionsContract;
 import unnamed.PermissionContract;
@@ -1164,7 +1164,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                                 ja = JsonParser.parseString(response.getData()).getAsJsonArray();
                                 if (ja.isEmpty() == false) {
                                     for (int i = 0; i < ja.size(); i++) {
-                                        JsonObject2 jo = ja.get(i).getAsJsonObject();
+                                        JsonObject jo = ja.get(i).getAsJsonObject();
                                         DiscussionForumDetailsActivity.this.forumItem = new DiscussionForumItem();
                                         DiscussionForumDetailsActivity.this.forumItem.dataSetter(jo);
                                         // Each array element replaces forumItem and rebuilds the
@@ -1239,7 +1239,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
      */
     public void deleteReply(String id, int pos) {
         try {
-            JsonObject2 jo = new JsonObject2();
+            JsonObject jo = new JsonObject();
 
             try {
                 jo.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
@@ -1270,7 +1270,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
 
     public void unlikeReply(String id) {
         try {
-            JsonObject2 jo = new JsonObject2();
+            JsonObject jo = new JsonObject();
             try {
                 jo.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
                 jo.addProperty("ReplyID", id);
@@ -1302,7 +1302,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
      */
     public void likeReply(String id) {
         try {
-            JsonObject2 jo = new JsonObject2();
+            JsonObject jo = new JsonObject();
             try {
                 jo.addProperty("EmployeeID", ApplicationLoader.getInstance().getPreferences().getEmployeeId());
                 jo.addProperty("ReplyID", id);
@@ -1335,7 +1335,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
      */
     public void reportReply(String id, int pos) {
         try {
-            JsonObject2 jo = new JsonObject2();
+            JsonObject jo = new JsonObject();
             try {
                 jo.addProperty("BroadcastID", broadcastId);
                 jo.addProperty("ModuleID", moduleId);
@@ -1484,8 +1484,8 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             // The dialog has a title only when the UI flag is "1".
             alert.setTitle(!ApplicationLoader.getInstance().getPreferences().getUiFlag().equalsIgnoreCase("1") ? "" : "Confirm");
             alert.setMessage(LanguagesKeySet.getInstance().getApp_discussion_forum_are_you_sure_to_delete_this_comment("Are you sure you want to delete this comment?"));
-            alert.b(true);
-            alert.k(LanguagesKeySet.getInstance().getApp_yes("Yes"), new DialogInterface.OnClickListener() {
+            alert.setCancelable(true);
+            alert.setPositiveButton(LanguagesKeySet.getInstance().getApp_yes("Yes"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -1495,13 +1495,13 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                     }
                 }
             });
-            alert.h(LanguagesKeySet.getInstance().getApp_no("No"), new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(LanguagesKeySet.getInstance().getApp_no("No"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            alert.n();
+            alert.show();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -1512,8 +1512,8 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
             alert.setTitle(!ApplicationLoader.getInstance().getPreferences().getUiFlag().equalsIgnoreCase("1") ? "" : "Confirm");
             alert.setMessage(LanguagesKeySet.getInstance().getApp_discussion_forum_are_you_sure_to_report_comment_as_abuse("Are you sure you want to report this comment?"));
-            alert.b(true);
-            alert.k(LanguagesKeySet.getInstance().getApp_yes("Yes"), new DialogInterface.OnClickListener() {
+            alert.setCancelable(true);
+            alert.setPositiveButton(LanguagesKeySet.getInstance().getApp_yes("Yes"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -1523,13 +1523,13 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                     }
                 }
             });
-            alert.h(LanguagesKeySet.getInstance().getApp_no("No"), new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(LanguagesKeySet.getInstance().getApp_no("No"), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            alert.n();
+            alert.show();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -1555,11 +1555,11 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             });
 
             AppUtils.dismissProgressDialog();
-            JsonObject2 j_replies = new JsonObject2();
+            JsonObject j_replies = new JsonObject();
             try {
                 // If data is missing, null or not an object, j_replies stays an empty object. It
                 // still goes through dataSetter and is added as a comment.
-                JsonObject2 jo = JsonParser.parseString(reply).getAsJsonObject();
+                JsonObject jo = JsonParser.parseString(reply).getAsJsonObject();
                 if (jo.has("data")) {
                     if (!jo.get("data").isJsonNull()) {
                         if (jo.get("data").isJsonObject()) {
@@ -1572,7 +1572,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             }
 
             try {
-                commentsRecycler.l1(0);
+                commentsRecycler.scrollToPosition(0);
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }

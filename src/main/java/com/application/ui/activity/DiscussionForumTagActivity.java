@@ -27,13 +27,13 @@ import java.util.Arrays;
 import org.apache.commons.lang3.StringUtils;
 
 import unnamed.BroadcastCommentManager;
-import unnamed.JsonArray;
+import com.google.gson.JsonArray;
 import unnamed.ActivityNavigator;
 import unnamed.AppLog;
 import unnamed.JsonRecord;
 import unnamed.ApiFactory;
 import unnamed.ColorResources;
-import unnamed.JsonParser;
+import com.google.gson.JsonParser;
 import unnamed.AppUtils;
 
 public class DiscussionForumTagActivity extends BaseFontActivity {
@@ -289,10 +289,10 @@ public class DiscussionForumTagActivity extends BaseFontActivity {
     public final void parseTagJson(String response) {
         try {
             ArrayList list = new ArrayList<>();
-            JsonArray jsonArray = JsonParser.parse(response).asJsonArray();
+            JsonArray jsonArray = JsonParser.parseString(response).getAsJsonArray();
             for (int i = 0; i < jsonArray.size(); i++) {
                 Tag tag = new Tag();
-                tag.dataSetter(jsonArray.get(i).asJsonObject());
+                tag.dataSetter(jsonArray.get(i).getAsJsonObject());
                 list.add(tag);
             }
 
