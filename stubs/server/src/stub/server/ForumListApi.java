@@ -1,6 +1,6 @@
-// Stand-in for the maker's backend: the discussion forum's topic list and its reply pages. Topics
-// are the stored posts of a forum module, replies their stored comments, so a topic or reply added
-// through the other endpoints shows in later reads. Keys are listed in stubs/server/REQUESTS.md.
+// Stand-in for the maker's backend: the discussion forum's topic list and its reply pages, read
+// from the forum state that ForumApi writes (Store.forumTopics), so a topic or reply added there
+// shows in later reads. Keys are listed in stubs/server/REQUESTS.md.
 package stub.server;
 
 import com.google.gson.JsonArray;
@@ -38,7 +38,12 @@ final class ForumListApi {
             throw new Call.ApiError(404, "Unknown module " + module);
         }
         String id = str(StubServer.employeeOf(store, c), "EmployeeID");
-        List<JsonObject> list = store.postsOf(module, id);
+        List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonObject t : store.forumTopics) {
+            if (str(t, "ModuleID").equals(module)) {
+                list.add(0, t);
+            }
+        }
         String type = c.param("Type");
         if (!type.isEmpty()) {
             if (!type.equalsIgnoreCase("Newer") && !type.equalsIgnoreCase("Older")) {
@@ -53,7 +58,7 @@ final class ForumListApi {
         list.removeIf(p -> !lower(str(p, "Title")).contains(keyword) && !lower(str(p, "Description")).contains(keyword));
         JsonArray data = new JsonArray();
         for (JsonObject p : list.subList(0, Math.min(TOPIC_PAGE_SIZE, list.size()))) {
-            data.add(store.postView(p, id));
+            data.add(store.forumTopicView(p, id));
         }
         return Call.Reply.ok("Topics fetched", data).meta("HasMore", String.valueOf(list.size() > TOPIC_PAGE_SIZE));
     }
@@ -64,10 +69,15 @@ final class ForumListApi {
      */
     Call.Reply replies(Call c) {
         String topic = c.require("BroadcastID");
-        if (!store.posts.containsKey(topic)) {
+        JsonObject stored = store.forumTopic(topic);
+        if (stored == null) {
             throw new Call.ApiError(404, "Unknown topic " + topic);
         }
-        List<JsonObject> list = store.commentsOf("", topic);
+        String id = str(StubServer.employeeOf(store, c), "EmployeeID");
+        List<JsonObject> list = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement r : stored.getAsJsonArray("Replies")) {
+            list.add(store.forumReplyView(r.getAsJsonObject(), id));
+        }
         int from = 0;
         for (int i = 0; i < list.size(); i++) {
             if (str(list.get(i), "EntryID").equals(c.param("ReplyID"))) {

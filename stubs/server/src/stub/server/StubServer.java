@@ -61,6 +61,7 @@ public final class StubServer {
         content.register(router);
         new ForumListApi(store).register(router);
         new LearningApi(store).register(router);
+        new ForumApi(store, media).register(router);
     }
 
     /**
