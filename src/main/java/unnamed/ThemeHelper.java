@@ -27,6 +27,7 @@ import com.application.ui.view.DontPressWithParentImageView;
 import com.application.ui.view.SmoothProgressBar;
 import com.application.utils.ApplicationLoader;
 import com.kotak.bemore.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Holds the colors and drawables that applyStatusBarTheme resolves for one screen, plus static
@@ -609,7 +610,7 @@ public class ThemeHelper {
 		try {
 			this.context = context;
 			themeId = ApplicationLoader.getInstance().getPreferences().getThemeId();
-			StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+			SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 			tintManager.setStatusBarTintEnabled(true);
 			toolbarColor = context.getResources().getColor(R.color.toolbar_background_brown);
 			statusBarColor = context.getResources().getColor(R.color.toolbar_background_statusbar_brown_);
