@@ -1093,6 +1093,18 @@ public class AppUtils {
     /** A quiz time limit given in seconds. */
     public static String formatTimeLimit(long seconds) { return formatDuration(seconds * 1000); }
 
+    /**
+     * A training post's totals for its feed row: the number of its course items (or of its
+     * questions when it holds no course), its time limit as text ("" when it has none) and
+     * whether it holds a course.
+     */
+    public static com.application.beans.CourseTotal getCourseTotal(com.application.beans.Universal universal) {
+        int courses = universal.getmArrayListCourses().size();
+        int count = courses > 0 ? courses : universal.getmArrayListQuestions().size();
+        long limit = parseInt(universal.getTimeLimit() == null ? "" : universal.getTimeLimit());
+        return new com.application.beans.CourseTotal(String.valueOf(count), limit > 0 ? formatTimeLimit(limit) : "", courses > 0);
+    }
+
     /** Seats left: limit minus those going, never below 0. */
     public static int getAvailableSeats(String limitedSeats, String going) {
         return Math.max(0, parseInt(limitedSeats) - parseInt(going));

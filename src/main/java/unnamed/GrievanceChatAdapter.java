@@ -80,10 +80,7 @@ public class GrievanceChatAdapter extends RecyclerView.Adapter<GrievanceChatAdap
         holder.bubble.setBackgroundColor(ContextCompat.getColor(context,
                 mine ? R.color.grievance_bubble_mine : R.color.grievance_bubble_admin));
 
-        GrievanceChat chat = new GrievanceChat();
-        chat.setContent(content);
-        chat.setFilePath(column("file_path"));
-        chat.setFileSize(column("file_size"));
+        GrievanceChat chat = GrievanceChat.retrieveFromDatabase(cursor);
         holder.bubble.setOnClickListener(!file ? null : v -> {
             if (listener == null) {
                 return;

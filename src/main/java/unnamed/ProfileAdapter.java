@@ -46,8 +46,8 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.FieldHol
     @Override
     public void onBindViewHolder(FieldHolder holder, int position) {
         UserProfile field = (UserProfile) items.get(position);
-        holder.label.setText(field.getmTitle());
-        holder.value.setText(field.getmValue());
+        holder.label.setText(field.getTitle());
+        holder.value.setText(field.getValue());
     }
 
     public static class FieldHolder extends RecyclerView.ViewHolder {

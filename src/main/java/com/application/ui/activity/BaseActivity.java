@@ -148,7 +148,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /** After a like or unlike, the menu (its like icon) is drawn again. */
     public final void toggleLikeState() { invalidateOptionsMenu(); }
-    public final void refreshCurrentItem() { toggleLikeState(); }
+    public void refreshCurrentItem() { toggleLikeState(); }
 
     /** Screens set their menu items' state here; called each time the menu is drawn. */
     public boolean prepareMenu(View v, android.view.Menu menu) { return true; }

@@ -1710,7 +1710,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
         }
     }
 
-    private void setupToolbar() {
+    public void setupToolbar() {
         try {
             toolbar2 = findViewById(R.id.toolbarLayout);
             TextView toolbarTitleTv = findViewById(R.id.toolbarTitleTv);
