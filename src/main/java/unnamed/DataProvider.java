@@ -140,6 +140,11 @@ public class DataProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        // one row per _conference_id: a conference stored again updates its row (its calendar entry id stays)
+        if (tableOf(uri).equals(ConferenceContract.TABLE)
+                && update(uri, values, "_conference_id=?", new String[]{values.getAsString("_conference_id")}) > 0) {
+            return uri;
+        }
         long id = helper.getWritableDatabase().insertOrThrow(tableOf(uri), null, values);
         getContext().getContentResolver().notifyChange(uri, null);
         return Uri.withAppendedPath(uri, String.valueOf(id));

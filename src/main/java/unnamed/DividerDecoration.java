@@ -80,6 +80,8 @@ public class DividerDecoration extends BaseDividerDecoration {
             return sizeResId(dimenRes);
         }
 
+        public DividerBuilder setHeightResource(int dimenRes) { return sizeResId(dimenRes); }
+
         /** Left and right insets in pixels. */
         public DividerBuilder margin(int left, int right) {
             this.marginLeft = left;
@@ -107,6 +109,8 @@ public class DividerDecoration extends BaseDividerDecoration {
         public DividerBuilder adapter(OnRecyclerItemListener listener) {
             return visibilityProvider(listener);
         }
+
+        public DividerBuilder setAdapter(OnRecyclerItemListener listener) { return visibilityProvider(listener); }
 
         public DividerDecoration build() {
             return new DividerDecoration(this);

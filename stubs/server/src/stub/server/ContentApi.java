@@ -346,6 +346,10 @@ final class ContentApi {
                     throw new Call.ApiError(409, "Sorry, all seats are booked.");
                 }
             }
+            if (name.equals("Attended") && !remove && store.has(m, b, "Attended", employeeId)) {
+                // the scanner screen reads this text as "attendance already marked"
+                throw new Call.ApiError(400, "400 Bad Request");
+            }
             store.record(m, b, actionId, employeeId, value, remove);
         }
         if (name.equals("Accept")) {

@@ -204,6 +204,14 @@ final class Store {
             JsonElement days = p.remove("DurationDays");
             p.addProperty("StartDate", DATE.format(start));
             p.addProperty("EndDate", DATE.format(start.plusDays(days == null ? 0 : days.getAsLong())));
+            for (String k : new String[]{"StartTime", "EndTime"}) {
+                if (str(p, k).matches("\\d\\d:\\d\\d")) {
+                    p.addProperty(k, str(p, k) + ":00");
+                }
+            }
+            // an event's content expires when it ends
+            p.addProperty("ExpiryDate", str(p, "EndDate"));
+            p.addProperty("ExpiryTime", str(p, "EndTime"));
         }
         JsonObject module = modules.get(str(p, "ModuleID"));
         p.addProperty("ModuleName", str(module, "ModuleName"));
@@ -290,6 +298,7 @@ final class Store {
         v.addProperty("ViewCount", total(post, "Read", employeeId));
         v.addProperty("ShareCount", total(post, "Share", employeeId));
         v.addProperty("TotalGoing", total(post, "Accept", employeeId));
+        v.addProperty("TotalPresent", total(post, "Attended", employeeId));
         v.addProperty("CongratulatedCount", total(post, "Congratulate", employeeId));
         v.addProperty("WishCount", total(post, "Wish", employeeId));
         v.addProperty("AttemptCount", total(post, "Attempt", employeeId));

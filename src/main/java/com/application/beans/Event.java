@@ -19,6 +19,7 @@ public class Event extends BaseBroadcast {
     public void setTotalInvited(String value) { put("TotalInvited", value); }
     public String getTotalGoing() { return text("TotalGoing"); }
     public void setTotalGoing(String value) { put("TotalGoing", value); }
+    public String getTotalPresent() { return text("TotalPresent"); }
     public void setTotalPresent(String value) { put("TotalPresent", value); }
     public String getIsGoing() { return text("IsGoing"); }
     public void setIsGoing(String value) { put("IsGoing", value); }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.application.beans.LanguagesKeySet;
 import com.kotak.bemore.R;
 
-import unnamed.or1;
+import org.json.JSONObject;
 import unnamed.ActivityUtils;
 import unnamed.ApiFactory;
 import unnamed.AppUtils;
@@ -58,7 +58,7 @@ public class AcceptSeatTask implements Runnable {
                 module_id = moduleId;
             }
 
-            or1 json = ApiFactory.createActionRequest(broadcastId, module_id, action, note);
+            JSONObject json = ApiFactory.createActionRequest(broadcastId, module_id, action, note);
 
             if (AppUtils.isInternetAvailable()) {
 

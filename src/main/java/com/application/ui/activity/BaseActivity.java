@@ -95,4 +95,37 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface secondaryTypeface = AppUtils.getTypeface();
     public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void applyTheme(TextView button) { applyButtonTheme(button); }
+    // events
+    public boolean isFileExists(String path) { return isFilePresent(path); }
+    public final void applyThemeTint(View view) { applyViewStyle(view); }
+    public final void styleIcon(View view) { applyViewStyle(view); }
+
+    /** The detail screens have no search: the toolbar's search item, where there is one, takes no clicks. */
+    public final void removeSearchClickListener() {
+        View search = findViewById(com.kotak.bemore.R.id.action_search);
+        if (search != null) {
+            search.setOnClickListener(null);
+        }
+    }
+
+    /** A read is reported the first time, and again only where the app allows multiple reads. */
+    public boolean shouldReportRead(boolean isRead) {
+        return !isRead || com.application.utils.ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
+    }
+
+    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
+    public com.application.ui.view.ShareDialog.ShareDialogBuilder addShareItems(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) {
+        final android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, text);
+        final android.content.pm.PackageManager pm = getPackageManager();
+        final java.util.List<android.content.pm.ResolveInfo> apps = pm.queryIntentActivities(send, 0);
+        for (int i = 0; i < apps.size(); i++) {
+            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
+        }
+        return builder.listener((dialog, which) -> {
+            android.content.pm.ActivityInfo app = apps.get(which).activityInfo;
+            startActivity(new android.content.Intent(send).setClassName(app.packageName, app.name));
+        });
+    }
+
+    public final com.application.ui.view.ShareDialog.ShareDialogBuilder addShareOptions(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
 }

@@ -22,4 +22,7 @@ public class BaseFontActivity extends BaseActivity {
     /** After the list's filter changed, the menu is drawn again for it. */
     public final void onFilterChanged() { invalidateOptionsMenu(); }
     public final void refreshScreen() { onFilterChanged(); }
+
+    // events
+    public final void applyThemeText(android.widget.TextView view) { applyThemeToView(view); }
 }

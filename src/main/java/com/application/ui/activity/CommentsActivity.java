@@ -288,9 +288,8 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- read and view rules ----
 
-    /** A read or view is reported the first time, and again only where the app allows multiple reads. */
     public boolean shouldSendReadAction(boolean isRead) {
-        return !isRead || ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
+        return shouldReportRead(isRead);
     }
 
     public boolean shouldSendViewAction(boolean isRead) { return shouldSendReadAction(isRead); }
@@ -373,20 +372,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     }
 
     // ---- share ----
-
-    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
-    public ShareDialog.ShareDialogBuilder addShareItems(ShareDialog.ShareDialogBuilder builder, String text) {
-        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-        final PackageManager pm = getPackageManager();
-        final List<ResolveInfo> apps = pm.queryIntentActivities(send, 0);
-        for (int i = 0; i < apps.size(); i++) {
-            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
-        }
-        return builder.listener((dialog, which) -> {
-            ActivityInfo app = apps.get(which).activityInfo;
-            startActivity(new Intent(send).setClassName(app.packageName, app.name));
-        });
-    }
 
     public ShareDialog.ShareDialogBuilder addShareTargets(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
     public ShareDialog.ShareDialogBuilder buildShareDialog(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }

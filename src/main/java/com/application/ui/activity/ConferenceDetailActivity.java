@@ -24,7 +24,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -38,6 +41,9 @@ import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.text.ParseException;
@@ -46,19 +52,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import unnamed.a3;
-import unnamed.u2;
-import unnamed.g60;
-import unnamed.qs1;
-import unnamed.ts1;
 import unnamed.ActivityUtils;
 import unnamed.AppFlags;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BroadcastContract;
+import unnamed.ConferenceContract;
 import unnamed.EventDetailTask;
 import unnamed.FileDownloadTask;
-import unnamed.JsonException;
 import unnamed.Logger;
 import unnamed.MenuItemHelper;
 import unnamed.PermissionCallback;
@@ -171,7 +172,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
     public Universal universal = new Universal();
 
     public boolean fromNotificationCenter = false;
-    public a3 permissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
 
 
     /**
@@ -229,7 +230,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
     {
         try
         {
-            ThemeHelper.with(this).applyTheme(this,this,toolbar,byView);
+            ThemeHelper.with(this).applyThemeToToolbarAndText(this,this,toolbar,byView);
         }
         catch(Exception e)
         {
@@ -485,9 +486,9 @@ public class ConferenceDetailActivity extends BaseFontActivity {
     public final void registerPermissionLauncher()
     {
         // The launcher's result arrives as a Boolean and is handed to handlePermissionResult.
-        permissionLauncher = this.S(new PermissionContract(), new u2() {
+        permissionLauncher = registerForActivityResult(new PermissionContract(), new ActivityResultCallback() {
             @Override
-            public void a(Object result) {
+            public void onActivityResult(Object result) {
 
                 handlePermissionResult((Boolean) result);
 
@@ -557,7 +558,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
      */
     public final void requestCalendarPermission()
     {
-        if (g60.a(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_DENIED) {
 
             AppUtils.showPermissionRationale(this, false, new String[]{Manifest.permission.WRITE_CALENDAR}, new PermissionCallback() {
                 @Override
@@ -587,7 +588,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
                     try {
                         if (isGoingLocal.equalsIgnoreCase("0")) {
                             bookSeatTextView.setText("Get Your Seat");
-                            bookSeatTextView.setTextColor(g60.c(ConferenceDetailActivity.this, R.color.login_blue));
+                            bookSeatTextView.setTextColor(ContextCompat.getColor(ConferenceDetailActivity.this, R.color.login_blue));
                             bookSeatIcon.setVisibility(View.GONE);
                             bookSeatLayout.setBackgroundResource(R.drawable.shape_button_book_border);
                             goingLayout.setVisibility(View.GONE);
@@ -880,11 +881,11 @@ public class ConferenceDetailActivity extends BaseFontActivity {
     public final void handleBookingResponse(String response, boolean bookingMode) {
         try {
             String message;
-            qs1 jsonObject = new qs1();
+            JsonObject jsonObject = new JsonObject();
             try {
                 // A response that fails to parse leaves the empty object created above.
-                jsonObject = ts1.e(response).g();
-            } catch (JsonException e) {
+                jsonObject = JsonParser.parseString(response).getAsJsonObject();
+            } catch (JsonParseException e) {
                 e.printStackTrace();
             }
             if (bookingMode) {
@@ -892,13 +893,13 @@ public class ConferenceDetailActivity extends BaseFontActivity {
             } else {
                 message = "Your seat has been released from this conference.";
             }
-            if (jsonObject.A("status_code") && !jsonObject.w("status_code").n()) {
-                String statusCodeStr = jsonObject.w("status_code").j();
+            if (jsonObject.has("status_code") && !jsonObject.get("status_code").isJsonNull()) {
+                String statusCodeStr = jsonObject.get("status_code").getAsString();
                 // On success, booking sets _isgoing to "1" and adds the calendar event; release
                 // sets it to "0" and removes the event.
                 if (statusCodeStr.equalsIgnoreCase("200") || statusCodeStr.equalsIgnoreCase("201")) {
-                    if (jsonObject.A("message") && !jsonObject.w("message").n()) {
-                        message = jsonObject.w("message").j();
+                    if (jsonObject.has("message") && !jsonObject.get("message").isJsonNull()) {
+                        message = jsonObject.get("message").getAsString();
                     }
 
                     if (bookingMode) {
@@ -916,8 +917,8 @@ public class ConferenceDetailActivity extends BaseFontActivity {
                         removeEventFromCalendar();
                     }
                 } else {
-                    if (jsonObject.A("message") && !jsonObject.w("message").n()) {
-                        message = jsonObject.w("message").j();
+                    if (jsonObject.has("message") && !jsonObject.get("message").isJsonNull()) {
+                        message = jsonObject.get("message").getAsString();
                     }
                 }
             }
@@ -1068,7 +1069,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
                 if ((category.equalsIgnoreCase("conference") || category.equalsIgnoreCase("event_conference")) && !TextUtils.isEmpty(calendarId)) {
 
 
-                    if (g60.a(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
 
                         // the stored id is the row id of the event added earlier
                         String where = CalendarContract.Events._ID + " = ?";
@@ -1102,6 +1103,10 @@ public class ConferenceDetailActivity extends BaseFontActivity {
                 values.put("_calendarid", newID);
                 calendarId = newID;
                 getContentResolver().update(BroadcastContract.CONTENT_URI, values, "_broadcastid=?", new String[]{broadcastId});
+                // the conference list removes a cancelled conference's entry by the id in its own table
+                values = new ContentValues();
+                values.put("_conference_cal_id", newID);
+                getContentResolver().update(ConferenceContract.CONTENT_URI, values, "_conference_id=?", new String[]{broadcastId});
 
             }
         }
@@ -1428,7 +1433,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
      * liked; supportInvalidateOptionsMenu triggers it again.
      */
     @Override
-    public boolean onPrepareOptionsPanel(View decor, Menu menu) {
+    public boolean onPrepareOptionsMenu(Menu menu) {
         try {
             if (shareEnabled) {
                 menu.findItem(R.id.action_share).setVisible(true);
@@ -1447,7 +1452,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
         } catch (Exception e) {
             Logger.error(logTag,e);
         }
-        return super.onPrepareOptionsPanel(decor, menu);
+        return super.onPrepareOptionsMenu(menu);
     }
 
     /**

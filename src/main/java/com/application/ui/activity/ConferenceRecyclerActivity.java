@@ -34,12 +34,15 @@ import com.application.beans.Event;
 import com.application.beans.LanguagesKeySet;
 import com.application.beans.MobcastTag;
 import com.application.beans.TagModel;
+import com.application.beans.Universal;
 import com.application.ui.view.MaterialRippleLayout;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.WrapLinearLayoutManager;
 import com.application.utils.ApplicationLoader;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -57,11 +60,9 @@ import unnamed.DividerDecoration;
 import unnamed.EventAdapter;
 import unnamed.HeaderAdapter;
 import unnamed.HttpClient2;
-import unnamed.JsonArray;
 import unnamed.JsonArray2;
 import unnamed.JsonException;
 import unnamed.JsonObject;
-import unnamed.JsonParser;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MobcastTagContract;
@@ -306,7 +307,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                                 try {
                                     int selectedTabPosition = tabLayout.getSelectedTabPosition();
                                     TabLayout.Tab tab = tabLayout.getTabAt(selectedTabPosition);
-                                    Logger.info(TAG, " == " + "passDataToFragment " + position + " + isToAddOldDataa with tab Tag id : " + tab.i());
+                                    Logger.info(TAG, " == " + "passDataToFragment " + position + " + isToAddOldDataa with tab Tag id : " + tab.getTag());
                                     selectTab(tab, "1");
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -420,9 +421,9 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
     public final void parseTags() {
         try {
             tagModels.clear();
-            JsonArray children = JsonParser.parse(tagChildrenJson).asArray();
+            JsonArray children = JsonParser.parseString(tagChildrenJson).getAsJsonArray();
             for (int i = 0; i < children.size(); i++) {
-                TagModel model = new TagModel(children.getObject(i).toObject());
+                TagModel model = new TagModel(children.get(i).getAsJsonObject());
                 if (!tagModels.contains(model))
                     tagModels.add(model);
             }
@@ -451,14 +452,14 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
 
     public final void setupTabs() {
         try {
-            tabLayout.D();
+            tabLayout.removeAllTabs();
             // walk backwards so removing a tag does not skip the next one
             for (int i = tagModels.size() - 1; i >= 0; i--) {
                 if (!allEvents.contains(tagModels.get(i)))
                     tagModels.remove(i);
             }
             for (int i = 0; i < tagModels.size(); i++) {
-                tabLayout.e(tabLayout.newTab().t(tagModels.get(i).getTagName()).s(tagModels.get(i).getTagID()));
+                tabLayout.addTab(tabLayout.newTab().setText(tagModels.get(i).getTagName()).setTag(tagModels.get(i).getTagID()));
             }
             if (tagModels.size() > 0) {
                 if (emptyLayout.getVisibility() == View.GONE)
@@ -467,7 +468,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                     tabLayout.setVisibility(View.GONE);
                 TabLayout.Tab tab = tabLayout.getTabAt(0);
                 if (tab != null) {
-                    tab.m();
+                    tab.select();
                 }
                 if (!isTabSelectedByUser) {
                     selectTab(tab, "Direct Filtering");
@@ -476,20 +477,20 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                 tabLayout.setVisibility(View.GONE);
                 showEmptyState(true);
             }
-            tabLayout.d(new TabLayout.d() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     isTabSelectedByUser = true;
                     selectTab(tab, "1");
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -499,7 +500,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
     }
 
     public final void selectTab(TabLayout.Tab tab, String came_from) {
-        String tabTagId = tab.i() + "";
+        String tabTagId = tab.getTag() + "";
         if (eventAdapter != null) {
             filterByTag(tabTagId, allEvents, came_from);
         }
@@ -600,7 +601,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                if (swipeRefreshLayout.h()) {
+                if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 refreshIcon.setVisibility(View.VISIBLE);
@@ -774,7 +775,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                         String calId = cursor.getString(0);
 
                         this.getContentResolver()
-                                .delete(CalendarContract.Events.CONTENT_URI, "calendar_id = ?", new String[]{calId});
+                                .delete(CalendarContract.Events.CONTENT_URI, CalendarContract.Events._ID + " = ?", new String[]{calId});
 
                         Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(calId));
                         getContentResolver().delete(deleteUri, null, null);
@@ -833,7 +834,12 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 1018 && resultCode == RESULT_OK)) {
             try {
-                ArrayList<MobcastTag> mListTags = data.getParcelableArrayListExtra("tagFilter");
+                ArrayList<MobcastTag> mListTags = new ArrayList<>();
+                ArrayList<String> tagIds = data.getStringArrayListExtra("tagFilter");
+                if (tagIds != null && tagIds.size() > 0) {
+                    mListTags.add(new MobcastTag());
+                    mListTags.get(0).setmTagID(TextUtils.join(",", tagIds));
+                }
                 if (mListTags != null && mListTags.size() > 0) {
                     ArrayList<MobcastTag> mNewListTags = new ArrayList<>();
                     for (int i = mListTags.size() - 1; i < mListTags.size(); i++) {
@@ -943,14 +949,14 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
 
             recyclerView.setAdapter(animatedAdapter);
 
-            recyclerView.h(new DividerDecoration.DividerBuilder(this)
+            recyclerView.addItemDecoration(new DividerDecoration.DividerBuilder(this)
                     .color(AppUtils.getDividerColor())
                     .sizeResId(R.dimen.fragment_recyclerview_divider)
                     .adapter(this.eventAdapter)
                     .build());
 
             if (this.showExtraDivider) {
-                recyclerView.h(new SectionDecoration.Builder(this)
+                recyclerView.addItemDecoration(new SectionDecoration.Builder(this)
                         .color(AppUtils.getDividerColor())
                         .sizeResId(R.dimen.fragment_recyclerview_divider)
                         .adapter(this.eventAdapter)
@@ -999,6 +1005,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                                 intent.putExtra("category", "conference");
                                 intent.putExtra("id", broadcastId);
                                 intent.putExtra("moduleId", moduleId);
+                                intent.putExtra("universal_object", readConference(broadcastId));
                                 storeSelectedPosition(position);
                                 startActivity(intent);
                                 ActivityUtils.applyEnterAnimation(ConferenceRecyclerActivity.this);
@@ -1033,9 +1040,9 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
                         try {
-                            firstVisibleItem = layoutManager.J();
-                            totalItemCount = layoutManager.Z();
-                            visibleItemCount = layoutManager.Z1();
+                            firstVisibleItem = layoutManager.getChildCount();
+                            totalItemCount = layoutManager.getItemCount();
+                            visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                             if (!isLoading && displayedEvents != null && displayedEvents.size() > 2) {
                                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
@@ -1224,16 +1231,16 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                     try {
                         if (position != -1 && isAddAndPronto) {
                             if (recyclerView.getAdapter().getItemCount() >= position)
-                                recyclerView.getAdapter().l(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                         } else if (position == -1 && isAddAndPronto) {
                             if (eventAdapter != null)
-                                recyclerView.getAdapter().n(0, eventAdapter.getItemCount());
+                                recyclerView.getAdapter().notifyItemRangeChanged(0, eventAdapter.getItemCount());
                         } else if (position != -1) {
                             if (recyclerView.getAdapter().getItemCount() >= position && position > 0)
-                                recyclerView.getAdapter().o(position);
+                                recyclerView.getAdapter().notifyItemRemoved(position);
                         } else {
                             if (eventAdapter.getItemCount() > 0)
-                                recyclerView.getAdapter().n(0, eventAdapter.getItemCount());
+                                recyclerView.getAdapter().notifyItemRangeChanged(0, eventAdapter.getItemCount());
                         }
                     } catch (Exception x) {
                         Logger.error(TAG, x);
@@ -1481,6 +1488,29 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
             Logger.error(TAG, x);
         }
         return null;
+    }
+
+    /** The stored conference row as the post ConferenceDetailActivity shows ("universal_object"). */
+    public final Universal readConference(String broadcastId) {
+        // the post's keys in the order of ConferenceContract.COLUMNS ("" = not a post key)
+        String[] keys = {"BroadcastID", "Title", "By", "Description", "TotalGoing", "LikeCount", "ViewCount", "TotalInvited",
+                "SentDate", "SentTime", "", "IsRead", "IsLiked", "IsSharing", "ModuleID", "TagID", "IsGoing", "StartDate",
+                "StartTime", "EndDate", "EndTime", "Venue", "UnixTimestamp", "IsCancelled", "", "LimitedSeats", "", "", "", "CalendarID"};
+        com.google.gson.JsonObject post = new com.google.gson.JsonObject();
+        Cursor cursor = getContentResolver().query(ConferenceContract.CONTENT_URI, ConferenceContract.COLUMNS, "_conference_id=?", new String[]{broadcastId}, "_id DESC");
+        if (cursor != null && cursor.moveToFirst()) {
+            for (int i = 0; i < keys.length; i++) {
+                if (!keys[i].isEmpty() && cursor.getString(i) != null) {
+                    post.addProperty(keys[i], cursor.getString(i));
+                }
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        Universal universal = new Universal();
+        universal.dataSetter(post);
+        return universal;
     }
 
     public final void storeSelectedPosition(int position) {

@@ -3,7 +3,7 @@ package com.application.ui.activity;
 import com.application.beans.LanguagesKeySet;
 import com.kotak.bemore.R;
 
-import unnamed.or1;
+import org.json.JSONObject;
 import unnamed.ActivityUtils;
 import unnamed.ApiFactory;
 import unnamed.AppUtils;
@@ -46,7 +46,7 @@ public class DeclineSeatTask implements Runnable {
             Logger.debug(ConferenceDetailActivity.getLogTag(), category + " : " + broadcastId + " -> " + action);
 
             // The module id always comes from category, since this task has no moduleId.
-            or1 json = ApiFactory.createActionRequest(broadcastId, String.valueOf(AppUtils.getModuleIdByCategory(category)), action, note);
+            JSONObject json = ApiFactory.createActionRequest(broadcastId, String.valueOf(AppUtils.getModuleIdByCategory(category)), action, note);
 
             if (AppUtils.isInternetAvailable()) {
 

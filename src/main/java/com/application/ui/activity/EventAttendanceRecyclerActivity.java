@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -32,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import unnamed.ActivityResultLauncher;
 import unnamed.ActivityUtils;
 import unnamed.AnimatedAdapter;
 import unnamed.Analytics;
@@ -423,7 +423,7 @@ public class EventAttendanceRecyclerActivity extends BaseFontActivity
                     event.setTotalGoing(totalGoing);
                     event.setViewCount(viewCount);
                     event.setSentDate(sentDate);
-                    event.setSentTime(sentDate);
+                    event.setSentTime(sentTime);
                     event.setStartDate(startDate);
                     event.setStartTime(startTime);
                     event.setUnixTimestamp(unixStamp);

@@ -26,9 +26,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.MenuItemCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -43,6 +49,9 @@ import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.kotak.bemore.R;
 
 import java.text.ParseException;
@@ -65,14 +74,6 @@ import unnamed.PermissionResultListener;
 import unnamed.SimpleItemAdapter;
 import unnamed.ThemeDialog;
 import unnamed.ThemeHelper;
-import unnamed.a3;
-import unnamed.g60;
-import unnamed.h82;
-import unnamed.qs1;
-import unnamed.ts1;
-import unnamed.u2;
-import unnamed.y2;
-import unnamed.zs1;
 
 public class EventDetailActivity extends BaseFontActivity
 {
@@ -115,11 +116,11 @@ public class EventDetailActivity extends BaseFontActivity
     public Intent intent;
     public boolean fromNotification = false;
 
-    public int userType = 0;
+    public String userType;
     public Context context;
 
     public Universal universal = new Universal();
-    public a3 permissionLauncher;
+    public ActivityResultLauncher permissionLauncher;
     // End - Others
 
     public boolean fromNotificationCenter = false;
@@ -198,9 +199,9 @@ public class EventDetailActivity extends BaseFontActivity
     }
 
     public final void setupPermissionLauncher() {
-        permissionLauncher = S(new y2(), new u2() {
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback() {
             @Override
-            public void a(Object result) {
+            public void onActivityResult(Object result) {
                 handleResult((Boolean) result);
             }
 
@@ -249,7 +250,7 @@ public class EventDetailActivity extends BaseFontActivity
         mToolbarTitleTv = findViewById(R.id.toolbarTitleTv);
         mToolbarTitleTv.setText(AppUtils.getModuleTitle("Event"));
         mBackIv = findViewById(R.id.toolbarBackIv);
-        n0(toolbar);
+        setSupportActionBar(toolbar);
     }
 
     public final void bindViews() {
@@ -364,7 +365,7 @@ public class EventDetailActivity extends BaseFontActivity
 
     public final void loadEventDetails() {
         if (AppUtils.isNetworkAvailable()) {
-            if (!swipeRefresh.h()) {
+            if (!swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
             EventStatsTask task = new EventStatsTask(this, eventId, category, TAG);
@@ -398,7 +399,7 @@ public class EventDetailActivity extends BaseFontActivity
                         } else {
                             changeLayout.setVisibility(View.GONE);
                             bookSeatText.setText("REGISTER YOUR INTEREST");
-                            bookSeatText.setTextColor(g60.c(EventDetailActivity.this, R.color.login_blue));
+                            bookSeatText.setTextColor(ContextCompat.getColor(EventDetailActivity.this, R.color.login_blue));
                             bookSeatIcon.setVisibility(View.GONE);
                             bookSeatLayout.setBackgroundResource(R.drawable.shape_button_book_border);
                             changeLayout.setVisibility(View.GONE);
@@ -555,7 +556,7 @@ public class EventDetailActivity extends BaseFontActivity
                 coverFrame.setVisibility(View.GONE);
 
             markAsRead();
-            d0();
+            invalidateOptionsMenu();
             if (universal != null && !universal.getIsArchived())
                 if (shouldReportRead(read))
                     AppFlags.addAction(eventId, moduleId, category, Actions.getInstance().getRead(), "");
@@ -626,7 +627,7 @@ public class EventDetailActivity extends BaseFontActivity
                             return;
                         if (!liked) {
                             likeCount = String.valueOf(Integer.parseInt(likeCount) + 1);
-                            if (category.equalsIgnoreCase("event_conference")) {
+                            if (category.equalsIgnoreCase("event_conference") || category.equalsIgnoreCase("event")) {
                                 // Update database
                                 ContentValues values = new ContentValues();
                                 values.put("_islike", "true");
@@ -653,7 +654,7 @@ public class EventDetailActivity extends BaseFontActivity
                             likeText.setTextColor(getResources().getColor(R.color.item_activity_color));
                             AppFlags.removeAction(eventId, moduleId, category, Actions.getInstance().getLike(), "");
                         }
-                        d0();
+                        invalidateOptionsMenu();
                     } catch (Exception e) {
                         Logger.error(TAG, e);
                     }
@@ -760,7 +761,7 @@ public class EventDetailActivity extends BaseFontActivity
                                                 (new Handler()).post(new Runnable() {
                                                     public void run() {
                                                         try {
-                                                            recyclerView.getAdapter().n(0, adapter.f());
+                                                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
                                                         } catch (Exception e) {
                                                             Logger.error(TAG, e);
                                                         }
@@ -901,9 +902,9 @@ public class EventDetailActivity extends BaseFontActivity
     }
 
     public final void setupRefreshListener() {
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshEvent();
             }
         });
@@ -944,10 +945,10 @@ public class EventDetailActivity extends BaseFontActivity
                 mString = "Do you wish to register your interest for " + "\"" + title + "\"" + " ?";
             else
                 mString = "The cancellation policy may apply. Do you still wish to proceed?";
-            androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.g(mString);
-            builder.k("Yes", new DialogInterface.OnClickListener() {
+            builder.setMessage(mString);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (AppUtils.isNetworkAvailable()) {
                         if (register)
@@ -959,16 +960,16 @@ public class EventDetailActivity extends BaseFontActivity
                     }
                 }
             });
-            builder.h("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            androidx.appcompat.app.a alert11 = builder.n();
-            Button nbutton = alert11.f(DialogInterface.BUTTON_POSITIVE);
+            AlertDialog alert11 = builder.show();
+            Button nbutton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
             nbutton.setTextColor(Color.BLACK);
             nbutton.setBackgroundColor(Color.WHITE);
-            Button nbuttonn = alert11.f(DialogInterface.BUTTON_NEGATIVE);
+            Button nbuttonn = alert11.getButton(DialogInterface.BUTTON_NEGATIVE);
             nbuttonn.setTextColor(Color.GRAY);
             nbuttonn.setBackgroundColor(Color.WHITE);
         } catch (Exception e) {
@@ -978,20 +979,20 @@ public class EventDetailActivity extends BaseFontActivity
 
     public final void handleRegistrationResponse(String responseStr, boolean register) {
         try {
-            qs1 responseObj = new qs1();
+            JsonObject responseObj = new JsonObject();
             try {
-                responseObj = ts1.e(responseStr).g();
-            } catch (zs1 e) {
+                responseObj = JsonParser.parseString(responseStr).getAsJsonObject();
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
             String status = "Your response is duly noted.\nThank you.";
             if (register)
                 status = "Please wait for the registration form via email ";
-            if (responseObj.A("status_code") && !responseObj.w("status_code").n()) {
-                String code = responseObj.w("status_code").j();
+            if (responseObj.has("status_code") && !responseObj.get("status_code").isJsonNull()) {
+                String code = responseObj.get("status_code").getAsString();
                 if (code.equalsIgnoreCase("200") || code.equalsIgnoreCase("201")) {
-                    if (responseObj.A("message") && !responseObj.w("message").n())
-                        status = responseObj.w("message").j();
+                    if (responseObj.has("message") && !responseObj.get("message").isJsonNull())
+                        status = responseObj.get("message").getAsString();
                     if (register) {
                         ContentValues values = new ContentValues();
                         values.put("_isgoing", "1");
@@ -1019,20 +1020,20 @@ public class EventDetailActivity extends BaseFontActivity
                         totalGoing.setText("" + count);
                     }
                 } else {
-                    if (responseObj.A("message") && !responseObj.w("message").n())
-                        status = responseObj.w("message").j();
+                    if (responseObj.has("message") && !responseObj.get("message").isJsonNull())
+                        status = responseObj.get("message").getAsString();
                 }
             }
 
-            androidx.appcompat.app.a.a_2 builder = new androidx.appcompat.app.a.a_2(context);
-            builder.g(status);
-            builder.k("OK", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setMessage(status);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            androidx.appcompat.app.a alert11 = builder.n();
-            Button nbutton = alert11.f(DialogInterface.BUTTON_POSITIVE);
+            AlertDialog alert11 = builder.show();
+            Button nbutton = alert11.getButton(DialogInterface.BUTTON_POSITIVE);
             nbutton.setTextColor(Color.BLACK);
             nbutton.setBackgroundColor(Color.WHITE);
         } catch (Exception e) {
@@ -1129,7 +1130,7 @@ public class EventDetailActivity extends BaseFontActivity
     }
 
     @Override
-    public boolean b0(View menu, Menu superMenu) {
+    public boolean onPrepareOptionsMenu(Menu superMenu) {
         try {
             if (shareEnabled) {
                 superMenu.findItem(R.id.action_share).setVisible(true);
@@ -1140,11 +1141,11 @@ public class EventDetailActivity extends BaseFontActivity
                 superMenu.findItem(R.id.action_like).setIcon(R.drawable.ic_liked);
             else
                 superMenu.findItem(R.id.action_like).setIcon(R.drawable.ic_like);
-            ThemeHelper.applyMenuTheme(this, superMenu);
+            ThemeHelper.tintMenuIcons(this, superMenu);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
-        return super.b0(menu, superMenu);
+        return super.onPrepareOptionsMenu(superMenu);
     }
 
     public final void addViewCount(ContentValues values) {
@@ -1194,7 +1195,7 @@ public class EventDetailActivity extends BaseFontActivity
         MenuItem actionableItem = superMenu.findItem(R.id.action_refresh_actionable);
         if (actionableItem != null) {
 
-            View actionableView = h82.a(actionableItem);
+            View actionableView = MenuItemCompat.getActionView(actionableItem);
             MaterialRippleLayout refreshLayout = actionableView.findViewById(R.id.toolBarActionItemRefresh);
             progressWheel = actionableView.findViewById(R.id.toolBarActionItemProgressWheel);
             refreshIcon = actionableView.findViewById(R.id.toolBarActionItemImageView);
@@ -1327,14 +1328,14 @@ public class EventDetailActivity extends BaseFontActivity
 
     public final void setupNavigation() {
         try {
-            ThemeHelper.getInstance(this).applyToolbarTheme(this, this, toolbar, byText);
+            ThemeHelper.getInstance(this).applyThemeToToolbarAndText(this, this, toolbar, byText);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
     }
 
     public final void requestCalendarPermission() {
-        if (g60.a(this, android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_DENIED)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_DENIED)
             AppUtils.showPermissionRationale(EventDetailActivity.this, false, new String[]{android.Manifest.permission.WRITE_CALENDAR}, new PermissionCallback() {
                 @Override
                 public void onAccept() {
@@ -1350,7 +1351,7 @@ public class EventDetailActivity extends BaseFontActivity
     public final void clearCalendarEntry() {
         try {
             if (category.equalsIgnoreCase("event") && !TextUtils.isEmpty(calendarId)) {
-                if (g60.a(this, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 // calendarId holds the id of the event this screen inserted
@@ -1421,7 +1422,7 @@ public class EventDetailActivity extends BaseFontActivity
             cancelled = universal.getIsCancelled();
             actionUrlRaw = universal.getActionURL();
             limitedSeats = universal.getLimitedSeats();
-            conferenceValue = universal.getIsConference();
+            conferenceValue = String.valueOf(universal.getIsConference());
             if (conferenceValue.equalsIgnoreCase("true") || conferenceValue.equalsIgnoreCase("1")) {
                 conference = true;
             } else {

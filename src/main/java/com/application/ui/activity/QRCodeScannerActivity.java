@@ -26,6 +26,11 @@ import androidx.fragment.app.FragmentManager;
 import com.application.beans.Actions;
 import com.application.beans.LanguagesKeySet;
 import com.application.utils.ApplicationLoader;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -40,20 +45,15 @@ import unnamed.ActivityUtils;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.CompletionListener;
 import unnamed.ContextHelper;
 import unnamed.DetectedBarcode;
-import unnamed.FailureListener;
 import unnamed.JsonPayload;
 import unnamed.LensSelector;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
-import unnamed.ProviderFuture;
 import unnamed.ScanImage;
 import unnamed.ScannerClients;
 import unnamed.ScannerOptions;
-import unnamed.SuccessListener;
-import unnamed.TaskResult;
 
 /**
  * QRCodeScannerActivity class will scan and capture any QR code and read data from it out of QR code
@@ -72,7 +72,7 @@ public class QRCodeScannerActivity extends BaseActivity {
     /**
      * Store the pending camera provider
      */
-    public ProviderFuture cameraProviderFuture;
+    public ListenableFuture cameraProviderFuture;
     /**
      * Store instance of ExecutorService to handle camera
      */
@@ -299,7 +299,7 @@ public class QRCodeScannerActivity extends BaseActivity {
         for (DetectedBarcode barcode : detectedBarcodes) {
             barcode.getBoundingBox();
             barcode.getCornerPoints();
-            switch (barcode.getFormat()) {
+            switch (barcode.getValueType()) {
                 case 7:
                     String readerBarcodeData = barcode.getRawValue();
                     // Pauses the bar for every barcode of this format, including ones dropped
@@ -354,19 +354,19 @@ public class QRCodeScannerActivity extends BaseActivity {
                         .setBarcodeFormats(0)
                         .build()
         ).process(inputImage)
-                .addOnSuccessListener(new SuccessListener<List<DetectedBarcode>>() {
+                .addOnSuccessListener(new OnSuccessListener<List<DetectedBarcode>>() {
                     @Override
                     public void onSuccess(List<DetectedBarcode> barcodes) {
                         processBarcodes(barcodes);
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception results) {
                     }
-                }).addOnCompleteListener(new CompletionListener() {
+                }).addOnCompleteListener(new OnCompleteListener() {
                     @Override
-                    public void onComplete(@NonNull TaskResult task) {
+                    public void onComplete(@NonNull Task task) {
                         // Runs after either success or failure. CameraX delivers no further frames
                         // to the analyzer until this proxy is closed, and it must stay open until
                         // processing ends because the scan image wraps its media image.
