@@ -509,6 +509,7 @@ public class AppUtils {
         intent.putExtra("groupType", groupType);
         intent.putExtra("groupId", moduleId != null && moduleId.startsWith("G-") ? moduleId.substring(2) : groupId);
         intent.putExtra("TagID", tagId);
+        intent.putExtra("TagChildren", module != null && module.has("BroadcastTags") ? module.get("BroadcastTags").toString() : "[]");
         intent.putExtra("from_notification_center", fromNotificationCenter);
         intent.putExtra("isFromNotification", isFromNotification);
         intent.putExtra("isOnline", isNetworkAvailable());

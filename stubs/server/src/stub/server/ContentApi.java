@@ -355,6 +355,9 @@ final class ContentApi {
         if (name.equals("Accept")) {
             return remove ? "Your seat has been released." : "You are registered. See you there!";
         }
+        if (name.equals("Attended") && !remove) {
+            return ""; // the scanner screen then shows its own "Attendance marked!"
+        }
         return remove ? name + " removed" : name + " recorded";
     }
 
