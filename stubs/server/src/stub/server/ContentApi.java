@@ -353,10 +353,17 @@ final class ContentApi {
                     throw new Call.ApiError(409, "Sorry, all seats are booked.");
                 }
             }
+            if (name.equals("Attended") && !remove && store.has(m, b, "Attended", employeeId)) {
+                // the scanner screen reads this text as "attendance already marked"
+                throw new Call.ApiError(400, "400 Bad Request");
+            }
             store.record(m, b, actionId, employeeId, value, remove);
         }
         if (name.equals("Accept")) {
             return remove ? "Your seat has been released." : "You are registered. See you there!";
+        }
+        if (name.equals("Attended") && !remove) {
+            return ""; // the scanner screen then shows its own "Attendance marked!"
         }
         return remove ? name + " removed" : name + " recorded";
     }

@@ -159,6 +159,20 @@ public class BaseActivity extends AppCompatActivity {
         return super.onPrepareOptionsMenu(menu);
     }
 
+    // events
+    public final void applyThemeTint(View view) { applyViewStyle(view); }
+    public final void styleIcon(View view) { applyViewStyle(view); }
+
+    /** The detail screens have no search: the toolbar's search item, where there is one, takes no clicks. */
+    public final void removeSearchClickListener() {
+        View search = findViewById(com.kotak.bemore.R.id.action_search);
+        if (search != null) {
+            search.setOnClickListener(null);
+        }
+    }
+
+    public boolean shouldReportRead(boolean isRead) { return shouldSendReadAction(isRead); }
+
     /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
     public com.application.ui.view.ShareDialog.ShareDialogBuilder addShareItems(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) {
         final android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_TEXT, text);
@@ -172,4 +186,6 @@ public class BaseActivity extends AppCompatActivity {
             startActivity(new android.content.Intent(send).setClassName(app.packageName, app.name));
         });
     }
+
+    public final com.application.ui.view.ShareDialog.ShareDialogBuilder addShareOptions(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
 }

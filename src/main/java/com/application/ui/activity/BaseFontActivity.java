@@ -52,4 +52,6 @@ public class BaseFontActivity extends BaseActivity {
             return source;
         }
     }
+    // events
+    public final void applyThemeText(android.widget.TextView view) { applyThemeToView(view); }
 }
