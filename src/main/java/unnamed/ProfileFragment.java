@@ -237,9 +237,9 @@ public class ProfileFragment extends BaseFragment
         );
 
         // 6709 is the request code the crop result comes back with in onActivityResult
-        Crop.of(uri, dest)
+        startActivityForResult(Crop.of(uri, dest)
                 .asSquare()
-                .start(getActivity(), this, 6709);
+                .getIntent(getActivity()), 6709);
     }
 
     /**
