@@ -4,6 +4,7 @@ package unnamed;
 
 import android.os.Build;
 
+import com.application.beans.OfflineReport;
 import com.application.utils.ApplicationLoader;
 import com.google.gson.Gson;
 
@@ -74,30 +75,19 @@ public class ApiFactory {
     }
 
     /** The offline actions (OfflineReport rows) for /api/statistics/bulk, with their Timestamp. */
-    public static JsonArray2 createReportArray(List<?> reports) {
+    public static JsonArray2 createReportArray(List<OfflineReport> reports) {
         JsonArray2 array = new JsonArray2();
-        for (Object report : reports) {
-            RequestParams params = buildStatisticsParams(read(report, "getmBroadcastId"), read(report, "getmModuleId"),
-                    read(report, "getmActionId"), read(report, "getmActionValue"));
+        for (OfflineReport report : reports) {
+            RequestParams params = buildStatisticsParams(report.getmBroadcastId(), report.getmModuleId(),
+                    report.getmActionId(), report.getmActionValue());
             try {
-                params.put("Timestamp", read(report, "getmTimeStamp"));
+                params.put("Timestamp", report.getmTimeStamp());
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
             array.put(params);
         }
         return array;
-    }
-
-    /** A getter of a report bean (getmModuleId...), read by name so any row bean fits. */
-    static String read(Object bean, String getter) {
-        try {
-            Object value = bean.getClass().getMethod(getter).invoke(bean);
-            return value == null ? "" : value.toString();
-        } catch (Exception e) {
-            Logger.error(TAG, e);
-            return "";
-        }
     }
 
     /** The login body: {UserName, Password} plus the device fields. */

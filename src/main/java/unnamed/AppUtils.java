@@ -36,15 +36,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.work.Constraints;
 import androidx.work.Data;
-import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.application.beans.ModuleConfig;
-import com.application.receiver.NetworkChangeReceiver;
 import com.application.ui.materialdialog.MaterialDialog;
 import com.application.utils.ApplicationLoader;
+import com.application.worker.OfflineSyncWorker;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -321,6 +320,19 @@ public class AppUtils {
     }
 
     public static String getCategoryForModule(String idOrName) { return getCategory(idOrName); }
+
+    /** A module's kind as push messages name it (FCMNotificationService): its category, surveys as "feedback" and the compound kinds hyphenated or underscored. */
+    public static String getPushCategory(String moduleId) {
+        String[][] names = {{"Survey", "feedback"}, {"EventConference", "event_conference"}, {"CustomTodo", "custom-todo"},
+                {"CustomTodoApproval", "custom-todo-approval"}, {"EmployeeAttendance", "employee_attendance"}};
+        String category = getCategory(moduleId);
+        for (String[] name : names) {
+            if (name[0].equalsIgnoreCase(category)) {
+                return name[1];
+            }
+        }
+        return category;
+    }
 
     /** Targeted notifications are fetched per user and not kept in the local broadcast table. */
     public static boolean isLocalModule(String moduleName) {
@@ -638,8 +650,7 @@ public class AppUtils {
 
     private static void startOfflineSync(Context context, boolean logOut) {
         try {
-            Class<? extends ListenableWorker> worker = Class.forName(NetworkChangeReceiver.SYNC_WORKER).asSubclass(ListenableWorker.class);
-            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(worker)
+            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(OfflineSyncWorker.class)
                     .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                     .setInputData(new Data.Builder().putBoolean("logOut", logOut).build()).build());
         } catch (Exception e) {

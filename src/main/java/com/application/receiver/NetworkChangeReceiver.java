@@ -7,24 +7,22 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
+
+import com.application.worker.OfflineSyncWorker;
 
 import unnamed.Logger;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
     public static final String TAG = "NetworkChangeReceiver";
-    /** The sync's entry worker (com.application.worker.OfflineSyncWorker); by name until that file joins the build. */
-    public static final String SYNC_WORKER = "com.application.worker.OfflineSyncWorker";
 
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
             if (isConnected(context)) {
-                Class<? extends ListenableWorker> worker = Class.forName(SYNC_WORKER).asSubclass(ListenableWorker.class);
-                WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(worker).build());
+                WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(OfflineSyncWorker.class).build());
             }
         } catch (Exception e) {
             Logger.error(TAG, e);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.application.utils.ApplicationLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import unnamed.JsonElement;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
@@ -19,7 +19,6 @@ import unnamed.CommentEntryContract;
 import unnamed.EventDbHelper;
 import unnamed.HttpClient2;
 import unnamed.JsonObject;
-import unnamed.JsonObject2;
 import unnamed.Logger;
 
 public abstract class DeleteData {
@@ -53,7 +52,7 @@ public abstract class DeleteData {
                         // below.
                         if (!TextUtils.isEmpty(deptId)) {
                             requestUrl = "https://api.example/api/deleted-data/" + deptId;
-                            String response = HttpClient2.sendString(0, requestUrl, new JsonObject2().toString(), getTag(), "", "", "", false);
+                            String response = HttpClient2.sendString(0, requestUrl, new com.google.gson.JsonObject().toString(), getTag(), "", "", "", false);
                             if (AppUtils.isSuccess(response)) {
                                 try {
                                     JsonObject jObj = new JsonObject(response);

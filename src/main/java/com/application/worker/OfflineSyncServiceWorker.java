@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.Data;
 import androidx.work.ForegroundInfo;
 import androidx.work.Worker;
@@ -20,7 +21,7 @@ import androidx.work.WorkerParameters;
 import com.application.beans.OfflineReport;
 import com.application.ui.activity.SplashActivity;
 import com.application.utils.ApplicationLoader;
-import unnamed.JsonElement;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
@@ -53,7 +54,6 @@ import unnamed.Logger;
 import unnamed.OfflineReportContract;
 import unnamed.OfflineSyncContract;
 import unnamed.UserSession;
-import unnamed.wf2;
 
 /**
  * The sync work is not done in doWork itself. It runs inside createNotification, which doWork
@@ -485,11 +485,11 @@ public class OfflineSyncServiceWorker extends Worker {
             Logger.error(TAG, e);
         }
         // Set up the notification content intent to launch the app when clicked
-        wf2.e nb = new wf2.e(getApplicationContext(), "my_channel_02");
-        nb.y(null).u(true).f(true)
-                .k(ApplicationLoader.applicationContext.getString(R.string.app_name))
-                .j("Syncing Saved Data").x(android.R.drawable.stat_notify_sync)
-                .i(pendingIntent);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02");
+        nb.setSound(null).setOngoing(true).setAutoCancel(true)
+                .setContentTitle(ApplicationLoader.applicationContext.getString(R.string.app_name))
+                .setContentText("Syncing Saved Data").setSmallIcon(android.R.drawable.stat_notify_sync)
+                .setContentIntent(pendingIntent);
         // Queued requests and reports go out before logout clears the session. performLogout only
         // starts an async task, so the cache is cleared without waiting for the logout response.
         processPendingRequests();
@@ -498,6 +498,6 @@ public class OfflineSyncServiceWorker extends Worker {
             performLogout();
             clearCachedFiles();
         }
-        return nb.b();
+        return nb.build();
     }
 }

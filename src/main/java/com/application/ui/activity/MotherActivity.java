@@ -51,6 +51,7 @@ import com.application.ui.materialdialog.MaterialDialog;
 import com.application.ui.service.SyncService;
 import com.application.ui.view.NonSwipeableViewPager;
 import com.application.utils.ApplicationLoader;
+import com.application.worker.DeleteData;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
@@ -1233,6 +1234,7 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
             checkNotificationPermission();
             fetchEmployeeProfile();
             registerConnectivityReceiver();
+            DeleteData.startDeleteDataProcess2();
             checkRatingPrompt();
             startSyncIfRequested();
         } catch (Exception e) {

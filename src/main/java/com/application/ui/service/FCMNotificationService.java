@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.application.beans.Actions;
@@ -19,6 +20,7 @@ import com.application.ui.activity.SplashActivity;
 import com.application.utils.ApplicationLoader;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.File;
@@ -36,8 +38,6 @@ import unnamed.DependentBroadcastHelper;
 import unnamed.EventDbHelper;
 import unnamed.JsonArray2;
 import unnamed.JsonObject;
-import unnamed.JsonObject2;
-import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.NotificationHelper;
 import unnamed.UrlFetchTask;
@@ -112,7 +112,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 showNotification(tuple);
             }
 
-            remoteMessage.g();
+            remoteMessage.getNotification();
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -124,7 +124,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
      * copied before it.
      */
     public final FcmTuple createTuple(Map dataPayloadMap) {
-        JsonObject2 dataPayload = new JsonObject2();
+        com.google.gson.JsonObject dataPayload = new com.google.gson.JsonObject();
         try {
             Iterator iterator = dataPayloadMap.entrySet().iterator();
             while (iterator.hasNext()) {
@@ -270,7 +270,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
         // type, or a failure while looking it up, returns false. showNotification then shows
         // nothing for this message.
         try {
-            String mBroadcastType = AppUtils.getBroadcastType(tuple.getModuleID());
+            String mBroadcastType = AppUtils.getPushCategory(tuple.getModuleID());
             Logger.debug(TAG, "Notification mBroadcastType : " + mBroadcastType);
             if (mBroadcastType.equalsIgnoreCase("mobcast") || mBroadcastType.equalsIgnoreCase("onBoarding")) {
                 tuple.setMobcast(true);
@@ -536,7 +536,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
     public final void showInvalidTokenNotification(FcmTuple tuple) {
         try {
             Logger.debug(TAG, "isInValidToken :: showNotificationIfInValidToken :: " + ApplicationLoader.getInstance().getPreferences().isInvalidToken());
-            ApplicationLoader.getInstance().getPreferences().isInvalidToken();
+            showGenericNotification(tuple);
         } catch (Exception e) {
 
         }
@@ -723,7 +723,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -747,7 +747,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -771,7 +771,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -802,7 +802,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 }
                 try {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(i).toString()).getAsJsonObject();
+                        com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(i).toString()).getAsJsonObject();
                         String _type = "";
                         if (data.has("Type")) {
                             if (!data.get("Type").isJsonNull()) {
@@ -836,7 +836,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     saveDeclineReasons(jsonObject);
                     jsonArray = jsonObject.getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -865,7 +865,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     saveDeclineReasons(jsonObject);
                     jsonArray = jsonObject.getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
 
                 if (data.has("Type")) {
@@ -894,7 +894,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -921,7 +921,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -974,7 +974,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     saveCongratulateTemplates(jsonObject);
                     jsonArray = jsonObject.getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
                 if (data.has("Type")) {
                     if (!data.get("Type").isJsonNull()) {
@@ -1020,12 +1020,12 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
 
                 final Todo todo = DependentBroadcastHelper.saveTodo(data, getContentResolver());
 
                 // Show the notification 15 seconds later
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.getInstance().show(
@@ -1056,11 +1056,11 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
 
                 final Todo todo = DependentBroadcastHelper.saveTodo(data, getContentResolver());
 
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.getInstance().show(
@@ -1091,11 +1091,11 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
 
                 final Todo todo = DependentBroadcastHelper.saveTodo(data, getContentResolver());
 
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.getInstance().show(
@@ -1130,11 +1130,11 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
 
                 final CustomLeaderBoard leaderboard = DependentBroadcastHelper.saveCustomLeaderBoard(data, getContentResolver());
 
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.getInstance().show(
@@ -1172,7 +1172,7 @@ public class FCMNotificationService extends FirebaseMessagingService {
                     saveDeclineReasons(jsonObject);
                     jsonArray = jsonObject.getJsonArray("data");
                 }
-                JsonObject2 data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = JsonParser.parseString(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
                 String _type = "";
 
                 if (data.has("Type")) {
@@ -1202,11 +1202,11 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 } else {
                     jsonArray = new JsonObject(details).getJsonArray("data");
                 }
-                JsonObject2 data = new JsonParser().parse(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
+                com.google.gson.JsonObject data = new JsonParser().parse(jsonArray.getJsonObject(0).toString()).getAsJsonObject();
 
                 final CustomLeaderBoard leaderboard = DependentBroadcastHelper.saveCustomLeaderBoard(data, getContentResolver());
 
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         NotificationHelper.getInstance().show(

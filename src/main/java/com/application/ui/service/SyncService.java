@@ -239,14 +239,14 @@ public class SyncService extends IntentService {
      * For example, with moduleId 5 and user 42, a full sync requests posts/5/42. With broadcastId
      * 7, it requests broadcast/5/7/42.
      */
-    public String fetchModuleData(int modId) {
+    public String fetchModuleData(String modId) {
         try {
-            int moduleId = modId;
+            String moduleId = modId;
             try {
                 // The moduleId extra wins over modId on every call, including each module fetched
                 // in a full sync.
                 if (this.moduleId != -1) {
-                    moduleId = this.moduleId;
+                    moduleId = String.valueOf(this.moduleId);
                 }
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e);
@@ -278,12 +278,12 @@ public class SyncService extends IntentService {
      * Builds the same list and single-broadcast URLs as fetchModuleData, and returns null under
      * the same conditions.
      */
-    public String fetchRecruitmentData(int modId) {
+    public String fetchRecruitmentData(String modId) {
         try {
-            int moduleId = modId;
+            String moduleId = modId;
             try {
                 if (this.moduleId != -1) {
-                    moduleId = this.moduleId;
+                    moduleId = String.valueOf(this.moduleId);
                 }
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e);
@@ -353,6 +353,7 @@ public class SyncService extends IntentService {
     }
 
     public final void syncSurveys(String response) {
+        syncAnnouncements(response);
     }
 
     public final void syncQuestionBank(String response) {
