@@ -136,6 +136,10 @@ public class HttpClient2 {
                 }
             }
             int status = connection.getResponseCode();
+            if (status == 401 && !anonymous && !TextUtils.isEmpty(token)) {
+                // The session's token was refused (logged out elsewhere, expired): reset and sign in again.
+                ApplicationLoader.getInstance().getPreferenceStore().setInvalidToken(true);
+            }
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             String reply = in == null ? "" : read(in);
             Logger.debug(tag, METHODS[method] + " " + url + " -> " + status);

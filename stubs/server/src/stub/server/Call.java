@@ -48,7 +48,7 @@ final class Call {
         }
         String type = header("Content-Type").toLowerCase(Locale.ROOT);
         if (type.startsWith("multipart/")) {
-            readMultipart(body, type);
+            readMultipart(body, header("Content-Type"));
             bodyText = "";
         } else {
             bodyText = new String(body, StandardCharsets.UTF_8).trim();

@@ -29,18 +29,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 
 import unnamed.ApiFactory;
 import unnamed.ApiRequestTask;
@@ -289,18 +280,7 @@ public class OfflineSyncServiceWorker extends Worker {
         try {
             String responseResult = "";
             String[] requestAttributes;
-            HttpResponse response = null;
-            HttpEntity resEntity;
             String uploadPath = null;
-            BasicHttpParams httpParameters = new BasicHttpParams();
-            // 900000 ms, or 15 minutes, to connect.
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 900000);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
-            HttpPost httpPost = new HttpPost(url);
-            httpPost.addHeader("Authorization", "Bearer " + ApplicationLoader.getInstance().getPreferences().getAuthToken());
-            httpPost.addHeader("ApplicationID", "com.example.app");
-            httpPost.addHeader("ApplicationVersion", "1.5.3");
-            httpPost.addHeader("Platform", "Android");
             MultipartEntity reqEntity = new MultipartEntity();
             StringBody stb;
             // Stays true until an existing file has been attached
@@ -332,16 +312,10 @@ public class OfflineSyncServiceWorker extends Worker {
                 if (noFileAttached)
                     return;
 
-                httpPost.setEntity(reqEntity);
-                response = httpClient.execute(httpPost);
-                resEntity = response.getEntity();
-                final int statusCode = response.getStatusLine().getStatusCode();
-                // A non-200 status leaves the response empty, which keeps the record and the file.
-                if (statusCode == HttpStatus.SC_OK) {
-                    responseResult = EntityUtils.toString(resEntity);
-                } else {
-                    responseResult = "";
-                }
+                // Sent by HttpClient2 with the same headers (Authorization Bearer, ApplicationID,
+                // ApplicationVersion, Platform): Apache's DefaultHttpClient can't open HTTPS beside
+                // the platform's own org.apache.http. A failed reply keeps the record and the file.
+                responseResult = StringUtils.defaultString(HttpClient2.execute(1, url, reqEntity, TAG, HttpClient2.JSON, false, false)[0]);
 
             } catch (Exception e) {
                 Logger.error(TAG, e);
