@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.Data;
 import androidx.work.ForegroundInfo;
 import androidx.work.Worker;
@@ -20,7 +21,7 @@ import androidx.work.WorkerParameters;
 import com.application.beans.OfflineReport;
 import com.application.ui.activity.SplashActivity;
 import com.application.utils.ApplicationLoader;
-import unnamed.JsonElement;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
@@ -28,18 +29,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 
 import unnamed.ApiFactory;
 import unnamed.ApiRequestTask;
@@ -53,7 +45,6 @@ import unnamed.Logger;
 import unnamed.OfflineReportContract;
 import unnamed.OfflineSyncContract;
 import unnamed.UserSession;
-import unnamed.wf2;
 
 /**
  * The sync work is not done in doWork itself. It runs inside createNotification, which doWork
@@ -289,18 +280,7 @@ public class OfflineSyncServiceWorker extends Worker {
         try {
             String responseResult = "";
             String[] requestAttributes;
-            HttpResponse response = null;
-            HttpEntity resEntity;
             String uploadPath = null;
-            BasicHttpParams httpParameters = new BasicHttpParams();
-            // 900000 ms, or 15 minutes, to connect.
-            HttpConnectionParams.setConnectionTimeout(httpParameters, 900000);
-            HttpClient httpClient = new DefaultHttpClient(httpParameters);
-            HttpPost httpPost = new HttpPost(url);
-            httpPost.addHeader("Authorization", "Bearer " + ApplicationLoader.getInstance().getPreferences().getAuthToken());
-            httpPost.addHeader("ApplicationID", "com.example.app");
-            httpPost.addHeader("ApplicationVersion", "1.5.3");
-            httpPost.addHeader("Platform", "Android");
             MultipartEntity reqEntity = new MultipartEntity();
             StringBody stb;
             // Stays true until an existing file has been attached
@@ -332,16 +312,10 @@ public class OfflineSyncServiceWorker extends Worker {
                 if (noFileAttached)
                     return;
 
-                httpPost.setEntity(reqEntity);
-                response = httpClient.execute(httpPost);
-                resEntity = response.getEntity();
-                final int statusCode = response.getStatusLine().getStatusCode();
-                // A non-200 status leaves the response empty, which keeps the record and the file.
-                if (statusCode == HttpStatus.SC_OK) {
-                    responseResult = EntityUtils.toString(resEntity);
-                } else {
-                    responseResult = "";
-                }
+                // Sent by HttpClient2 with the same headers (Authorization Bearer, ApplicationID,
+                // ApplicationVersion, Platform): Apache's DefaultHttpClient can't open HTTPS beside
+                // the platform's own org.apache.http. A failed reply keeps the record and the file.
+                responseResult = StringUtils.defaultString(HttpClient2.execute(1, url, reqEntity, TAG, HttpClient2.JSON, false, false)[0]);
 
             } catch (Exception e) {
                 Logger.error(TAG, e);
@@ -485,11 +459,11 @@ public class OfflineSyncServiceWorker extends Worker {
             Logger.error(TAG, e);
         }
         // Set up the notification content intent to launch the app when clicked
-        wf2.e nb = new wf2.e(getApplicationContext(), "my_channel_02");
-        nb.y(null).u(true).f(true)
-                .k(ApplicationLoader.applicationContext.getString(R.string.app_name))
-                .j("Syncing Saved Data").x(android.R.drawable.stat_notify_sync)
-                .i(pendingIntent);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(getApplicationContext(), "my_channel_02");
+        nb.setSound(null).setOngoing(true).setAutoCancel(true)
+                .setContentTitle(ApplicationLoader.applicationContext.getString(R.string.app_name))
+                .setContentText("Syncing Saved Data").setSmallIcon(android.R.drawable.stat_notify_sync)
+                .setContentIntent(pendingIntent);
         // Queued requests and reports go out before logout clears the session. performLogout only
         // starts an async task, so the cache is cleared without waiting for the logout response.
         processPendingRequests();
@@ -498,6 +472,6 @@ public class OfflineSyncServiceWorker extends Worker {
             performLogout();
             clearCachedFiles();
         }
-        return nb.b();
+        return nb.build();
     }
 }
