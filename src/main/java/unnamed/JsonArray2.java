@@ -32,6 +32,8 @@ public class JsonArray2 {
         return json.length();
     }
 
+    public final int size() { return length(); }
+
     public final Object get(int index) throws JsonException {
         try {
             return JsonObject.wrap(json.get(index));

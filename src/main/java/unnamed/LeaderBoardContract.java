@@ -8,7 +8,7 @@ public final class LeaderBoardContract {
     public static final String TABLE = "leaderboard";
 
     public static final String[] COLUMNS = {
-            "rank", "rank_type", "name", "profile_picture_url", "store", "points", "data"
+            "rank", "rank_type", "name", "employee_id", "total_points", "profile_picture_url", "store"
     };
 
     public static final Uri CONTENT_URI = DataProvider.uriFor(TABLE);

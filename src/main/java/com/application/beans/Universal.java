@@ -141,8 +141,8 @@ public class Universal implements Parcelable {
         if (has(json, "MandatoryDate")) MandatoryDate = json.get("MandatoryDate").getAsString();
         if (has(json, "LinkedBroadcast")) LinkedBroadcast = json.get("LinkedBroadcast").getAsString();
         if (has(json, "ListType")) ListType = json.get("ListType").getAsString();
-        if (has(json, "DataList")) DataList = json.get("DataList").getAsString();
-        if (has(json, "SelfData")) SelfData = json.get("SelfData").getAsString();
+        if (json.has("DataList")) DataList = json.get("DataList").isJsonPrimitive() ? json.get("DataList").getAsString() : json.get("DataList").toString();
+        if (json.has("SelfData")) SelfData = json.get("SelfData").isJsonPrimitive() ? json.get("SelfData").getAsString() : json.get("SelfData").toString();
         if (has(json, "HeaderTitle1")) HeaderTitle1 = json.get("HeaderTitle1").getAsString();
         if (has(json, "HeaderTitle2")) HeaderTitle2 = json.get("HeaderTitle2").getAsString();
         if (has(json, "HeaderTitle3")) HeaderTitle3 = json.get("HeaderTitle3").getAsString();

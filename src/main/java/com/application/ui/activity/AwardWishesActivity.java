@@ -89,7 +89,7 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
     public void onPageSelected(int i) {
         // Page 0 is the congratulated tab and page 1 the messages tab, as added in setupTabs, so
         // the page index maps to loader id 1 or 2.
-        W().restartLoader(i == 0 ? 1 : 2, null, this);
+        getSupportLoaderManager().restartLoader(i == 0 ? 1 : 2, null, this);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
         updateTitle();
         toolbar.setNavigationIcon(R.drawable.ic_back_shadow);
         setSupportActionBar(toolbar);
-        f0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //View Pager
         viewPager = (ViewPager) findViewById(R.id.pgr_wishes);
@@ -209,7 +209,7 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
     public final void setupTabs() {
         try {
             //Setting Up Adapter.
-            adapter = new TabsPagerAdapter(V());
+            adapter = new TabsPagerAdapter(getSupportFragmentManager());
 
             //Setting Titles from Language Keys.
             adapter.addFragment(new CongratulatedFragment(),
@@ -220,7 +220,7 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
                     LanguagesKeySet.getInstance().getApp_award_messages(getString(R.string.tab_title_messages))
                                );
             viewPager.setAdapter(adapter);
-            viewPager.d(this);
+            viewPager.addOnPageChangeListener(this);
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }
@@ -321,7 +321,7 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
             // Only loader 1, the congratulated query, is restarted once both saves are done.
-            W().restartLoader(1, null, AwardWishesActivity.this);
+            getSupportLoaderManager().restartLoader(1, null, AwardWishesActivity.this);
         }
     }
 

@@ -95,4 +95,7 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface secondaryTypeface = AppUtils.getTypeface();
     public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void applyTheme(TextView button) { applyButtonTheme(button); }
+    // celebrations
+    /** The loader contract of the celebration screens' lists. */
+    public final unnamed.CelebrationRepository getRepository() { return new unnamed.CelebrationRepository(); }
 }

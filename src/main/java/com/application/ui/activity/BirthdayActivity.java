@@ -48,19 +48,18 @@ import java.util.Calendar;
 import java.util.Date;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import unnamed.ActivityUtils;
 import unnamed.ApiRequestTask;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
-import unnamed.BroadcastContract2;
 import unnamed.CelebrationAdapter;
 import unnamed.CelebrationRepository;
-import unnamed.ConfettiShape;
-import unnamed.ConfettiSize;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoader;
-import unnamed.JsonArray;
+import unnamed.JsonArray2;
 import unnamed.JsonException;
 import unnamed.JsonObject;
 import unnamed.Logger;
@@ -234,7 +233,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                 return;
             }
 
-            JsonArray modules = new JsonObject((module)).getJsonArray("data");
+            JsonArray2 modules = new JsonObject((module)).getJsonArray("data");
 
             for (int i1 = 0; i1 < modules.length(); i1++) {
                 JsonObject jsonModule = modules.getJsonObject(i1);
@@ -458,7 +457,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
     public final void parseAndStore(final String data) {
         try {
             final JsonObject json = new JsonObject((data));
-            final JsonArray jsonArray = json.getJsonArray("data");
+            final JsonArray2 jsonArray = json.getJsonArray("data");
 
             // The empty state is decided by the server's list. An empty list shows the server's
             // Message, and getString throws if it is absent.
@@ -520,7 +519,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                     isCallEnabled = config.optBoolean("IsCallEnabled", false);
                     isSmsEnabled = config.optBoolean("IsSMSEnabled", false);
 
-                    JsonArray templates = config.optJsonArray("Templates");
+                    JsonArray2 templates = config.optJsonArray("Templates");
                     // Templates are replaced only when the array is present. An empty array gives
                     // an empty spinner.
                     if (templates != null) {
@@ -715,19 +714,19 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
 
         // Added after the tabs, so selecting the first tab during setup triggers no load. onCreate
         // starts the first load itself.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateEmptyText();
                 loadBirthdays(true);
             }
@@ -809,8 +808,8 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                 .setSpeed(5f, 10f)
                 .setFadeOutEnabled(true)
                 .setTimeToLive(3000L)
-                .addShapes(ConfettiShape.SQUARE, ConfettiShape.CIRCLE)
-                .addSizes(new ConfettiSize(12, 5f))
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 5f))
                 .setPosition(-50f, x + 50f, -50f, -50f)
                 .streamFor(100, 1000L);
 
@@ -823,8 +822,8 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                 .setSpeed(5f, 10f)
                 .setFadeOutEnabled(true)
                 .setTimeToLive(3000L)
-                .addShapes(ConfettiShape.SQUARE, ConfettiShape.CIRCLE)
-                .addSizes(new ConfettiSize(10, 5f))
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(10, 5f))
                 .setPosition(-50f, x + 50f, -50f, -50f)
                 .streamFor(100, 1000L);
 
@@ -835,8 +834,8 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                konfettiView.b();
-                konfettiView2.b();
+                konfettiView.reset();
+                konfettiView2.reset();
                 dialog.dismiss();
             }
         });
@@ -851,8 +850,8 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                 final Date date = new Date();
                 ApplicationLoader.getInstance().getPreferences().setBirthdayWishYear(""+(date.getYear()+1900));
                 ApplicationLoader.getInstance().getPreferences().setBirthdayWishShown(true);
-                konfettiView.b();
-                konfettiView2.b();
+                konfettiView.reset();
+                konfettiView2.reset();
                 dialog.dismiss();
             }
         }, 3000);

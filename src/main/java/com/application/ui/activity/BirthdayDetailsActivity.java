@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.beans.Actions;
@@ -39,13 +40,11 @@ import unnamed.ActivityUtils;
 import unnamed.ApiRequestTask;
 import unnamed.AppFlags;
 import unnamed.AppUtils;
-import unnamed.BroadcastContract;
 import unnamed.CelebrationListFragment;
 import unnamed.CelebrationRepository;
-import unnamed.JsonArray;
+import unnamed.JsonArray2;
 import unnamed.JsonException;
 import unnamed.JsonObject;
-import unnamed.Loader;
 import unnamed.Logger;
 import unnamed.MessageListFragment;
 import unnamed.PermissionChecker;
@@ -175,7 +174,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
                     // Marks the row locally so loadBirthday below picks up the new flag and
                     // switches the icon.
                     statusContent.put("is_wished", 1);
-                    getContentResolver().update(BroadcastContract.CONTENT_URI, statusContent,
+                    getContentResolver().update(BroadcastContract2.CONTENT_URI, statusContent,
                             "broadcast_id = ?", new String[]{broadcastId});
                     ActivityUtils.showToast(BirthdayDetailsActivity.this,
                             LanguagesKeySet.getInstance().getApp_award_your_message_has_been_sent("Your wishes have been sent"));
@@ -329,7 +328,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
 
                 ContentValues statusContent = new ContentValues();
                 statusContent.put("is_messaged", 1);
-                getContentResolver().update(BroadcastContract.CONTENT_URI, statusContent,
+                getContentResolver().update(BroadcastContract2.CONTENT_URI, statusContent,
                         "broadcast_id = ?", new String[]{broadcast});
                 ActivityUtils.showToast(BirthdayDetailsActivity.this,
                         LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
@@ -570,7 +569,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
             type = intent.getStringExtra("type");
 
             Cursor cursor = getContentResolver().query(
-                    BroadcastContract.CONTENT_URI,
+                    BroadcastContract2.CONTENT_URI,
                     null,
                     "broadcast_id = ? AND celebration_type = ?",
                     new String[]{broadcastId, type},
@@ -733,7 +732,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
     {
         try
         {
-            JsonArray resultArray = new JsonObject(response).getArray("data");
+            JsonArray2 resultArray = new JsonObject(response).getArray("data");
 
             // A missing or empty array inserts nothing; the loader is still reattached so the page
             // shows what is stored.

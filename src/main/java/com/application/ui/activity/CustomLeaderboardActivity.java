@@ -18,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.beans.CustomLeaderboardData;
 import com.application.beans.CustomLeaders;
 import com.application.beans.Universal;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -26,10 +30,6 @@ import unnamed.ActivityUtils;
 import unnamed.AppUtils;
 import unnamed.CustomLeaderboardAdapter;
 import unnamed.Logger;
-import unnamed.gs1;
-import unnamed.qs1;
-import unnamed.to2;
-import unnamed.ts1;
 
 /**
  * Shows a leaderboard built entirely from the Universal object passed in the intent. No request is
@@ -101,6 +101,7 @@ public class CustomLeaderboardActivity extends BaseFontActivity {
             if (intent.hasExtra("universal_object")) {
                 // Replaces the empty default Universal only when the extra is present.
                 universalData = intent.getParcelableExtra("universal_object");
+                if (!universalData.getmArrayListFileInfo().isEmpty()) leaderboardData.setCampaignImage(universalData.getmArrayListFileInfo().get(0).getRemoteURL());
             }
         }
     }
@@ -162,9 +163,9 @@ public class CustomLeaderboardActivity extends BaseFontActivity {
 
             // dataString must be a JSON array of objects. If parsing fails partway, the exception
             // is logged and the leaders parsed so far are kept.
-            gs1 array = ts1.e(dataString).e();
+            JsonArray array = JsonParser.parseString(dataString).getAsJsonArray();
             for (int i = 0; i < array.size(); i++) {
-                qs1 jsonObject = array.t(i).g();
+                JsonObject jsonObject = array.get(i).getAsJsonObject();
                 CustomLeaders leader = new CustomLeaders();
                 leader.dataSetter(jsonObject);
                 leaders.add(leader);
@@ -178,7 +179,7 @@ public class CustomLeaderboardActivity extends BaseFontActivity {
         // The campaign image shows only when leaderboardData has a non-empty image URL. Otherwise
         // the view is hidden.
         if (!TextUtils.isEmpty(leaderboardData.getCampaignImage())) {
-            to2.h().k(leaderboardData.getCampaignImage()).h(campaignImage);
+            Picasso.get().load(leaderboardData.getCampaignImage()).into(campaignImage);
             campaignImage.setVisibility(View.VISIBLE);
         } else {
             campaignImage.setVisibility(View.GONE);
@@ -194,17 +195,17 @@ public class CustomLeaderboardActivity extends BaseFontActivity {
             // Hidden up front so that a parse failure leaves the self row hidden.
             selfLayout.setVisibility(View.GONE);
             CustomLeaders self = new CustomLeaders();
-            gs1 jsonArray = ts1.e(string).e();
+            JsonArray jsonArray = JsonParser.parseString(string).getAsJsonArray();
             if (jsonArray.size() > 0) {
                 // Only the first element is used, and any further entries are ignored.
-                self.dataSetter(jsonArray.t(0).g());
+                self.dataSetter(jsonArray.get(0).getAsJsonObject());
                 // For example, 120 points displays as "SCORE 120".
                 selfScoreText.setText("SCORE " + self.getPoints());
                 selfRankText.setText(self.getRank());
                 // With an empty image URL the rounded placeholder is set directly and no image
                 // load is started.
                 if (!TextUtils.isEmpty(self.getImageUrl())) {
-                    to2.h().k(self.getImageUrl()).d(R.drawable.profile_pic_placeholder_rounded).j(R.drawable.profile_pic_placeholder_rounded).h(selfImage);
+                    Picasso.get().load(self.getImageUrl()).placeholder(R.drawable.profile_pic_placeholder_rounded).error(R.drawable.profile_pic_placeholder_rounded).into(selfImage);
                 } else {
                     selfImage.setImageResource(R.drawable.profile_pic_placeholder_rounded);
                 }

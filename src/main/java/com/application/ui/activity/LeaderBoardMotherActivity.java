@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.beans.LanguagesKeySet;
@@ -45,8 +47,6 @@ import unnamed.LeaderBoardFragment;
 import unnamed.LeaderBoardListFragment;
 import unnamed.LeaderBoardPagerAdapter;
 import unnamed.LocaleContextWrapper;
-import unnamed.Loader;
-import unnamed.LoaderManager;
 import unnamed.Logger;
 import unnamed.RankCursorLoader;
 
@@ -140,7 +140,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             // loadTabsFromCache expects this text to be an object with a "data" array whose
             // entries carry keys such as "TabName" and "EmployeeID".
             contentValues.put("_json",
-                    String.valueOf(ApiFactory.toJsonString(myTabList)));
+                    "{\"data\":" + ApiFactory.toJsonString(myTabList) + "}");
             contentValues.put("_tag", "leaderBoard");
             contentValues.put("_timeStamp",
                     System.currentTimeMillis());

@@ -515,20 +515,20 @@ public class PointsRecyclerActivity extends BaseFontActivity {
                     try {
                         if (position != -1 && refresh) {
                             if (recyclerView.getAdapter().getItemCount() >= position) {
-                                recyclerView.getAdapter().l(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && refresh) {
-                            recyclerView.getAdapter().n(0, pointsAdapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, pointsAdapter.getItemCount());
                         } else if (position != -1 && !refresh) {
                             if (recyclerView.getAdapter().getItemCount() >= position && position > 0) {
-                                recyclerView.getAdapter().o(position);
+                                recyclerView.getAdapter().notifyItemInserted(position);
                             }
                         } else if (position == -1 && !refresh) {
                             // With refresh false and position -1, an empty list makes no call.
                             if (pointsAdapter.getItemCount() <= 0) {
                                 return;
                             }
-                            recyclerView.getAdapter().n(0, pointsAdapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, pointsAdapter.getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, e);

@@ -1,0 +1,5 @@
+// The colleagues who congratulated an award's receiver.
+package unnamed;
+
+public class CongratulatedFragment extends WishListFragment {
+}

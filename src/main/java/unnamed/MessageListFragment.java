@@ -1,0 +1,5 @@
+// The messages someone received: who sent each and its text.
+package unnamed;
+
+public class MessageListFragment extends CelebrationListFragment {
+}
