@@ -531,6 +531,8 @@ public class ThemeHelper {
 	 * Tints the given drawable in place and returns that same object, so anything else holding it
 	 * also shows the tint.
 	 */
+	public static Drawable getDrawable(Context context, int drawableId) { return getTintedDrawable(context, drawableId); }
+
 	public static Drawable tintDrawable(Context context, Drawable drawable) {
 		int color = ContextCompat.getColor(context, R.color.login_blue);
 		drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
@@ -719,5 +721,18 @@ public class ThemeHelper {
 		} catch (Exception e) {
 			Logger.error(TAG, e);
 		}
+	}
+
+	// todos
+	public void show(Context context, Activity activity, Toolbar toolbar) {
+		applyTheme(context, activity, toolbar);
+	}
+
+	public void setupToolbar(Context context, Activity activity, Toolbar toolbar, AppCompatTextView byView) {
+		applyTheme(context, activity, toolbar, byView);
+	}
+
+	public void apply(Context context, Activity activity, Toolbar toolbar, AppCompatButton button) {
+		applyThemeToToolbarAndButton(context, activity, toolbar, button);
 	}
 }

@@ -288,11 +288,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- read and view rules ----
 
-    /** A read or view is reported the first time, and again only where the app allows multiple reads. */
-    public boolean shouldSendReadAction(boolean isRead) {
-        return !isRead || ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
-    }
-
     public boolean shouldSendViewAction(boolean isRead) { return shouldSendReadAction(isRead); }
     public boolean shouldMarkRead(boolean isRead) { return shouldSendReadAction(isRead); }
     public boolean shouldMarkViewed(boolean isRead) { return shouldSendReadAction(isRead); }
@@ -308,7 +303,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- files ----
 
-    public boolean fileExists(String path) { return AppUtils.isFileExists(path); }
     public boolean isFileAvailable(String path) { return fileExists(path); }
     public boolean isFileDownloaded(String path) { return fileExists(path); }
 
@@ -349,17 +343,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- look ----
 
-    /** Pops the like icon in the middle of the screen for a moment. */
-    public void showLikeAnimation(Activity activity, int drawable) {
-        ImageView view = new ImageView(activity);
-        view.setImageResource(drawable);
-        Toast toast = new Toast(activity);
-        toast.setView(view);
-        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
-    }
-
     public void applyLikeDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
     public void setLikeDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
     public void showActionFeedback(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
@@ -373,20 +356,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     }
 
     // ---- share ----
-
-    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
-    public ShareDialog.ShareDialogBuilder addShareItems(ShareDialog.ShareDialogBuilder builder, String text) {
-        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-        final PackageManager pm = getPackageManager();
-        final List<ResolveInfo> apps = pm.queryIntentActivities(send, 0);
-        for (int i = 0; i < apps.size(); i++) {
-            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
-        }
-        return builder.listener((dialog, which) -> {
-            ActivityInfo app = apps.get(which).activityInfo;
-            startActivity(new Intent(send).setClassName(app.packageName, app.name));
-        });
-    }
 
     public ShareDialog.ShareDialogBuilder addShareTargets(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
     public ShareDialog.ShareDialogBuilder buildShareDialog(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
@@ -419,4 +388,47 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     public void onPermissionsCheckComplete() { }
     public void onRationaleShown() { }
     public void onNoPermissionNeeded() { }
+    public void onPermissionsRetry() { }
+
+    // details
+    public View bottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetBehavior<?> bottomSheetBehavior;
+    public AppCompatImageView likeButton, shareButton, backButton, bookmarkButton;
+    public AppCompatTextView toolbarTitleTextView;
+    public boolean commentEnabled;
+
+    /** Wires the comment sheet and keeps its panel and behaviour for Back (the text screen). */
+    public void setupBottomSheet() {
+        initBaseListeners();
+        bottomSheet = commentSheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        bottomSheetBehavior = commentSheet.getBehavior();
+    }
+
+    /** The toolbar under the audio screen's names, with its bookmark icon. */
+    public void setupToolbar() {
+        initToolbarViews();
+        likeButton = toolbarLikeIcon;
+        shareButton = toolbarShareIcon;
+        backButton = toolbarBackIcon;
+        toolbarTitleTextView = toolbarTitle;
+        bookmarkButton = findViewById(R.id.toolbarBookmarkIv);
+    }
+
+    /** Bookmarks are kept on the device; with toggle the post's mark flips. The icon shows the mark. */
+    public void updateBookmark(Universal universal, boolean toggle) {
+        android.content.SharedPreferences prefs = getSharedPreferences("bookmarks", MODE_PRIVATE);
+        String key = universal.getModuleID() + "_" + universal.getBroadcastID();
+        boolean marked = prefs.getBoolean(key, false) ^ toggle;
+        prefs.edit().putBoolean(key, marked).apply();
+        bookmarkButton.setImageResource(marked ? R.drawable.ic_liked : R.drawable.ic_like);
+    }
+
+    public void updateCommentsState() { updateToolbarState(); }
+    public void refreshToolbarIcons() { updateToolbarState(); }
+    public void setupToolbarActions(String category, boolean liked, boolean hideStats) { updateToolbarIcons(category, liked, hideStats); }
+    public void applyModuleTheme(String moduleId) { setupToolbar(moduleId); }
+    public boolean shouldMarkAsRead(boolean isRead) { return shouldSendReadAction(isRead); }
+    public boolean isLocalFileAvailable(String path) { return fileExists(path); }
+    public void applyTint(AppCompatImageView view) { applyThemeTint(view); }
+    public void applyIconDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
 }
