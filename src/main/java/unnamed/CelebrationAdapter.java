@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.CelebrationData;
 import com.kotak.bemore.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -80,7 +79,7 @@ public class CelebrationAdapter extends RecyclerView.Adapter<CelebrationAdapter.
         if (TextUtils.isEmpty(data.getEmployeeProfilePictureURL())) {
             holder.photo.setImageResource(R.drawable.profile_pic_placeholder_rounded);
         } else {
-            Picasso.get().load(data.getEmployeeProfilePictureURL()).placeholder(R.drawable.profile_pic_placeholder_rounded).into(holder.photo);
+            ImageLoader.getInstance().load(data.getEmployeeProfilePictureURL()).placeholder(R.drawable.profile_pic_placeholder_rounded).into(holder.photo);
         }
         boolean wished = "1".equals(data.getIsWished());
         boolean messaged = "1".equals(data.getIsMessaged());

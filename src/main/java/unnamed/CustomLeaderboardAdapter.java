@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.CustomLeaders;
 import com.kotak.bemore.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -68,7 +67,7 @@ public class CustomLeaderboardAdapter extends RecyclerView.Adapter<CustomLeaderb
         if (TextUtils.isEmpty(leader.getImageUrl())) {
             holder.photo.setImageResource(R.drawable.profile_pic_placeholder_rounded);
         } else {
-            Picasso.get().load(leader.getImageUrl()).placeholder(R.drawable.profile_pic_placeholder_rounded).into(holder.photo);
+            ImageLoader.getInstance().load(leader.getImageUrl()).placeholder(R.drawable.profile_pic_placeholder_rounded).into(holder.photo);
         }
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.application.beans.LeaderBoardTab;
 import com.kotak.bemore.R;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -42,7 +41,7 @@ public class LeaderBoardFragment extends LeaderBoardListFragment {
                 : tab.getmNextMilestone() + " (" + tab.getmNextMilestonePoints() + ")");
         ((TextView) view.findViewById(R.id.tv_my_date)).setText(tab.getmDate());
         if (!TextUtils.isEmpty(tab.getmEmployeeProfile())) {
-            Picasso.get().load(tab.getmEmployeeProfile()).placeholder(R.drawable.profile_pic_placeholder_rounded)
+            ImageLoader.getInstance().load(tab.getmEmployeeProfile()).placeholder(R.drawable.profile_pic_placeholder_rounded)
                     .into((ImageView) view.findViewById(R.id.iv_my_photo));
         }
     }

@@ -15,7 +15,6 @@ import android.widget.SimpleCursorAdapter;
 import androidx.fragment.app.Fragment;
 
 import com.kotak.bemore.R;
-import com.squareup.picasso.Picasso;
 
 public class LeaderBoardListFragment extends Fragment {
 
@@ -39,7 +38,7 @@ public class LeaderBoardListFragment extends Fragment {
             if (TextUtils.isEmpty(url)) {
                 ((ImageView) row).setImageResource(R.drawable.profile_pic_placeholder_rounded);
             } else {
-                Picasso.get().load(url).placeholder(R.drawable.profile_pic_placeholder_rounded).into((ImageView) row);
+                ImageLoader.getInstance().load(url).placeholder(R.drawable.profile_pic_placeholder_rounded).into((ImageView) row);
             }
             return true;
         });

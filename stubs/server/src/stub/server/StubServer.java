@@ -58,6 +58,7 @@ public final class StubServer {
         ContentApi content = new ContentApi(store);
         new GrievanceApi(store, media, content::posts).register(router, socket);
         new TodoApi(store, media).register(router);
+        new CelebrationApi(store, content).register(router);
         content.register(router);
         new ForumListApi(store).register(router);
         new LearningApi(store).register(router);

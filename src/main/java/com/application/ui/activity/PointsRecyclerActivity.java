@@ -322,12 +322,13 @@ public class PointsRecyclerActivity extends BaseFontActivity {
                 if (mCursor != null) mCursor.close();
             } else {
                 // A non-refresh call inserts a new cache row without checking whether one tagged
-                // "Points" already exists.
+                // "Points" already exists, and replaces the rows a refresh may have inserted.
                 ContentValues cacheValues = new ContentValues();
                 cacheValues.put("_json", json);
                 cacheValues.put("_tag", "Points");
                 cacheValues.put("_timeStamp", System.currentTimeMillis());
                 getContentResolver().insert(BannerCacheContract.CONTENT_URI, cacheValues);
+                getContentResolver().delete(PointsContract.CONTENT_URI, null, null);
             }
 
 
