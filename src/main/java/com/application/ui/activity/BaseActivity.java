@@ -188,4 +188,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public final com.application.ui.view.ShareDialog.ShareDialogBuilder addShareOptions(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
+    // celebrations
+    /** The loader contract of the celebration screens' lists. */
+    public final unnamed.CelebrationRepository getRepository() { return new unnamed.CelebrationRepository(); }
 }

@@ -322,12 +322,13 @@ public class PointsRecyclerActivity extends BaseFontActivity {
                 if (mCursor != null) mCursor.close();
             } else {
                 // A non-refresh call inserts a new cache row without checking whether one tagged
-                // "Points" already exists.
+                // "Points" already exists, and replaces the rows a refresh may have inserted.
                 ContentValues cacheValues = new ContentValues();
                 cacheValues.put("_json", json);
                 cacheValues.put("_tag", "Points");
                 cacheValues.put("_timeStamp", System.currentTimeMillis());
                 getContentResolver().insert(BannerCacheContract.CONTENT_URI, cacheValues);
+                getContentResolver().delete(PointsContract.CONTENT_URI, null, null);
             }
 
 
@@ -515,20 +516,20 @@ public class PointsRecyclerActivity extends BaseFontActivity {
                     try {
                         if (position != -1 && refresh) {
                             if (recyclerView.getAdapter().getItemCount() >= position) {
-                                recyclerView.getAdapter().l(position);
+                                recyclerView.getAdapter().notifyItemChanged(position);
                             }
                         } else if (position == -1 && refresh) {
-                            recyclerView.getAdapter().n(0, pointsAdapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, pointsAdapter.getItemCount());
                         } else if (position != -1 && !refresh) {
                             if (recyclerView.getAdapter().getItemCount() >= position && position > 0) {
-                                recyclerView.getAdapter().o(position);
+                                recyclerView.getAdapter().notifyItemInserted(position);
                             }
                         } else if (position == -1 && !refresh) {
                             // With refresh false and position -1, an empty list makes no call.
                             if (pointsAdapter.getItemCount() <= 0) {
                                 return;
                             }
-                            recyclerView.getAdapter().n(0, pointsAdapter.getItemCount());
+                            recyclerView.getAdapter().notifyItemRangeChanged(0, pointsAdapter.getItemCount());
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, e);
