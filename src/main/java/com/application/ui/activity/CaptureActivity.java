@@ -32,20 +32,30 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.Capture;
 import com.application.beans.LanguagesKeySet;
-import com.application.ui.view.FloatingActionButton;
 import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.File;
@@ -74,32 +84,21 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
-import unnamed.a3;
+import unnamed.AlertType;
 import unnamed.AppConstants;
 import unnamed.AudioRecordDialog;
-import unnamed.an3;
 import unnamed.ProgressMultipartEntity;
 import unnamed.PermissionCallback;
 import unnamed.PermissionResultListener;
-import unnamed.g60;
-import unnamed.gs1;
 import unnamed.ActivityUtils;
 import unnamed.PermissionManager;
 import unnamed.ThemeHelper;
 import unnamed.Logger;
 import unnamed.LocaleContextWrapper;
 import unnamed.ApprovalData;
-import unnamed.o2;
 import unnamed.ApiFactory;
-import unnamed.qs1;
-import unnamed.r21;
-import unnamed.ts1;
-import unnamed.u2;
 import unnamed.AppUtils;
-import unnamed.vf1;
-import unnamed.x2;
 import unnamed.AttachmentAdapter;
-import unnamed.y2;
 
 /**
  * Screen for posting a record to a module. It holds a subject, a note of at most NOTE_LENGTH (500)
@@ -238,13 +237,13 @@ public class CaptureActivity extends BaseFontActivity {
     private final int CAPTURE_VIDEO_CODE = 1005;
     private final int AUDIO_REQUEST_CODE = 1010;
 
-    public a3 filePickLauncher;
-    public a3 videoPickLauncher;
-    public a3 cameraLauncher;
-    public a3 videoCaptureLauncher;
-    public a3 imagePickLauncher;
-    public a3 audioPickLauncher;
-    public a3 permissionsLauncher;
+    public ActivityResultLauncher filePickLauncher;
+    public ActivityResultLauncher videoPickLauncher;
+    public ActivityResultLauncher cameraLauncher;
+    public ActivityResultLauncher videoCaptureLauncher;
+    public ActivityResultLauncher imagePickLauncher;
+    public ActivityResultLauncher audioPickLauncher;
+    public ActivityResultLauncher permissionsLauncher;
 
     /**
      * Each single-permission launcher receives a Boolean result. True opens its action at once;
@@ -256,9 +255,9 @@ public class CaptureActivity extends BaseFontActivity {
      * reused, so change them together.
      */
     public final void registerLaunchers() {
-        cameraLauncher = S(
-                new y2(),
-                (u2) result -> {
+        cameraLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                (ActivityResultCallback) result -> {
                     if ((Boolean) result) {
                         openCamera();
                     } else {
@@ -307,9 +306,9 @@ public class CaptureActivity extends BaseFontActivity {
                 }
         );
 
-        imagePickLauncher = S(
-                new y2(),
-                (u2) result -> {
+        imagePickLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                (ActivityResultCallback) result -> {
                     if ((Boolean) result) {
                         openImagePicker();
                     } else {
@@ -355,9 +354,9 @@ public class CaptureActivity extends BaseFontActivity {
                     }
                 }
         );
-        videoCaptureLauncher = S(
-                new y2(),
-                (u2) result -> {
+        videoCaptureLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                (ActivityResultCallback) result -> {
                     if ((Boolean) result) {
                         openVideoCapture();
                     } else {
@@ -403,9 +402,9 @@ public class CaptureActivity extends BaseFontActivity {
                     }
                 }
         );
-        videoPickLauncher = S(
-                new y2(),
-                (u2) result -> {
+        videoPickLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                (ActivityResultCallback) result -> {
                     if ((Boolean) result) {
                         openVideoPicker();
                     } else {
@@ -454,9 +453,9 @@ public class CaptureActivity extends BaseFontActivity {
         // Unlike the others, this launcher gets a Map result covering several permissions at once.
         // Any tag other than 101010 and 202020 opens the audio record dialog, repeating the
         // granted path of openAudioRecorder, so both places must change together.
-        permissionsLauncher = S(
-                new x2(),
-                (u2) result -> PermissionManager.getInstance().handlePermissionsResult(
+        permissionsLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(),
+                (ActivityResultCallback) result -> PermissionManager.getInstance().handlePermissionsResult(
                         (Map) result,
                         new PermissionResultListener() {
                             @Override
@@ -511,22 +510,22 @@ public class CaptureActivity extends BaseFontActivity {
                         }
                 )
         );
-        // On refusal this launcher shows no dialog. It shows a snackbar only when o2.p is false
-        // for the permission that matches the SDK level: READ_MEDIA_AUDIO from 33,
-        // READ_EXTERNAL_STORAGE from 30, and WRITE_EXTERNAL_STORAGE below.
-        audioPickLauncher = S(
-                new y2(),
-                (u2) result -> {
+        // On refusal this launcher shows no dialog. It shows a snackbar only when
+        // shouldShowRequestPermissionRationale is false for the permission that matches the SDK
+        // level: READ_MEDIA_AUDIO from 33, READ_EXTERNAL_STORAGE from 30, and WRITE_EXTERNAL_STORAGE below.
+        audioPickLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                (ActivityResultCallback) result -> {
                     if ((Boolean) result) {
                         openAudioPickerIntent();
                     } else {
                         boolean dontAskAgain = false;
                         if (Build.VERSION.SDK_INT >= 33) {
-                            dontAskAgain = !o2.p(CaptureActivity.this, Manifest.permission.READ_MEDIA_AUDIO);
+                            dontAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(CaptureActivity.this, Manifest.permission.READ_MEDIA_AUDIO);
                         } else if (Build.VERSION.SDK_INT >= 30) {
-                            dontAskAgain = !o2.p(CaptureActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                            dontAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(CaptureActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                         } else {
-                            dontAskAgain = !o2.p(CaptureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            dontAskAgain = !ActivityCompat.shouldShowRequestPermissionRationale(CaptureActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         }
                         if (dontAskAgain) {
                             AppUtils.showSnackbar(this, rootlayouts, getString(R.string.permanently_denied_permission_attachments));
@@ -534,9 +533,9 @@ public class CaptureActivity extends BaseFontActivity {
                     }
                 }
         );
-        filePickLauncher = S(
-                new y2(),
-                (u2) result -> {
+        filePickLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                (ActivityResultCallback) result -> {
                     if ((Boolean) result) {
                         openFilePicker();
                     } else {
@@ -664,7 +663,7 @@ public class CaptureActivity extends BaseFontActivity {
             mTitleTv = findViewById(R.id.toolbarTitleTv);
             mTitleTv.setText(AppUtils.getModuleTitle("Post", moduleId));
             mBack10 = findViewById(R.id.toolbarBackIv);
-            n0(mToolbar);
+            setSupportActionBar(mToolbar);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -722,15 +721,15 @@ public class CaptureActivity extends BaseFontActivity {
      */
     public final void loadSubjects(String moduleId) {
         try {
-            qs1 jsonObject = ts1.e(ApplicationLoader.getInstance().getPreferences().getSubjectsJson()).g();
+            JsonObject jsonObject = JsonParser.parseString(ApplicationLoader.getInstance().getPreferences().getSubjectsJson()).getAsJsonObject();
             mSubjectsList.clear();
             mSubjectsList.add("Select Subject");
-            if (jsonObject.A(moduleId)) {
-                gs1 jsonArray = jsonObject.w(moduleId).e();
+            if (jsonObject.has(moduleId)) {
+                JsonArray jsonArray = jsonObject.get(moduleId).getAsJsonArray();
                 for (int index = 0; index < jsonArray.size(); index++) {
-                    qs1 jsonObject2 = jsonArray.t(index).g();
-                    if (jsonObject2.A("Title")) {
-                        String subject = jsonObject2.w("Title").j();
+                    JsonObject jsonObject2 = jsonArray.get(index).getAsJsonObject();
+                    if (jsonObject2.has("Title")) {
+                        String subject = jsonObject2.get("Title").getAsString();
                         mSubjectsList.add(subject);
                     }
                 }
@@ -830,7 +829,7 @@ public class CaptureActivity extends BaseFontActivity {
                     if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
                         AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
                                 LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!")
-                                , an3.z);
+                                , AlertType.ALERT);
                     } else {
                         showAttachmentDialog("image", getString(R.string.upload_image), R.menu.context_menu_profile);
                     }
@@ -898,7 +897,7 @@ public class CaptureActivity extends BaseFontActivity {
         if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
             AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
                     LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
-                    an3.z);
+                    AlertType.ALERT);
         } else {
             requestDocumentPicker();
         }
@@ -930,7 +929,7 @@ public class CaptureActivity extends BaseFontActivity {
         if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
             AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
                     LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
-                    an3.z);
+                    AlertType.ALERT);
         } else {
             showAttachmentDialog("video", getString(R.string.upload_video), R.menu.context_menu_capture_video);
         }
@@ -940,7 +939,7 @@ public class CaptureActivity extends BaseFontActivity {
         if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
             AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
                     LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
-                    an3.z);
+                    AlertType.ALERT);
         } else {
             openAudioPickerIntent();
         }
@@ -951,7 +950,7 @@ public class CaptureActivity extends BaseFontActivity {
             if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
                 AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
                         LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
-                        an3.z);
+                        AlertType.ALERT);
             } else {
                 openAudioRecorder();
             }
@@ -1212,7 +1211,7 @@ public class CaptureActivity extends BaseFontActivity {
                         // Zero-length files are rejected with the invalid-file message instead of
                         // being attached.
                         if (file.length() <= 0) {
-                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), an3.z);
+                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
                         } else {
                             // Limits are whole megabytes and 0 means no limit. With a 5 MB image
                             // limit, 5,242,880 bytes gives 5.0 and is accepted, while 5,300,000
@@ -1224,7 +1223,7 @@ public class CaptureActivity extends BaseFontActivity {
                                     AppUtils.showCrouton(CaptureActivity.this,
                                             mDialogContainerView10,
                                             LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, image size exceeds " + maxImageSizeLimit + " MB"),
-                                            an3.z);
+                                            AlertType.ALERT);
                                     return;
                                 }
                             } else if (requestCode == CHOOSE_VIDEO_CODE) {
@@ -1232,7 +1231,7 @@ public class CaptureActivity extends BaseFontActivity {
                                     AppUtils.showCrouton(CaptureActivity.this,
                                             mDialogContainerView10,
                                             LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, video size exceeds " + maxVideoSizeLimit + " MB"),
-                                            an3.z);
+                                            AlertType.ALERT);
                                     return;
                                 }
                             } else if (requestCode == AUDIO_REQUEST_CODE) {
@@ -1240,7 +1239,7 @@ public class CaptureActivity extends BaseFontActivity {
                                     AppUtils.showCrouton(CaptureActivity.this,
                                             mDialogContainerView10,
                                             LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, audio size exceeds " + maxAudioSizeLimit + " MB"),
-                                            an3.z);
+                                            AlertType.ALERT);
                                     return;
                                 }
                             }
@@ -1271,7 +1270,7 @@ public class CaptureActivity extends BaseFontActivity {
                             AppUtils.showCrouton(CaptureActivity.this,
                                     mDialogContainerView10,
                                     LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, image size exceeds " + maxImageSizeLimit + " MB"),
-                                    an3.z);
+                                    AlertType.ALERT);
                             return;
                         }
 
@@ -1296,7 +1295,7 @@ public class CaptureActivity extends BaseFontActivity {
                                 AppUtils.showCrouton(CaptureActivity.this,
                                         mDialogContainerView10,
                                         LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, video size exceeds " + maxVideoSizeLimit + " MB"),
-                                        an3.z);
+                                        AlertType.ALERT);
                                 return;
                             }
 
@@ -1374,6 +1373,7 @@ public class CaptureActivity extends BaseFontActivity {
                             // attached.
                             ArrayList<String> selectedFiles = data.getExtras().getStringArrayList("SelectedFiles");
                             filePath = selectedFiles.get(0);
+                        }
                             final String fileThumbnailPath = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
                             File file = new File(filePath);
 
@@ -1382,7 +1382,7 @@ public class CaptureActivity extends BaseFontActivity {
                                 AppUtils.showCrouton(CaptureActivity.this,
                                         mDialogContainerView10,
                                         LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, document size exceeds " + maxPdfFileSizeLimit + " MB"),
-                                        an3.z);
+                                        AlertType.ALERT);
                                 return;
                             }
 
@@ -1391,7 +1391,6 @@ public class CaptureActivity extends BaseFontActivity {
                             capture.setmFileSize(AppUtils.formatFileSize(file.length()));
                             capture.setmFileThumbnailPath(fileThumbnailPath);
                             mAttachFilesList.add(capture);
-                        }
                     }
                 }
 
@@ -1493,7 +1492,7 @@ public class CaptureActivity extends BaseFontActivity {
             File file = createImageFile();
             imageFilePath = file.getAbsolutePath();
             if (ActivityUtils.useFileProvider()) {
-                fileUri = r21.e(this, "com.kotak.bemore", file);
+                fileUri = FileProvider.getUriForFile(this, "com.example.app", file);
             } else {
                 fileUri = Uri.fromFile(file);
             }
@@ -1545,16 +1544,16 @@ public class CaptureActivity extends BaseFontActivity {
         boolean hasAllPermissions = hasPermission(4);
         if (!hasAllPermissions) {
             final ArrayList<String> permissions = new ArrayList<>();
-            if (g60.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(Manifest.permission.RECORD_AUDIO);
             }
             if (Build.VERSION.SDK_INT < 33) {
                 if (Build.VERSION.SDK_INT >= 30) {
-                    if (g60.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 } else {
-                    if (g60.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
@@ -1798,7 +1797,7 @@ public class CaptureActivity extends BaseFontActivity {
                     entity.addPart("Title", new StringBody(mSubjectEditText.getText().toString(), StandardCharsets.UTF_8));
                     int fileindex = 0;
                     for (int i = 0; i < mAttachFilesList.size(); i++) {
-                        Logger.debug(TAG, "File data:" + (((Capture) mAttachFilesList.get(i)).getmFilePath()) + " data:" + (new vf1().s(mAttachFilesList.get(i))));
+                        Logger.debug(TAG, "File data:" + (((Capture) mAttachFilesList.get(i)).getmFilePath()) + " data:" + (new Gson().toJson(mAttachFilesList.get(i))));
                         File attachedFile = new File((((Capture) mAttachFilesList.get(i)).getmFilePath()));
                         // Each file gets its own indexed part name, "File[0]", "File[1]" and so
                         // on, in list order.
@@ -1865,7 +1864,7 @@ public class CaptureActivity extends BaseFontActivity {
                     onSubmitSuccess(response);
                 } else {
                     errorMessage = AppUtils.getErrorMessage(response);
-                    AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, errorMessage, an3.z);
+                    AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, errorMessage, AlertType.ALERT);
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e);
@@ -2093,13 +2092,13 @@ public class CaptureActivity extends BaseFontActivity {
 
                 /*check whether title text is added */
                 if (TextUtils.isEmpty(titleText)) {
-                    AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_please_add_subject("Please add subject!"), an3.z);
+                    AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_please_add_subject("Please add subject!"), AlertType.ALERT);
                     return;
                 } else {
                     // Choosing "Select Subject" in the spinner puts that text into the subject
                     // field; this case-insensitive comparison turns it away.
                     if (titleText.equalsIgnoreCase(LanguagesKeySet.getInstance().getApp_select_subject("select subject"))) {
-                        AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_please_select_subject("Please select subject!"), an3.z);
+                        AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_please_select_subject("Please select subject!"), AlertType.ALERT);
                         return;
                     }
                 }
@@ -2112,10 +2111,10 @@ public class CaptureActivity extends BaseFontActivity {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 
                 } else {
-                    AppUtils.showCrouton(this, mDialogContainerView10, "Please add a note or an attachment!", an3.z);
+                    AppUtils.showCrouton(this, mDialogContainerView10, "Please add a note or an attachment!", AlertType.ALERT);
                 }
             } else {
-                AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)), an3.z);
+                AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)), AlertType.ALERT);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -2131,32 +2130,32 @@ public class CaptureActivity extends BaseFontActivity {
         // permissions is missing.
         switch (type) {
             case 0:
-                return g60.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             case 1:
                 if (Build.VERSION.SDK_INT >= 33) {
-                    return g60.a(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
                 } else if (Build.VERSION.SDK_INT >= 30) {
-                    return g60.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 }
-                return g60.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             case 3:
                 if (Build.VERSION.SDK_INT >= 33) {
-                    return g60.a(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED;
                 } else if (Build.VERSION.SDK_INT >= 30) {
-                    return g60.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 }
-                return g60.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             case 4: {
                 ArrayList<String> permissions = new ArrayList<>();
-                if (g60.a(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(Manifest.permission.RECORD_AUDIO);
                 }
                 if (Build.VERSION.SDK_INT < 33) {
                     if (Build.VERSION.SDK_INT >= 30) {
-                        if (g60.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                         }
-                    } else if (g60.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 }
@@ -2164,20 +2163,20 @@ public class CaptureActivity extends BaseFontActivity {
             }
             case 5:
                 if (Build.VERSION.SDK_INT >= 33) {
-                    return g60.a(this, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
                 } else if (Build.VERSION.SDK_INT >= 30) {
-                    return g60.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 }
-                return g60.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             // Documents need no permission from SDK 33, so this returns true there without a
             // check.
             case 6:
                 if (Build.VERSION.SDK_INT >= 33) {
                     return true;
                 } else if (Build.VERSION.SDK_INT >= 30) {
-                    return g60.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                    return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 }
-                return g60.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             default:
                 return false;
         }
