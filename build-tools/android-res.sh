@@ -13,7 +13,7 @@ if [ ! -f "$FW" ]; then java "$B/build-tools/FixArsc.java" "$FW_JAR" "$FW"; fi
 #    put classes.jar (and libs/*.jar) into target/classes.
 S=(); P=()
 for a in $(tr ':' ' ' < "$T/aars.txt"); do
-  d=$T/aar/$(basename "$a" .aar)
+  d=$T/aar/$(basename "$(dirname "$(dirname "$(dirname "$a")")")")-$(basename "$a" .aar)  # group's last part: two AARs may share a name
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; unzip -qo "$a" -d "$d"
     if [ -d "$d/res" ]; then

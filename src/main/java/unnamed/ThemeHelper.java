@@ -598,6 +598,10 @@ public class ThemeHelper {
 		applyThemeToToolbar(context, activity, toolbar);
 	}
 
+	public void applyToolbarTheme(Context context, Activity activity, Toolbar toolbar, AppCompatTextView byView) {
+		applyThemeToToolbarAndText(context, activity, toolbar, byView);
+	}
+
 	/**
 	 * Must run before any field above is read. It overwrites every field on each call, so the last
 	 * activity to call it decides the stored context. The colors always come from the brown

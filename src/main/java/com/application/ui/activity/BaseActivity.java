@@ -1,5 +1,9 @@
 package com.application.ui.activity;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.WindowManager;
@@ -8,6 +12,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
+
+import com.application.ui.view.ShareDialog;
+
+import java.util.List;
 
 import unnamed.ActivityUtils;
 import unnamed.AppFlags;
@@ -95,4 +103,21 @@ public class BaseActivity extends AppCompatActivity {
     public Typeface secondaryTypeface = AppUtils.getTypeface();
     public final void setupToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void applyTheme(TextView button) { applyButtonTheme(button); }
+
+    // forms
+    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
+    public ShareDialog.ShareDialogBuilder addShareItems(ShareDialog.ShareDialogBuilder builder, String text) {
+        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        final PackageManager pm = getPackageManager();
+        final List<ResolveInfo> apps = pm.queryIntentActivities(send, 0);
+        for (int i = 0; i < apps.size(); i++) {
+            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
+        }
+        return builder.listener((dialog, which) -> {
+            ActivityInfo app = apps.get(which).activityInfo;
+            startActivity(new Intent(send).setClassName(app.packageName, app.name));
+        });
+    }
+
+    public final ShareDialog.ShareDialogBuilder addShareActions(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
 }

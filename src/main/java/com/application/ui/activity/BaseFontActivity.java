@@ -1,5 +1,7 @@
 package com.application.ui.activity;
 
+import com.kotak.bemore.R;
+
 /**
  * The base of the screens that set the app font and theme on their views: BaseActivity's
  * members under the same names.
@@ -22,4 +24,22 @@ public class BaseFontActivity extends BaseActivity {
     /** After the list's filter changed, the menu is drawn again for it. */
     public final void onFilterChanged() { invalidateOptionsMenu(); }
     public final void refreshScreen() { onFilterChanged(); }
+
+    // forms
+    /** The options menu is prepared again (after a like, or once the item is bound). */
+    public final void refreshOptionsMenu() { onFilterChanged(); }
+
+    /** The options menu just before it shows: screens show, hide or restyle their items here. */
+    public boolean updateMenu(android.view.View view, android.view.Menu menu) { return super.onPrepareOptionsMenu(menu); }
+
+    @Override
+    public boolean onPrepareOptionsMenu(android.view.Menu menu) { return updateMenu(getWindow().getDecorView(), menu); }
+
+    /** The base views' listeners: the toolbar's back icon closes the screen unless the screen wired it. */
+    public void initBaseListeners() {
+        android.view.View back = findViewById(R.id.toolbarBackIv);
+        if (back != null && !back.hasOnClickListeners()) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
 }

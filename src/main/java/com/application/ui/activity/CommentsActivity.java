@@ -3,9 +3,6 @@ package com.application.ui.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -373,20 +370,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     }
 
     // ---- share ----
-
-    /** Adds the apps that take shared text as the sheet's items; a tap sends them the text. */
-    public ShareDialog.ShareDialogBuilder addShareItems(ShareDialog.ShareDialogBuilder builder, String text) {
-        final Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
-        final PackageManager pm = getPackageManager();
-        final List<ResolveInfo> apps = pm.queryIntentActivities(send, 0);
-        for (int i = 0; i < apps.size(); i++) {
-            builder.sheet(i, apps.get(i).loadIcon(pm), apps.get(i).loadLabel(pm));
-        }
-        return builder.listener((dialog, which) -> {
-            ActivityInfo app = apps.get(which).activityInfo;
-            startActivity(new Intent(send).setClassName(app.packageName, app.name));
-        });
-    }
 
     public ShareDialog.ShareDialogBuilder addShareTargets(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
     public ShareDialog.ShareDialogBuilder buildShareDialog(ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }

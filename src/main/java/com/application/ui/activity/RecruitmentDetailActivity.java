@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
@@ -46,7 +48,6 @@ import com.kotak.bemore.R;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityResultLauncher;
 import unnamed.AppFlags;
 import unnamed.PermissionCallback;
 import unnamed.TargetedNotificationContract;
@@ -63,7 +64,6 @@ import unnamed.Analytics;
 import unnamed.BroadcastContract;
 import unnamed.JsonException;
 import unnamed.ActionTracker;
-import unnamed.ActivityResultCallback;
 import unnamed.AppUtils;
 import unnamed.PermissionContract;
 import unnamed.JsonObject;
@@ -432,7 +432,7 @@ public class RecruitmentDetailActivity extends BaseFontActivity {
             // The "moduleId" extra carries broadcastId.
             intent.putExtra("moduleId", broadcastId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", webLink);
+            intent.putExtra("link", sourceLink);
             startActivity(intent);
             ActivityUtils.animateEnter(this);
         } catch (Exception e) {
