@@ -55,7 +55,9 @@ public final class StubServer {
         new AccountApi(store, media).register(router);
         new DashboardApi(store).register(router);
         ContentApi content = new ContentApi(store);
-        new GrievanceApi(store, media, content::posts).register(router, socket);
+        GrievanceApi grievances = new GrievanceApi(store, media, content::posts);
+        new FormsApi(store, media, grievances::list).register(router);
+        grievances.register(router, socket);
         content.register(router);
         new ForumListApi(store).register(router);
     }
