@@ -1,0 +1,297 @@
+// The forms and libraries jobs through the real screens against the backend stand-in: the share-it
+// record (and its missing-subject message), the capture form fetched and submitted, a self
+// application and a contact referral, the knowledge bank's documents, a product library unlock
+// request, a sales assist tag's products, the user picker and the sample list.
+package com.application.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.beans.Capture;
+import com.application.beans.RCU;
+import com.application.beans.SelectedUserList;
+import com.application.beans.Universal;
+import com.application.utils.ApplicationLoader;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
+import unnamed.BroadcastContract;
+import unnamed.DbContract;
+import unnamed.SalesAssistTable;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormsScreensTest {
+
+    @Before
+    public void signIn() {
+        StubServer.startIfNotRunning();
+        ApplicationLoader.getInstance().getPreferences().setUserId("101");
+        ApplicationLoader.getInstance().getPreferences().setUserName("Asha Rao");
+        ApplicationLoader.getInstance().getPreferences().setUserMobileNumber("9876500001");
+        ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("asha.rao@corp.example");
+        ApplicationLoader.getInstance().getPreferences().setAccessToken("token-101");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The reply's HTTP status of a JSON POST to the stand-in. */
+    private static int post(String url, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return c.getResponseCode();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    @Test
+    public void captureSendsSubjectNoteAndAttachmentThenClears() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        activity.mSubjectEditText.setText("Shelf audit");
+        activity.mNoteEt.setText("Two shelves were empty.");
+        File photo = new File(activity.getFilesDir(), "shelf.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        activity.addFile(photo.getAbsolutePath());
+        assertEquals(1, activity.mAttachFilesList.size());
+
+        activity.mSubmitBtn.performClick();
+        waitFor(() -> activity.mAttachFilesList.isEmpty());
+        assertEquals("", activity.mNoteEt.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("\"Shelf audit\" was received with 1 attachment"));
+    }
+
+    @Test
+    public void captureWithoutSubjectSaysSo() throws Exception {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        activity.mNoteEt.setText("A note");
+        activity.mSubmitBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.getWindow().getDecorView(), "Please add subject!"));
+        assertEquals("A note", activity.mNoteEt.getText().toString());
+    }
+
+    @Test
+    public void captureFormIsFetchedFilledAndSubmitted() throws Exception {
+        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        // The six fields of the stand-in's form, then the submit row.
+        waitFor(() -> activity.formItems.size() == 7);
+        File photo = new File(activity.getFilesDir(), "premises.jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 4, 5, 6});
+        for (RCU item : activity.formItems) {
+            if ("file".equals(item.getmElementType())) {
+                Capture capture = new Capture();
+                capture.setmFilePath(photo.getAbsolutePath());
+                ArrayList<Capture> files = new ArrayList<>();
+                files.add(capture);
+                item.setmListFile(files);
+            } else if ("geo".equals(item.getmElementType())) {
+                item.setmValue("18.5204,73.8567");
+            } else if ("ddsingle".equals(item.getmElementType())) {
+                item.setmValue("Follow-up");
+            } else if ("shorttext".equals(item.getmElementType())) {
+                item.setmValue("Ravi Stores");
+            }
+        }
+        activity.fileCount = 1;
+        activity.submitForm();
+        // Success clears the entered values (a failure keeps them).
+        waitFor(() -> activity.formItems.stream().anyMatch(i -> "1701".equals(i.getmFieldId()) && android.text.TextUtils.isEmpty(i.getmValue())));
+    }
+
+    private static Intent recruitment() {
+        Universal opening = new Universal();
+        opening.setBroadcastID("2101");
+        opening.setModuleID("11");
+        opening.setTitle("Store manager, Pune");
+        return new Intent().putExtra("id", "2101").putExtra("category", "Recruitment").putExtra("moduleId", "11")
+                .putExtra("universal_object", opening);
+    }
+
+    @Test
+    public void selfApplyingMarksTheOpeningApplied() throws Exception {
+        RecruitmentDetailActivity activity = Robolectric.buildActivity(RecruitmentDetailActivity.class, recruitment()).setup().get();
+        assertEquals(View.VISIBLE, activity.selfApplyButton.getVisibility());
+        activity.selfApplyButton.performClick();
+        waitFor(() -> activity.isSelfApplied);
+        assertEquals(View.GONE, activity.selfApplyButton.getVisibility());
+        // The stand-in kept the application: the same one again is refused.
+        assertEquals(409, post("https://api.example/api/recruitment/share-referral",
+                "{\"ReferralName\":\"Asha Rao\",\"ReferralMobileNumber\":\"9876500001\",\"EmployeeID\":\"101\",\"ModuleID\":\"11\",\"BroadcastID\":\"2101\",\"SelfApply\":\"true\"}"));
+    }
+
+    /** The contact picker's answer: one phone row of a made-up contact. */
+    public static class ContactsStub extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone._ID,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME});
+            c.addRow(new Object[]{"7", "98111 22334", "Karan Shah"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPickedContactIsReferred() throws Exception {
+        Robolectric.setupContentProvider(ContactsStub.class, "contacts.test");
+        RecruitmentDetailActivity activity = Robolectric.buildActivity(RecruitmentDetailActivity.class, recruitment()).setup().get();
+        activity.onActivityResult(2512, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts.test/phones/7")));
+        String again = "{\"ReferralName\":\"Karan Shah\",\"ReferralMobileNumber\":\"9811122334\",\"EmployeeID\":\"101\",\"ModuleID\":\"11\",\"BroadcastID\":\"2101\",\"SelfApply\":\"false\"}";
+        // Once the stand-in holds the referral, the same number is refused.
+        waitFor(() -> {
+            try {
+                return post("https://api.example/api/recruitment/share-referral", again) == 409;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void knowledgeBankListsDocumentsAndOpensOne() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("_knowledge_bank_id", "2801");
+        row.put("_knowledge_bank_tag_id", "1");
+        row.put("_knowledge_bank_type", "documents");
+        row.put("_knowledge_bank_module_id", "18");
+        row.put("_knowledge_bank_title", "Returns process guide");
+        row.put("_knowledge_bank_priority", "1");
+        ApplicationLoader.getAppContext().getContentResolver().insert(DbContract.CONTENT_URI_KNOWLEDGE_BANK, row);
+        Intent intent = new Intent().putExtra("type", "documents").putExtra("id", "1").putExtra("title", "Guides").putExtra("moduleId", "18");
+        KnowledgeBankRecyclerActivity activity = Robolectric.buildActivity(KnowledgeBankRecyclerActivity.class, intent).setup().get();
+        assertEquals(1, activity.tags.size());
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.kotak.bemore.R.id.itemRecyclerKnowledgeBankDocListRootLayout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KnowledgeBankDocumentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2801", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void productLibraryUnlockRequestReachesTheServer() throws Exception {
+        ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class,
+                new Intent().putExtra("moduleId", "19").putExtra("title", "Product Library")).setup().get();
+        Universal content = new Universal();
+        content.setBroadcastID("2901");
+        content.setModuleID("19");
+        activity.unlockContent(content);
+        // The request is stored once the screen wrote its row; a second one is then pending already.
+        waitFor(() -> {
+            try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=?", new String[]{"2901"}, null)) {
+                return c != null && c.getCount() > 0;
+            }
+        });
+        assertEquals(409, post("https://library.example/api/product-library/unlock-content",
+                "{\"EmployeeID\":\"101\",\"ContentID\":\"2901\",\"ModuleID\":\"19\"}"));
+    }
+
+    @Test
+    public void salesAssistShowsTheTagsProductsAndOpensOne() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("_sales_assist_id", "3001");
+        row.put("_sales_assist_title", "Plus plan pitch card");
+        row.put("_sales_assist_tag_id", "51");
+        row.put("_sales_assist_priority", "1");
+        row.put("_sales_assist_module_id", "20");
+        ApplicationLoader.getAppContext().getContentResolver().insert(SalesAssistTable.CONTENT_URI, row);
+        Intent intent = new Intent().putExtra("id", "51").putExtra("title", "Plans").putExtra("moduleId", "20").putExtra("category", "SalesAssist");
+        SalesAssistProductActivity activity = Robolectric.buildActivity(SalesAssistProductActivity.class, intent).setup().get();
+        assertEquals(1, activity.products.size());
+        activity.adapter.openProductDetail(0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SalesAssistFullDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("3001", next.getStringExtra("id"));
+    }
+
+    @Test
+    public void userPickerSearchesSelectsAllAndHandsTheListBack() throws Exception {
+        ArrayList<SelectedUserList> users = new ArrayList<>();
+        for (String name : new String[]{"Asha Rao", "Vikram Mehta"}) {
+            SelectedUserList u = new SelectedUserList();
+            u.setmName(name);
+            u.setmEmployeeId(name.startsWith("A") ? "101" : "102");
+            u.setmIsSelected("0");
+            users.add(u);
+        }
+        ActivityController<SelectUserListActivity> controller = Robolectric.buildActivity(SelectUserListActivity.class,
+                new Intent().putParcelableArrayListExtra("TagID", users)).setup();
+        SelectUserListActivity activity = controller.get();
+        activity.applyFilter("vik");
+        assertEquals(1, activity.recyclerView.getAdapter().getItemCount());
+        activity.applyFilter("");
+        activity.findViewById(com.kotak.bemore.R.id.toolbarSelectAllTv).performClick();
+        activity.onBackPressed();
+        ArrayList<SelectedUserList> back = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("TagList");
+        assertEquals(2, back.size());
+        assertEquals("1", back.get(1).getmIsSelected());
+    }
+
+    @Test
+    public void sampleListShows() {
+        SampleRecyclerActivity activity = Robolectric.buildActivity(SampleRecyclerActivity.class).setup().get();
+        assertEquals(12, activity.recyclerView.getAdapter().getItemCount());
+    }
+}
