@@ -36,15 +36,14 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.work.Constraints;
 import androidx.work.Data;
-import androidx.work.ListenableWorker;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.application.beans.ModuleConfig;
-import com.application.receiver.NetworkChangeReceiver;
 import com.application.ui.materialdialog.MaterialDialog;
 import com.application.utils.ApplicationLoader;
+import com.application.worker.OfflineSyncWorker;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -322,6 +321,19 @@ public class AppUtils {
 
     public static String getCategoryForModule(String idOrName) { return getCategory(idOrName); }
 
+    /** A module's kind as push messages name it (FCMNotificationService): its category, surveys as "feedback" and the compound kinds hyphenated or underscored. */
+    public static String getPushCategory(String moduleId) {
+        String[][] names = {{"Survey", "feedback"}, {"EventConference", "event_conference"}, {"CustomTodo", "custom-todo"},
+                {"CustomTodoApproval", "custom-todo-approval"}, {"EmployeeAttendance", "employee_attendance"}};
+        String category = getCategory(moduleId);
+        for (String[] name : names) {
+            if (name[0].equalsIgnoreCase(category)) {
+                return name[1];
+            }
+        }
+        return category;
+    }
+
     /** Targeted notifications are fetched per user and not kept in the local broadcast table. */
     public static boolean isLocalModule(String moduleName) {
         return !TextUtils.isEmpty(moduleName) && !"TargetedNotification".equalsIgnoreCase(moduleName);
@@ -398,7 +410,8 @@ public class AppUtils {
 
     public static int getContentType(String type) { return getTypeIndex(type); }
 
-    public static int getFileType(String type) { return getTypeIndex(type); }
+    /** A course item's type: as getTypeIndex, except that the course's quiz row is 11. */
+    public static int getFileType(String type) { return "quiz".equalsIgnoreCase(type) ? 11 : getTypeIndex(type); }
 
     public static int getFileTypeId(String type) { return getTypeIndex(type); }
 
@@ -509,6 +522,7 @@ public class AppUtils {
         intent.putExtra("groupType", groupType);
         intent.putExtra("groupId", moduleId != null && moduleId.startsWith("G-") ? moduleId.substring(2) : groupId);
         intent.putExtra("TagID", tagId);
+        intent.putExtra("TagChildren", module != null && module.has("BroadcastTags") ? module.get("BroadcastTags").toString() : "[]");
         intent.putExtra("from_notification_center", fromNotificationCenter);
         intent.putExtra("isFromNotification", isFromNotification);
         intent.putExtra("isOnline", isNetworkAvailable());
@@ -638,8 +652,7 @@ public class AppUtils {
 
     private static void startOfflineSync(Context context, boolean logOut) {
         try {
-            Class<? extends ListenableWorker> worker = Class.forName(NetworkChangeReceiver.SYNC_WORKER).asSubclass(ListenableWorker.class);
-            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(worker)
+            WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(OfflineSyncWorker.class)
                     .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                     .setInputData(new Data.Builder().putBoolean("logOut", logOut).build()).build());
         } catch (Exception e) {
@@ -1091,6 +1104,18 @@ public class AppUtils {
 
     /** A quiz time limit given in seconds. */
     public static String formatTimeLimit(long seconds) { return formatDuration(seconds * 1000); }
+
+    /**
+     * A training post's totals for its feed row: the number of its course items (or of its
+     * questions when it holds no course), its time limit as text ("" when it has none) and
+     * whether it holds a course.
+     */
+    public static com.application.beans.CourseTotal getCourseTotal(com.application.beans.Universal universal) {
+        int courses = universal.getmArrayListCourses().size();
+        int count = courses > 0 ? courses : universal.getmArrayListQuestions().size();
+        long limit = parseInt(universal.getTimeLimit() == null ? "" : universal.getTimeLimit());
+        return new com.application.beans.CourseTotal(String.valueOf(count), limit > 0 ? formatTimeLimit(limit) : "", courses > 0);
+    }
 
     /** Seats left: limit minus those going, never below 0. */
     public static int getAvailableSeats(String limitedSeats, String going) {

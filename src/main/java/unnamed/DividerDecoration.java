@@ -88,6 +88,7 @@ public class DividerDecoration extends BaseDividerDecoration {
         public DividerBuilder setDrawable(android.graphics.drawable.Drawable drawable) {
             return color(((android.graphics.drawable.ColorDrawable) drawable).getColor());
         }
+        public DividerBuilder setHeightResource(int dimenRes) { return sizeResId(dimenRes); }
 
         /** Left and right insets in pixels. */
         public DividerBuilder margin(int left, int right) {

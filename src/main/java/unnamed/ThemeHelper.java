@@ -27,6 +27,7 @@ import com.application.ui.view.DontPressWithParentImageView;
 import com.application.ui.view.SmoothProgressBar;
 import com.application.utils.ApplicationLoader;
 import com.kotak.bemore.R;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Holds the colors and drawables that applyStatusBarTheme resolves for one screen, plus static
@@ -531,6 +532,8 @@ public class ThemeHelper {
 	 * Tints the given drawable in place and returns that same object, so anything else holding it
 	 * also shows the tint.
 	 */
+	public static Drawable getDrawable(Context context, int drawableId) { return getTintedDrawable(context, drawableId); }
+
 	public static Drawable tintDrawable(Context context, Drawable drawable) {
 		int color = ContextCompat.getColor(context, R.color.login_blue);
 		drawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
@@ -611,7 +614,7 @@ public class ThemeHelper {
 		try {
 			this.context = context;
 			themeId = ApplicationLoader.getInstance().getPreferences().getThemeId();
-			StatusBarTintManager tintManager = new StatusBarTintManager(activity);
+			SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 			tintManager.setStatusBarTintEnabled(true);
 			toolbarColor = context.getResources().getColor(R.color.toolbar_background_brown);
 			statusBarColor = context.getResources().getColor(R.color.toolbar_background_statusbar_brown_);
@@ -723,5 +726,18 @@ public class ThemeHelper {
 		} catch (Exception e) {
 			Logger.error(TAG, e);
 		}
+	}
+
+	// todos
+	public void show(Context context, Activity activity, Toolbar toolbar) {
+		applyTheme(context, activity, toolbar);
+	}
+
+	public void setupToolbar(Context context, Activity activity, Toolbar toolbar, AppCompatTextView byView) {
+		applyTheme(context, activity, toolbar, byView);
+	}
+
+	public void apply(Context context, Activity activity, Toolbar toolbar, AppCompatButton button) {
+		applyThemeToToolbarAndButton(context, activity, toolbar, button);
 	}
 }

@@ -40,6 +40,7 @@ final class ContentApi {
         r.route("/api/comments/bulk/fetch", this::commentsFetch);
         r.route("/api/comments/update/list", this::commentsUpdate);
         r.route("/api/deleted-data/{employee}", this::deletedData);
+        r.route("/api/attendance-module/{employee}", this::attendanceModule);
     }
 
     private static JsonObject icon(String id, String name, String url) {
@@ -140,6 +141,12 @@ final class ContentApi {
     Call.Reply deletedData(Call c) {
         StubServer.employeeOf(store, c);
         return Call.Reply.ok("Deleted data", deletedLists());
+    }
+
+    /** GET /api/attendance-module/{employee}: data = the link of that employee's attendance page. */
+    Call.Reply attendanceModule(Call c) {
+        JsonObject e = StubServer.employeeOf(store, c);
+        return Call.Reply.ok("Attendance module", new com.google.gson.JsonPrimitive("https://attendance.example/attendance/" + e.get("EmployeeID").getAsString()));
     }
 
     /** GET /api/banners: data[] plus top-level AnimationFileUrl and IsAnimationEnable. */
@@ -264,7 +271,7 @@ final class ContentApi {
     }
 
     private JsonObject postOf(String moduleId, String broadcastId) {
-        JsonObject p = store.posts.get(broadcastId);
+        JsonObject p = store.posts.containsKey(broadcastId) ? store.posts.get(broadcastId) : store.forumTopic(broadcastId);
         if (p == null || (!moduleId.isEmpty() && !str(p, "ModuleID").equals(moduleId))) {
             throw new Call.ApiError(404, "Unknown post " + broadcastId + " in module " + moduleId);
         }
@@ -346,10 +353,17 @@ final class ContentApi {
                     throw new Call.ApiError(409, "Sorry, all seats are booked.");
                 }
             }
+            if (name.equals("Attended") && !remove && store.has(m, b, "Attended", employeeId)) {
+                // the scanner screen reads this text as "attendance already marked"
+                throw new Call.ApiError(400, "400 Bad Request");
+            }
             store.record(m, b, actionId, employeeId, value, remove);
         }
         if (name.equals("Accept")) {
             return remove ? "Your seat has been released." : "You are registered. See you there!";
+        }
+        if (name.equals("Attended") && !remove) {
+            return ""; // the scanner screen then shows its own "Attendance marked!"
         }
         return remove ? name + " removed" : name + " recorded";
     }

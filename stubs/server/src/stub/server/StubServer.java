@@ -50,6 +50,7 @@ public final class StubServer {
         this.dir = dir;
         this.store = new Store(dir.resolve("seed.json"), media);
         router.open("/", c -> page("Backend stand-in", "This machine answers the app's requests for its backend."));
+        router.open("/attendance/*", c -> page("Attendance", "Mark today's attendance for employee " + c.var("*") + "."));
         router.open("/privacy-policy", c -> page("Privacy policy", "Your data stays with your employer. This is a stand-in page."));
         router.open("/files/*", c -> Call.Reply.raw(media.get(c.var("*")), Media.contentType(c.var("*"))));
         new AccountApi(store, media).register(router);
@@ -58,8 +59,11 @@ public final class StubServer {
         GrievanceApi grievances = new GrievanceApi(store, media, content::posts);
         new FormsApi(store, media, grievances::list).register(router);
         grievances.register(router, socket);
+        new TodoApi(store, media).register(router);
         content.register(router);
         new ForumListApi(store).register(router);
+        new LearningApi(store).register(router);
+        new ForumApi(store, media).register(router);
     }
 
     /**

@@ -1,6 +1,13 @@
 package com.application.ui.activity;
 
-import com.kotak.bemore.R;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import unnamed.Logger;
 
 /**
  * The base of the screens that set the app font and theme on their views: BaseActivity's
@@ -25,19 +32,42 @@ public class BaseFontActivity extends BaseActivity {
     public final void onFilterChanged() { invalidateOptionsMenu(); }
     public final void refreshScreen() { onFilterChanged(); }
 
+    // forum (the comment screens and the forum question screen)
+    /** Writes a picture smaller (at most 1280 px a side, JPEG 80) into the cache; the copy's file. */
+    public File compressImage(File source, Activity activity) {
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(source.getPath(), bounds);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / 1280);
+            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
+            File target = new File(activity.getCacheDir(), "compressed_" + source.getName());
+            try (FileOutputStream out = new FileOutputStream(target)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            return target;
+        } catch (Exception e) {
+            Logger.error("BaseFontActivity", e);
+            return source;
+        }
+    }
+    // events
+    public final void applyThemeText(android.widget.TextView view) { applyThemeToView(view); }
+
     // forms
     /** The options menu is prepared again (after a like, or once the item is bound). */
     public final void refreshOptionsMenu() { onFilterChanged(); }
 
     /** The options menu just before it shows: screens show, hide or restyle their items here. */
-    public boolean updateMenu(android.view.View view, android.view.Menu menu) { return super.onPrepareOptionsMenu(menu); }
+    public boolean updateMenu(android.view.View view, android.view.Menu menu) { return super.prepareMenu(view, menu); }
 
     @Override
-    public boolean onPrepareOptionsMenu(android.view.Menu menu) { return updateMenu(getWindow().getDecorView(), menu); }
+    public boolean prepareMenu(android.view.View view, android.view.Menu menu) { return updateMenu(view, menu); }
 
     /** The base views' listeners: the toolbar's back icon closes the screen unless the screen wired it. */
     public void initBaseListeners() {
-        android.view.View back = findViewById(R.id.toolbarBackIv);
+        android.view.View back = findViewById(com.kotak.bemore.R.id.toolbarBackIv);
         if (back != null && !back.hasOnClickListeners()) {
             back.setOnClickListener(v -> finish());
         }

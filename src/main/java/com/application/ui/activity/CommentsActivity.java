@@ -285,11 +285,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- read and view rules ----
 
-    /** A read or view is reported the first time, and again only where the app allows multiple reads. */
-    public boolean shouldSendReadAction(boolean isRead) {
-        return !isRead || ApplicationLoader.getInstance().getPreferences().isMultipleReadAllowed();
-    }
-
     public boolean shouldSendViewAction(boolean isRead) { return shouldSendReadAction(isRead); }
     public boolean shouldMarkRead(boolean isRead) { return shouldSendReadAction(isRead); }
     public boolean shouldMarkViewed(boolean isRead) { return shouldSendReadAction(isRead); }
@@ -305,7 +300,6 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
 
     // ---- files ----
 
-    public boolean fileExists(String path) { return AppUtils.isFileExists(path); }
     public boolean isFileAvailable(String path) { return fileExists(path); }
     public boolean isFileDownloaded(String path) { return fileExists(path); }
 
@@ -324,38 +318,7 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
         return true;
     }
 
-    /** Writes a picture smaller (at most 1280 px a side, JPEG 80) into the cache; the copy's file. */
-    public File compressImage(File source, Activity activity) {
-        try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(source.getPath(), bounds);
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / 1280);
-            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
-            File target = new File(activity.getCacheDir(), "compressed_" + source.getName());
-            try (FileOutputStream out = new FileOutputStream(target)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-            return target;
-        } catch (Exception e) {
-            Logger.error(TAG, e);
-            return source;
-        }
-    }
-
     // ---- look ----
-
-    /** Pops the like icon in the middle of the screen for a moment. */
-    public void showLikeAnimation(Activity activity, int drawable) {
-        ImageView view = new ImageView(activity);
-        view.setImageResource(drawable);
-        Toast toast = new Toast(activity);
-        toast.setView(view);
-        toast.setGravity(android.view.Gravity.CENTER, 0, 0);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.show();
-    }
 
     public void applyLikeDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
     public void setLikeDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
@@ -402,4 +365,47 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     public void onPermissionsCheckComplete() { }
     public void onRationaleShown() { }
     public void onNoPermissionNeeded() { }
+    public void onPermissionsRetry() { }
+
+    // details
+    public View bottomSheet;
+    public com.google.android.material.bottomsheet.BottomSheetBehavior<?> bottomSheetBehavior;
+    public AppCompatImageView likeButton, shareButton, backButton, bookmarkButton;
+    public AppCompatTextView toolbarTitleTextView;
+    public boolean commentEnabled;
+
+    /** Wires the comment sheet and keeps its panel and behaviour for Back (the text screen). */
+    public void setupBottomSheet() {
+        initBaseListeners();
+        bottomSheet = commentSheet.findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        bottomSheetBehavior = commentSheet.getBehavior();
+    }
+
+    /** The toolbar under the audio screen's names, with its bookmark icon. */
+    public void setupToolbar() {
+        initToolbarViews();
+        likeButton = toolbarLikeIcon;
+        shareButton = toolbarShareIcon;
+        backButton = toolbarBackIcon;
+        toolbarTitleTextView = toolbarTitle;
+        bookmarkButton = findViewById(R.id.toolbarBookmarkIv);
+    }
+
+    /** Bookmarks are kept on the device; with toggle the post's mark flips. The icon shows the mark. */
+    public void updateBookmark(Universal universal, boolean toggle) {
+        android.content.SharedPreferences prefs = getSharedPreferences("bookmarks", MODE_PRIVATE);
+        String key = universal.getModuleID() + "_" + universal.getBroadcastID();
+        boolean marked = prefs.getBoolean(key, false) ^ toggle;
+        prefs.edit().putBoolean(key, marked).apply();
+        bookmarkButton.setImageResource(marked ? R.drawable.ic_liked : R.drawable.ic_like);
+    }
+
+    public void updateCommentsState() { updateToolbarState(); }
+    public void refreshToolbarIcons() { updateToolbarState(); }
+    public void setupToolbarActions(String category, boolean liked, boolean hideStats) { updateToolbarIcons(category, liked, hideStats); }
+    public void applyModuleTheme(String moduleId) { setupToolbar(moduleId); }
+    public boolean shouldMarkAsRead(boolean isRead) { return shouldSendReadAction(isRead); }
+    public boolean isLocalFileAvailable(String path) { return fileExists(path); }
+    public void applyTint(AppCompatImageView view) { applyThemeTint(view); }
+    public void applyIconDrawable(Activity activity, int drawable) { showLikeAnimation(activity, drawable); }
 }
