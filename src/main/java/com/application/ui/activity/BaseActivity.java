@@ -191,4 +191,7 @@ public class BaseActivity extends AppCompatActivity {
     // celebrations
     /** The loader contract of the celebration screens' lists. */
     public final unnamed.CelebrationRepository getRepository() { return new unnamed.CelebrationRepository(); }
+
+    // forms
+    public final com.application.ui.view.ShareDialog.ShareDialogBuilder addShareActions(com.application.ui.view.ShareDialog.ShareDialogBuilder builder, String text) { return addShareItems(builder, text); }
 }

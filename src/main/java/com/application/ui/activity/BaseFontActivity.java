@@ -54,4 +54,22 @@ public class BaseFontActivity extends BaseActivity {
     }
     // events
     public final void applyThemeText(android.widget.TextView view) { applyThemeToView(view); }
+
+    // forms
+    /** The options menu is prepared again (after a like, or once the item is bound). */
+    public final void refreshOptionsMenu() { onFilterChanged(); }
+
+    /** The options menu just before it shows: screens show, hide or restyle their items here. */
+    public boolean updateMenu(android.view.View view, android.view.Menu menu) { return super.prepareMenu(view, menu); }
+
+    @Override
+    public boolean prepareMenu(android.view.View view, android.view.Menu menu) { return updateMenu(view, menu); }
+
+    /** The base views' listeners: the toolbar's back icon closes the screen unless the screen wired it. */
+    public void initBaseListeners() {
+        android.view.View back = findViewById(com.kotak.bemore.R.id.toolbarBackIv);
+        if (back != null && !back.hasOnClickListeners()) {
+            back.setOnClickListener(v -> finish());
+        }
+    }
 }
