@@ -10,6 +10,7 @@ public class Capture {
     private double mFileLong;
     private float mFileAccuracy;
     private String remoteURL;
+    private String mType;
 
     public String getmFilePath() { return mFilePath; }
 
@@ -36,6 +37,23 @@ public class Capture {
     public void setmFileAccuracy(float mFileAccuracy) { this.mFileAccuracy = mFileAccuracy; }
 
     public String getRemoteURL() { return remoteURL; }
+
+    /** The file's type: the one the server names, else its path's extension. */
+    public String getType() {
+        if (mType != null) {
+            return mType;
+        }
+        int dot = mFilePath == null ? -1 : mFilePath.lastIndexOf('.');
+        return dot < 0 ? "" : mFilePath.substring(dot + 1);
+    }
+
+    /** A file the server holds ({Type, Name, RemoteURL, Size}): its link and where it is kept once downloaded. */
+    public void dataSetter(com.google.gson.JsonObject json) {
+        mType = json.has("Type") ? json.get("Type").getAsString() : null;
+        remoteURL = json.has("RemoteURL") ? json.get("RemoteURL").getAsString() : null;
+        mFileSize = json.has("Size") ? json.get("Size").getAsString() : null;
+        mFilePath = remoteURL == null ? null : unnamed.AppUtils.getLocalFilePath(remoteURL);
+    }
 
     /**
      * Geo-fence check: the distance in metres from where this file was taken to (lat, lng), and

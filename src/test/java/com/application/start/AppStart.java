@@ -44,6 +44,8 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.startIfNotRunning();
         android.content.Context context = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers as the app starts; Robolectric only on first use.
+        context.getContentResolver().acquireContentProviderClient("com.application.picasso").close();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(launcher, 0);

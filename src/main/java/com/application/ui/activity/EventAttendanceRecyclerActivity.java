@@ -332,7 +332,7 @@ public class EventAttendanceRecyclerActivity extends BaseFontActivity
     /**
      * Binds toolbar views, sets the title and the support action bar.
      */
-    private void bindToolbar()
+    public void bindToolbar()
     {
         toolbar = (Toolbar) findViewById(R.id.toolbarLayout);
         toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbarTitleTv);
