@@ -1094,12 +1094,12 @@ public class AppUtils {
 
     public static String getTimeRemaining(String date, String time) { return getDaysLeft(date, time); }
 
-    /** "m:ss", or "h:mm:ss" from an hour on, of milliseconds. */
+    /** "m:ss min", or "h:mm:ss hrs" from an hour on, of milliseconds (the score screen splits value and unit). */
     public static String formatDuration(long millis) {
         long seconds = millis / 1000;
         return seconds >= 3600
-                ? String.format(Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
-                : String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+                ? String.format(Locale.US, "%d:%02d:%02d hrs", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                : String.format(Locale.US, "%d:%02d min", seconds / 60, seconds % 60);
     }
 
     /** A quiz time limit given in seconds. */

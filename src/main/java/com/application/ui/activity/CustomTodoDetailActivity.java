@@ -245,12 +245,13 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
             initData();
             registerPermissionLaunchers();
             initViews();
-            readIntentExtras();
-            initToolbar();
-            hideAttachmentViews();
+            // the edit list first, so that an approved to-do's read-only list replaces it
             initLayoutManager();
             initAttachmentAdapter();
             bindAttachmentClicks();
+            readIntentExtras();
+            initToolbar();
+            hideAttachmentViews();
             initAttachmentLayouts();
             refreshAttachmentList();
             showTutorial();

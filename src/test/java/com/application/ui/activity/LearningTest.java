@@ -152,8 +152,14 @@ public class LearningTest {
         assertEquals("Submit", ((TextView) next).getText().toString());
         next.performClick();
         assertEquals("Please answer all questions to continue", ShadowToast.getTextOfLatestToast());
+        // back on the unanswered first question
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.fragmentFeedbackQuestionViewPager)).getCurrentItem());
 
         screen.setUserAnswer("1", "4", "4");
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Submit", ((TextView) next).getText().toString());
+        // the screen ignores Submit taps within 2 s of the last
         Thread.sleep(2100);
         next.performClick();
         await(() -> {
@@ -172,6 +178,10 @@ public class LearningTest {
 
     @Test
     public void quizIsScoredReviewedAndGoesOnToTheNextQuestionBank() throws Exception {
+        // the module list as login stores it: the next quiz's URL names the QuestionBank module's id
+        ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig(
+                HttpClient2.request(0, "https://portal.example/api/modules/101", null, "LearningTest", null, null));
+        await(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
         Universal bank = post("3", "1201");
         Intent intent = open(bank, "QuestionBank").putExtra("position", 0)
                 .putParcelableArrayListExtra("course", bank.getmArrayListCourses());

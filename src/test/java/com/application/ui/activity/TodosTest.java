@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.beans.Universal;
 import com.application.ui.activity.todomanagerflow.TodoManagerDetailActivity;
 import com.application.ui.activity.todomanagerflow.TodoManagerRecyclerActivity;
+import com.application.utils.ApacheHttpRunner;
 import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,14 +42,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 import unnamed.CaptureAdapter;
 import unnamed.PostsContract;
 
-@RunWith(RobolectricTestRunner.class)
+// the replies post through Apache's DefaultHttpClient
+@RunWith(ApacheHttpRunner.class)
 public class TodosTest {
 
     @Before
@@ -56,8 +57,11 @@ public class TodosTest {
         StubServer.startIfNotRunning();
     }
 
+    /** What login stores for the employee (the replies' multipart parts read them). */
     private static void signIn(String employeeId) {
         ApplicationLoader.getInstance().getPreferences().setUserId(employeeId);
+        ApplicationLoader.getInstance().getPreferences().setAccessToken(employeeId);
+        ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("101".equals(employeeId) ? "asha.rao@corp.example" : "vikram.mehta@corp.example");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
