@@ -76,6 +76,8 @@ public class EmployeeDetail {
             if (given(EmployeeManagerName)) store.setEmployeeSupervisor(EmployeeManagerName);
             if (given(LOBID)) store.setUserLob(LOBID);
             if (given(Languages)) store.setAppLanguages(Languages);
+            if (given(SelectedLanguageID)) store.setSelectedLanguageId(SelectedLanguageID);
+            if (given(ShowLanguageSelection)) store.setShowLanguageSelection(ShowLanguageSelection);
             store.setAppRated("1".equals(IsAppFeedbackGiven));
             store.setUserMpin(Boolean.parseBoolean(IsSetMPin) ? EmployeeMPin : "");
         } catch (Exception e) {

@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
     public final void initBaseViews() { initActivity(); }
     public final void setupBaseViews() { initActivity(); }
     public final void initBaseLayout() { initActivity(); }
-    public final void setupBaseLayout() { initActivity(); }
+    public void setupBaseLayout() { initActivity(); }
     public final void setActionBarToolbar(Toolbar toolbar) { setToolbar(toolbar); }
     public final void setupToolbarSupport(Toolbar toolbar) { setToolbar(toolbar); }
     public final void setBackgroundButton(TextView button) { applyButtonTheme(button); }

@@ -101,6 +101,8 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
     public void initTheme() { initToolbarViews(); }
     public void applyTheme() { initToolbarViews(); }
     public void initWindow() { initActivity(); }
+    @Override
+    public void setupBaseLayout() { initToolbarViews(); }
 
     /** The module's name as the toolbar's title, in the theme's colour. */
     public void setupToolbar(String moduleId) {

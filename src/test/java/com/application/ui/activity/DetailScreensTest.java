@@ -129,7 +129,9 @@ public class DetailScreensTest {
         assertFalse(activity.mediaPlayer.isPlaying());
     }
 
+    // the host's image decoder (a file's picture in an ImageView) is there only with native graphics
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void videoPlaysFullScreenAndImageOpensTheGallery() throws Exception {
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, openFromFeed("1003")).setup().get();
         video.findViewById(R.id.fragmentVideoDetailVideoPlayIv).performClick();

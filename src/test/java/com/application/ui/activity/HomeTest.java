@@ -52,6 +52,8 @@ public class HomeTest {
     @Before
     public void signIn() throws Exception {
         StubServer.startIfNotRunning();
+        // Android creates the manifest's providers at start, Robolectric on first use: Picasso needs its own
+        ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
         signInAs("101");
         // the rating prompt waits five days from now
         ApplicationLoader.getInstance().getPreferences().setRatingPromptTime(System.currentTimeMillis());
@@ -61,10 +63,10 @@ public class HomeTest {
         ApplicationLoader.getInstance().getPreferenceStore().setUserId(employeeId);
     }
 
-    /** Runs the main looper until the condition holds (background requests post back to it). */
+    /** Runs the main looper, its clock going on, until the condition holds (background requests post back to it). */
     private static void waitFor(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +201,7 @@ public class HomeTest {
     public void profileShowsFieldsChangesLanguageUploadsAndLogsOut() throws Exception {
         MotherActivity home = openHome(new Intent());
         // the host's own profile sync stores the languages the profile page offers
-        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferences().getLanguages()));
+        waitFor(() -> ApplicationLoader.getInstance().getPreferences().getLanguages().startsWith("["));
         home.findViewById(R.id.bottom_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ProfileFragment profile = (ProfileFragment) page(home, ProfileFragment.class);
@@ -217,6 +219,11 @@ public class HomeTest {
         profile.galleryLauncher.launch("image/*");
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // the pick goes through the cropper (on unless turned off), which writes its output where it is told
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cropped));
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
 
         profile.rootView.findViewById(R.id.fragmentProfileLogOutBtn).performClick();
@@ -233,6 +240,10 @@ public class HomeTest {
         announcement.put("_mobcast_id", "1001");
         announcement.put("_mobcast_type", "text");
         RuntimeEnvironment.getApplication().getContentResolver().insert(unnamed.AnnouncementContract.CONTENT_URI, announcement);
+        // a device grants the network-state permission at install, and a user who got the push allows notifications:
+        // so the only screen the home starts is the detail (no permission prompt)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
         MotherActivity home = openHome(new Intent().putExtra("id", "1001").putExtra("moduleId", "1").putExtra("isFromNotification", true));
         assertTrue(home.hasSyncRequest);
         // the module router knows module 1 once the home grid has stored the modules reply
