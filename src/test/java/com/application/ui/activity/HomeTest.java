@@ -45,7 +45,7 @@ import unnamed.BroadcastContract;
 import unnamed.NotificationContract;
 import unnamed.ProfileFragment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(com.application.utils.ApacheHttpRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTest {
 
