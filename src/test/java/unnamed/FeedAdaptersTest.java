@@ -43,6 +43,7 @@ public class FeedAdaptersTest {
     public void setUp() {
         stub.server.StubServer.startIfNotRunning();
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
+        ApplicationLoader.getInstance().getPreferences().setUserDisplayName("Asha Rao");
     }
 
     private static Universal post(String json) {

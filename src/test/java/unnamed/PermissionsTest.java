@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,13 @@ public class PermissionsTest {
 
     @Test
     public void managerSortsAnswerAndCodes() {
+        // The manager judges a denial against the screen that asked last (a singleton across tests).
+        ComponentActivity screen = Robolectric.buildActivity(ComponentActivity.class).create().get();
+        ActivityResultLauncher<String[]> launcher = screen.registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(), result -> { });
+        PermissionManager.getInstance().requestPermissions(screen,
+                java.util.Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), launcher);
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         Map<String, Boolean> answer = new HashMap<>();
         answer.put(Manifest.permission.CAMERA, true);
         answer.put(Manifest.permission.RECORD_AUDIO, false);

@@ -50,7 +50,23 @@ final class FormsApi {
         }
         StubServer.employeeOf(store, c);
         JsonObject form = store.seed.getAsJsonObject("captureForm");
-        return Call.Reply.ok("Form fetched", form.getAsJsonArray("Fields").deepCopy())
+        JsonArray fields = form.getAsJsonArray("Fields").deepCopy();
+        // Configurations 1 to 7 (label ... required) come with every field, "null" where the form sets none.
+        for (JsonElement f : fields) {
+            JsonArray configs = f.getAsJsonObject().getAsJsonArray("FieldConfigurations");
+            Set<String> given = new LinkedHashSet<>();
+            configs.forEach(e -> given.add(str(e.getAsJsonObject().getAsJsonObject("ConfigurationID"), "ConfigurationID")));
+            for (int id = 1; id <= 7; id++) {
+                if (!given.contains(String.valueOf(id))) {
+                    JsonObject config = new JsonObject();
+                    config.add("ConfigurationID", new JsonObject());
+                    config.getAsJsonObject("ConfigurationID").addProperty("ConfigurationID", String.valueOf(id));
+                    config.addProperty("ConfigurationValue", "null");
+                    configs.add(config);
+                }
+            }
+        }
+        return Call.Reply.ok("Form fetched", fields)
                 .meta("Tags", form.getAsJsonArray("Tags").deepCopy()).meta("ModuleID", str(module, "ModuleID"));
     }
 

@@ -1295,7 +1295,8 @@ public class CPVRecyclerActivity extends BaseActivity
     /**
      * loadFormData runs before restoreDraft so draft values overlay the freshly built fields. If
      * the form is not cached yet, formItems is still empty when restoreDraft runs and nothing is
-     * restored. For a new form, a quiet fetch refreshes the cached form in the background.
+     * restored. For a new form shown from the cache, a quiet fetch refreshes it in the background
+     * (with no cache, loadFormData's own fetch is under way; a second would store the fields twice).
      */
     public final void initViews() {
         try {
@@ -1319,7 +1320,7 @@ public class CPVRecyclerActivity extends BaseActivity
             loadFormInBackground(true);
 
             /* need to fetch form data, if not from draft */
-            if (!isDraft) {
+            if (!isDraft && formItems.size() > 0) {
                 /* need to fetch from API */
                 fetchModuleForm(true);
             }

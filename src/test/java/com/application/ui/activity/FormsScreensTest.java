@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -67,7 +68,8 @@ public class FormsScreensTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The screens post some steps with a delay (the form's rebuild a second later).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -132,8 +134,8 @@ public class FormsScreensTest {
     @Test
     public void captureFormIsFetchedFilledAndSubmitted() throws Exception {
         CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
-        // The six fields of the stand-in's form, then the submit row.
-        waitFor(() -> activity.formItems.size() == 7);
+        // The stand-in form's two section headers and six fields, then the submit row.
+        waitFor(() -> activity.formItems.size() == 9);
         File photo = new File(activity.getFilesDir(), "premises.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 4, 5, 6});
         for (RCU item : activity.formItems) {
@@ -218,6 +220,9 @@ public class FormsScreensTest {
         row.put("_knowledge_bank_module_id", "18");
         row.put("_knowledge_bank_title", "Returns process guide");
         row.put("_knowledge_bank_priority", "1");
+        // The screen reads both flags of every row, whatever its type.
+        row.put("_knowledge_bank_is_optional", "1");
+        row.put("_knowledge_bank_is_show_na", "0");
         ApplicationLoader.getAppContext().getContentResolver().insert(DbContract.CONTENT_URI_KNOWLEDGE_BANK, row);
         Intent intent = new Intent().putExtra("type", "documents").putExtra("id", "1").putExtra("title", "Guides").putExtra("moduleId", "18");
         KnowledgeBankRecyclerActivity activity = Robolectric.buildActivity(KnowledgeBankRecyclerActivity.class, intent).setup().get();

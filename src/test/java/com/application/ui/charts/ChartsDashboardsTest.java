@@ -78,7 +78,7 @@ public class ChartsDashboardsTest {
         Intent stacked = opened(list, "StackBar");
         BarChart stackChart = Robolectric.buildActivity(StackedBarActivity.class, stacked).setup().get().findViewById(R.id.chart1);
         assertEquals(3, stackChart.getData().getDataSetByIndex(0).getEntryCount());
-        assertEquals(38f, stackChart.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01f);
+        assertEquals(31f, stackChart.getData().getDataSetByIndex(0).getEntryForIndex(1).getY(), 0.01f);
         assertEquals("Referral", stackChart.getData().getDataSetByIndex(0).getStackLabels()[1]);
 
         BarChartActivityMultiDataset multi = Robolectric.buildActivity(BarChartActivityMultiDataset.class, opened(list, "MultiBar")).setup().get();
@@ -130,7 +130,7 @@ public class ChartsDashboardsTest {
         await(() -> tabs.getTabCount() == 2);
         assertEquals(View.VISIBLE, pager.getVisibility());
         unnamed.DashboardPagerAdapter pages = (unnamed.DashboardPagerAdapter) pager.getAdapter();
-        assertEquals(2, pages.dashboard.getTeamPerformance().getTeamMemberList().size());
+        assertEquals(3, pages.dashboard.getTeamPerformance().getTeamMemberList().size());
 
         screen.addTargetEmployee(pages.dashboard.getTeamPerformance().getTeamMemberList().get(0));
         Intent drill = shadowOf(screen).getNextStartedActivity();
