@@ -45,7 +45,7 @@ import unnamed.BroadcastContract;
 import unnamed.NotificationContract;
 import unnamed.ProfileFragment;
 
-@RunWith(com.application.utils.ApacheHttpRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTest {
 

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.beans.Universal;
 import com.application.ui.activity.todomanagerflow.TodoManagerDetailActivity;
 import com.application.ui.activity.todomanagerflow.TodoManagerRecyclerActivity;
-import com.application.utils.ApacheHttpRunner;
 import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -42,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
@@ -49,7 +49,7 @@ import unnamed.CaptureAdapter;
 import unnamed.PostsContract;
 
 // the replies post through Apache's DefaultHttpClient
-@RunWith(ApacheHttpRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class TodosTest {
 
     @Before
