@@ -64,8 +64,9 @@ final class ForumListApi {
     }
 
     /**
-     * POST {BroadcastID, ReplyID, EmployeeID}: the topic's replies, oldest first, ten at a time:
-     * those after the reply ReplyID, or the first ten when ReplyID is empty or unknown.
+     * POST {BroadcastID, ReplyID, EmployeeID}: the topic's replies, newest first (as the topic
+     * gives them and the screen lists them), ten at a time: those older than the reply ReplyID (the
+     * oldest the screen holds), or the newest ten when ReplyID is empty or unknown.
      */
     Call.Reply replies(Call c) {
         String topic = c.require("BroadcastID");
@@ -76,7 +77,7 @@ final class ForumListApi {
         String id = str(StubServer.employeeOf(store, c), "EmployeeID");
         List<JsonObject> list = new java.util.ArrayList<>();
         for (com.google.gson.JsonElement r : stored.getAsJsonArray("Replies")) {
-            list.add(store.forumReplyView(r.getAsJsonObject(), id));
+            list.add(0, store.forumReplyView(r.getAsJsonObject(), id));
         }
         int from = 0;
         for (int i = 0; i < list.size(); i++) {

@@ -4,7 +4,6 @@
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +42,10 @@ public class GrievanceScreensTest {
     @Before
     public void signIn() {
         StubServer.startIfNotRunning();
+        // As signing in stores them: the id, the access token (the id) and the e-mail address.
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
+        ApplicationLoader.getInstance().getPreferences().setAccessToken("101");
+        ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("asha.rao@corp.example");
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -75,7 +77,9 @@ public class GrievanceScreensTest {
     public void listShowsMyTicketsAndOpensRaiseAndChat() throws Exception {
         Intent intent = new Intent().putExtra("moduleId", "12");
         GrievancesActivity activity = Robolectric.buildActivity(GrievancesActivity.class, intent).setup().get();
-        waitFor(() -> activity.findViewById(com.kotak.bemore.R.id.recycler_grievances).getVisibility() == View.VISIBLE);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.kotak.bemore.R.id.recycler_grievances);
+        // The list is built once the fetched tickets are stored and read back.
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
         // Asha's tickets are stored (two seeded, more once another test raised one), and the tags came with them.
         assertTrue(rows(GrievanceContract.CONTENT_URI, "grievance_module_id=?", "12") >= 2);
         assertTrue(rows(TagsContract.CONTENT_URI, "parent_tag_id=?", "null") >= 4);
@@ -83,7 +87,6 @@ public class GrievanceScreensTest {
         activity.findViewById(com.kotak.bemore.R.id.fab_grievance).performClick();
         assertEquals(GrievanceCreateActivity_.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.kotak.bemore.R.id.recycler_grievances);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -146,7 +149,8 @@ public class GrievanceScreensTest {
         Intent intent = new Intent().putExtra("id", "9001").putExtra("statusChat", "Open").putExtra("moduleId", "12");
         ActivityController<GrievanceChatActivity> controller = Robolectric.buildActivity(GrievanceChatActivity.class, intent).setup();
         GrievanceChatActivity activity = controller.get();
-        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
+        // The chat is loaded and its socket has joined the ticket's room (a reply sent before then isn't pushed).
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2 && activity.socket.connected());
         int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
 
         activity.messageEditText.setText("Any update on this?");
@@ -159,7 +163,6 @@ public class GrievanceScreensTest {
         post("https://app.example/api/grievance/admin/reply", "{\"GrievanceID\":\"9001\",\"Message\":\"The slip is in the portal now.\"}");
         waitFor(() -> rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") == before + 2
                 && activity.chatAdapter.getItemCount() == before + 2);
-        assertNotNull(activity.socket);
         controller.pause().stop().destroy();
     }
 }
