@@ -109,8 +109,8 @@ public class FeedAdaptersTest {
     public void lockedRowShowsTheLockedDialogInsteadOfOpening() {
         BroadcastRecyclerActivity activity = feed();
         BroadcastRecyclerAdapter adapter = new BroadcastRecyclerAdapter(activity);
-        // 1002 is linked to the unread post 1001, so it stays locked until that one is read.
-        adapter.setItems(list(post("{\"BroadcastID\":\"1002\",\"ModuleID\":\"1\",\"Type\":\"text\",\"Title\":\"Part two\",\"ViewCount\":\"0\",\"LinkedBroadcast\":\"1001\"}")), true);
+        // 1002 is linked to post 1098, which this device hasn't read (or stored), so it stays locked.
+        adapter.setItems(list(post("{\"BroadcastID\":\"1002\",\"ModuleID\":\"1\",\"Type\":\"text\",\"Title\":\"Part two\",\"ViewCount\":\"0\",\"LinkedBroadcast\":\"1098\"}")), true);
         RecyclerView.ViewHolder holder = row(adapter, activity);
         ((BroadcastRecyclerAdapter.TextViewHolder) holder).rootLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -49,6 +49,12 @@ import unnamed.ProfileFragment;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HomeTest {
 
+    @org.junit.After
+    public void forgetLanguage() {
+        // a new process reads the strings from its own preferences; this JVM keeps the singleton
+        com.application.beans.LanguagesKeySet.getInstance().setSet(false);
+    }
+
     @Before
     public void signIn() throws Exception {
         StubServer.startIfNotRunning();

@@ -67,7 +67,13 @@ public class PushAndSyncTest {
 
     /** Signs in as employee 101 and keeps the modules reply as the home screen keeps it. */
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        // Each test's app is new but WorkManager's singleton outlives it in this JVM: start it for this app, as a new process would
+        java.lang.reflect.Field started = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        started.setAccessible(true);
+        started.set(null, null);
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().build());
         StubServer.startIfNotRunning();
         String[] login = HttpClient2.execute(1, "https://portal.example/api/login/existing",
                 "{\"UserName\":\"asha.rao\",\"Password\":\"Asha@123\"}", "test", HttpClient2.JSON, true, false);
