@@ -1,6 +1,5 @@
 // The sign-in jobs, each from the launcher through the real screens against the backend stand-in
-// (accounts of stubs/server/seed.json). Conscrypt is off: the stand-in started in process cannot
-// open TLS sessions with Conscrypt installed as the first security provider.
+// (accounts of stubs/server/seed.json).
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +49,6 @@ import unnamed.ModuleContract;
 import unnamed.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginFlowsTest {
 
     @BeforeClass
