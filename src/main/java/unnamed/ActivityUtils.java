@@ -222,8 +222,6 @@ public class ActivityUtils {
 
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) { postDelayed(runnable, delayMillis); }
 
-    public static void runInBackground(Runnable runnable) { AppUtils.backgroundExecutor.execute(runnable); }
-
     // endregion
 
     // region version checks

@@ -21,10 +21,6 @@ public final class DetectedBarcode {
         this.cornerPoints = cornerPoints;
     }
 
-    public int getFormat() {
-        return format;
-    }
-
     /** TYPE_URL for a web address, else TYPE_TEXT (the stand-in tells no other kinds apart). */
     public int getValueType() {
         return rawValue.matches("(?i)https?://.*") ? TYPE_URL : TYPE_TEXT;

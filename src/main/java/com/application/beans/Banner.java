@@ -71,12 +71,9 @@ public class Banner {
         return banners;
     }
 
-    public String getmEntryID() { return mEntryID; }
     public String getmTitle() { return mTitle; }
     public String getmImageURL() { return mImageURL; }
     public String getmImagePath() { return mImagePath; }
-    /** "true": open the post in the app; else the external URL in the web view. */
-    public String getmIsInApp() { return mIsInApp; }
     public String getmModuleID() { return mModuleID; }
     public String getmBroadcastID() { return mBroadcastID; }
     public String getmExternalURL() { return mExternalURL; }

@@ -7,6 +7,5 @@ public class MotherHeader {
 
     public String getmTitle() { return mTitle; }
     public void setmTitle(String title) { mTitle = title; }
-    public String getmUnreadCount() { return mUnreadCount; }
     public void setmUnreadCount(String unreadCount) { mUnreadCount = unreadCount; }
 }

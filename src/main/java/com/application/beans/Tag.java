@@ -30,7 +30,6 @@ public class Tag {
     public void setmTagName(String value) { mTagName = value; }
     /** The child tags as JSON array text. */
     public String getmChildren() { return mChildren; }
-    public String getmIconID() { return mIconID; }
     public void setmIconID(String value) { mIconID = value; }
     public String getmIconName() { return mIconName; }
     public void setmIconName(String value) { mIconName = value; }

@@ -63,7 +63,6 @@ public class TodoManager {
         return getBroadcastID().hashCode();
     }
 
-    public TaskInfo getTaskInfo() { return taskInfo; }
     public void setTaskInfo(TaskInfo taskInfo) { this.taskInfo = taskInfo; }
 
     public String getModuleID() { return get("_moduleid"); }

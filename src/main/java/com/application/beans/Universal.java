@@ -482,7 +482,6 @@ public class Universal implements Parcelable {
     public String getLink() { return Link; }
     public void setLink(String value) { Link = value; }
     public String getActionURL() { return ActionURL; }
-    public void setActionURL(String value) { ActionURL = value; }
     public String getApproverID() { return ApproverID; }
     public void setApproverID(String value) { ApproverID = value; }
     public String getApproverName() { return ApproverName; }
@@ -500,15 +499,10 @@ public class Universal implements Parcelable {
     public String getPointsScored() { return PointsScored; }
     public void setPointsScored(String value) { PointsScored = value; }
     public String getPoints() { return Points; }
-    public void setPoints(String value) { Points = value; }
     public String getPassingPoints() { return PassingPoints; }
-    public void setPassingPoints(String value) { PassingPoints = value; }
     public String getTimeLimit() { return TimeLimit; }
-    public void setTimeLimit(String value) { TimeLimit = value; }
     public String getFeedbacksCount() { return FeedbacksCount; }
-    public void setFeedbacksCount(String value) { FeedbacksCount = value; }
     public String getCertificatePassingPercentage() { return CertificatePassingPercentage; }
-    public void setCertificatePassingPercentage(String value) { CertificatePassingPercentage = value; }
     public String getAwardReceiverName() { return AwardReceiverName; }
     public void setAwardReceiverName(String value) { AwardReceiverName = value; }
     public String getAwardReceiverEmployeeID() { return AwardReceiverEmployeeID; }
@@ -518,9 +512,7 @@ public class Universal implements Parcelable {
     public String getWishCount() { return WishCount; }
     public void setWishCount(String value) { WishCount = value; }
     public String getCongratulatedCount() { return CongratulatedCount; }
-    public void setCongratulatedCount(String value) { CongratulatedCount = value; }
     public String getCalendarID() { return CalendarID; }
-    public void setCalendarID(String value) { CalendarID = value; }
     public String getContactName() { return ContactName; }
     public void setContactName(String value) { ContactName = value; }
     public String getContactEmailAddress() { return ContactEmailAddress; }
@@ -528,9 +520,7 @@ public class Universal implements Parcelable {
     public String getPublicURL() { return PublicURL; }
     public void setPublicURL(String value) { PublicURL = value; }
     public String getContentExpiry() { return ContentExpiry; }
-    public void setContentExpiry(String value) { ContentExpiry = value; }
     public String getContestDate() { return ContestDate; }
-    public void setContestDate(String value) { ContestDate = value; }
     public String getDeadline() { return Deadline; }
     public void setDeadline(String value) { Deadline = value; }
     public String getStartDate() { return StartDate; }
@@ -550,7 +540,6 @@ public class Universal implements Parcelable {
     public String getIsGoing() { return IsGoing; }
     public void setIsGoing(String value) { IsGoing = value; }
     public String getLimitedSeats() { return LimitedSeats; }
-    public void setLimitedSeats(String value) { LimitedSeats = value; }
     public String getTrainerName() { return TrainerName; }
     public void setTrainerName(String value) { TrainerName = value; }
     public String getIsTrainingCall() { return IsTrainingCall; }
@@ -558,11 +547,8 @@ public class Universal implements Parcelable {
     public String getIsApproved() { return IsApproved; }
     public void setIsApproved(String value) { IsApproved = value; }
     public String getIsMandatory() { return IsMandatory; }
-    public void setIsMandatory(String value) { IsMandatory = value; }
     public String getMandatoryDate() { return MandatoryDate; }
-    public void setMandatoryDate(String value) { MandatoryDate = value; }
     public String getLinkedBroadcast() { return LinkedBroadcast; }
-    public void setLinkedBroadcast(String value) { LinkedBroadcast = value; }
     public String getListType() { return ListType; }
     public void setListType(String value) { ListType = value; }
     public String getDataList() { return DataList; }
@@ -592,7 +578,6 @@ public class Universal implements Parcelable {
     public boolean getIsLike() { return IsLike; }
     public void setIsLike(boolean value) { IsLike = value; }
     public boolean getIsSharingEnabled() { return IsSharingEnabled; }
-    public void setIsSharingEnabled(boolean value) { IsSharingEnabled = value; }
     public boolean getIsCancelled() { return IsCancelled; }
     public void setIsCancelled(boolean value) { IsCancelled = value; }
     public boolean getIsSelfApplied() { return IsSelfApplied; }
@@ -600,17 +585,13 @@ public class Universal implements Parcelable {
     public boolean getIsConference() { return IsConference; }
     public void setIsConference(boolean value) { IsConference = value; }
     public boolean getIsCommentEnabled() { return IsCommentEnabled; }
-    public void setIsCommentEnabled(boolean value) { IsCommentEnabled = value; }
     public boolean getHideStatsView() { return HideStatsView; }
-    public void setHideStatsView(boolean value) { HideStatsView = value; }
     public boolean getIsArchived() { return IsArchived; }
-    public void setIsArchived(boolean value) { IsArchived = value; }
     public boolean getIsCongratulated() { return IsCongratulated; }
     public void setIsCongratulated(boolean value) { IsCongratulated = value; }
     public boolean getIsMessaged() { return IsMessaged; }
     public void setIsMessaged(boolean value) { IsMessaged = value; }
     public boolean getShowExpiry() { return ShowExpiry; }
-    public void setShowExpiry(boolean value) { ShowExpiry = value; }
     public boolean getIsViewedCertificateDialog() { return IsViewedCertificateDialog; }
     public void setIsViewedCertificateDialog(String value) { IsViewedCertificateDialog = truth(value); }
 }

@@ -121,10 +121,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     /** Where the marker of a highlight is drawn: {x, y} in pixels. */
     protected abstract float[] getMarkerPosition(Highlight h);
 
-    public Highlight[] getHighlighted() {
-        return highlighted;
-    }
-
     public void highlightValues(Highlight[] highs) {
         highlighted = highs == null || highs.length == 0 ? null : highs;
         invalidate();

@@ -26,24 +26,12 @@ public class Legend extends ComponentBase {
         verticalAlignment = value;
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
-    }
-
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
         horizontalAlignment = value;
     }
 
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     public void setOrientation(LegendOrientation value) {
         orientation = value;
-    }
-
-    public LegendOrientation getOrientation() {
-        return orientation;
     }
 
     public void setDrawInside(boolean value) {
@@ -52,10 +40,6 @@ public class Legend extends ComponentBase {
 
     public void setForm(LegendForm value) {
         form = value;
-    }
-
-    public LegendForm getForm() {
-        return form;
     }
 
     public void setFormSize(float size) {
@@ -76,10 +60,6 @@ public class Legend extends ComponentBase {
 
     public void setYEntrySpace(float space) {
         yEntrySpace = space;
-    }
-
-    public float getYEntrySpace() {
-        return yEntrySpace;
     }
 
     public void setFormToTextSpace(float space) {

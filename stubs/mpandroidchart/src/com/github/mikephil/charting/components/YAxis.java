@@ -16,10 +16,6 @@ public class YAxis extends AxisBase {
         this.position = pos;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
-    }
-
     public void setSpaceTop(float percent) {
         this.spaceTop = percent;
     }

@@ -116,7 +116,4 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         iconsOffset = offset;
     }
 
-    public MPPointF getIconsOffset() {
-        return iconsOffset;
-    }
 }
