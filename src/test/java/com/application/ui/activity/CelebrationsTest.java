@@ -4,6 +4,7 @@
 // congratulations and messages; a custom leaderboard's ranking and own score.
 package com.application.ui.activity;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,13 +60,6 @@ public class CelebrationsTest {
         Actions.getInstance().dataSetter(JsonParser.parseString("{\"Wish\":\"1011\",\"Message\":\"1008\",\"Congratulate\":\"1012\"}").getAsJsonObject());
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     static String http(String method, String url, String json) {
         try {

@@ -72,12 +72,8 @@ public class EventsTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.application.TestWaits.waitFor(done, java.time.Duration.ofMillis(200));
     }
 
     /** The post as the stand-in shows it to employee 101. */

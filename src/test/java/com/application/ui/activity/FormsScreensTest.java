@@ -65,13 +65,8 @@ public class FormsScreensTest {
         ApplicationLoader.getInstance().getPreferences().setAccessToken("token-101");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            // The screens post some steps with a delay (the form's rebuild a second later).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.application.TestWaits.waitFor(done, java.time.Duration.ofMillis(50));
     }
 
     /** The reply's HTTP status of a JSON POST to the stand-in. */

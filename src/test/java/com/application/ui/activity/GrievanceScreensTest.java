@@ -3,6 +3,7 @@
 // the chat (send a text, and an admin's reply arriving live through the socket).
 package com.application.ui.activity;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +48,6 @@ public class GrievanceScreensTest {
         ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("asha.rao@corp.example");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static int rows(android.net.Uri uri, String selection, String arg) {
         try (Cursor c = ApplicationLoader.getAppContext().getContentResolver().query(uri, null, selection, new String[]{arg}, null)) {

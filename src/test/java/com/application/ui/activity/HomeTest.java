@@ -69,14 +69,8 @@ public class HomeTest {
         ApplicationLoader.getInstance().getPreferenceStore().setUserId(employeeId);
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds (background requests post back to it). */
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.application.TestWaits.waitFor(done, java.time.Duration.ofMillis(50));
     }
 
     private static int count(Uri uri, String selection, String... args) {

@@ -37,13 +37,8 @@ public class LeaderBoardTest {
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
     }
 
-    /** Runs the main looper's tasks, moving its clock on (the points list reloads after 1 s). */
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        com.application.TestWaits.waitFor(done, java.time.Duration.ofMillis(100));
     }
 
     private static int ranks(String rankType) {

@@ -3,6 +3,7 @@
 // certificates by month, and the congratulations screen's file.
 package com.application.ui.activity;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import unnamed.BroadcastContract;
 import unnamed.FileContract;
@@ -50,14 +50,6 @@ public class LearningTest {
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     /** The post as the stand-in serves it to employee 101, stored as the feed stores it. */
     private static Universal post(String moduleId, String broadcastId) {
@@ -132,7 +124,7 @@ public class LearningTest {
         assertEquals(2, cards.adapter.getItemCount());
         assertEquals("/02", text(cards, R.id.tv_vp_indicator_max_count));
         String textCard = screen.flashCardCourses.get(1).getFlashCardFileInfo().getFileID();
-        await(() -> fileRead(textCard));
+        waitFor(() -> fileRead(textCard));
 
         cards.viewPager.findViewById(R.id.iv_banner).performClick();
         Intent image = shadowOf(cards).getNextStartedActivity();
@@ -162,7 +154,7 @@ public class LearningTest {
         // the screen ignores Submit taps within 2 s of the last
         Thread.sleep(2100);
         next.performClick();
-        await(() -> {
+        waitFor(() -> {
             try (Cursor c = screen.getContentResolver().query(BroadcastContract.CONTENT_URI, null,
                     "_broadcastid=? AND _attemptcount=?", new String[]{"1401", "1"}, null)) {
                 return c != null && c.getCount() > 0;
@@ -181,7 +173,7 @@ public class LearningTest {
         // the module list as login stores it: the next quiz's URL names the QuestionBank module's id
         ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig(
                 HttpClient2.request(0, "https://portal.example/api/modules/101", null, "LearningTest", null, null));
-        await(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
+        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
         Universal bank = post("3", "1201");
         Intent intent = open(bank, "QuestionBank").putExtra("position", 0)
                 .putParcelableArrayListExtra("course", bank.getmArrayListCourses());
@@ -203,10 +195,10 @@ public class LearningTest {
         assertEquals("1/2", text(result, R.id.fragmentQuizScoreCorrectAnswerTv));
         assertEquals("Retake Quiz", text(result, R.id.fragmentQuizScoreNextBtn));
         // the attempt reached the stand-in: a later read of the quiz shows it
-        await(() -> "1".equals(post("3", "1201").getAttemptCount()) && "5".equals(post("3", "1201").getPointsScored()));
+        waitFor(() -> "1".equals(post("3", "1201").getAttemptCount()) && "5".equals(post("3", "1201").getPointsScored()));
 
         result.findViewById(R.id.toolBarNextTv).performClick();
-        await(() -> shadowOf(result).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(result).peekNextStartedActivity() != null);
         Intent nextQuiz = shadowOf(result).getNextStartedActivity();
         assertEquals(QuizActivity.class.getName(), nextQuiz.getComponent().getClassName());
         assertEquals("1202", nextQuiz.getStringExtra("id"));
@@ -222,13 +214,13 @@ public class LearningTest {
         int back = Calendar.getInstance().get(Calendar.MONTH) != sent.get(Calendar.MONTH) ? 1 : 0;
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         screen.tabs.getTabAt(back).select();
-        await(() -> screen.certificates.size() == 1);
+        waitFor(() -> screen.certificates.size() == 1);
         assertEquals("Certificate: customer service basics", screen.certificates.get(0).getTitle());
 
         screen.recycler.measure(0, 0);
         screen.recycler.layout(0, 0, 1080, 1920);
         screen.recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_view).performClick();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent pdf = shadowOf(screen).getNextStartedActivity();
         assertEquals(PdfRendererActivity.class.getName(), pdf.getComponent().getClassName());
         assertTrue(new File(pdf.getStringExtra("path")).length() > 0);
@@ -243,7 +235,7 @@ public class LearningTest {
                 new Intent().putExtra("title", "Well done").putExtra("description", "You finished the course.")
                         .putExtra("universal_object", certificate)).setup().get();
         assertEquals("You finished the course.", text(screen, R.id.tv_desc));
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent pdf = shadowOf(screen).getNextStartedActivity();
         assertEquals(PdfRendererActivity.class.getName(), pdf.getComponent().getClassName());
         assertEquals(certificate.getmArrayListFileInfo().get(0).getRemoteURLPath(), pdf.getStringExtra("path"));

@@ -64,12 +64,8 @@ public class TodosTest {
         ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("101".equals(employeeId) ? "asha.rao@corp.example" : "vikram.mehta@corp.example");
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        com.application.TestWaits.waitFor(done, java.time.Duration.ofMillis(100));
     }
 
     /** The stand-in's current view of a post, as a later read of the module's posts shows it. */

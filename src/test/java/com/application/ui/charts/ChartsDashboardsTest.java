@@ -3,6 +3,7 @@
 // and reminders, and the performance dashboard with a drill into a team member.
 package com.application.ui.charts;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import unnamed.ChartItem;
 
@@ -46,14 +46,6 @@ public class ChartsDashboardsTest {
         ApplicationLoader.getInstance().getPreferences().setUserId("102");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
 
     private static Intent opened(ChartListActivity list, String type) {
         for (ChartItem item : list.adapter.items) {
@@ -68,7 +60,7 @@ public class ChartsDashboardsTest {
     public void chartPostsOpenAsChartsDrawnFromTheirJson() throws Exception {
         ChartListActivity list = Robolectric.buildActivity(ChartListActivity.class,
                 new Intent().putExtra("moduleId", "21")).setup().get();
-        await(() -> list.adapter != null && list.adapter.getItemCount() == 4);
+        waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 4);
 
         Intent pie = opened(list, "Pie");
         PieChart pieChart = Robolectric.buildActivity(PieChartActivity.class, pie).setup().get().findViewById(R.id.chart1);
@@ -95,7 +87,7 @@ public class ChartsDashboardsTest {
     public void contentDashboardShowsSummaryAndOverviewTabs() throws Exception {
         ContentDashboardActivity screen = Robolectric.buildActivity(ContentDashboardActivity.class,
                 new Intent().putExtra("moduleId", "25")).setup().get();
-        await(() -> screen.pagerAdapter != null);
+        waitFor(() -> screen.pagerAdapter != null);
         assertEquals(2, screen.pagerAdapter.getCount());
         assertEquals("Summary", screen.pagerAdapter.getPageTitle(0));
         assertEquals("Overview", screen.pagerAdapter.getPageTitle(1));
@@ -105,7 +97,7 @@ public class ChartsDashboardsTest {
     public void readUnreadRowsLeadToEmployeesAndReminders() throws Exception {
         ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class,
                 new Intent().putExtra("moduleId", "1")).setup().get();
-        await(() -> screen.aAdapter != null && screen.aAdapter.getItemCount() > 0);
+        waitFor(() -> screen.aAdapter != null && screen.aAdapter.getItemCount() > 0);
         assertEquals(4, screen.dashboardContainer.getChildCount());
         MgrDashData row = screen.aAdapter.dataList.get(0);
         assertEquals(Integer.parseInt(row.getmSent()), Integer.parseInt(row.getmRead())
@@ -116,9 +108,9 @@ public class ChartsDashboardsTest {
         TabLayout tabs = users.findViewById(R.id.mgrDash_tabs);
         RecyclerView list = users.findViewById(R.id.mgrDash_rv);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
-        await(() -> list.getAdapter().getItemCount() == Integer.parseInt(row.getmPending()));
+        waitFor(() -> list.getAdapter().getItemCount() == Integer.parseInt(row.getmPending()));
         users.findViewById(R.id.toolbarSelectAllTv).performClick();
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Reminder sent to"));
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Reminder sent to"));
     }
 
     @Test
@@ -127,7 +119,7 @@ public class ChartsDashboardsTest {
                 new Intent().putExtra("moduleId", "26")).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tabs);
         ViewPager pager = screen.findViewById(R.id.fragmentManagerDashboardViewPager);
-        await(() -> tabs.getTabCount() == 2);
+        waitFor(() -> tabs.getTabCount() == 2);
         assertEquals(View.VISIBLE, pager.getVisibility());
         unnamed.DashboardPagerAdapter pages = (unnamed.DashboardPagerAdapter) pager.getAdapter();
         assertEquals(3, pages.dashboard.getTeamPerformance().getTeamMemberList().size());
