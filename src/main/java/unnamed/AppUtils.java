@@ -316,6 +316,9 @@ public class AppUtils {
         if ("Course".equalsIgnoreCase(name)) {
             return "training";
         }
+        if ("Survey".equalsIgnoreCase(name)) {
+            return "feedback_module";
+        }
         return "Announcement".equalsIgnoreCase(name) ? "mobcast" : name;
     }
 
@@ -323,7 +326,7 @@ public class AppUtils {
 
     /** A module's kind as push messages name it (FCMNotificationService): its category, surveys as "feedback" and the compound kinds hyphenated or underscored. */
     public static String getPushCategory(String moduleId) {
-        String[][] names = {{"Survey", "feedback"}, {"EventConference", "event_conference"}, {"CustomTodo", "custom-todo"},
+        String[][] names = {{"feedback_module", "feedback"}, {"EventConference", "event_conference"}, {"CustomTodo", "custom-todo"},
                 {"CustomTodoApproval", "custom-todo-approval"}, {"EmployeeAttendance", "employee_attendance"}};
         String category = getCategory(moduleId);
         for (String[] name : names) {

@@ -489,7 +489,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             // still included in mLastCount.
             activity.mLastCount = countUnread();
             boolean isContentToInsertInDatabase = AppUtils.isModuleStoredLocally(AppUtils.getModuleKey(Integer.parseInt(universal.getModuleID())));
-            String strModuleName = AppUtils.getModuleName(universal.getModuleID());
+            String strModuleName = AppUtils.getCategory(universal.getModuleID());
             ContentValues values = new ContentValues();
             // The view count and read flag change only on the first open of an unread item. A view
             // count of "12" becomes "13", both on the object and in the values written to the

@@ -350,8 +350,8 @@ public class ConferenceDetailActivity extends BaseFontActivity {
 
     /**
      * Copies the parcel into flat fields read by the binders. isGoingText and goingStatus both
-     * come from getIsGoing: the first drives the booking button, the second the available-seat
-     * count. coordinates is always "0.0,0.0" here.
+     * come from getIsGoing: the first drives the booking button. coordinates is always "0.0,0.0"
+     * here.
      */
     public final void readUniversal(Universal universal)
     {
@@ -1504,7 +1504,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
                 // whenever limitedSeats is set. With limitedSeats "50" the text reads "N out of 50
                 // seats available", with N from getAvailableSeats.
                 if (limitedSeats != null) {
-                    seatsTextView.setText(AppUtils.getAvailableSeats(limitedSeats, goingStatus) + " out of " + limitedSeats + " seats available");
+                    seatsTextView.setText(AppUtils.getAvailableSeats(limitedSeats, universal.getTotalGoing()) + " out of " + limitedSeats + " seats available");
                     seatsLayout.setVisibility(View.VISIBLE);
                 } else {
                     seatsLayout.setVisibility(View.GONE);

@@ -778,6 +778,7 @@ public class CourseActivity extends BaseFontActivity {
                     intent.putExtra("path", courses.get(position).getmFilePath());
                     intent.putExtra("filelink", courses.get(position).getmFileLink());
                     intent.putExtra("filesize", courses.get(position).getmFileSize());
+                    markFileRead(position);
                     break;
                 // markFileRead runs whether or not the local file exists.
                 case 3: // word

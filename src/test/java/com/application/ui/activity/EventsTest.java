@@ -170,6 +170,9 @@ public class EventsTest {
         Universal opened = next.getParcelableExtra("universal_object");
         assertEquals("Sales kickoff", opened.getTitle());
         assertEquals("5", opened.getLimitedSeats());
+        // its detail shows the seats the stand-in reports left: employee 102 holds one of the five
+        ConferenceDetailActivity detail = Robolectric.buildActivity(ConferenceDetailActivity.class, next).setup().get();
+        assertEquals("4 out of 5 seats available", text(detail, R.id.fragmentEventDetailSeatsTextView));
     }
 
     private ConferenceDetailActivity openConference() {

@@ -31,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import unnamed.AppUtils;
 import unnamed.BroadcastContract;
 import unnamed.FileContract;
 import unnamed.HttpClient2;
@@ -79,37 +81,56 @@ public class LearningTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Signed in, the module's home tile opens its list (the router's intent) and the post's row is tapped: the intent it starts. */
+    private static Intent fromHomeTile(String moduleId, String broadcastId) throws Exception {
+        ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig(
+                HttpClient2.request(0, "https://portal.example/api/modules/101", null, "LearningTest", null, null));
+        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
+        Intent tile = AppUtils.getModuleIntent(ApplicationLoader.getContext(), AppUtils.getCategory(moduleId), moduleId, "0", "0", "", false, false);
+        BroadcastRecyclerActivity list = Robolectric.buildActivity(BroadcastRecyclerActivity.class, tile).setup().get();
+        waitFor(() -> list.mBroadcasts.stream().anyMatch(u -> broadcastId.equals(u.getBroadcastID())));
+        int position = 0;
+        while (!broadcastId.equals(list.mBroadcasts.get(position).getBroadcastID())) position++;
+        list.broadcastRecycler.scrollToPosition(position);
+        list.broadcastRecycler.measure(0, 0);
+        list.broadcastRecycler.layout(0, 0, 480, 8000);
+        list.broadcastRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static void tapRow(CourseActivity screen, int position) throws InterruptedException {
+        Thread.sleep(650);
+        screen.recyclerView.measure(0, 0);
+        screen.recyclerView.layout(0, 0, 480, 4000);
+        screen.recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
-    public void courseListsItsRowsAndOpensTheQuizOnlyOnceEveryFileIsRead() throws Exception {
-        Universal course = post("2", "1101");
-        ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, open(course, "training")).setup();
+    public void courseFromItsHomeTileCountsItsPdfAndFlashCardsReadThenOpensTheQuiz() throws Exception {
+        ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, fromHomeTile("2", "8001")).setup();
         CourseActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        // three files, the flash-card set at its place, then the quiz and the feedback rows
-        assertEquals(6, screen.courses.size());
-        assertEquals("Service tips", screen.courses.get(3).getmName());
-        assertEquals("Quiz", screen.courses.get(4).getmName());
-        assertEquals("0%", text(screen, R.id.fragmentCourseCompletionPercentTv));
-
-        screen.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        // the PDF lesson, the flash-card set, the quiz
+        assertEquals(3, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals("Safety cards", screen.courses.get(1).getmName());
+        tapRow(screen, 2);
         assertEquals("Please read all the attachment first", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
-        for (FileInfo file : course.getmArrayListFileInfo()) {
-            ContentValues read = new ContentValues();
-            read.put("_fileid", file.getFileID());
-            read.put("_isread", "true");
-            ApplicationLoader.getContext().getContentResolver().insert(FileContract.CONTENT_URI, read);
-        }
+        tapRow(screen, 0);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(PdfRendererActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        tapRow(screen, 1);
+        Intent cards = shadowOf(screen).getNextStartedActivity();
+        Robolectric.buildActivity(FlashCardActivity.class, cards).setup();
+        waitFor(() -> fileRead("80012") && fileRead("80013"));
+
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("67%", text(screen, R.id.fragmentCourseCompletionPercentTv));
-        Thread.sleep(650);
-        screen.recyclerView.findViewHolderForAdapterPosition(4).itemView.performClick();
+        tapRow(screen, 2);
         Intent quiz = shadowOf(screen).getNextStartedActivity();
         assertEquals(QuizActivity.class.getName(), quiz.getComponent().getClassName());
-        assertEquals("1101", quiz.getStringExtra("id"));
-        assertEquals(4, quiz.getIntExtra("position", -1));
+        assertEquals("8001", quiz.getStringExtra("id"));
     }
 
     @Test
@@ -135,8 +156,7 @@ public class LearningTest {
 
     @Test
     public void surveyNeedsItsRequiredAnswerIsSubmittedOnceAndThenRefused() throws Exception {
-        Universal survey = post("4", "1401");
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, open(survey, "feedback_module")).setup().get();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, fromHomeTile("4", "1401")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View next = screen.findViewById(R.id.fragmentFeedbackNextBtn);
         next.performClick();
@@ -154,14 +174,10 @@ public class LearningTest {
         // the screen ignores Submit taps within 2 s of the last
         Thread.sleep(2100);
         next.performClick();
-        waitFor(() -> {
-            try (Cursor c = screen.getContentResolver().query(BroadcastContract.CONTENT_URI, null,
-                    "_broadcastid=? AND _attemptcount=?", new String[]{"1401", "1"}, null)) {
-                return c != null && c.getCount() > 0;
-            }
-        });
-
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.application.ui.materialdialog.MaterialDialog);
+        // the thank-you shows once the stand-in holds the answers of one attempt
         Universal again = post("4", "1401");
+        assertEquals("1", again.getmArrayListQuestions().get(0).getAttemptCount());
         assertEquals("1", again.getAttemptCount());
         FeedbackActivity refused = Robolectric.buildActivity(FeedbackActivity.class, open(again, "feedback_module")).setup().get();
         assertEquals("You already attempted 1 from Attempt Limit 1", ShadowToast.getTextOfLatestToast());
