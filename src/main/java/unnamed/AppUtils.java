@@ -309,7 +309,7 @@ public class AppUtils {
 
     public static String getApiPathSegment(String moduleName) { return getModuleId(moduleName); }
 
-    /** The category extra of a module's items: "training" for courses, "mobcast" for announcements, else the module name. */
+    /** The category extra of a module's items: "training" for courses, "feedback_module" for surveys, "mobcast" for announcements, else the module name. */
     public static String getCategory(String idOrName) {
         JsonObject module = findModule(idOrName);
         String name = module == null ? idOrName : text(module, "ModuleName");
