@@ -446,7 +446,8 @@ public class AppUtils {
 
     /**
      * Module name -> list screen. Modules whose items are broadcasts share the broadcast list;
-     * a group ("G-" id) opens the module grid of its members.
+     * a group ("G-" id) opens the module grid of its members, or its tag list when the group's
+     * stored tag-list flag is on.
      * Announcement, Course, QuestionBank, Survey, Event, Award, Recruitment, TargetedNotification,
      * CustomTodo, CustomTodoApproval, CustomLeaderboard -> BroadcastRecyclerActivity;
      * Conference -> ConferenceRecyclerActivity; EventConference -> EventConferenceActivity;
@@ -510,7 +511,8 @@ public class AppUtils {
                                          boolean isFromNotification) {
         JsonObject module = findModule(moduleId);
         String name = module != null ? text(module, "ModuleName") : category;
-        String screen = moduleId != null && moduleId.startsWith("G-") ? ACTIVITY + "ModuleRecyclerActivity"
+        String screen = moduleId != null && moduleId.startsWith("G-")
+                ? ACTIVITY + (isTagListEnabled(context, moduleId) ? "ModuleRecyclerTagsActivity" : "ModuleRecyclerActivity")
                 : name == null ? null : MODULE_SCREENS.get(name.toLowerCase(Locale.US));
         if (screen == null) {
             return null;
@@ -522,11 +524,24 @@ public class AppUtils {
         intent.putExtra("groupType", groupType);
         intent.putExtra("groupId", moduleId != null && moduleId.startsWith("G-") ? moduleId.substring(2) : groupId);
         intent.putExtra("TagID", tagId);
-        intent.putExtra("TagChildren", module != null && module.has("BroadcastTags") ? module.get("BroadcastTags").toString() : "[]");
+        String tags = module != null && module.has("BroadcastTags") ? module.get("BroadcastTags").toString() : "[]";
+        intent.putExtra("TagChildren", tags);
+        intent.putExtra("TagList", tags);
         intent.putExtra("from_notification_center", fromNotificationCenter);
         intent.putExtra("isFromNotification", isFromNotification);
         intent.putExtra("isOnline", isNetworkAvailable());
         return intent;
+    }
+
+    /** The stored _module_is_tag_list_enabled of a module row (a group's tag list screen). */
+    private static boolean isTagListEnabled(Context context, String moduleId) {
+        try (Cursor cursor = context.getContentResolver().query(ModuleContract.CONTENT_URI, new String[]{"_module_is_tag_list_enabled"},
+                "_module_id=?", new String[]{moduleId}, null)) {
+            return cursor != null && cursor.moveToFirst() && "true".equalsIgnoreCase(cursor.getString(0));
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        return false;
     }
 
     public static Intent getBackIntent(Context context, String category, String moduleId, String groupType, String groupId,

@@ -88,7 +88,9 @@ final class ContentApi {
             v.remove("Icon");
             v.add("IconID", icon("G-" + str(v, "GroupID"), iconName, store.fileUrl("icons/" + iconName)));
             defaults(v, "IsHidden", "false", "TagTemplateType", "", "IsTagListEnabled", "false", "IsFilterEnabled", "false");
-            v.add("BroadcastTags", new JsonArray());
+            if (!v.has("BroadcastTags")) {
+                v.add("BroadcastTags", new JsonArray());
+            }
             groupings.add(v);
         }
         JsonObject dashboard = e.has("ManagerDashboard") ? e.getAsJsonObject("ManagerDashboard").deepCopy() : new JsonObject();

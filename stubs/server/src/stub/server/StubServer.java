@@ -51,6 +51,7 @@ public final class StubServer {
         this.store = new Store(dir.resolve("seed.json"), media);
         router.open("/", c -> page("Backend stand-in", "This machine answers the app's requests for its backend."));
         router.open("/attendance/*", c -> page("Attendance", "Mark today's attendance for employee " + c.var("*") + "."));
+        router.open("/live/*", c -> page("Live stream", "The live stream " + c.var("*") + " plays here while it is on air."));
         router.open("/privacy-policy", c -> page("Privacy policy", "Your data stays with your employer. This is a stand-in page."));
         router.open("/files/*", c -> Call.Reply.raw(media.get(c.var("*")), Media.contentType(c.var("*"))));
         new AccountApi(store, media).register(router);

@@ -775,7 +775,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
         try {
             if (!TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getShowLanguageSelection())
                     && !ApplicationLoader.getInstance().getPreferenceStore().getShowLanguageSelection().equalsIgnoreCase("true")
-                    || !ApplicationLoader.getInstance().getPreferenceStore().getShowLanguageSelection().equalsIgnoreCase("1")) {
+                    && !ApplicationLoader.getInstance().getPreferenceStore().getShowLanguageSelection().equalsIgnoreCase("1")) {
                 return;
             }
             final ApiJsonObject postData = ApiFactory.createLanguageRequest(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId());

@@ -160,11 +160,29 @@ public class FeedsTest {
     }
 
     @Test
-    public void eventConferenceListsItsModulesPostsFromTheServer() throws Exception {
-        Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
-                .putExtra("moduleId", "7").putExtra("isOnline", true).putExtra("title", "Town Halls");
+    public void eventConferenceListsItsModulesPostsAndTakesAComment() throws Exception {
+        Intent intent = HomeTest.tapTile("7");
         EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
-        await(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1301") >= 0);
+        BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(activity);
+        await(() -> indexOf(adapter.displayedItems, "1301") >= 0 && indexOf(adapter.displayedItems, "6003") >= 0);
+        ((BroadcastListAdapter.TextViewHolder) row(activity.rvListData, indexOf(adapter.displayedItems, "6003"))).commentCountText.performClick();
+        int before = activity.mCommentCount;
+        activity.etComment.setText("Will it be recorded?");
+        activity.ivSend.performClick();
+        await(() -> activity.mCommentCount == before + 1);
+        assertEquals("Will it be recorded?", activity.mCommentAdapter.getComments().get(activity.mCommentAdapter.getComments().size() - 1).getComment());
+    }
+
+    @Test
+    public void rtcLiveStreamRowOpensTheStream() throws Exception {
+        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("1")).setup().get();
+        await(() -> indexOf(activity.broadcastAdapter.displayedItems, "6001") >= 0);
+        int at = indexOf(activity.broadcastAdapter.displayedItems, "6001");
+        ((BroadcastRecyclerAdapter.RtcLiveViewHolder) row(activity.broadcastRecycler, at)).actionText.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RTCLiveStreamingActivity.class.getName(), next.getComponent().getClassName());
+        RTCLiveStreamingActivity stream = Robolectric.buildActivity(RTCLiveStreamingActivity.class, next).setup().get();
+        assertEquals("Live: ask the CEO", ((android.widget.TextView) stream.findViewById(R.id.feedItemTitleTv)).getText().toString());
     }
 
     @Test
@@ -197,8 +215,7 @@ public class FeedsTest {
 
     @Test
     public void archiveOpensChildTagsAndRefusesALeafWithoutContent() throws Exception {
-        String tags = "[{\"TagID\":\"5\",\"TagName\":\"2023\",\"Children\":[{\"TagID\":\"6\",\"TagName\":\"Q1\"}]},{\"TagID\":\"7\",\"TagName\":\"Empty\"}]";
-        Intent intent = new Intent(ApplicationLoader.getContext(), ArchiveActivity.class).putExtra("moduleId", "1").putExtra("TagList", tags);
+        Intent intent = HomeTest.tapTile("30");
         ArchiveActivity activity = Robolectric.buildActivity(ArchiveActivity.class, intent).setup().get();
         row(activity.mRecyclerView, 0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();

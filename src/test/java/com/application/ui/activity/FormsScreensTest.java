@@ -102,7 +102,7 @@ public class FormsScreensTest {
 
     @Test
     public void captureSendsSubjectNoteAndAttachmentThenClears() throws Exception {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, HomeTest.tapTile("31")).setup().get();
         activity.mSubjectEditText.setText("Shelf audit");
         activity.mNoteEt.setText("Two shelves were empty.");
         File photo = new File(activity.getFilesDir(), "shelf.jpg");
@@ -118,7 +118,7 @@ public class FormsScreensTest {
 
     @Test
     public void captureWithoutSubjectSaysSo() throws Exception {
-        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, HomeTest.tapTile("31")).setup().get();
         activity.mNoteEt.setText("A note");
         activity.mSubmitBtn.performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -93,6 +93,31 @@ public class HomeTest {
         return Robolectric.buildActivity(MotherActivity.class, intent).setup().get();
     }
 
+    /**
+     * The signed-in user's home: waits for the module (or "G-" group) on the grid, taps its tile and
+     * returns the intent the tap starts.
+     */
+    public static Intent tapTile(String moduleId) throws Exception {
+        ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
+        ApplicationLoader.getInstance().getPreferences().setRatingPromptTime(System.currentTimeMillis());
+        MotherActivity home = openHome(new Intent());
+        ModuleRecyclerViewFragment grid = (ModuleRecyclerViewFragment) page(home, ModuleRecyclerViewFragment.class);
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; grid.moduleList != null && i < grid.moduleList.size(); i++) {
+                if (moduleId.equals(((com.application.beans.ModuleConfig) grid.moduleList.get(i)).getmModuleID())) at[0] = i;
+            }
+            return at[0] >= 0 && grid.recyclerView.getAdapter() != null;
+        });
+        grid.recyclerView.measure(0, 0);
+        grid.recyclerView.layout(0, 0, 1080, 20000);
+        grid.previousClickTime = 0;
+        grid.recyclerView.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
     private static Fragment page(MotherActivity home, Class<?> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return f;
@@ -155,6 +180,22 @@ public class HomeTest {
         assertNotNull(next);
         assertEquals(BroadcastRecyclerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("moduleId"));
+    }
+
+    // A group whose tag list is on opens its tags; a tag opens the group's feed of that tag.
+    @Test
+    public void tagListGroupTileListsItsTagsAndATagOpensItsFeed() throws Exception {
+        Intent open = tapTile("G-39");
+        assertEquals(ModuleRecyclerTagsActivity.class.getName(), open.getComponent().getClassName());
+        ModuleRecyclerTagsActivity tags = Robolectric.buildActivity(ModuleRecyclerTagsActivity.class, open).setup().get();
+        assertEquals(2, tags.recyclerView.getAdapter().getItemCount());
+        tags.recyclerView.measure(0, 0);
+        tags.recyclerView.layout(0, 0, 1080, 4000);
+        tags.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+        Intent feed = shadowOf(tags).getNextStartedActivity();
+        assertEquals(BroadcastRecyclerActivity.class.getName(), feed.getComponent().getClassName());
+        assertEquals("6061", feed.getStringExtra("TagID"));
+        assertEquals("39", feed.getStringExtra("groupId"));
     }
 
     // Job 4: SearchActivity finds the stored posts of its module by a word and opens the one picked.

@@ -96,7 +96,8 @@ public class ChartsDashboardsTest {
     @Test
     public void readUnreadRowsLeadToEmployeesAndReminders() throws Exception {
         ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class,
-                new Intent().putExtra("moduleId", "1")).setup().get();
+                com.application.ui.activity.HomeTest.tapTile("32")).setup().get();
+        assertEquals("Read Status", ((android.widget.TextView) screen.findViewById(R.id.toolbarTitleTv)).getText().toString());
         waitFor(() -> screen.aAdapter != null && screen.aAdapter.getItemCount() > 0);
         assertEquals(4, screen.dashboardContainer.getChildCount());
         MgrDashData row = screen.aAdapter.dataList.get(0);
