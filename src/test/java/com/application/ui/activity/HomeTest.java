@@ -182,6 +182,15 @@ public class HomeTest {
         assertEquals("1", next.getStringExtra("moduleId"));
     }
 
+    // The home fetches the UI strings of the user's language when the server offers language selection.
+    @Test
+    public void homeFetchesTheUsersLanguageStrings() throws Exception {
+        signInAs("102");
+        openHome(new Intent());
+        waitFor(() -> String.valueOf(ApplicationLoader.getInstance().getPreferenceStore().getLanguageKeySet()).contains("Aceptar"));
+        assertEquals("Aceptar", com.application.beans.LanguagesKeySet.getInstance().getApp_ok("OK"));
+    }
+
     // A group whose tag list is on opens its tags; a tag opens the group's feed of that tag.
     @Test
     public void tagListGroupTileListsItsTagsAndATagOpensItsFeed() throws Exception {
