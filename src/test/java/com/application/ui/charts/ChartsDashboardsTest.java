@@ -100,7 +100,8 @@ public class ChartsDashboardsTest {
         assertEquals("Read Status", ((android.widget.TextView) screen.findViewById(R.id.toolbarTitleTv)).getText().toString());
         waitFor(() -> screen.aAdapter != null && screen.aAdapter.getItemCount() > 0);
         assertEquals(4, screen.dashboardContainer.getChildCount());
-        MgrDashData row = screen.aAdapter.dataList.get(0);
+        // the dashboard module counts every post: a row someone has yet to read (earlier tests read some)
+        MgrDashData row = screen.aAdapter.dataList.stream().filter(r -> Integer.parseInt(r.getmPending()) > 0).findFirst().get();
         assertEquals(Integer.parseInt(row.getmSent()), Integer.parseInt(row.getmRead())
                 + Integer.parseInt(row.getmInProgress()) + Integer.parseInt(row.getmPending()));
 
