@@ -1,5 +1,6 @@
 // The home screen's jobs through the real screens against the backend stand-in: tabs and badge,
-// profile sync (blocked user), module grid, search, notifications, profile, deep link and banner.
+// profile sync (blocked user), module grid, language strings, a tag-list group, search, notifications,
+// profile, deep link and banner. tapTile opens a module from its home tile for the other screens' tests.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
