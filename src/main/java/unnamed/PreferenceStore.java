@@ -1507,8 +1507,8 @@ public class PreferenceStore {
 
     public String getMPin() { return getUserMpin(); }
 
-    /** "existing" for a user of the regular login; the other flows store their own type. */
-    public String getLoginType() { return getUserType(); }
+    /** The LoginType of the profile reply ("existing" for the regular login); null if none. */
+    public String getLoginType() { return cachePrefs.getString("LoginType", null); }
 
     public String getUiVersion() { return getUserType(); }
 
@@ -1727,6 +1727,18 @@ public class PreferenceStore {
     /** The date (text) after which a single-sign-on login has to be made again; null if none. */
     public String getLoginExpiryDate() {
         return cachePrefs.getString("LoginExpiryDate", null);
+    }
+
+    public void setLoginExpiryDate(String date) {
+        editor = cachePrefs.edit();
+        editor.putString("LoginExpiryDate", date);
+        editor.commit();
+    }
+
+    public void setLoginType(String type) {
+        editor = cachePrefs.edit();
+        editor.putString("LoginType", type);
+        editor.commit();
     }
 
     public int getAccountType() {

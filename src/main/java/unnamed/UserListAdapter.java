@@ -10,12 +10,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.MgtDashUserList;
+import com.application.ui.activity.ManagerDashboardUserListActivity;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The employees of one dashboard state (Read, InProgress, Pending): name, designation and team. */
+/**
+ * The employees of one dashboard state (Read, InProgress, Pending): name, designation and team; a
+ * pending one can be reminded.
+ */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserHolder> {
 
     public final Context context;
@@ -47,6 +51,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserHo
         holder.name.setText(user.getEmployeeName());
         holder.detail.setText(user.getEmployeeDesignation() + " · " + user.getTeam());
         holder.state.setText(actionName);
+        holder.remind.setVisibility(actionName.equalsIgnoreCase("pending") ? View.VISIBLE : View.GONE);
+        holder.remind.setOnClickListener(v -> ((ManagerDashboardUserListActivity) context).sendReminder(user.getEmployeeID()));
     }
 
     @Override
@@ -58,12 +64,14 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserHo
         public final TextView name;
         public final TextView detail;
         public final TextView state;
+        public final TextView remind;
 
         public UserHolder(View view) {
             super(view);
             name = view.findViewById(R.id.itemMgrUserNameTv);
             detail = view.findViewById(R.id.itemMgrUserDetailTv);
             state = view.findViewById(R.id.itemMgrUserStateTv);
+            remind = view.findViewById(R.id.itemMgrUserRemindTv);
         }
     }
 }

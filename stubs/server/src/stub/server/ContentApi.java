@@ -92,7 +92,9 @@ final class ContentApi {
             groupings.add(v);
         }
         JsonObject dashboard = e.has("ManagerDashboard") ? e.getAsJsonObject("ManagerDashboard").deepCopy() : new JsonObject();
-        defaults(dashboard, "ShowMonthPicker", "false");
+        defaults(dashboard, "ShowMonthPicker", "false", "IsCountryManager", "false");
+        // who may open the team statistics (the app reads the flags from this stored meta)
+        dashboard.add("IsManager", store.employeeView(e).get("IsManager"));
         for (String k : new String[]{"DataList", "Signal", "YearMonth"}) {
             if (!dashboard.has(k)) {
                 dashboard.add(k, new JsonArray());

@@ -20,6 +20,7 @@ public class EmployeeDetail {
     private String EmployeeRole, EmployeeDateOfJoining, EmployeeDateOfBirth, EmployeeQRCodeURL;
     private String EmployeeProfilePictureURL, EmployeeManagerName, LOBID, IsAppFeedbackGiven, IsSetMPin;
     private String EmployeeMPin, IsBlocked, IsTest, Languages, SelectedLanguageID, ShowLanguageSelection;
+    private String LoginType, LoginExpiryDate;
 
     public EmployeeDetail() {
     }
@@ -45,6 +46,8 @@ public class EmployeeDetail {
         Languages = json.has("Languages") ? json.get("Languages").toString() : "";
         SelectedLanguageID = read(json, "SelectedLanguageID");
         ShowLanguageSelection = read(json, "ShowLanguageSelection");
+        LoginType = read(json, "LoginType");
+        LoginExpiryDate = read(json, "LoginExpiryDate");
     }
 
     /** A key's text; "" when it is missing or null. */
@@ -65,7 +68,10 @@ public class EmployeeDetail {
                 store.setAccessToken(EmployeeID);
             }
             if (given(EmployeeName)) store.setUserDisplayName(EmployeeName);
-            if (given(EmployeeMobileNumber)) store.setUserMobileNumber(EmployeeMobileNumber);
+            if (given(EmployeeMobileNumber)) {
+                store.setUserMobileNumber(EmployeeMobileNumber);
+                store.setUserName(EmployeeMobileNumber);
+            }
             if (given(EmployeeEmailAddress)) store.setUserEmailAddress(EmployeeEmailAddress);
             if (given(EmployeeEmployeeID)) store.setUserEmployeeId(EmployeeEmployeeID);
             if (given(EmployeeRole)) store.setUserRole(EmployeeRole);
@@ -80,6 +86,8 @@ public class EmployeeDetail {
             if (given(ShowLanguageSelection)) store.setShowLanguageSelection(ShowLanguageSelection);
             store.setAppRated("1".equals(IsAppFeedbackGiven));
             store.setUserMpin(Boolean.parseBoolean(IsSetMPin) ? EmployeeMPin : "");
+            store.setLoginType(LoginType);
+            store.setLoginExpiryDate(LoginExpiryDate);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }

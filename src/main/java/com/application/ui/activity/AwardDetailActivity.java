@@ -1,5 +1,6 @@
 package com.application.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ import unnamed.Logger;
 
 /**
  * An award post opened from a feed row (`universal_object`): the award, who received it and when,
- * and its citation.
+ * and its citation; its link opens the award's wishes.
  */
 public class AwardDetailActivity extends AppCompatActivity {
 
@@ -31,6 +32,10 @@ public class AwardDetailActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.feedItemTitleTv)).setText(universal.getAwardReceiverName());
             ((TextView) findViewById(R.id.feedItemSubtitleTv)).setText(universal.getAwardDate());
             ((TextView) findViewById(R.id.feedItemBodyTv)).setText(universal.getDescription());
+            TextView wishes = findViewById(R.id.feedItemLinkTv);
+            wishes.setText(R.string.title_award_wishes);
+            wishes.setOnClickListener(view -> startActivity(new Intent(this, AwardWishesActivity.class)
+                    .putExtra("id", universal.getBroadcastID()).putExtra("moduleId", universal.getModuleID())));
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
