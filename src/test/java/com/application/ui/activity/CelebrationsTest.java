@@ -54,9 +54,7 @@ public class CelebrationsTest {
         StubServer.startIfNotRunning();
         // Robolectric creates a manifest provider on first use; Picasso.get() needs its own one created.
         ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
-        PreferenceStore prefs = ApplicationLoader.getInstance().getPreferences();
-        prefs.setUserId("101");
-        prefs.setUserDisplayName("Asha Rao");
+        com.application.TestSignIn.signIn("asha.rao", "Asha@123");
         Actions.getInstance().dataSetter(JsonParser.parseString("{\"Wish\":\"1011\",\"Message\":\"1008\",\"Congratulate\":\"1012\"}").getAsJsonObject());
     }
 
@@ -185,8 +183,19 @@ public class CelebrationsTest {
     @Test
     public void awardShowsItsCongratulationsAndMessages() throws Exception {
         send("104", "9", "1901", "Message", "Well deserved, Asha!");
-        AwardWishesActivity activity = Robolectric.buildActivity(AwardWishesActivity.class,
-                new Intent().putExtra("id", "1901").putExtra("moduleId", "9")).setup().get();
+        Intent awards = unnamed.AppUtils.getModuleIntent(ApplicationLoader.getAppContext(), "Award", "9", "", "", "", false, false);
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, awards).setup().get();
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < feed.broadcastAdapter.displayedItems.size(); i++) {
+                if ("1901".equals(((Universal) feed.broadcastAdapter.displayedItems.get(i)).getBroadcastID())) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        row(feed.broadcastRecycler, at[0]).findViewById(R.id.itemRecyclerAwardRootLayout).performClick();
+        AwardDetailActivity award = Robolectric.buildActivity(AwardDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        award.findViewById(R.id.feedItemLinkTv).performClick();
+        AwardWishesActivity activity = Robolectric.buildActivity(AwardWishesActivity.class, shadowOf(award).getNextStartedActivity()).setup().get();
         CelebrationListFragment congratulated = (CelebrationListFragment) activity.adapter.getFragment(0);
         waitFor(() -> congratulated.listView != null && congratulated.listView.getAdapter().getCount() >= 1);
         Cursor first = (Cursor) congratulated.listView.getAdapter().getItem(0);

@@ -58,11 +58,7 @@ public class FormsScreensTest {
     @Before
     public void signIn() {
         StubServer.startIfNotRunning();
-        ApplicationLoader.getInstance().getPreferences().setUserId("101");
-        ApplicationLoader.getInstance().getPreferences().setUserName("Asha Rao");
-        ApplicationLoader.getInstance().getPreferences().setUserMobileNumber("9876500001");
-        ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("asha.rao@corp.example");
-        ApplicationLoader.getInstance().getPreferences().setAccessToken("token-101");
+        com.application.TestSignIn.signIn("asha.rao", "Asha@123");
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -231,6 +231,18 @@ public class HomeTest {
         assertEquals(ConfiguredLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    // Job 6, its expiry rule: an employee whose single-sign-on login has expired is offered that login again.
+    @Test
+    public void expiredLoginTakesTheProfilesExpiryBranch() throws Exception {
+        signInAs("9001");
+        MotherActivity home = openHome(new Intent());
+        home.findViewById(R.id.bottom_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment profile = (ProfileFragment) page(home, ProfileFragment.class);
+        TextView logout = profile.rootView.findViewById(R.id.fragmentProfileLogOutBtn);
+        waitFor(() -> "Login with ADFS".contentEquals(logout.getText()));
+    }
+
     // Job 7: a push deep link (id, moduleId) waits for the sync, then opens the detail with the stored post;
     // an in-app banner opens its post, an external one the web page.
     @Test

@@ -54,10 +54,10 @@ public class LeaderBoardTest {
         waitFor(() -> activity.pagerAdapter != null && activity.viewPager.getVisibility() == View.VISIBLE);
         assertEquals(2, activity.pagerAdapter.getCount());
         assertEquals("Overall", activity.pagerAdapter.getPageTitle(0));
-        assertEquals(4, ranks("0"));
+        assertEquals(5, ranks("0"));
         assertEquals(3, ranks("1"));
         LeaderBoardFragment overall = (LeaderBoardFragment) activity.pagerAdapter.getFragment(0);
-        waitFor(() -> overall.listView != null && overall.listView.getAdapter().getCount() == 4);
+        waitFor(() -> overall.listView != null && overall.listView.getAdapter().getCount() == 5);
         View card = overall.getView().findViewById(R.id.card_my_rank);
         assertEquals(View.VISIBLE, card.getVisibility());
         assertTrue(((TextView) card.findViewById(R.id.tv_my_rank)).getText().toString().startsWith("#"));

@@ -109,8 +109,29 @@ public class ChartsDashboardsTest {
         RecyclerView list = users.findViewById(R.id.mgrDash_rv);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         waitFor(() -> list.getAdapter().getItemCount() == Integer.parseInt(row.getmPending()));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemMgrUserRemindTv).performClick();
+        waitFor(() -> "Reminder sent to 1 employee".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         users.findViewById(R.id.toolbarSelectAllTv).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Reminder sent to"));
+    }
+
+    @Test
+    public void aSignedInManagerOpensTeamStatistics() throws Exception {
+        ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
+        com.application.TestSignIn.signIn("vikram.mehta", "Vikram@123");
+        ApplicationLoader.getInstance().getPreferences().setRatingPromptTime(System.currentTimeMillis());
+        // the home grid keeps the modules reply's settings
+        Robolectric.buildActivity(com.application.ui.activity.MotherActivity.class).setup();
+        waitFor(() -> ApplicationLoader.getInstance().getPreferences().getUserDetailsJson().contains("IsManager"));
+        ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class,
+                new Intent().putExtra("moduleId", "1")).setup().get();
+        assertEquals(View.VISIBLE, screen.teamStatsTv.getVisibility());
+        screen.teamStatsTv.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.application.ui.activity.ManagerDashboardActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
