@@ -22,7 +22,6 @@ import com.application.ui.activity.AwardDetailActivity;
 import com.application.ui.activity.BroadcastRecyclerActivity;
 import com.application.ui.activity.EventConferenceActivity;
 import com.application.ui.activity.TextDetailActivity;
-import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
@@ -42,8 +41,7 @@ public class FeedAdaptersTest {
     @Before
     public void setUp() {
         stub.server.StubServer.startIfNotRunning();
-        ApplicationLoader.getInstance().getPreferences().setUserId("101");
-        ApplicationLoader.getInstance().getPreferences().setUserDisplayName("Asha Rao");
+        com.application.TestSignIn.signIn("asha.rao", "Asha@123");
     }
 
     private static Universal post(String json) {

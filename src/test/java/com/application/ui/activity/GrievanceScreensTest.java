@@ -42,10 +42,7 @@ public class GrievanceScreensTest {
     @Before
     public void signIn() {
         StubServer.startIfNotRunning();
-        // As signing in stores them: the id, the access token (the id) and the e-mail address.
-        ApplicationLoader.getInstance().getPreferences().setUserId("101");
-        ApplicationLoader.getInstance().getPreferences().setAccessToken("101");
-        ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("asha.rao@corp.example");
+        com.application.TestSignIn.signIn("asha.rao", "Asha@123");
     }
 
 

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.application.beans.Universal;
 import com.application.ui.activity.todomanagerflow.TodoManagerDetailActivity;
 import com.application.ui.activity.todomanagerflow.TodoManagerRecyclerActivity;
-import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,11 +56,13 @@ public class TodosTest {
         StubServer.startIfNotRunning();
     }
 
-    /** What login stores for the employee (the replies' multipart parts read them). */
+    /** Signs in as employee 101 (Asha) or 102 (Vikram). */
     private static void signIn(String employeeId) {
-        ApplicationLoader.getInstance().getPreferences().setUserId(employeeId);
-        ApplicationLoader.getInstance().getPreferences().setAccessToken(employeeId);
-        ApplicationLoader.getInstance().getPreferences().setUserEmailAddress("101".equals(employeeId) ? "asha.rao@corp.example" : "vikram.mehta@corp.example");
+        if ("101".equals(employeeId)) {
+            com.application.TestSignIn.signIn("asha.rao", "Asha@123");
+        } else {
+            com.application.TestSignIn.signIn("vikram.mehta", "Vikram@123");
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
