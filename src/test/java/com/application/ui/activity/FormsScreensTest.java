@@ -150,13 +150,20 @@ public class FormsScreensTest {
         waitFor(() -> activity.formItems.stream().anyMatch(i -> "1701".equals(i.getmFieldId()) && android.text.TextUtils.isEmpty(i.getmValue())));
     }
 
-    private static Intent recruitment() {
-        Universal opening = new Universal();
-        opening.setBroadcastID("2101");
-        opening.setModuleID("11");
-        opening.setTitle("Store manager, Pune");
-        return new Intent().putExtra("id", "2101").putExtra("category", "Recruitment").putExtra("moduleId", "11")
-                .putExtra("universal_object", opening);
+    /** The opening as the Referrals feed opens it. */
+    private static Intent recruitment() throws Exception {
+        Intent referrals = unnamed.AppUtils.getModuleIntent(ApplicationLoader.getAppContext(), "Recruitment", "11", "", "", "", false, false);
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, referrals).setup().get();
+        int[] at = {-1};
+        waitFor(() -> {
+            for (int i = 0; i < feed.broadcastAdapter.displayedItems.size(); i++) {
+                if ("2101".equals(((Universal) feed.broadcastAdapter.displayedItems.get(i)).getBroadcastID())) at[0] = i;
+            }
+            return at[0] >= 0;
+        });
+        layout(feed.broadcastRecycler);
+        feed.broadcastRecycler.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(com.kotak.bemore.R.id.itemRecyclerMobcastTextRootLayout).performClick();
+        return shadowOf(feed).getNextStartedActivity();
     }
 
     @Test
