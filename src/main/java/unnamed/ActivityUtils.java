@@ -253,8 +253,8 @@ public class ActivityUtils {
 
     public static boolean isLegacyStorage() { return !isScopedStorage(); }
 
-    /** Android 11+: shared folders can't be listed, so documents are picked in the in-app file manager. */
-    public static boolean useFileManager() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R; }
+    /** Before scoped storage, documents are picked in the in-app file manager (its "SelectedFiles" answer). */
+    public static boolean useFileManager() { return isLegacyStorage(); }
 
     public static boolean useInAppFileManager() { return useFileManager(); }
 

@@ -40,6 +40,7 @@ public class ShareDialog extends BottomSheetDialog {
     private int rowLimit;
     private boolean autoDismiss = true;
     private final int defaultMaxWidth;
+    private DialogInterface.OnDismissListener dismissListener;
 
     protected ShareDialog(ShareDialogBuilder builder) {
         super(builder.context);
@@ -80,10 +81,31 @@ public class ShareDialog extends BottomSheetDialog {
         getBehavior().setMaxWidth(fullWidth ? Integer.MAX_VALUE : defaultMaxWidth);
     }
 
+    /**
+     * The caller's listener is kept here and called when the sheet closes: a framework DialogFragment
+     * showing the sheet refuses a Dialog whose own listener is set, and then sets its own there.
+     */
+    @Override
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        if (listener instanceof android.app.DialogFragment) {
+            super.setOnDismissListener(listener);
+        } else {
+            dismissListener = listener;
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
         bindItems();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dismissListener != null) {
+            dismissListener.onDismiss(this);
+        }
     }
 
     /** Lays out the visible items, cut to the row limit with a last "More" cell when they don't fit. */
