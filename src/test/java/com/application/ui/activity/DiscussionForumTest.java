@@ -1,7 +1,8 @@
 // The forum jobs through the real screens against the backend stand-in: the topic list opening a
-// topic; a topic with its replies (reply with a photo, like, delete one's own, counts back to the
-// caller) and opened from a notification; choosing topic tags; asking a question (with the saved
-// tags preselected, and the code's messages for no tag or no text).
+// topic; a topic with its replies (reply with a photo picked through the attach sheet, like, delete
+// one's own, counts back to the caller) and opened from a notification; choosing topic tags; asking
+// a question (with the saved tags preselected, a photo through the attach sheet, and the code's
+// messages for no tag or no text).
 package com.application.ui.activity;
 
 import static com.application.TestWaits.waitFor;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -98,6 +100,18 @@ public class DiscussionForumTest {
         return f;
     }
 
+    /** Through the attach sheet's gallery item, the system picker answers with the picture. */
+    private static void attachFromGallery(Activity activity, View attachButton, File picture) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        attachButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.viewsShareItems);
+        row(items, 1).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
     @Test
     public void forumListsTopicsAndOpensOne() throws Exception {
         DiscussionForumActivity activity = Robolectric.buildActivity(DiscussionForumActivity.class,
@@ -123,8 +137,7 @@ public class DiscussionForumTest {
         // Opening it sent the Read action.
         waitFor(() -> topic("16001").getIsRead());
 
-        File shot = picture(activity, "visit-form.png");
-        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        attachFromGallery(activity, activity.findViewById(R.id.dfd_reply_iv_attach), picture(activity, "visit-form.png"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dfd_reply_iv_imgThumb).getVisibility());
         ((EditText) activity.findViewById(R.id.dfd_reply_et_comment)).setText("Here is the visit form.");
         activity.findViewById(R.id.dfd_reply_iv_send).performClick();
@@ -207,7 +220,7 @@ public class DiscussionForumTest {
 
         activity.questionEditText.setText("Can a visit be logged without signal?");
         assertEquals("37/300", activity.counterTextView.getText().toString());
-        activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(activity, "no-signal.png"))));
+        attachFromGallery(activity, activity.findViewById(R.id.askIn_view_thumb1), picture(activity, "no-signal.png"));
         assertEquals(1, activity.attachments.size());
         activity.saveButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);

@@ -1,7 +1,8 @@
 // The forms and libraries jobs through the real screens against the backend stand-in: the share-it
-// record (and its missing-subject message), the capture form fetched and submitted, a self
-// application and a contact referral, the knowledge bank's documents, a product library unlock
-// request, a sales assist tag's products, the user picker and the sample list.
+// record with a document from the system picker (and its missing-subject message), the capture form
+// fetched and submitted, a self application and a contact referral, the knowledge bank's documents,
+// a product library unlock request, a sales assist tag's products, the user picker and the sample
+// list.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.application.PickedFiles;
 import com.application.beans.Capture;
 import com.application.beans.RCU;
 import com.application.beans.SelectedUserList;
@@ -105,9 +107,9 @@ public class FormsScreensTest {
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
         activity.mSubjectEditText.setText("Shelf audit");
         activity.mNoteEt.setText("Two shelves were empty.");
-        File photo = new File(activity.getFilesDir(), "shelf.jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        activity.addFile(photo.getAbsolutePath());
+        // The document box starts the system picker, which answers with a document as a content Uri.
+        activity.mLayoutDocumentBtn10.performClick();
+        PickedFiles.answer(activity, "shelf-report.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
         assertEquals(1, activity.mAttachFilesList.size());
 
         activity.mSubmitBtn.performClick();

@@ -1,6 +1,7 @@
 // The grievance jobs through the real screens against the backend stand-in: the list (fetched,
-// stored, opening raise and chat), raising one with an attachment (and the five-file limit), and
-// the chat (send a text, and an admin's reply arriving live through the socket).
+// stored, opening raise and chat), raising one with a picture, a document and a voice note picked
+// from the system pickers (and the five-file limit), and the chat (send a text, a document through
+// the attach sheet, and an admin's reply arriving live through the socket).
 package com.application.ui.activity;
 
 import static com.application.TestWaits.waitFor;
@@ -9,13 +10,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.PickedFiles;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 import unnamed.GrievanceChatContract;
@@ -64,6 +72,15 @@ public class GrievanceScreensTest {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Taps an item of the attach sheet that is showing. */
+    private static void tapSheetItem(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(com.kotak.bemore.R.id.viewsShareItems);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        items.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     @Test
@@ -109,17 +126,28 @@ public class GrievanceScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("IT support", activity.subjectEt.getText().toString());
         activity.noteEt.setText("The VPN drops every few minutes.");
-        File shot = new File(activity.getFilesDir(), "vpn-error.png");
-        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        activity.addCapture(shot.getAbsolutePath());
-        assertEquals(1, activity.attachments.size());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.imageLayout.performClick();
+        tapSheetItem(1);
+        PickedFiles.answer(activity, "vpn-error.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        activity.documentLayout.performClick();
+        PickedFiles.answer(activity, "vpn-log.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
+        activity.audioLayout.performClick();
+        PickedFiles.answer(activity, "vpn-voice-note.mp3", new byte[]{'I', 'D', '3', 4, 0, 0, 1});
+        assertEquals(3, activity.attachments.size());
 
         activity.submitBtn.performClick();
         waitFor(() -> activity.attachments.isEmpty());
         assertEquals("", activity.noteEt.getText().toString());
-        // The stand-in now holds a third ticket for Asha, with the description and the picture.
+        // The stand-in now holds a new ticket for Asha, with the description and the three files.
         String list = new String(new URL("https://portal.example/api/broadcast/posts/12/101").openStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(list, list.contains("\"TagName\":\"IT support\"") && list.contains("\"LastChat\":\"image\""));
+        assertTrue(list, list.contains("\"TagName\":\"IT support\""));
+        int newest = 0;
+        for (JsonElement t : JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("data")) {
+            newest = Math.max(newest, t.getAsJsonObject().get("BroadcastID").getAsInt());
+        }
+        String chats = new String(new URL("https://app.example/api/grievance/chats/" + newest).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(chats, chats.contains("\"TypeName\":\"image\"") && chats.contains("\"TypeName\":\"pdf\"") && chats.contains("\"TypeName\":\"audio\""));
     }
 
     @Test
@@ -156,6 +184,23 @@ public class GrievanceScreensTest {
         post("https://app.example/api/grievance/admin/reply", "{\"GrievanceID\":\"9001\",\"Message\":\"The slip is in the portal now.\"}");
         waitFor(() -> rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") == before + 2
                 && activity.chatAdapter.getItemCount() == before + 2);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void chatAttachSheetSendsAPickedDocument() throws Exception {
+        Intent intent = new Intent().putExtra("id", "9001").putExtra("statusChat", "Open").putExtra("moduleId", "12");
+        ActivityController<GrievanceChatActivity> controller = Robolectric.buildActivity(GrievanceChatActivity.class, intent).setup();
+        GrievanceChatActivity activity = controller.get();
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2 && activity.socket.connected());
+        int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
+
+        activity.attachButton.performClick();
+        tapSheetItem(6);
+        PickedFiles.answer(activity, "salary-slip.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
+        // The upload is stored as a chat and the list shows it.
+        waitFor(() -> rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") == before + 1
+                && activity.chatAdapter.getItemCount() == before + 1);
         controller.pause().stop().destroy();
     }
 }

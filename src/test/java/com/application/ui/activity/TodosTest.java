@@ -1,6 +1,7 @@
 // The to-do jobs through the real screens against the backend stand-in: the employee's reply with
-// a file (customtodo/record) and the read-only approved state, the approver's reject-needs-a-reason
-// rule and approval (customtodo/approve), and the to-do manager's list and entry.
+// a document from the system picker (customtodo/record) and the read-only approved state, the
+// approver's reject-needs-a-reason rule and approval (customtodo/approve), and the to-do manager's
+// list and entry.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.application.PickedFiles;
 import com.application.beans.Universal;
 import com.application.ui.activity.todomanagerflow.TodoManagerDetailActivity;
 import com.application.ui.activity.todomanagerflow.TodoManagerRecyclerActivity;
@@ -28,12 +30,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
-import java.io.File;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -112,15 +111,12 @@ public class TodosTest {
                 open(read("14", "101", "2401"))).setup().get();
         assertEquals("Assigned", ((TextView) activity.findViewById(R.id.fragmentTodoDetailStatus)).getText().toString());
 
-        // A recording handed over by the recorder dialog joins the list.
-        File clip = new File(activity.getFilesDir(), "shelf-note.mp3");
-        Files.write(clip.toPath(), new byte[]{'I', 'D', '3', 4, 0, 0, 1, 2, 3});
-        Method recorded = CustomTodoDetailActivity.class.getDeclaredMethod("onAudioRecorded", String.class);
-        recorded.setAccessible(true);
-        recorded.invoke(activity, clip.getAbsolutePath());
+        // The document box starts the system picker, which answers with a document as a content Uri.
+        activity.findViewById(R.id.fragmentCaptureDocumentLayout).performClick();
+        PickedFiles.answer(activity, "shelf-note.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
         RecyclerView list = activity.findViewById(R.id.scroll_wo);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.fragmentCaptureAudioBadgeTv)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.fragmentCaptureDocumentBadgeTv)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.fragmentCaptureRemarkEd)).setText("Shelves photographed.");
         activity.findViewById(R.id.fragmentCaptureSubmitBtn).performClick();
@@ -129,7 +125,7 @@ public class TodosTest {
         JsonObject todo = read("14", "101", "2401");
         assertEquals("1", todo.get("IsApproved").getAsString());
         assertEquals("Shelves photographed.", todo.get("ReporteeRemark").getAsString());
-        assertTrue(todo.get("Attachments").getAsString().contains("shelf-note.mp3"));
+        assertTrue(todo.get("Attachments").getAsString().contains("shelf-note.pdf"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
