@@ -95,21 +95,23 @@ public class AsyncDbManager {
     /**
      * Reads a module's stored posts (one post when broadcastId is given; else within the group and
      * tags given, older than unixTimestamp when given), newest and highest priority first, 50 at a
-     * time, and hands them to the listener with response FROM_DATABASE.
+     * time, and hands them to the listener with response FROM_DATABASE. A group's feed (the group
+     * id as moduleId, as its tag list sends it) holds its member modules' posts.
      */
     public final void fetchBroadcasts(final Context context, boolean isArchived, final String moduleId, final String broadcastId,
                                       final String groupId, final String[] tagIds, String unused, final String unixTimestamp,
                                       final boolean isRefresh, String message, final CompletionListener listener) {
         executor.execute(() -> {
             ArrayList<Universal> universals = new ArrayList<>();
-            StringBuilder selection = new StringBuilder("_moduleid=?");
+            boolean groupFeed = !TextUtils.isEmpty(groupId) && groupId.equals(moduleId);
+            StringBuilder selection = new StringBuilder(groupFeed ? "_groupid=?" : "_moduleid=?");
             ArrayList<String> args = new ArrayList<>();
             args.add(moduleId);
             if (!TextUtils.isEmpty(broadcastId)) {
                 selection.append(" AND _broadcastid=?");
                 args.add(broadcastId);
             }
-            if (!TextUtils.isEmpty(groupId) && !groupId.equals("0")) {
+            if (!groupFeed && !TextUtils.isEmpty(groupId) && !groupId.equals("0")) {
                 selection.append(" AND _groupid=?");
                 args.add(groupId);
             }

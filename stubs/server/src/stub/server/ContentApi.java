@@ -234,12 +234,14 @@ final class ContentApi {
 
     /**
      * GET /api/broadcast/posts/{module}/{employee}[/{unixTimestamp}/newer|older]: a page of the
-     * module's posts, newest first; newer = after the timestamp, older = before it.
+     * module's posts, newest first; newer = after the timestamp, older = before it. With ?GroupID
+     * equal to the module segment (a group's tag list), the group's feed of ?TagID.
      */
     Call.Reply posts(Call c) {
-        JsonObject module = module(c);
+        String groupId = c.param("GroupID").equals(c.var("module")) ? c.var("module") : "";
+        JsonObject module = groupId.isEmpty() ? module(c) : group(groupId);
         String id = str(StubServer.employeeOf(store, c), "EmployeeID");
-        List<JsonObject> list = store.postsOf(str(module, "ModuleID"), id);
+        List<JsonObject> list = groupId.isEmpty() ? store.postsOf(str(module, "ModuleID"), id) : groupPosts(groupId, c.param("TagID"), id);
         String direction = c.var("direction");
         if (!direction.isEmpty()) {
             if (!direction.equalsIgnoreCase("newer") && !direction.equalsIgnoreCase("older")) {
@@ -253,10 +255,45 @@ final class ContentApi {
         boolean more = list.size() > PAGE_SIZE;
         JsonArray data = new JsonArray();
         for (JsonObject p : list.subList(0, Math.min(PAGE_SIZE, list.size()))) {
-            data.add(store.postView(p, id));
+            JsonObject v = store.postView(p, id);
+            if (!groupId.isEmpty()) {
+                v.addProperty("GroupID", groupId);
+            }
+            data.add(v);
         }
         return withPostMeta(Call.Reply.ok("Posts fetched", data), module)
                 .meta("HasMore", String.valueOf(more));
+    }
+
+    /** A seed group as a module of the meta: its id and name. */
+    private JsonObject group(String groupId) {
+        for (JsonElement g : store.seed.getAsJsonArray("groups")) {
+            if (str(g.getAsJsonObject(), "GroupID").equals(groupId)) {
+                JsonObject m = new JsonObject();
+                m.addProperty("ModuleID", groupId);
+                m.addProperty("ModuleName", str(g.getAsJsonObject(), "GroupName"));
+                return m;
+            }
+        }
+        throw new Call.ApiError(404, "Unknown group: " + groupId);
+    }
+
+    /** A group's feed: the posts of its member modules carrying the tag (all when none), newest first. */
+    private List<JsonObject> groupPosts(String groupId, String tagId, String employeeId) {
+        List<JsonObject> list = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject m : store.modules.values()) {
+                if (str(m, "GroupID").equals(groupId)) {
+                    for (JsonObject p : store.postsOf(str(m, "ModuleID"), employeeId)) {
+                        if (tagId.isEmpty() || str(p, "TagID").equals(tagId)) {
+                            list.add(p);
+                        }
+                    }
+                }
+            }
+        }
+        list.sort((a, b) -> Long.compare(Long.parseLong(str(b, "UnixTimestamp")), Long.parseLong(str(a, "UnixTimestamp"))));
+        return list;
     }
 
     /** GET /api/broadcast/{module}/{broadcast}/{employee}: data is a one-post array. */

@@ -192,7 +192,7 @@ public class HomeTest {
         assertEquals("Aceptar", com.application.beans.LanguagesKeySet.getInstance().getApp_ok("OK"));
     }
 
-    // A group whose tag list is on opens its tags; a tag opens the group's feed of that tag.
+    // A group whose tag list is on opens its tags; a tag opens the group's feed: its modules' posts of that tag.
     @Test
     public void tagListGroupTileListsItsTagsAndATagOpensItsFeed() throws Exception {
         Intent open = tapTile("G-39");
@@ -206,6 +206,11 @@ public class HomeTest {
         assertEquals(BroadcastRecyclerActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("6061", feed.getStringExtra("TagID"));
         assertEquals("39", feed.getStringExtra("groupId"));
+        BroadcastRecyclerActivity list = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed).setup().get();
+        waitFor(() -> list.broadcastAdapter.displayedItems.size() > 0);
+        assertEquals(2, list.broadcastAdapter.displayedItems.size());
+        assertEquals("6021", ((Universal) list.broadcastAdapter.displayedItems.get(0)).getBroadcastID());
+        assertEquals("6022", ((Universal) list.broadcastAdapter.displayedItems.get(1)).getBroadcastID());
     }
 
     // Job 4: SearchActivity finds the stored posts of its module by a word and opens the one picked.
