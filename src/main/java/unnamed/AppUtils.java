@@ -309,7 +309,7 @@ public class AppUtils {
 
     public static String getApiPathSegment(String moduleName) { return getModuleId(moduleName); }
 
-    /** The category extra of a module's items: "training" for courses, "feedback_module" for surveys, "mobcast" for announcements, else the module name. */
+    /** The category extra of a module's items: "training" for courses, "feedback_module" for surveys, "event_conference" for town halls (as their detail screens check), "mobcast" for announcements, else the module name. */
     public static String getCategory(String idOrName) {
         JsonObject module = findModule(idOrName);
         String name = module == null ? idOrName : text(module, "ModuleName");
@@ -319,6 +319,9 @@ public class AppUtils {
         if ("Survey".equalsIgnoreCase(name)) {
             return "feedback_module";
         }
+        if ("EventConference".equalsIgnoreCase(name)) {
+            return "event_conference";
+        }
         return "Announcement".equalsIgnoreCase(name) ? "mobcast" : name;
     }
 
@@ -326,7 +329,7 @@ public class AppUtils {
 
     /** A module's kind as push messages name it (FCMNotificationService): its category, surveys as "feedback" and the compound kinds hyphenated or underscored. */
     public static String getPushCategory(String moduleId) {
-        String[][] names = {{"feedback_module", "feedback"}, {"EventConference", "event_conference"}, {"CustomTodo", "custom-todo"},
+        String[][] names = {{"feedback_module", "feedback"}, {"CustomTodo", "custom-todo"},
                 {"CustomTodoApproval", "custom-todo-approval"}, {"EmployeeAttendance", "employee_attendance"}};
         String category = getCategory(moduleId);
         for (String[] name : names) {

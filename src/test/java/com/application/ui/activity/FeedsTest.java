@@ -1,5 +1,5 @@
 // The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
-// comment sheet, comment previews, award messages, EventConferenceActivity and its comment sheet, an
+// comment sheet, comment previews, award messages, EventConferenceActivity, its comment sheet and its event row (kept read), an
 // RTC live stream, the tag filter and the archive.
 package com.application.ui.activity;
 
@@ -171,6 +171,22 @@ public class FeedsTest {
         activity.ivSend.performClick();
         await(() -> activity.mCommentCount == before + 1);
         assertEquals("Will it be recorded?", activity.mCommentAdapter.getComments().get(activity.mCommentAdapter.getComments().size() - 1).getComment());
+    }
+
+    // A town hall's event opens from its row with the category its detail screen knows, which keeps it read.
+    @Test
+    public void townHallEventOpensFromItsRowAndStaysRead() throws Exception {
+        org.robolectric.android.controller.ActivityController<EventConferenceActivity> list =
+                Robolectric.buildActivity(EventConferenceActivity.class, HomeTest.tapTile("7")).setup();
+        BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(list.get());
+        await(() -> indexOf(adapter.displayedItems, "1301") >= 0);
+        assertTrue(!((Universal) adapter.displayedItems.get(indexOf(adapter.displayedItems, "1301"))).getIsRead());
+        ((BroadcastListAdapter.EventViewHolder) row(list.get().rvListData, indexOf(adapter.displayedItems, "1301"))).rootLayout.performClick();
+        Intent open = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(EventDetailActivity.class, open).setup();
+        list.pause().resume();
+        assertTrue(((Universal) adapter.displayedItems.get(indexOf(adapter.displayedItems, "1301"))).getIsRead());
     }
 
     @Test
