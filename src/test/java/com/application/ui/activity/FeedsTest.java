@@ -1,6 +1,6 @@
 // The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
-// comment sheet, comment previews, award messages, EventConferenceActivity, its comment sheet and its event row (kept read), an
-// RTC live stream, the tag filter and the archive.
+// comment sheet, comment previews, award messages, EventConferenceActivity, its comment sheet and its
+// event row (kept read), an RTC live stream, the tag filter and the archive.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
