@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import stub.server.StubServer;
 import unnamed.BroadcastContract;
 import unnamed.ConferenceContract;
-import unnamed.AppUtils;
 import unnamed.HttpClient2;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,16 +59,6 @@ public class EventsTest {
         StubServer.startIfNotRunning();
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.CAMERA);
-        // the home screen's module list, as login stores it (the module router reads it)
-        ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig(
-                HttpClient2.request(0, "https://portal.example/api/modules/101", null, "test", null, null));
-        for (int i = 0; i < 100 && ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() == null; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -116,12 +105,15 @@ public class EventsTest {
 
     @Test
     public void eventGoingIsSentStoredAndAddedToTheCalendar() throws Exception {
-        Universal event = new Universal();
-        event.dataSetter(post("5", "1501"));
-        app.getContentResolver().insert(BroadcastContract.CONTENT_URI, event.insertIntoDatabase());
-        Intent intent = new Intent().putExtra("category", "event").putExtra("id", "1501").putExtra("moduleId", "5")
-                .putExtra("universal_object", event);
-        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, intent).setup().get();
+        // the Events tile lists the event; its row opens it
+        BroadcastRecyclerActivity list = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("5")).setup().get();
+        waitFor(() -> list.mBroadcasts.stream().anyMatch(u -> "1501".equals(u.getBroadcastID())));
+        int position = 0;
+        while (!"1501".equals(list.mBroadcasts.get(position).getBroadcastID())) position++;
+        list.broadcastRecycler.measure(0, 0);
+        list.broadcastRecycler.layout(0, 0, 1080, 20000);
+        list.broadcastRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        EventDetailActivity activity = Robolectric.buildActivity(EventDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Regional sales meet", text(activity, R.id.fragmentEventDetailTitleTv));
         assertEquals("Hotel Grand, Pune", text(activity, R.id.fragmentEventDetailEventLocationTv));
         assertEquals("true", column("1501", "_isread"));
@@ -142,7 +134,7 @@ public class EventsTest {
         booked.put("_conference_cal_id", "77");
         app.getContentResolver().insert(ConferenceContract.CONTENT_URI, booked);
         // opened from the home grid: the module router hands the module's tags
-        Intent intent = AppUtils.getModuleIntent(app, "conference", "6", "0", "0", "", false, false);
+        Intent intent = HomeTest.tapTile("6");
         ConferenceRecyclerActivity activity = Robolectric.buildActivity(ConferenceRecyclerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.scroll_wo);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0);
@@ -175,15 +167,13 @@ public class EventsTest {
         assertEquals("4 out of 5 seats available", text(detail, R.id.fragmentEventDetailSeatsTextView));
     }
 
-    private ConferenceDetailActivity openConference() {
-        JsonObject post = post("6", "1601");
-        post.addProperty("LimitedSeats", "2");
-        post.addProperty("IsGoing", "0");
-        Universal conference = new Universal();
-        conference.dataSetter(post);
-        Intent intent = new Intent().putExtra("category", "conference").putExtra("id", "1601").putExtra("moduleId", "6")
-                .putExtra("universal_object", conference);
-        return Robolectric.buildActivity(ConferenceDetailActivity.class, intent).setup().get();
+    /** The Conferences tile's first row: the two-seat leadership conference. */
+    private ConferenceDetailActivity openConference() throws Exception {
+        ConferenceRecyclerActivity list = Robolectric.buildActivity(ConferenceRecyclerActivity.class, HomeTest.tapTile("6")).setup().get();
+        RecyclerView rows = list.findViewById(R.id.scroll_wo);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        return Robolectric.buildActivity(ConferenceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     @Test
@@ -234,8 +224,7 @@ public class EventsTest {
 
     @Test
     public void attendanceEventOpensTheScannerAndAScannedEmployeeIsMarked() throws Exception {
-        EventAttendanceRecyclerActivity list = Robolectric.buildActivity(EventAttendanceRecyclerActivity.class,
-                new Intent().putExtra("moduleId", "8")).setup().get();
+        EventAttendanceRecyclerActivity list = Robolectric.buildActivity(EventAttendanceRecyclerActivity.class, HomeTest.tapTile("8")).setup().get();
         RecyclerView rows = list.findViewById(R.id.scroll_wo);
         waitFor(() -> rows.getChildCount() == 1);
         rows.getChildAt(0).findViewById(R.id.itemRecyclerEventQRCodeLayout).performClick();
