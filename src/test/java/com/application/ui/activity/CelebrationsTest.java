@@ -115,8 +115,7 @@ public class CelebrationsTest {
     public void birthdaysAndAnniversariesWithGreetingWishAndTemplateMessage() throws Exception {
         PreferenceStore prefs = ApplicationLoader.getInstance().getPreferences();
         prefs.setUserDob("1994-" + new SimpleDateFormat("MM-dd").format(new Date()));
-        prefs.storeModuleConfig("{\"data\":[{\"ModuleName\":\"Anniversary\",\"ModuleID\":\"29\"}]}");
-        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class, new Intent().putExtra("moduleId", "10")).setup().get();
+        BirthdayActivity activity = Robolectric.buildActivity(BirthdayActivity.class, GroupTile.tap("2", "10")).setup().get();
         waitFor(() -> activity.adapter != null && activity.adapter.getItemCount() == 3);
         // Today's birthdays first (Asha, Vikram), then tomorrow's (Ravi) under the upcoming heading.
         assertEquals("1", activity.adapter.items.get(2).getIsTomDate());
@@ -147,9 +146,11 @@ public class CelebrationsTest {
     public void ownBirthdayShowsTheWishesAndMessagesReceived() throws Exception {
         send("102", "Birthday", "101", "Wish", "true");
         send("104", "Birthday", "101", "Message", "Many happy returns of the day!");
-        celebrationRow("101", "Asha Rao", "1");
-        Intent intent = new Intent().putExtra("broadcast_id", "101").putExtra("type", "1").putExtra("id", "101");
-        BirthdayDetailsActivity activity = Robolectric.buildActivity(BirthdayDetailsActivity.class, intent).setup().get();
+        // the Celebrations list opens one's own row
+        BirthdayActivity list = Robolectric.buildActivity(BirthdayActivity.class, GroupTile.tap("2", "10")).setup().get();
+        waitFor(() -> list.adapter != null && positionOf(list, "101") >= 0);
+        row(list.recyclerView, positionOf(list, "101")).performClick();
+        BirthdayDetailsActivity activity = Robolectric.buildActivity(BirthdayDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Asha Rao", activity.nameText.getText().toString());
         assertEquals(View.GONE, activity.actionsLayout.getVisibility());
         CelebrationListFragment wishes = (CelebrationListFragment) activity.pagerAdapter.getItem(0);
@@ -183,8 +184,7 @@ public class CelebrationsTest {
     @Test
     public void awardShowsItsCongratulationsAndMessages() throws Exception {
         send("104", "9", "1901", "Message", "Well deserved, Asha!");
-        Intent awards = unnamed.AppUtils.getModuleIntent(ApplicationLoader.getAppContext(), "Award", "9", "", "", "", false, false);
-        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, awards).setup().get();
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, GroupTile.tap("2", "9")).setup().get();
         int[] at = {-1};
         waitFor(() -> {
             for (int i = 0; i < feed.broadcastAdapter.displayedItems.size(); i++) {

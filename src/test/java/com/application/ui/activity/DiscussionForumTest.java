@@ -54,8 +54,6 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionForumTest {
 
-    private static final String TAGS = "[{\"TagID\":\"21\",\"TagName\":\"Products\"},{\"TagID\":\"22\",\"TagName\":\"Process\"}]";
-
     @Before
     public void signIn() {
         StubServer.startIfNotRunning();
@@ -112,10 +110,20 @@ public class DiscussionForumTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
+    /** The Forum tile (in the Engage group) opens the topic list. */
+    private static DiscussionForumActivity forum() throws Exception {
+        return Robolectric.buildActivity(DiscussionForumActivity.class, GroupTile.tap("2", "16")).setup().get();
+    }
+
+    /** What the forum's view starts when tapped. */
+    private static Intent tap(DiscussionForumActivity forum, View view) {
+        view.performClick();
+        return shadowOf(forum).getNextStartedActivity();
+    }
+
     @Test
     public void forumListsTopicsAndOpensOne() throws Exception {
-        DiscussionForumActivity activity = Robolectric.buildActivity(DiscussionForumActivity.class,
-                new Intent().putExtra("moduleId", "16").putExtra("title", "Forum")).setup().get();
+        DiscussionForumActivity activity = forum();
         RecyclerView rv = activity.findViewById(R.id.forum_rv);
         waitFor(() -> rv.getAdapter().getItemCount() >= 2);
 
@@ -128,8 +136,12 @@ public class DiscussionForumTest {
 
     @Test
     public void topicTakesAReplyWithAPhotoALikeAndADeleteAndGivesBackItsCounts() throws Exception {
-        Intent intent = new Intent().putExtra("moduleId", "16").putExtra("id", "16001").putExtra("title", "Forum")
-                .putExtra("object", topic("16001"));
+        DiscussionForumActivity forum = forum();
+        RecyclerView topics = forum.findViewById(R.id.forum_rv);
+        waitFor(() -> topics.getAdapter().getItemCount() >= 2);
+        int at = 0;
+        while (!topic("16001").getTitle().equals(((TextView) row(topics, at).findViewById(R.id.forum_tv_title)).getText().toString())) at++;
+        Intent intent = tap(forum, row(topics, at));
         DiscussionForumDetailsActivity activity = Robolectric.buildActivity(DiscussionForumDetailsActivity.class, intent).setup().get();
         RecyclerView rv = activity.findViewById(R.id.dfd_rv);
         int before = rv.getAdapter().getItemCount();
@@ -180,8 +192,9 @@ public class DiscussionForumTest {
 
     @Test
     public void tagsStartFromTheSavedOnesAndSaveTheChoice() throws Exception {
+        DiscussionForumActivity forum = forum();
         ApplicationLoader.getInstance().getPreferences().setDiscussionForumTagIds("16", "21");
-        Intent intent = new Intent().putExtra("moduleId", "16").putExtra("title", "Forum").putExtra("comingfrom", "1").putExtra("TagList", TAGS);
+        Intent intent = tap(forum, forum.findViewById(R.id.forum_tv_tags));
         DiscussionForumTagActivity activity = Robolectric.buildActivity(DiscussionForumTagActivity.class, intent).setup().get();
         ChipGroup chips = activity.findViewById(R.id.chip_group);
         assertEquals(2, chips.getChildCount());
@@ -199,8 +212,9 @@ public class DiscussionForumTest {
     }
 
     @Test
-    public void resetThenSaveWithNoTagOnlyWarns() {
-        Intent intent = new Intent().putExtra("moduleId", "16").putExtra("TagList", TAGS);
+    public void resetThenSaveWithNoTagOnlyWarns() throws Exception {
+        DiscussionForumActivity forum = forum();
+        Intent intent = tap(forum, forum.findViewById(R.id.forum_tv_tags));
         DiscussionForumTagActivity activity = Robolectric.buildActivity(DiscussionForumTagActivity.class, intent).setup().get();
         activity.findViewById(R.id.disfortag_tv_reset).performClick();
         activity.findViewById(R.id.disfortag_tv_save).performClick();
@@ -210,8 +224,9 @@ public class DiscussionForumTest {
 
     @Test
     public void askingPostsTheQuestionWithTheSavedTagAndAPhoto() throws Exception {
+        DiscussionForumActivity forum = forum();
         ApplicationLoader.getInstance().getPreferences().setDiscussionForumTagIds("16", "22");
-        Intent intent = new Intent().putExtra("moduleId", "16").putExtra("title", "Forum").putExtra("TagList", TAGS);
+        Intent intent = tap(forum, forum.findViewById(R.id.forum_tv_ask));
         AskInForumActivity activity = Robolectric.buildActivity(AskInForumActivity.class, intent).setup().get();
         // The saved tag starts selected.
         Chip process = (Chip) ((ChipGroup) activity.findViewById(R.id.chip_group)).getChildAt(1);
@@ -235,9 +250,10 @@ public class DiscussionForumTest {
     }
 
     @Test
-    public void askingWithoutATagOrTextShowsTheCodesMessages() {
+    public void askingWithoutATagOrTextShowsTheCodesMessages() throws Exception {
+        DiscussionForumActivity forum = forum();
         ApplicationLoader.getInstance().getPreferences().setDiscussionForumTagIds("16", "");
-        Intent intent = new Intent().putExtra("moduleId", "16").putExtra("TagList", TAGS);
+        Intent intent = tap(forum, forum.findViewById(R.id.forum_tv_ask));
         AskInForumActivity activity = Robolectric.buildActivity(AskInForumActivity.class, intent).setup().get();
         activity.questionEditText.setText("A question");
         activity.saveButton.performClick();

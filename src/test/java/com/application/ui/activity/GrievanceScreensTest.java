@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -80,13 +79,40 @@ public class GrievanceScreensTest {
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** The Helpdesk tile's ticket list, built once the fetched tickets are stored and read back. */
+    private static GrievancesActivity tickets() throws Exception {
+        GrievancesActivity activity = Robolectric.buildActivity(GrievancesActivity.class, HomeTest.tapTile("12")).setup().get();
+        RecyclerView list = activity.findViewById(com.kotak.bemore.R.id.recycler_grievances);
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return activity;
+    }
+
+    /** The raise form, from the list's button. */
+    private static GrievanceCreateActivity_ raise() throws Exception {
+        GrievancesActivity tickets = tickets();
+        tickets.findViewById(com.kotak.bemore.R.id.fab_grievance).performClick();
+        return Robolectric.buildActivity(GrievanceCreateActivity_.class, shadowOf(tickets).getNextStartedActivity()).setup().get();
+    }
+
+    /** The chat that the ticket's row opens. */
+    private static ActivityController<GrievanceChatActivity> chat(String id) throws Exception {
+        GrievancesActivity tickets = tickets();
+        RecyclerView list = tickets.findViewById(com.kotak.bemore.R.id.recycler_grievances);
+        Intent chat;
+        int at = 0;
+        do {
+            list.findViewHolderForAdapterPosition(at++).itemView.performClick();
+            chat = shadowOf(tickets).getNextStartedActivity();
+        } while (!id.equals(chat.getStringExtra("id")));
+        return Robolectric.buildActivity(GrievanceChatActivity.class, chat).setup();
+    }
+
     @Test
     public void listShowsMyTicketsAndOpensRaiseAndChat() throws Exception {
-        Intent intent = new Intent().putExtra("moduleId", "12");
-        GrievancesActivity activity = Robolectric.buildActivity(GrievancesActivity.class, intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.kotak.bemore.R.id.recycler_grievances);
-        // The list is built once the fetched tickets are stored and read back.
-        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        GrievancesActivity activity = tickets();
+        RecyclerView list = activity.findViewById(com.kotak.bemore.R.id.recycler_grievances);
         // Asha's tickets are stored (two seeded, more once another test raised one), and the tags came with them.
         assertTrue(rows(GrievanceContract.CONTENT_URI, "grievance_module_id=?", "12") >= 2);
         assertTrue(rows(TagsContract.CONTENT_URI, "parent_tag_id=?", "null") >= 4);
@@ -111,13 +137,8 @@ public class GrievanceScreensTest {
 
     @Test
     public void raisingSendsSubjectDescriptionAndFileThenClearsTheForm() throws Exception {
-        ContentValues tag = new ContentValues();
-        tag.put("tag_id", "402");
-        tag.put("tag_name", "IT support");
-        tag.put("parent_tag_id", "null");
-        ApplicationLoader.getAppContext().getContentResolver().insert(TagsContract.CONTENT_URI, tag);
-        GrievanceCreateActivity_ activity = Robolectric.buildActivity(GrievanceCreateActivity_.class,
-                new Intent().putExtra("moduleId", "12")).setup().get();
+        // the list stores the tickets' tags, then opens the form
+        GrievanceCreateActivity_ activity = raise();
 
         activity.subjectSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -149,8 +170,7 @@ public class GrievanceScreensTest {
 
     @Test
     public void aSixthAttachmentIsRefused() throws Exception {
-        GrievanceCreateActivity_ activity = Robolectric.buildActivity(GrievanceCreateActivity_.class,
-                new Intent().putExtra("moduleId", "12")).setup().get();
+        GrievanceCreateActivity_ activity = raise();
         for (int i = 0; i < 5; i++) {
             File f = new File(activity.getFilesDir(), "note" + i + ".pdf");
             Files.write(f.toPath(), new byte[]{'%', 'P', 'D', 'F'});
@@ -164,8 +184,7 @@ public class GrievanceScreensTest {
 
     @Test
     public void chatSendsATextAndShowsTheAdminsReplyLive() throws Exception {
-        Intent intent = new Intent().putExtra("id", "9001").putExtra("statusChat", "Open").putExtra("moduleId", "12");
-        ActivityController<GrievanceChatActivity> controller = Robolectric.buildActivity(GrievanceChatActivity.class, intent).setup();
+        ActivityController<GrievanceChatActivity> controller = chat("9001");
         GrievanceChatActivity activity = controller.get();
         // The chat is loaded and its socket has joined the ticket's room (a reply sent before then isn't pushed).
         waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2 && activity.socket.connected());
@@ -186,8 +205,7 @@ public class GrievanceScreensTest {
 
     @Test
     public void chatAttachSheetSendsAPickedDocument() throws Exception {
-        Intent intent = new Intent().putExtra("id", "9001").putExtra("statusChat", "Open").putExtra("moduleId", "12");
-        ActivityController<GrievanceChatActivity> controller = Robolectric.buildActivity(GrievanceChatActivity.class, intent).setup();
+        ActivityController<GrievanceChatActivity> controller = chat("9001");
         GrievanceChatActivity activity = controller.get();
         waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2 && activity.socket.connected());
         int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
