@@ -86,6 +86,18 @@ public class TodosTest {
         return new Intent().putExtra("universal_object", universal).putExtra("moduleId", post.get("ModuleID").getAsString());
     }
 
+    /** The module's home tile lists its posts; the post's row opens it: the intent it starts. */
+    private static Intent fromTile(String moduleId, String broadcastId) throws Exception {
+        BroadcastRecyclerActivity list = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile(moduleId)).setup().get();
+        waitFor(() -> list.mBroadcasts.stream().anyMatch(u -> broadcastId.equals(u.getBroadcastID())));
+        int position = 0;
+        while (!broadcastId.equals(list.mBroadcasts.get(position).getBroadcastID())) position++;
+        list.broadcastRecycler.measure(0, 0);
+        list.broadcastRecycler.layout(0, 0, 1080, 20000);
+        list.broadcastRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return true;
@@ -108,8 +120,7 @@ public class TodosTest {
     @Test
     public void employeeRepliesWithAFileAndTheToDoBecomesSubmitted() throws Exception {
         signIn("101");
-        CustomTodoDetailActivity activity = Robolectric.buildActivity(CustomTodoDetailActivity.class,
-                open(read("14", "101", "2401"))).setup().get();
+        CustomTodoDetailActivity activity = Robolectric.buildActivity(CustomTodoDetailActivity.class, fromTile("14", "2401")).setup().get();
         assertEquals("Assigned", ((TextView) activity.findViewById(R.id.fragmentTodoDetailStatus)).getText().toString());
 
         // The document box starts the system picker, which answers with a document as a content Uri.
@@ -152,8 +163,7 @@ public class TodosTest {
     @Test
     public void approverNeedsAReasonToRejectAndApprovesTheReply() throws Exception {
         signIn("102");
-        CustomTodoApprovalDetailActivity activity = Robolectric.buildActivity(CustomTodoApprovalDetailActivity.class,
-                open(read("15", "102", "2501"))).setup().get();
+        CustomTodoApprovalDetailActivity activity = Robolectric.buildActivity(CustomTodoApprovalDetailActivity.class, fromTile("15", "2501")).setup().get();
         assertEquals("Photos attached.", ((TextView) activity.findViewById(R.id.fragmentCaptureRemarkTv)).getText().toString());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.scroll_wo)).getAdapter().getItemCount());
 
@@ -182,8 +192,7 @@ public class TodosTest {
     @Test
     public void managerListOpensAnEntryWhoseDecisionDropsItFromTheList() throws Exception {
         signIn("102");
-        TodoManagerRecyclerActivity list = Robolectric.buildActivity(TodoManagerRecyclerActivity.class,
-                new Intent().putExtra("moduleId", "13")).setup().get();
+        TodoManagerRecyclerActivity list = Robolectric.buildActivity(TodoManagerRecyclerActivity.class, HomeTest.tapTile("13")).setup().get();
         waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 1);
         RecyclerView recycler = list.findViewById(R.id.scroll_wo);
         recycler.measure(0, 0);

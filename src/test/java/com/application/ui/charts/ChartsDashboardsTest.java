@@ -19,6 +19,7 @@ import com.application.beans.MgrDashData;
 import com.application.ui.activity.ChartListActivity;
 import com.application.ui.activity.ContentDashboardActivity;
 import com.application.ui.activity.ExtendedReadUnreadDashboardActivity;
+import com.application.ui.activity.HomeTest;
 import com.application.ui.activity.ManagerDashboardUserListActivity;
 import com.application.ui.activity.managerdashboard.ManagerDashboardActivity_V2;
 import com.application.utils.ApplicationLoader;
@@ -58,8 +59,7 @@ public class ChartsDashboardsTest {
 
     @Test
     public void chartPostsOpenAsChartsDrawnFromTheirJson() throws Exception {
-        ChartListActivity list = Robolectric.buildActivity(ChartListActivity.class,
-                new Intent().putExtra("moduleId", "21")).setup().get();
+        ChartListActivity list = Robolectric.buildActivity(ChartListActivity.class, HomeTest.tapTile("21")).setup().get();
         waitFor(() -> list.adapter != null && list.adapter.getItemCount() == 4);
 
         Intent pie = opened(list, "Pie");
@@ -85,8 +85,7 @@ public class ChartsDashboardsTest {
 
     @Test
     public void contentDashboardShowsSummaryAndOverviewTabs() throws Exception {
-        ContentDashboardActivity screen = Robolectric.buildActivity(ContentDashboardActivity.class,
-                new Intent().putExtra("moduleId", "25")).setup().get();
+        ContentDashboardActivity screen = Robolectric.buildActivity(ContentDashboardActivity.class, HomeTest.tapTile("25")).setup().get();
         waitFor(() -> screen.pagerAdapter != null);
         assertEquals(2, screen.pagerAdapter.getCount());
         assertEquals("Summary", screen.pagerAdapter.getPageTitle(0));
@@ -95,8 +94,7 @@ public class ChartsDashboardsTest {
 
     @Test
     public void readUnreadRowsLeadToEmployeesAndReminders() throws Exception {
-        ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class,
-                com.application.ui.activity.HomeTest.tapTile("32")).setup().get();
+        ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class, HomeTest.tapTile("32")).setup().get();
         assertEquals("Read Status", ((android.widget.TextView) screen.findViewById(R.id.toolbarTitleTv)).getText().toString());
         waitFor(() -> screen.aAdapter != null && screen.aAdapter.getItemCount() > 0);
         assertEquals(4, screen.dashboardContainer.getChildCount());
@@ -105,8 +103,11 @@ public class ChartsDashboardsTest {
         assertEquals(Integer.parseInt(row.getmSent()), Integer.parseInt(row.getmRead())
                 + Integer.parseInt(row.getmInProgress()) + Integer.parseInt(row.getmPending()));
 
+        screen.signalRecyclerView.measure(0, 0);
+        screen.signalRecyclerView.layout(0, 0, 1080, 4000);
+        screen.signalRecyclerView.findViewHolderForAdapterPosition(screen.aAdapter.dataList.indexOf(row)).itemView.performClick();
         ManagerDashboardUserListActivity users = Robolectric.buildActivity(ManagerDashboardUserListActivity.class,
-                new Intent().putExtra("object", row)).setup().get();
+                shadowOf(screen).getNextStartedActivity()).setup().get();
         TabLayout tabs = users.findViewById(R.id.mgrDash_tabs);
         RecyclerView list = users.findViewById(R.id.mgrDash_rv);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
@@ -125,11 +126,8 @@ public class ChartsDashboardsTest {
         ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
         com.application.TestSignIn.signIn("vikram.mehta", "Vikram@123");
         ApplicationLoader.getInstance().getPreferences().setRatingPromptTime(System.currentTimeMillis());
-        // the home grid keeps the modules reply's settings
-        Robolectric.buildActivity(com.application.ui.activity.MotherActivity.class).setup();
-        waitFor(() -> ApplicationLoader.getInstance().getPreferences().getUserDetailsJson().contains("IsManager"));
-        ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class,
-                new Intent().putExtra("moduleId", "1")).setup().get();
+        // the home grid keeps the modules reply's settings; its Read Status tile opens the dashboard
+        ExtendedReadUnreadDashboardActivity screen = Robolectric.buildActivity(ExtendedReadUnreadDashboardActivity.class, HomeTest.tapTile("32")).setup().get();
         assertEquals(View.VISIBLE, screen.teamStatsTv.getVisibility());
         screen.teamStatsTv.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -138,8 +136,7 @@ public class ChartsDashboardsTest {
 
     @Test
     public void performanceDashboardShowsTabsAndDrillsIntoAMember() throws Exception {
-        ManagerDashboardActivity_V2 screen = Robolectric.buildActivity(ManagerDashboardActivity_V2.class,
-                new Intent().putExtra("moduleId", "26")).setup().get();
+        ManagerDashboardActivity_V2 screen = Robolectric.buildActivity(ManagerDashboardActivity_V2.class, HomeTest.tapTile("26")).setup().get();
         TabLayout tabs = screen.findViewById(R.id.tabs);
         ViewPager pager = screen.findViewById(R.id.fragmentManagerDashboardViewPager);
         waitFor(() -> tabs.getTabCount() == 2);
