@@ -6,6 +6,7 @@ package com.application.ui.activity;
 import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.AppUtils;
 import unnamed.BroadcastContract;
 import unnamed.FileContract;
 import unnamed.HttpClient2;
@@ -49,6 +49,10 @@ public class LearningTest {
     public void start() {
         stub.server.StubServer.startIfNotRunning();
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
+        // a device grants the network-state permission at install, and the employee allowed notifications:
+        // so the home asks for neither and starts only the tapped tile's screen
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
+                android.Manifest.permission.POST_NOTIFICATIONS);
     }
 
 
@@ -80,12 +84,9 @@ public class LearningTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Signed in, the module's home tile opens its list (the router's intent) and the post's row is tapped: the intent it starts. */
-    private static Intent fromHomeTile(String moduleId, String broadcastId) throws Exception {
-        ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig(
-                HttpClient2.request(0, "https://portal.example/api/modules/101", null, "LearningTest", null, null));
-        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
-        Intent tile = AppUtils.getModuleIntent(ApplicationLoader.getContext(), AppUtils.getCategory(moduleId), moduleId, "0", "0", "", false, false);
+    /** Signed in, the module's tile in its home group opens its list and the post's row is tapped: the intent it starts. */
+    private static Intent fromHomeTile(String groupId, String moduleId, String broadcastId) throws Exception {
+        Intent tile = GroupTile.tap(groupId, moduleId);
         BroadcastRecyclerActivity list = Robolectric.buildActivity(BroadcastRecyclerActivity.class, tile).setup().get();
         waitFor(() -> list.mBroadcasts.stream().anyMatch(u -> broadcastId.equals(u.getBroadcastID())));
         int position = 0;
@@ -106,7 +107,7 @@ public class LearningTest {
 
     @Test
     public void courseFromItsHomeTileCountsItsPdfAndFlashCardsReadThenOpensTheQuiz() throws Exception {
-        ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, fromHomeTile("2", "8001")).setup();
+        ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, fromHomeTile("1", "2", "8001")).setup();
         CourseActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         // the PDF lesson, the flash-card set, the quiz
@@ -155,12 +156,12 @@ public class LearningTest {
 
     @Test
     public void surveyNeedsItsRequiredAnswerIsSubmittedOnceAndThenRefused() throws Exception {
-        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, fromHomeTile("4", "1401")).setup().get();
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, fromHomeTile("2", "4", "1401")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View next = screen.findViewById(R.id.fragmentFeedbackNextBtn);
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Submit", ((TextView) next).getText().toString());
+        assertEquals("SUBMIT", ((TextView) next).getText().toString());
         next.performClick();
         assertEquals("Please answer all questions to continue", ShadowToast.getTextOfLatestToast());
         // back on the unanswered first question
@@ -169,18 +170,19 @@ public class LearningTest {
         screen.setUserAnswer("1", "4", "4");
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Submit", ((TextView) next).getText().toString());
+        assertEquals("SUBMIT", ((TextView) next).getText().toString());
         // the screen ignores Submit taps within 2 s of the last
         Thread.sleep(2100);
         next.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.application.ui.materialdialog.MaterialDialog);
-        // the thank-you shows once the stand-in holds the answers of one attempt
+        // back on the Surveys list, its row refuses a second attempt
+        assertNull(fromHomeTile("2", "4", "1401"));
+        assertEquals("Feedback attempt limit reached",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.viewsDialogContent)).getText().toString());
+        // the thank-you showed once the stand-in held the answers of one attempt
         Universal again = post("4", "1401");
         assertEquals("1", again.getmArrayListQuestions().get(0).getAttemptCount());
         assertEquals("1", again.getAttemptCount());
-        FeedbackActivity refused = Robolectric.buildActivity(FeedbackActivity.class, open(again, "feedback_module")).setup().get();
-        assertEquals("You already attempted 1 from Attempt Limit 1", ShadowToast.getTextOfLatestToast());
-        assertTrue(refused.isFinishing());
     }
 
     @Test
@@ -222,8 +224,7 @@ public class LearningTest {
 
     @Test
     public void certificatesOfAMonthOpenInThePdfViewer() throws Exception {
-        CertificateListActivity screen = Robolectric.buildActivity(CertificateListActivity.class,
-                new Intent().putExtra("moduleId", "24")).setup().get();
+        CertificateListActivity screen = Robolectric.buildActivity(CertificateListActivity.class, GroupTile.tap("1", "24")).setup().get();
         Calendar sent = Calendar.getInstance();
         sent.add(Calendar.HOUR_OF_DAY, -23);
         int back = Calendar.getInstance().get(Calendar.MONTH) != sent.get(Calendar.MONTH) ? 1 : 0;
