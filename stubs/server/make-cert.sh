@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Stand-in for the maker's backend: regenerates the stub server's self-signed certificate.
-# One SAN per host that the app calls (see shared ENDPOINTS.md), plus 127.0.0.1; valid 20 years.
+# One SAN per host that the app calls (the hosts of stubs/hosts), plus 127.0.0.1; valid 20 years.
 # Writes stub-keystore.p12 (key + cert) and stub-truststore.p12 (cert only), password changeit.
 set -euo pipefail
 cd "$(dirname "$0")"

@@ -1,8 +1,8 @@
-// The to-do writes: an employee's reply to a custom to-do (customtodo/record, multipart with
-// files) and the manager's decision (customtodo/approve). They change the posts in the store, so
-// later reads of broadcast/posts/{module}/{employee} show the new state. IsApproved: 0 assigned,
-// 1 submitted, 2 approved, 3 rejected. A reply also opens (or refreshes) the approver's
-// customtodoapproval post, linked to its to-do by TodoBroadcastID.
+// Stand-in for the maker's backend: the to-do writes. An employee's reply to a custom to-do
+// (customtodo/record, multipart with files) and the manager's decision (customtodo/approve). They
+// change the posts in the store, so later reads of broadcast/posts/{module}/{employee} show the new
+// state. IsApproved: 0 assigned, 1 submitted, 2 approved, 3 rejected. A reply also opens (or
+// refreshes) the approver's customtodoapproval post, linked to its to-do by TodoBroadcastID.
 package stub.server;
 
 import com.google.gson.JsonArray;
