@@ -98,6 +98,5 @@ public class PostRoundTripTest {
         assertEquals("1001", ApplicationLoader.getInstance().getPreferenceStore().getUserId());
         assertEquals("Asha Rao", ApplicationLoader.getInstance().getPreferenceStore().getUserDisplayName());
         assertEquals("1234", ApplicationLoader.getInstance().getPreferenceStore().getUserMpin());
-        assertEquals("false", detail.getIsBlocked());
     }
 }

@@ -56,6 +56,15 @@ public class BaseActivity extends AppCompatActivity {
         ActivityUtils.hideKeyboard(getCurrentFocus());
     }
 
+    /**
+     * The detail screens build their share sheet in onCreateDialog(id, args), which Android's
+     * showDialog asks; a host whose showDialog asks only this one-argument form reaches it here.
+     */
+    @Override
+    protected android.app.Dialog onCreateDialog(int id) {
+        return onCreateDialog(id, null);
+    }
+
     public final void setupStatusBar() { setStatusBar(); }
     public final void applyWindowSettings() { setStatusBar(); }
     public final void setupWindow() { setStatusBar(); }

@@ -2,18 +2,24 @@
 // gives the posts; each test opens one in its detail screen.
 package com.application.ui.activity;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.application.beans.Universal;
+import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
 import com.kotak.bemore.R;
 
@@ -46,19 +53,11 @@ public class DetailScreensTest {
         shadowOf(ApplicationLoader.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The feed row's tap on a post of module 1: the intent it starts (the post is stored by then). */
     private static Intent openFromFeed(String broadcastId) throws Exception {
         Intent feed = new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class).putExtra("moduleId", "1").putExtra("isOnline", true);
         BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed).setup().get();
-        await(() -> activity.broadcastAdapter.getItemCount() > 5);
+        waitFor(() -> activity.broadcastAdapter.getItemCount() > 5);
         int position = 0;
         while (!broadcastId.equals(activity.mBroadcasts.get(position).getBroadcastID())) position++;
         RecyclerView list = activity.broadcastRecycler;
@@ -85,7 +84,35 @@ public class DetailScreensTest {
         TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
         assertEquals("Quarterly results are out", ((TextView) activity.findViewById(R.id.fragmentTextDetailTitleTv)).getText().toString());
         assertEquals("7", ((TextView) activity.findViewById(R.id.fragmentTextDetailLikeTv)).getText().toString());
-        await(() -> "true".equals(column("1001", "_isread")));
+        waitFor(() -> "true".equals(column("1001", "_isread")));
+    }
+
+    /** An app on the device that takes shared text. */
+    private static void shareTargetForText(String label) {
+        ResolveInfo app = new ResolveInfo();
+        app.nonLocalizedLabel = label;
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.chat";
+        app.activityInfo.name = "com.example.chat.ShareActivity";
+        app.activityInfo.applicationInfo = new ApplicationInfo();
+        app.activityInfo.applicationInfo.packageName = "com.example.chat";
+        shadowOf(ApplicationLoader.getContext().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), app);
+    }
+
+    /** Taps the target in the open share sheet; returns the intent that the tap starts. */
+    private static Intent pickShareTarget(Activity screen, String label) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
+        RecyclerView items = sheet.findViewById(R.id.viewsShareItems);
+        items.measure(0, 0);
+        items.layout(0, 0, 480, 2000);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View cell = items.getChildAt(i);
+            if (label.equals(((TextView) cell.findViewById(R.id.viewsShareItemTitle)).getText().toString())) {
+                cell.performClick();
+            }
+        }
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
@@ -94,14 +121,18 @@ public class DetailScreensTest {
         TextView likes = activity.findViewById(R.id.fragmentTextDetailLikeTv);
         int before = Integer.parseInt(likes.getText().toString());
         likes.performClick();
-        await(() -> "true".equals(column("1001", "_islike")));
+        waitFor(() -> "true".equals(column("1001", "_islike")));
         assertEquals(String.valueOf(before + 1), likes.getText().toString());
+        shareTargetForText("Chat");
         activity.toolbarShareIcon.performClick();
-        assertNotNull(ShadowDialog.getLatestDialog());
+        Intent sent = pickShareTarget(activity, "Chat");
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.example.chat", sent.getComponent().getPackageName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("Quarterly results are out\n\n"));
         activity.findViewById(R.id.fragmentTextDetailViewSourceLayout).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.fetchCounts();
-        await(() -> !activity.swipeRefreshLayout.isRefreshing());
+        waitFor(() -> !activity.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
@@ -110,7 +141,7 @@ public class DetailScreensTest {
         Universal post = intent.getParcelableExtra("universal_object");
         String path = post.getmArrayListFileInfo().get(0).getRemoteURLPath();
         PdfDetailActivity activity = Robolectric.buildActivity(PdfDetailActivity.class, intent).setup().get();
-        await(() -> new File(path).length() > 0);
+        waitFor(() -> new File(path).length() > 0);
         activity.findViewById(R.id.fragmentPdfDetailRelativeLayout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PdfRendererActivity.class.getName(), next.getComponent().getClassName());
@@ -138,13 +169,13 @@ public class DetailScreensTest {
         assertEquals(VideoFullScreenActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
         ImageDetailActivity image = Robolectric.buildActivity(ImageDetailActivity.class, openFromFeed("1002")).setup().get();
         ViewPager pager = image.findViewById(R.id.fragmentImageDetailViewPager);
-        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
     }
 
     @Test
     public void targetedNotificationShowsItsTables() throws Exception {
         ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig("{\"data\":[{\"ModuleID\":\"28\",\"ModuleName\":\"TargetedNotification\"}]}");
-        await(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
+        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
         Universal post = new Universal();
         post.setModuleID("28");
         post.setBroadcastID("9901");
@@ -165,7 +196,7 @@ public class DetailScreensTest {
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, new Intent().putExtra("moduleId", "27")).setup().get();
         WebView web = activity.webView;
-        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://attendance.example/attendance/101", shadowOf(web).getLastLoadedUrl());
     }
 }

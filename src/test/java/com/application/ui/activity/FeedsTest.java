@@ -3,6 +3,7 @@
 // archive.
 package com.application.ui.activity;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -50,15 +51,6 @@ public class FeedsTest {
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
     }
 
-    /** Idles the main looper until the condition holds (background requests post back to it). */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Lays the list out tall enough for every row and returns the holder at the position. */
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -80,7 +72,7 @@ public class FeedsTest {
         Intent intent = new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class)
                 .putExtra("moduleId", "1").putExtra("isOnline", true).putExtra("title", "News");
         BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, intent).setup().get();
-        await(() -> indexOf(activity.broadcastAdapter.displayedItems, "1001") >= 0);
+        waitFor(() -> indexOf(activity.broadcastAdapter.displayedItems, "1001") >= 0);
         return activity;
     }
 
@@ -88,7 +80,7 @@ public class FeedsTest {
         Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
                 .putExtra("moduleId", "9").putExtra("isOnline", true).putExtra("title", "Awards");
         EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
-        await(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1901") >= 0);
+        waitFor(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1901") >= 0);
         return activity;
     }
 
@@ -120,7 +112,7 @@ public class FeedsTest {
         int before = activity.commentCount;
         activity.commentEditText.setText("Well done");
         activity.sendCommentButton.performClick();
-        await(() -> activity.commentCount == before + 1);
+        waitFor(() -> activity.commentCount == before + 1);
         assertEquals("Well done", activity.commentAdapter.getComments().get(0).getComment());
         assertEquals(String.valueOf(before + 1), post.getTotalBroadcastComments());
     }
@@ -128,7 +120,7 @@ public class FeedsTest {
     @Test
     public void afterAPageTheStoredRowsGetTheirCommentPreviews() throws Exception {
         BroadcastRecyclerActivity activity = feed();
-        await(() -> {
+        waitFor(() -> {
             try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, new String[]{"_totalbroadcastcomments", "_recentcomment"},
                     "_moduleid=? AND _broadcastid=?", new String[]{"1", "1002"}, null)) {
                 return c != null && c.moveToFirst() && c.getString(1) != null && c.getString(1).contains("Looks amazing.");
@@ -150,7 +142,7 @@ public class FeedsTest {
         dialog.findViewById(R.id.dialogThemeListSubmitTv).performClick();
         assertEquals("Your message has been sent!", ShadowToast.getTextOfLatestToast());
         String message = Actions.getInstance().getMessage();
-        await(() -> {
+        waitFor(() -> {
             try {
                 return total("9", "1902", message).equals("1");
             } catch (Exception e) {
@@ -164,7 +156,7 @@ public class FeedsTest {
         Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
                 .putExtra("moduleId", "7").putExtra("isOnline", true).putExtra("title", "Town Halls");
         EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
-        await(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1301") >= 0);
+        waitFor(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1301") >= 0);
     }
 
     @Test

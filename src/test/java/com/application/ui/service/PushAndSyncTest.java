@@ -3,6 +3,7 @@
 // cleanup and the invalid-token reset, all against the stand-in server.
 package com.application.ui.service;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 import unnamed.AppFlags;
@@ -82,22 +82,9 @@ public class PushAndSyncTest {
                 .setUserDetailsAppPreferences();
         String modules = HttpClient2.request(0, "https://portal.example/api/modules/101", null, "test", null, null);
         prefs().storeModuleConfig(modules);
-        await(() -> modules.equals(prefs().getModuleConfig()));
+        waitFor(() -> modules.equals(prefs().getModuleConfig()));
         OfflineSyncWorker.lastSyncTime = 0;
         service = Robolectric.setupService(FCMNotificationService.class);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static RemoteMessage message(String... keyValues) {
@@ -145,29 +132,29 @@ public class PushAndSyncTest {
     // ---- job 1: push ----
 
     @Test
-    public void newTokenIsSavedAndUploaded() {
+    public void newTokenIsSavedAndUploaded() throws Exception {
         service.onNewToken("token-abc");
         assertEquals("token-abc", prefs().getFcmRegistrationToken());
-        await(() -> HttpClient2.request(2, "https://portal.example/api/employee/profile", "{\"EmployeeID\":\"101\"}", "test", null, null)
+        waitFor(() -> HttpClient2.request(2, "https://portal.example/api/employee/profile", "{\"EmployeeID\":\"101\"}", "test", null, null)
                 .contains("\"FCMToken\":\"token-abc\""));
     }
 
     @Test
-    public void postPushFetchesStoresNotifiesAndReportsDelivery() {
+    public void postPushFetchesStoresNotifiesAndReportsDelivery() throws Exception {
         int delivered = total("1", "1001", "1004");
         service.onMessageReceived(message("ModuleID", "1", "BroadcastID", "1001", "Title", "News", "Message", "Quarterly results"));
-        await(() -> notification(1001) != null);
+        waitFor(() -> notification(1001) != null);
         assertTrue(stored("1", "1001", " AND _title='Quarterly results are out'"));
         Intent open = opened(notification(1001));
         assertEquals("mobcast", open.getStringExtra("category"));
         assertEquals("1001", open.getStringExtra("id"));
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
-        await(() -> total("1", "1001", "1004") > delivered);
+        waitFor(() -> total("1", "1001", "1004") > delivered);
     }
 
     /** Each module's posts are handled and labelled by their kind, the compound kinds as the detail screens name them. */
     @Test
-    public void eachPostKindGetsItsNotification() {
+    public void eachPostKindGetsItsNotification() throws Exception {
         String[][] posts = {{"2", "1101", "training"}, {"3", "1201", "QuestionBank"}, {"4", "1401", "feedback"},
                 {"5", "1501", "event"}, {"6", "1601", "conference"}, {"7", "1301", "event_conference"}, {"9", "1901", "award"},
                 {"11", "2101", "Recruitment"}, {"28", "3801", "TargetedNotification"}};
@@ -175,7 +162,7 @@ public class PushAndSyncTest {
             service.onMessageReceived(message("ModuleID", post[0], "BroadcastID", post[1], "Title", "t", "Message", "m"));
         }
         for (String[] post : posts) {
-            await(() -> notification(Integer.parseInt(post[1])) != null);
+            waitFor(() -> notification(Integer.parseInt(post[1])) != null);
             assertEquals(post[2], opened(notification(Integer.parseInt(post[1]))).getStringExtra("category"));
             assertTrue(post[1], stored(post[0], post[1], ""));
         }
@@ -210,9 +197,9 @@ public class PushAndSyncTest {
     }
 
     @Test
-    public void remoteCommandsDoWhatTheySay() {
+    public void remoteCommandsDoWhatTheySay() throws Exception {
         service.onMessageReceived(message("ModuleID", "1", "BroadcastID", "1001"));
-        await(() -> notification(1001) != null);
+        waitFor(() -> notification(1001) != null);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 
         service.onMessageReceived(message("Commands", "[\"remote-wipe-content\"]", "ModuleID", "1", "BroadcastID", "1001"));
@@ -234,23 +221,23 @@ public class PushAndSyncTest {
 
     // ---- job 2: sync service ----
 
-    private Intent syncResult(Intent start) {
+    private Intent syncResult(Intent start) throws Exception {
         List<Intent> received = receive("com.application.ui.service.SyncService");
         SyncService sync = Robolectric.buildService(SyncService.class, start).create().startCommand(0, 1).get();
         assertEquals("Syncing Saved Data", shadowOf(shadowOf(sync).getLastForegroundNotification()).getContentText());
-        await(() -> !received.isEmpty());
+        waitFor(() -> !received.isEmpty());
         return received.get(0);
     }
 
     @Test
-    public void syncServiceStoresTheDeepLinkedPost() {
+    public void syncServiceStoresTheDeepLinkedPost() throws Exception {
         Intent start = new Intent(app, SyncService.class).putExtra("id", 2101).putExtra("module", AppUtils.getModuleName(11));
         assertEquals(200, syncResult(start).getIntExtra("statusCode", 0));
         assertTrue(stored("11", "2101", ""));
     }
 
     @Test
-    public void fullSyncStoresEveryModuleIncludingSurveys() {
+    public void fullSyncStoresEveryModuleIncludingSurveys() throws Exception {
         assertEquals(-1, syncResult(new Intent(app, SyncService.class)).getIntExtra("statusCode", 0));
         String[][] posts = {{"1", "1001"}, {"2", "1101"}, {"5", "1501"}, {"6", "1601"}, {"4", "1401"}, {"3", "1201"}, {"28", "3801"}, {"9", "1901"}};
         for (String[] post : posts) {
@@ -300,7 +287,7 @@ public class PushAndSyncTest {
         app.getContentResolver().insert(OfflineSyncContract.CONTENT_URI, upload);
 
         new NetworkChangeReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> rows(OfflineSyncContract.CONTENT_URI) == 0 && rows(OfflineReportContract.CONTENT_URI) == 0);
+        waitFor(() -> rows(OfflineSyncContract.CONTENT_URI) == 0 && rows(OfflineReportContract.CONTENT_URI) == 0);
         assertEquals(likes + 1, total("1", "1002", "1002"));
         assertEquals(views + 1, total("1", "1003", "1005"));
         assertFalse(photo.exists());
@@ -308,7 +295,7 @@ public class PushAndSyncTest {
     }
 
     @Test
-    public void remoteLogoutEndsTheSessionAndTellsTheApp() {
+    public void remoteLogoutEndsTheSessionAndTellsTheApp() throws Exception {
         List<Intent> received = receive("com.application.ui.service.OfflineSyncService.checkIfToLogOutTheUser");
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -316,7 +303,7 @@ public class PushAndSyncTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         AppUtils.requestLogout(app, true, 0);
-        await(() -> !received.isEmpty());
+        waitFor(() -> !received.isEmpty());
         assertTrue(received.get(0).getBooleanExtra("logOut", false));
         assertTrue(prefs().getUserId() == null || prefs().getUserId().isEmpty());
     }
@@ -324,7 +311,7 @@ public class PushAndSyncTest {
     // ---- job 4: deleted-data cleanup ----
 
     @Test
-    public void deletedDataRemovesPostsCancelsEventsAndDropsComments() {
+    public void deletedDataRemovesPostsCancelsEventsAndDropsComments() throws Exception {
         unnamed.DependentBroadcastHelper.saveMobcast(com.google.gson.JsonParser.parseString(
                 "{\"ModuleID\":\"1\",\"BroadcastID\":\"999\",\"Type\":\"text\",\"Title\":\"Withdrawn\"}").getAsJsonObject(), app.getContentResolver(), null);
         unnamed.DependentBroadcastHelper.saveEvent(com.google.gson.JsonParser.parseString(
@@ -334,7 +321,7 @@ public class PushAndSyncTest {
         app.getContentResolver().insert(CommentEntryContract.CONTENT_URI, comment);
 
         DeleteData.startDeleteDataProcess2();
-        await(() -> !stored("1", "999", "") && stored("5", "1502", " AND _iscancelled='true'") && rows(CommentEntryContract.CONTENT_URI) == 0);
+        waitFor(() -> !stored("1", "999", "") && stored("5", "1502", " AND _iscancelled='true'") && rows(CommentEntryContract.CONTENT_URI) == 0);
     }
 
     // ---- job 5: invalid token ----
