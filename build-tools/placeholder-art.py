@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-# Writes the placeholder art in src/main/res/drawable-nodpi: one plain solid shape each, 48 px high.
+# Writes the placeholder art in src/main/res/drawable-nodpi: one plain solid shape each.
 # A kind of thing keeps one colour and shape; a control's "off" state (normal, read, not done) is the
 # same shape in gray, smaller; a button with no word of its own carries one, cut out of the shape.
 import math, os, struct, zlib
@@ -83,17 +83,16 @@ def png(path, w, h, rgb, alpha):
 
 
 def draw(name, shape, colour, scale=1.0, word=None):
-    h = 48
-    w = max(h, 11 * len(word) + 13) if word else h
-    test = rrect(.96, .6, .3) if word else SHAPES[shape]
-    half = w / 2 if word else h / 2
+    # a word sits in a rounded bar just big enough for it, so it stays as large as it can in a small view
+    w, h = (11 * len(word) + 7, 24) if word else (48, 48)
+    test = rrect(1 - 6 / w, 1 - 6 / h, 6 / h) if word else SHAPES[shape]
+    sx, sy = (w / 2, h / 2) if word else (h / 2 * scale * .94, h / 2 * scale * .94)
     alpha = []
     for py in range(h):
         for px in range(w):
-            hit = sum(test(((px + (i + .5) / 3) - w / 2) / (half * scale * .94), ((py + (j + .5) / 3) - h / 2) / (h / 2 * scale * .94))
-                      for i in range(3) for j in range(3))
+            hit = sum(test((px + (i + .5) / 3 - w / 2) / sx, (py + (j + .5) / 3 - h / 2) / sy) for i in range(3) for j in range(3))
             alpha.append(round(255 * hit / 9))
-    if word:  # the word is cut out of the shape, so it stays readable under a tint
+    if word:  # the word is cut out of the bar, so it stays readable under a tint
         x0, y0 = (w - (11 * len(word) - 1)) // 2, (h - 14) // 2
         for k, ch in enumerate(word):
             for r, row in enumerate(FONT[ch]):
