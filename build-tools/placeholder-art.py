@@ -74,8 +74,9 @@ SHAPES = {
 }
 
 
-def png(path, w, h, rgb, alpha):
-    raw = b''.join(b'\0' + b''.join(bytes(rgb) + bytes([alpha[y * w + x]]) for x in range(w)) for y in range(h))
+def png(path, w, h, rgb, alpha):  # rgb: one colour, or one per pixel
+    px = lambda i: rgb[i] if isinstance(rgb, list) else rgb
+    raw = b''.join(b'\0' + b''.join(bytes(px(y * w + x)) + bytes([alpha[y * w + x]]) for x in range(w)) for y in range(h))
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d) & 0xffffffff)
     with open(path, 'wb') as f:
         f.write(b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
@@ -92,16 +93,15 @@ def draw(name, shape, colour, scale=1.0, word=None):
         for px in range(w):
             hit = sum(test((px + (i + .5) / 3 - w / 2) / sx, (py + (j + .5) / 3 - h / 2) / sy) for i in range(3) for j in range(3))
             alpha.append(round(255 * hit / 9))
-    if word:  # the word is cut out of the bar, so it stays readable under a tint
+    rgb = bytes.fromhex(colour)
+    if word:  # white letters with a shadow cut out of the bar: they read on any background and under a tint
         x0, y0 = (w - (11 * len(word) - 1)) // 2, (h - 14) // 2
-        for k, ch in enumerate(word):
-            for r, row in enumerate(FONT[ch]):
-                for c, bit in enumerate(row):
-                    if bit == '1':
-                        for dy in range(2):
-                            for dx in range(2):
-                                alpha[(y0 + 2 * r + dy) * w + x0 + 11 * k + 2 * c + dx] = 0
-    png(name + '.png', w, h, bytes.fromhex(colour), alpha)
+        ink = {(x0 + 11 * k + 2 * c + dx, y0 + 2 * r + dy) for k, ch in enumerate(word) for r, row in enumerate(FONT[ch])
+               for c, bit in enumerate(row) if bit == '1' for dy in range(2) for dx in range(2)}
+        rgb = [b'\xff\xff\xff' if (i % w, i // w) in ink else rgb for i in range(w * h)]
+        for x, y in {(x + 1, y + 1) for x, y in ink} - ink:
+            alpha[y * w + x] = 0
+    png(name + '.png', w, h, rgb, alpha)
 
 
 def pair(off, on, shape, colour, word=None):  # a control's two states
