@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 # Writes the placeholder art in src/main/res/drawable-nodpi: one plain solid shape each.
 # A kind of thing keeps one colour and shape; a control's "off" state (normal, read, not done) is the
-# same shape in gray, smaller; a button with no word of its own carries one, cut out of the shape.
+# same shape in gray, smaller; a button with no word of its own carries one in white.
 import math, os, struct, zlib
 
 OFF = '757575'
