@@ -1,6 +1,6 @@
 // Statistics actions (read, like, share, view, accept...) sent to the statistics service, plus
-// the app-wide flags. Offline, or when the send fails, the request is queued in the offline sync
-// table and the sync worker sends it later. Every spelling of "add an action" delegates to
+// the app-wide flags. Offline, or when the send fails, an action is queued as an offline report
+// (other requests in the offline sync table) and the sync worker sends it later. Every spelling of "add an action" delegates to
 // addAction, every spelling of "take it back" to removeAction.
 package unnamed;
 
@@ -107,10 +107,25 @@ public class AppFlags {
         });
     }
 
-    /** One row of the offline sync table, sent later by the sync worker. */
+    /**
+     * One row of the offline sync table, sent later by the sync worker; a statistics action (1 add,
+     * 3 take back) is an offline report row instead, sent with the others to statistics/bulk.
+     */
     static void queue(String json, String url, int method) {
         try {
             ContentValues values = new ContentValues();
+            JSONObject action = url.equals(STATISTICS_URL) && json.startsWith("{") ? new JSONObject(json) : null;
+            if (action != null && !action.has("FileID")) {
+                values.put("_offline_module_id", action.optString("ModuleID"));
+                values.put("_offline_broadcast_id", action.optString("BroadcastID"));
+                values.put("_offline_action_id", action.optString("ActionID"));
+                values.put("_offline_action_value", action.optString("ActionValue"));
+                values.put("_offline_api_type", String.valueOf(method));
+                values.put("_offline_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                values.put("_offline_sync_flag", "0");
+                ApplicationLoader.getAppContext().getContentResolver().insert(OfflineReportContract.CONTENT_URI, values);
+                return;
+            }
             values.put("_offline_sync_flag", 0);
             values.put("_offline_sync_request_type", method);
             values.put("_offline_sync_url", url);
@@ -157,8 +172,19 @@ public class AppFlags {
                 args.add("%\"" + keys[i] + "\":\"" + ids[i] + "\"%");
             }
         }
+        StringBuilder reports = new StringBuilder("_offline_sync_flag=?");
+        List<String> reportArgs = new ArrayList<>();
+        reportArgs.add("0");
+        String[] columns = {"_offline_module_id", "_offline_broadcast_id", "_offline_action_id"};
+        for (int i = 0; i < columns.length; i++) {
+            if (ids[i] != null) {
+                reports.append(" AND ").append(columns[i]).append("=?");
+                reportArgs.add(ids[i]);
+            }
+        }
         try {
             ApplicationLoader.getAppContext().getContentResolver().delete(OFFLINE_SYNC_URI, where.toString(), args.toArray(new String[0]));
+            ApplicationLoader.getAppContext().getContentResolver().delete(OfflineReportContract.CONTENT_URI, reports.toString(), reportArgs.toArray(new String[0]));
         } catch (Exception e) {
             Logger.error(TAG, e);
         }

@@ -385,7 +385,7 @@ public class AppUtils {
                 {"37", "todo"},
                 {"39", "customtodo"},
                 {"40", "customtodoapproval"},
-                {"41", "leaderboard", "customleaderboard"},
+                {"41", "leaderboard", "customleaderboard", "productlibrary"},
                 {"45", "rtclivestream"},
                 {"49", "flashcard"},
         };
@@ -526,6 +526,12 @@ public class AppUtils {
         intent.putExtra("from_notification_center", fromNotificationCenter);
         intent.putExtra("isFromNotification", isFromNotification);
         intent.putExtra("isOnline", isNetworkAvailable());
+        if (module != null && (name.equalsIgnoreCase("KnowledgeBank") || name.equalsIgnoreCase("SalesAssist"))) {
+            // these list one tag's rows (the tag given, else the module's first), the knowledge bank those of its template type
+            JsonArray tags = module.has("BroadcastTags") ? module.getAsJsonArray("BroadcastTags") : new JsonArray();
+            intent.putExtra("id", !TextUtils.isEmpty(tagId) || tags.size() == 0 ? tagId : text(tags.get(0).getAsJsonObject(), "TagID"));
+            intent.putExtra("type", text(module, "TagTemplateType"));
+        }
         return intent;
     }
 

@@ -564,7 +564,10 @@ public class BroadcastCommentManager {
                         final JsonArray jsonArray = JsonParser.parseString(apiResponse.getData()).getAsJsonArray();
 
                         final ContentResolver resolver = ApplicationLoader.getContext().getContentResolver();
-
+                        // Meta is saved first, even when the data array is empty: the listener,
+                        // called once the last item is stored, reads it (the product library's tags).
+                        JsonObject jsonParser = JsonParser.parseString(apiResponse.getMeta()).getAsJsonObject();
+                        DependentBroadcastHelper.saveMeta(jsonParser, moduleId);
 
                         for (int i = 0; i < jsonArray.size(); i++) {
                             JsonObject broadcast = jsonArray.get(i).getAsJsonObject();
@@ -685,10 +688,6 @@ public class BroadcastCommentManager {
 
 
                         }
-                        // Meta is saved even when the data array was empty. If reading meta fails,
-                        // the error is logged together with any data parse failure.
-                        JsonObject jsonParser = JsonParser.parseString(apiResponse.getMeta()).getAsJsonObject();
-                        DependentBroadcastHelper.saveMeta(jsonParser, moduleId);
                     } catch (Exception e) {
                         Logger.error(getTag(), e);
                     }

@@ -97,10 +97,12 @@ public class DataProvider extends ContentProvider {
                 }
                 db.execSQL(sql.append(')').toString());
             }
+            db.execSQL(AnnouncementContract.VIEW);
         }
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            db.execSQL("DROP VIEW IF EXISTS " + AnnouncementContract.TABLE);
             for (String table : tables().keySet()) {
                 db.execSQL("DROP TABLE IF EXISTS " + table);
             }
@@ -114,10 +116,10 @@ public class DataProvider extends ContentProvider {
         return true;
     }
 
-    /** The table a uri names; unknown tables are refused. */
+    /** The table (or the announcement view) a uri names; unknown tables are refused. */
     public static String tableOf(Uri uri) {
         String table = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
-        if (!tables().containsKey(table)) {
+        if (!tables().containsKey(table) && !table.equals(AnnouncementContract.TABLE)) {
             throw new IllegalArgumentException("Unknown uri " + uri);
         }
         return table;

@@ -21,6 +21,7 @@ import com.application.beans.Recruitment;
 import com.application.beans.Todo;
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,9 +98,9 @@ public class DependentBroadcastHelper {
 
     public static CustomLeaderBoard saveCustomLeaderBoard(JsonObject json, ContentResolver resolver) { return save(json, resolver, new CustomLeaderBoard(), null); }
 
-    /** Content posts: a leaderboard, else a product-library item. */
+    /** Content posts (type 41): a product-library item, else a leaderboard. */
     public static BaseBroadcast saveContentBroadcast(JsonObject json, ContentResolver resolver) {
-        boolean leaderboard = AppUtils.getTypeIndex(EmployeeDetail.read(json, "Type")) == 41;
+        boolean leaderboard = !"productlibrary".equalsIgnoreCase(EmployeeDetail.read(json, "Type"));
         return leaderboard ? save(json, resolver, new CustomLeaderBoard(), null) : save(json, resolver, new ProductLibrary(), null);
     }
 
@@ -135,6 +136,49 @@ public class DependentBroadcastHelper {
                 }
             }
             saveMeta(response, moduleId);
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+    }
+
+    /**
+     * The sync's reply of the knowledge bank or sales assist module in place of its stored rows:
+     * a knowledge-bank entry per post (its Type: documents, checklists or faqs), a sales-assist
+     * product per post with a row per file.
+     */
+    public static void saveLibrary(String response, String moduleId) {
+        try {
+            JsonArray posts = JsonParser.parseString(response).getAsJsonObject().getAsJsonArray("data");
+            boolean knowledgeBank = AppUtils.getModuleName(Integer.parseInt(moduleId)).equalsIgnoreCase("KnowledgeBank");
+            Uri uri = knowledgeBank ? KnowledgeBankContract.CONTENT_URI : SalesAssistTable.CONTENT_URI;
+            resolver().delete(uri, knowledgeBank ? "_knowledge_bank_module_id=?" : "_sales_assist_module_id=?", new String[]{moduleId});
+            for (JsonElement element : posts) {
+                JsonObject post = element.getAsJsonObject();
+                String[] keys = knowledgeBank ? new String[]{"_knowledge_bank_id", "BroadcastID", "_knowledge_bank_tag_id", "TagID",
+                        "_knowledge_bank_title", "Title", "_knowledge_bank_desc", "Description", "_knowledge_bank_is_optional", "IsOptional",
+                        "_knowledge_bank_is_show_na", "IsShowNA", "_knowledge_bank_priority", "Priority", "_knowledge_bank_type", "Type"}
+                        : new String[]{"_sales_assist_id", "BroadcastID", "_sales_assist_title", "Title", "_sales_assist_tag_id", "TagID",
+                        "_sales_assist_priority", "Priority", "_sales_assist_file_tag_id", "TagID"};
+                ContentValues values = new ContentValues();
+                for (int i = 0; i < keys.length; i += 2) {
+                    values.put(keys[i], EmployeeDetail.read(post, keys[i + 1]));
+                }
+                values.put(knowledgeBank ? "_knowledge_bank_module_id" : "_sales_assist_module_id", moduleId);
+                if (knowledgeBank) {
+                    resolver().insert(uri, values);
+                    continue;
+                }
+                values.put("_sales_assist_file_module_id", moduleId);
+                for (JsonElement file : post.getAsJsonArray("FileInfo")) {
+                    String[] fileKeys = {"_sales_assist_file_id", "FileID", "_sales_assist_file_type", "Type", "_sales_assist_file_name", "Name",
+                            "_sales_assist_file_is_shareable", "IsSharing", "_sales_assist_file_priority", "Priority",
+                            "_sales_assist_file_link", "RemoteURL", "_sales_assist_file_thumb_file_link", "ThumbnailURL", "_sales_assist_file_size", "Size"};
+                    for (int i = 0; i < fileKeys.length; i += 2) {
+                        values.put(fileKeys[i], EmployeeDetail.read(file.getAsJsonObject(), fileKeys[i + 1]));
+                    }
+                    resolver().insert(uri, values);
+                }
+            }
         } catch (Exception e) {
             Logger.error(TAG, e);
         }

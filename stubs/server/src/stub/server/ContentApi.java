@@ -226,6 +226,10 @@ final class ContentApi {
         decline.add("Reasons", store.seed.getAsJsonArray("declineReasons"));
         JsonObject congratulate = new JsonObject();
         congratulate.add("Templates", store.seed.getAsJsonArray("congratulateTemplates"));
+        JsonObject libraryTags = store.seed.getAsJsonObject("libraryTags");
+        if (libraryTags.has(str(module, "ModuleID"))) {
+            reply.meta("Tags", libraryTags.get(str(module, "ModuleID")).deepCopy());
+        }
         return reply.meta("ModuleID", module.get("ModuleID")).meta("ModuleName", module.get("ModuleName"))
                 .meta("Decline", decline).meta("Congratulate", congratulate);
     }

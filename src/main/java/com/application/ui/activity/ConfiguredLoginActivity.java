@@ -1125,6 +1125,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                     } else {
                         ApplicationLoader.getInstance().getPreferenceStore().setPostTags("{}");
                     }
+                    unnamed.MobcastTagContract.saveTags(ApplicationLoader.getInstance().getPreferenceStore().getPostTags());
                 } catch (Exception e) {
                     Logger.error(TAG, e);
                 }

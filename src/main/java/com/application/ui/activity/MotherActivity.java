@@ -750,6 +750,9 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
                 } else {
                     ContextCompat.startForegroundService(MotherActivity.this, syncIntent);
                 }
+            } else if (AppUtils.isNetworkAvailable()) {
+                // no post asked for: the full sync stores the modules' posts, the knowledge bank's and sales assist's rows among them
+                ContextCompat.startForegroundService(MotherActivity.this, new Intent(MotherActivity.this, SyncService.class));
             }
         } catch (Exception e) {
             Logger.error(TAG, e);

@@ -1077,6 +1077,7 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                         } else {
                             ApplicationLoader.getInstance().getPreferenceStore().setPostTags("{}");
                         }
+                        unnamed.MobcastTagContract.saveTags(ApplicationLoader.getInstance().getPreferenceStore().getPostTags());
                     } catch (Exception e) {
                         Logger.error(TAG, e);
                     }

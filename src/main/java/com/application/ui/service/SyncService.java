@@ -169,6 +169,10 @@ public class SyncService extends IntentService {
                 //For Award
                 syncAwards(fetchModuleData(AppUtils.getModuleId("Award")));
 
+                //For Knowledge Bank and Sales Assist
+                DependentBroadcastHelper.saveLibrary(fetchModuleData(AppUtils.getModuleId("KnowledgeBank")), AppUtils.getModuleId("KnowledgeBank"));
+                DependentBroadcastHelper.saveLibrary(fetchModuleData(AppUtils.getModuleId("SalesAssist")), AppUtils.getModuleId("SalesAssist"));
+
             } else  if (broadcastId != -1 && !TextUtils.isEmpty(module)) {
                 // Module names are matched ignoring case. OnboardingBroadcast is fetched and
                 // stored as an announcement.
