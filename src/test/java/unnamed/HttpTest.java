@@ -112,10 +112,9 @@ public class HttpTest {
         AppFlags.removeAction("7", "3", "mobcast", "1002", "");
         ShadowContentResolver resolver = shadowOf(ApplicationLoader.getAppContext().getContentResolver());
         ShadowContentResolver.InsertStatement row = resolver.getInsertStatements().get(0);
-        assertEquals(AppFlags.OFFLINE_SYNC_URI, row.getUri());
-        assertEquals("https://portal.example/api/statistics", row.getContentValues().getAsString("_offline_sync_url"));
-        assertEquals(Integer.valueOf(3), row.getContentValues().getAsInteger("_offline_sync_request_type"));
-        assertTrue(row.getContentValues().getAsString("_offline_sync_json").contains("\"BroadcastID\":\"7\""));
+        assertEquals(OfflineReportContract.CONTENT_URI, row.getUri());
+        assertEquals("3", row.getContentValues().getAsString("_offline_api_type"));
+        assertEquals("7", row.getContentValues().getAsString("_offline_broadcast_id"));
         assertTrue(seen.isEmpty());
     }
 }

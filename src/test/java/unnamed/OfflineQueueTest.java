@@ -30,16 +30,20 @@ public class OfflineQueueTest {
         ActionReporter.reportAction("42", "9", "award", "Congratulate", "");
 
         try (Cursor c = context.getContentResolver().query(OfflineSyncContract.CONTENT_URI, null, null, null, "_id")) {
-            assertEquals(3, c.getCount());
+            assertEquals(2, c.getCount());
             String[][] expected = {{"https://feedback.example/api/feedback/record", "1"},
-                    {"https://portal.example/api/employee/profile", "2"}, {AppFlags.STATISTICS_URL, "1"}};
+                    {"https://portal.example/api/employee/profile", "2"}};
             for (String[] row : expected) {
                 c.moveToNext();
                 assertEquals(row[0], c.getString(c.getColumnIndexOrThrow("_offline_sync_url")));
                 assertEquals(row[1], c.getString(c.getColumnIndexOrThrow("_offline_sync_request_type")));
                 assertEquals("0", c.getString(c.getColumnIndexOrThrow("_offline_sync_flag")));
             }
-            assertTrue(c.getString(c.getColumnIndexOrThrow("_offline_sync_json")).contains("\"BroadcastID\":\"42\""));
+        }
+        // a statistics action waits as an offline report, for statistics/bulk
+        try (Cursor c = context.getContentResolver().query(OfflineReportContract.CONTENT_URI, null, "_offline_broadcast_id=? AND _offline_api_type=?",
+                new String[]{"42", "1"}, null)) {
+            assertEquals(1, c.getCount());
         }
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -39,7 +38,6 @@ import unnamed.BroadcastContract;
 import unnamed.BroadcastListAdapter;
 import unnamed.BroadcastRecyclerAdapter;
 import unnamed.HttpClient2;
-import unnamed.MobcastTagContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -169,16 +167,12 @@ public class FeedsTest {
 
     @Test
     public void tagFilterAppliesTheChosenLeafTagToTheFeed() throws Exception {
-        for (String[] tag : new String[][]{{"1", "0", "Company"}, {"2", "1", "Sales"}}) {
-            ContentValues v = new ContentValues();
-            v.put("_mobcast_tag_id", tag[0]);
-            v.put("_mobcast_tag_parent_id", tag[1]);
-            v.put("_mobcast_tag_name", tag[2]);
-            v.put("_mobcast_tag_module_id", "1");
-            v.put("_mobcast_tag_priority", "1");
-            ApplicationLoader.getContext().getContentResolver().insert(MobcastTagContract.CONTENT_URI, v);
-        }
-        BroadcastRecyclerActivity feed = feed();
+        // the modules reply's post tags: Company > Sales on the News feed
+        Intent news = HomeTest.tapTile(HomeTest.openSignedInHome(), "1");
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, news).setup().get();
+        await(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        int all = feed.broadcastAdapter.displayedItems.size();
+        assertEquals(View.VISIBLE, feed.filterIcon.getVisibility());
         feed.filterIcon.performClick();
         Intent open = shadowOf(feed).getNextStartedActivity();
         TagFilterActivity filter = Robolectric.buildActivity(TagFilterActivity.class, open).setup().get();
@@ -189,7 +183,7 @@ public class FeedsTest {
         shadowOf(feed).receiveResult(open, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList shown = feed.broadcastAdapter.displayedItems;
-        assertTrue(shown.size() > 0);
+        assertTrue(shown.size() > 0 && shown.size() < all);
         for (Object item : shown) {
             assertEquals("2", ((Universal) item).getTagID());
         }

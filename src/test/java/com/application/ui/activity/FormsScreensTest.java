@@ -208,26 +208,51 @@ public class FormsScreensTest {
 
     @Test
     public void knowledgeBankListsDocumentsAndOpensOne() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_knowledge_bank_id", "2801");
-        row.put("_knowledge_bank_tag_id", "1");
-        row.put("_knowledge_bank_type", "documents");
-        row.put("_knowledge_bank_module_id", "18");
-        row.put("_knowledge_bank_title", "Returns process guide");
-        row.put("_knowledge_bank_priority", "1");
-        // The screen reads both flags of every row, whatever its type.
-        row.put("_knowledge_bank_is_optional", "1");
-        row.put("_knowledge_bank_is_show_na", "0");
-        ApplicationLoader.getAppContext().getContentResolver().insert(DbContract.CONTENT_URI_KNOWLEDGE_BANK, row);
-        Intent intent = new Intent().putExtra("type", "documents").putExtra("id", "1").putExtra("title", "Guides").putExtra("moduleId", "18");
-        KnowledgeBankRecyclerActivity activity = Robolectric.buildActivity(KnowledgeBankRecyclerActivity.class, intent).setup().get();
+        MotherActivity home = HomeTest.openSignedInHome();
+        HomeTest.runStartedSync();
+        waitFor(() -> count(DbContract.CONTENT_URI_KNOWLEDGE_BANK) > 0);
+        ModuleRecyclerActivity learning = Robolectric.buildActivity(ModuleRecyclerActivity.class, HomeTest.tapTile(home, "G-1")).setup().get();
+        learning.openItem(indexOfModule(learning.modules, "18"));
+        KnowledgeBankRecyclerActivity activity = Robolectric.buildActivity(KnowledgeBankRecyclerActivity.class,
+                shadowOf(learning).getNextStartedActivity()).setup().get();
         assertEquals(1, activity.tags.size());
         layout(activity.recyclerView);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(com.kotak.bemore.R.id.itemRecyclerKnowledgeBankDocListRootLayout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(KnowledgeBankDocumentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2801", next.getStringExtra("id"));
+        KnowledgeBankDocumentActivity document = Robolectric.buildActivity(KnowledgeBankDocumentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(shows(document.getWindow().getDecorView(), "Returns process guide"));
+    }
+
+    private static int count(Uri uri) {
+        try (Cursor c = ApplicationLoader.getAppContext().getContentResolver().query(uri, null, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    private static int indexOfModule(ArrayList modules, String moduleId) {
+        for (int i = 0; i < modules.size(); i++) {
+            if (moduleId.equals(((com.application.beans.ModuleConfig) modules.get(i)).getmModuleID())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void productLibraryShowsItsTreeAndALeafsDocuments() throws Exception {
+        Intent library = HomeTest.tapTile(HomeTest.openSignedInHome(), "19");
+        ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class, library).setup().get();
+        waitFor(() -> activity.adapter.getItemCount() == 1);
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProductLibraryActivity plans = Robolectric.buildActivity(ProductLibraryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(2, plans.adapter.getItemCount());
+        layout(plans.recyclerView);
+        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent documents = shadowOf(plans).getNextStartedActivity();
+        assertEquals(ProductLibraryDocumentsActivity.class.getName(), documents.getComponent().getClassName());
+        assertEquals("7021", ((Universal) documents.getParcelableExtra("universal_object")).getBroadcastID());
     }
 
     @Test
@@ -250,20 +275,17 @@ public class FormsScreensTest {
 
     @Test
     public void salesAssistShowsTheTagsProductsAndOpensOne() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_sales_assist_id", "3001");
-        row.put("_sales_assist_title", "Plus plan pitch card");
-        row.put("_sales_assist_tag_id", "51");
-        row.put("_sales_assist_priority", "1");
-        row.put("_sales_assist_module_id", "20");
-        ApplicationLoader.getAppContext().getContentResolver().insert(SalesAssistTable.CONTENT_URI, row);
-        Intent intent = new Intent().putExtra("id", "51").putExtra("title", "Plans").putExtra("moduleId", "20").putExtra("category", "SalesAssist");
-        SalesAssistProductActivity activity = Robolectric.buildActivity(SalesAssistProductActivity.class, intent).setup().get();
+        MotherActivity home = HomeTest.openSignedInHome();
+        HomeTest.runStartedSync();
+        waitFor(() -> count(SalesAssistTable.CONTENT_URI) > 0);
+        SalesAssistProductActivity activity = Robolectric.buildActivity(SalesAssistProductActivity.class, HomeTest.tapTile(home, "20")).setup().get();
         assertEquals(1, activity.products.size());
         activity.adapter.openProductDetail(0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SalesAssistFullDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3001", next.getStringExtra("id"));
+        SalesAssistFullDetailActivity detail = Robolectric.buildActivity(SalesAssistFullDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Plus plan pitch card", detail.getTitle().toString());
+        android.widget.ListView files = (android.widget.ListView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("pitch-card.png", files.getAdapter().getItem(0));
     }
 
     @Test

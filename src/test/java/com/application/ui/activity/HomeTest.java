@@ -67,6 +67,41 @@ public class HomeTest {
 
     private static void signInAs(String employeeId) {
         ApplicationLoader.getInstance().getPreferenceStore().setUserId(employeeId);
+        ApplicationLoader.getInstance().getPreferenceStore().setAccessToken("token-" + employeeId);
+    }
+
+    /** The home of a signed-in employee 101 (as signIn leaves it), once its module grid is stored. */
+    static MotherActivity openSignedInHome() throws Exception {
+        new HomeTest().signIn();
+        MotherActivity home = openHome(new Intent());
+        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig()));
+        return home;
+    }
+
+    /** Taps the home grid's tile of a module (or "G-" group): the screen it starts. */
+    static Intent tapTile(MotherActivity home, String moduleId) throws Exception {
+        ModuleRecyclerViewFragment grid = (ModuleRecyclerViewFragment) page(home, ModuleRecyclerViewFragment.class);
+        java.util.function.IntSupplier at = () -> {
+            for (int i = 0; grid.moduleList != null && i < grid.moduleList.size(); i++) {
+                if (moduleId.equals(((com.application.beans.ModuleConfig) grid.moduleList.get(i)).getmModuleID())) return i;
+            }
+            return -1;
+        };
+        waitFor(() -> at.getAsInt() >= 0 && grid.recyclerView.getAdapter() != null);
+        grid.recyclerView.measure(0, 0);
+        grid.recyclerView.layout(0, 0, 1080, 20000);
+        grid.previousClickTime = 0;
+        grid.recyclerView.findViewHolderForAdapterPosition(at.getAsInt()).itemView.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Runs the sync service the home started, as the platform would. */
+    static void runStartedSync() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!com.application.ui.service.SyncService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(com.application.ui.service.SyncService.class, started).create().startCommand(0, 1);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -231,25 +266,21 @@ public class HomeTest {
         assertEquals(ConfiguredLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // Job 7: a push deep link (id, moduleId) waits for the sync, then opens the detail with the stored post;
+    // Job 7: a push deep link (id, moduleId) waits for the sync, then opens the detail with the synced post;
     // an in-app banner opens its post, an external one the web page.
     @Test
     public void deepLinkAndBannersOpenTheirTargets() throws Exception {
-        storePost(TEXT_POST);
-        android.content.ContentValues announcement = new android.content.ContentValues();
-        announcement.put("_mobcast_id", "1001");
-        announcement.put("_mobcast_type", "text");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(unnamed.AnnouncementContract.CONTENT_URI, announcement);
         // a device grants the network-state permission at install, and a user who got the push allows notifications:
         // so the only screen the home starts is the detail (no permission prompt)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.POST_NOTIFICATIONS);
+        // signed in earlier: the module list is stored
+        openSignedInHome();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         MotherActivity home = openHome(new Intent().putExtra("id", "1001").putExtra("moduleId", "1").putExtra("isFromNotification", true));
         assertTrue(home.hasSyncRequest);
-        // the module router knows module 1 once the home grid has stored the modules reply
-        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig()));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.application.ui.service.SyncService"));
-        shadowOf(Looper.getMainLooper()).idle();
+        runStartedSync();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TextDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("moduleId"));

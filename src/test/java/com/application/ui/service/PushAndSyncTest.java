@@ -277,17 +277,14 @@ public class PushAndSyncTest {
         int likes = total("1", "1002", "1002");
         int views = total("1", "1003", "1005");
         int uploads = uploads();
-        AppUtils.queueOfflineRequest(AppFlags.STATISTICS_URL,
-                "{\"ModuleID\":\"1\",\"BroadcastID\":\"1002\",\"ActionID\":\"1002\",\"ActionValue\":\"\",\"EmployeeID\":\"101\"}", 1);
-        ContentValues report = new ContentValues();
-        report.put("_offline_module_id", "1");
-        report.put("_offline_broadcast_id", "1003");
-        report.put("_offline_action_id", "1005");
-        report.put("_offline_api_type", "1");
-        report.put("_offline_action_value", "");
-        report.put("_offline_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        report.put("_offline_sync_flag", "0");
-        app.getContentResolver().insert(OfflineReportContract.CONTENT_URI, report);
+        // taken offline: the actions wait as offline reports
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppFlags.addAction("1002", "1", "mobcast", "1002", "");
+        AppFlags.addAction("1003", "1", "mobcast", "1005", "");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertEquals(2, rows(OfflineReportContract.CONTENT_URI));
         File photo = new File(app.getCacheDir(), "receipt.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
