@@ -78,10 +78,10 @@ public class DataProviderTest {
         ContentValues views = new ContentValues();
         views.put("_mobcast_view_count", "4");
         assertEquals(1, resolver.update(MobcastCountContract.CONTENT_URI, views, "_mobcast_id=?", new String[]{"3"}));
-        Cursor cursor = resolver.query(AnnouncementContract.CONTENT_URI, new String[]{"_mobcast_id", "_mobcast_type"},
+        Cursor cursor = resolver.query(MobcastContract.CONTENT_URI, new String[]{"_mobcast_id", "_mobcast_view_count"},
                 "_mobcast_id=?", new String[]{"3"}, null);
         cursor.moveToFirst();
-        assertEquals("2", cursor.getString(cursor.getColumnIndex("_mobcast_type")));
+        assertEquals("4", cursor.getString(cursor.getColumnIndex("_mobcast_view_count")));
         cursor.close();
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -97,13 +96,12 @@ public class GrievanceScreensTest {
 
     @Test
     public void raisingSendsSubjectDescriptionAndFileThenClearsTheForm() throws Exception {
-        ContentValues tag = new ContentValues();
-        tag.put("tag_id", "402");
-        tag.put("tag_name", "IT support");
-        tag.put("parent_tag_id", "null");
-        ApplicationLoader.getAppContext().getContentResolver().insert(TagsContract.CONTENT_URI, tag);
+        // the list stores the tickets' tags, then opens the form
+        GrievancesActivity tickets = Robolectric.buildActivity(GrievancesActivity.class, new Intent().putExtra("moduleId", "12")).setup().get();
+        waitFor(() -> rows(TagsContract.CONTENT_URI, "parent_tag_id=?", "null") >= 4);
+        tickets.findViewById(com.kotak.bemore.R.id.fab_grievance).performClick();
         GrievanceCreateActivity_ activity = Robolectric.buildActivity(GrievanceCreateActivity_.class,
-                new Intent().putExtra("moduleId", "12")).setup().get();
+                shadowOf(tickets).getNextStartedActivity()).setup().get();
 
         activity.subjectSpinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();

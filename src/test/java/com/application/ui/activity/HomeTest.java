@@ -25,7 +25,6 @@ import com.application.ui.fragment.ModuleRecyclerViewFragment;
 import com.application.ui.fragment.NotificationsFragment;
 import com.application.ui.fragment.SearchFragment;
 import com.application.utils.ApplicationLoader;
-import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import org.junit.Before;
@@ -114,16 +113,6 @@ public class HomeTest {
         }
     }
 
-    /** Stores a post as the feed would (BroadcastContract row from its JSON). */
-    private static void storePost(String json) {
-        Universal post = new Universal();
-        post.dataSetter(JsonParser.parseString(json).getAsJsonObject());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(BroadcastContract.CONTENT_URI, post.insertIntoDatabase());
-    }
-
-    private static final String TEXT_POST = "{\"BroadcastID\":\"1001\",\"ModuleID\":\"1\",\"Type\":\"text\","
-            + "\"Title\":\"Quarterly results are out\",\"Description\":\"We grew 12% over last quarter.\",\"UnixTimestamp\":\"1700000000\"}";
-
     private static MotherActivity openHome(Intent intent) {
         return Robolectric.buildActivity(MotherActivity.class, intent).setup().get();
     }
@@ -195,9 +184,11 @@ public class HomeTest {
     // Job 4: SearchActivity finds the stored posts of its module by a word and opens the one picked.
     @Test
     public void searchFindsStoredPostAndOpensIt() throws Exception {
-        storePost(TEXT_POST);
-        Intent intent = new Intent().putExtra("category", "mobcast").putExtra("moduleFilter", true).putExtra("moduleId", "1");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        // the News feed stores its posts; its search button opens the search of the module
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, tapTile(openSignedInHome(), "1")).setup().get();
+        waitFor(() -> count(BroadcastContract.CONTENT_URI, "_broadcastid=?", "1001") == 1);
+        feed.searchButton.performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         SearchFragment page = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.activitySearchContainer);
         page.searchEditText.setText("quarterly");
         ListView results = page.resultList;
@@ -211,10 +202,9 @@ public class HomeTest {
         assertEquals(0, results.getAdapter().getCount());
     }
 
-    // Job 5: the Notifications tab lists the stored notifications; a tap marks it read and opens the post.
+    // Job 5: the Notifications tab lists the stored notifications; a tap marks it read and opens the post (fetched when not stored).
     @Test
     public void notificationsTabOpensStoredPost() throws Exception {
-        storePost(TEXT_POST);
         MotherActivity home = openHome(new Intent());
         waitFor(() -> count(NotificationContract.CONTENT_URI, null) > 0);
         home.findViewById(R.id.bottom_notification).performClick();
@@ -227,7 +217,12 @@ public class HomeTest {
         assertTrue(position >= 0);
         page.notificationList.performItemClick(null, position, 0);
         assertEquals(1, count(NotificationContract.CONTENT_URI, "_notification_broadcast_id=? AND _notification_is_read=?", "1001", "true"));
+        // the post is fetched and stored first, then opened
+        waitFor(() -> count(BroadcastContract.CONTENT_URI, "_broadcastid=?", "1001") == 1);
         Intent next = shadowOf(home).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
         assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
