@@ -259,13 +259,16 @@ public class FormsScreensTest {
     public void productLibraryUnlockRequestReachesTheServer() throws Exception {
         ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class,
                 new Intent().putExtra("moduleId", "19").putExtra("title", "Product Library")).setup().get();
+        // the library's own fetch has stored its posts
+        waitFor(() -> activity.adapter.getItemCount() == 1);
         Universal content = new Universal();
         content.setBroadcastID("2901");
         content.setModuleID("19");
+        content.setIsApproved("0");
         activity.unlockContent(content);
         // The request is stored once the screen wrote its row; a second one is then pending already.
         waitFor(() -> {
-            try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=?", new String[]{"2901"}, null)) {
+            try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=? AND _isapproved=?", new String[]{"2901", "0"}, null)) {
                 return c != null && c.getCount() > 0;
             }
         });
