@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -187,6 +190,47 @@ public class FeedsTest {
         for (Object item : shown) {
             assertEquals("2", ((Universal) item).getTagID());
         }
+    }
+
+    @Test
+    public void aPostReadOfflineReachesTheServerThroughBulkOnceOnline() throws Exception {
+        // WorkManager outlives each test's app in this JVM: start it for this app, as a new process would
+        java.lang.reflect.Field started = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        started.setAccessible(true);
+        started.set(null, null);
+        androidx.work.WorkManager.initialize(ApplicationLoader.getAppContext(), new androidx.work.Configuration.Builder().build());
+        com.application.worker.OfflineSyncWorker.lastSyncTime = 0;
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class,
+                HomeTest.tapTile(HomeTest.openSignedInHome("103"), "1")).setup().get();
+        await(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        ((BroadcastRecyclerAdapter.TextViewHolder) row(feed.broadcastRecycler, indexOf(feed.broadcastAdapter.displayedItems, "1001"))).rootLayout.performClick();
+        Intent detail = shadowOf(feed).getNextStartedActivity();
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationLoader.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(TextDetailActivity.class, detail).setup();
+        assertEquals(1, reports("1001"));
+        assertEquals("0", isRead("103", "1001"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        new com.application.receiver.NetworkChangeReceiver().onReceive(ApplicationLoader.getAppContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> reports("1001") == 0);
+        assertEquals("1", isRead("103", "1001"));
+    }
+
+    private static int reports(String broadcastId) {
+        try (Cursor c = ApplicationLoader.getContext().getContentResolver().query(unnamed.OfflineReportContract.CONTENT_URI, null,
+                "_offline_broadcast_id=?", new String[]{broadcastId}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** The stand-in's IsRead of an employee on a News post. */
+    private static String isRead(String employee, String broadcast) throws Exception {
+        JSONArray query = new JSONArray().put(new JSONObject().put("EmployeeID", employee).put("ModuleID", "1")
+                .put("BroadcastID", new JSONArray().put(broadcast)).put("ActionID", new JSONArray().put("IsRead")));
+        String reply = HttpClient2.sendJsonArray(1, "https://portal.example/api/statistics/bulk/fetch", query, "test", null, null);
+        return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
     }
 
     @Test

@@ -71,7 +71,12 @@ public class HomeTest {
 
     /** The home of a signed-in employee 101 (as signIn leaves it), once its module grid is stored. */
     static MotherActivity openSignedInHome() throws Exception {
+        return openSignedInHome("101");
+    }
+
+    static MotherActivity openSignedInHome(String employeeId) throws Exception {
         new HomeTest().signIn();
+        signInAs(employeeId);
         MotherActivity home = openHome(new Intent());
         waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig()));
         return home;
