@@ -67,6 +67,7 @@ public class HomeTest {
     private static void signInAs(String employeeId) {
         ApplicationLoader.getInstance().getPreferenceStore().setUserId(employeeId);
         ApplicationLoader.getInstance().getPreferenceStore().setAccessToken("token-" + employeeId);
+        ApplicationLoader.getInstance().getPreferenceStore().setSecretValue("token-" + employeeId);
     }
 
     /** The home of a signed-in employee 101 (as signIn leaves it), once its module grid is stored. */
@@ -266,7 +267,7 @@ public class HomeTest {
         assertEquals(ConfiguredLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    // Job 7: a push deep link (id, moduleId) waits for the sync, then opens the detail with the synced post;
+    // Job 7: a pushed post's notification (id, moduleId) opens the home, which waits for the sync, then opens the detail;
     // an in-app banner opens its post, an external one the web page.
     @Test
     public void deepLinkAndBannersOpenTheirTargets() throws Exception {
@@ -274,10 +275,18 @@ public class HomeTest {
         // so the only screen the home starts is the detail (no permission prompt)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.POST_NOTIFICATIONS);
-        // signed in earlier: the module list is stored
+        // signed in earlier: the module list is stored; a News post is pushed, its notification tapped
         openSignedInHome();
+        Robolectric.setupService(com.application.ui.service.FCMNotificationService.class).onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").addData("ModuleID", "1")
+                        .addData("BroadcastID", "1001").addData("Title", "News").addData("Message", "Quarterly results").build());
+        android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1001) != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(shadowOf(notifications).getNotification(1001).contentIntent).getSavedIntent()).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        MotherActivity home = openHome(new Intent().putExtra("id", "1001").putExtra("moduleId", "1").putExtra("isFromNotification", true));
+        MotherActivity home = openHome(shadowOf(splash).getNextStartedActivity());
         assertTrue(home.hasSyncRequest);
         runStartedSync();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
