@@ -1,7 +1,7 @@
 // Statistics actions (read, like, share, view, accept...) sent to the statistics service, plus
 // the app-wide flags. Offline, or when the send fails, an action is queued as an offline report
-// (other requests in the offline sync table) and the sync worker sends it later. Every spelling of "add an action" delegates to
-// addAction, every spelling of "take it back" to removeAction.
+// (other requests in the offline sync table) and the sync worker sends it later. Every spelling
+// of "add an action" delegates to addAction, every spelling of "take it back" to removeAction.
 package unnamed;
 
 import android.content.ContentValues;
