@@ -275,8 +275,9 @@ public class HomeTest {
         // so the only screen the home starts is the detail (no permission prompt)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.POST_NOTIFICATIONS);
-        // signed in earlier: the module list is stored; a News post is pushed, its notification tapped
-        openSignedInHome();
+        // signed in earlier (another employee than the push tests'): the module list is stored; a News post is
+        // pushed, its notification tapped
+        openSignedInHome("102");
         Robolectric.setupService(com.application.ui.service.FCMNotificationService.class).onMessageReceived(
                 new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").addData("ModuleID", "1")
                         .addData("BroadcastID", "1001").addData("Title", "News").addData("Message", "Quarterly results").build());
