@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -40,7 +42,6 @@ import unnamed.BroadcastContract;
 import unnamed.BroadcastListAdapter;
 import unnamed.BroadcastRecyclerAdapter;
 import unnamed.HttpClient2;
-import unnamed.MobcastTagContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -195,16 +196,12 @@ public class FeedsTest {
 
     @Test
     public void tagFilterAppliesTheChosenLeafTagToTheFeed() throws Exception {
-        for (String[] tag : new String[][]{{"1", "0", "Company"}, {"2", "1", "Sales"}}) {
-            ContentValues v = new ContentValues();
-            v.put("_mobcast_tag_id", tag[0]);
-            v.put("_mobcast_tag_parent_id", tag[1]);
-            v.put("_mobcast_tag_name", tag[2]);
-            v.put("_mobcast_tag_module_id", "1");
-            v.put("_mobcast_tag_priority", "1");
-            ApplicationLoader.getContext().getContentResolver().insert(MobcastTagContract.CONTENT_URI, v);
-        }
-        BroadcastRecyclerActivity feed = feed();
+        // the modules reply's post tags: Company > Sales on the News feed
+        Intent news = HomeTest.tapTile(HomeTest.openSignedInHome(), "1");
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, news).setup().get();
+        await(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        int all = feed.broadcastAdapter.displayedItems.size();
+        assertEquals(View.VISIBLE, feed.filterIcon.getVisibility());
         feed.filterIcon.performClick();
         Intent open = shadowOf(feed).getNextStartedActivity();
         TagFilterActivity filter = Robolectric.buildActivity(TagFilterActivity.class, open).setup().get();
@@ -215,10 +212,51 @@ public class FeedsTest {
         shadowOf(feed).receiveResult(open, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList shown = feed.broadcastAdapter.displayedItems;
-        assertTrue(shown.size() > 0);
+        assertTrue(shown.size() > 0 && shown.size() < all);
         for (Object item : shown) {
             assertEquals("2", ((Universal) item).getTagID());
         }
+    }
+
+    @Test
+    public void aPostReadOfflineReachesTheServerThroughBulkOnceOnline() throws Exception {
+        // WorkManager outlives each test's app in this JVM: start it for this app, as a new process would
+        java.lang.reflect.Field started = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        started.setAccessible(true);
+        started.set(null, null);
+        androidx.work.WorkManager.initialize(ApplicationLoader.getAppContext(), new androidx.work.Configuration.Builder().build());
+        com.application.worker.OfflineSyncWorker.lastSyncTime = 0;
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class,
+                HomeTest.tapTile(HomeTest.openSignedInHome("103"), "1")).setup().get();
+        await(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        ((BroadcastRecyclerAdapter.TextViewHolder) row(feed.broadcastRecycler, indexOf(feed.broadcastAdapter.displayedItems, "1001"))).rootLayout.performClick();
+        Intent detail = shadowOf(feed).getNextStartedActivity();
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationLoader.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(TextDetailActivity.class, detail).setup();
+        assertEquals(1, reports("1001"));
+        assertEquals("0", isRead("103", "1001"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        new com.application.receiver.NetworkChangeReceiver().onReceive(ApplicationLoader.getAppContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> reports("1001") == 0);
+        assertEquals("1", isRead("103", "1001"));
+    }
+
+    private static int reports(String broadcastId) {
+        try (Cursor c = ApplicationLoader.getContext().getContentResolver().query(unnamed.OfflineReportContract.CONTENT_URI, null,
+                "_offline_broadcast_id=?", new String[]{broadcastId}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** The stand-in's IsRead of an employee on a News post. */
+    private static String isRead(String employee, String broadcast) throws Exception {
+        JSONArray query = new JSONArray().put(new JSONObject().put("EmployeeID", employee).put("ModuleID", "1")
+                .put("BroadcastID", new JSONArray().put(broadcast)).put("ActionID", new JSONArray().put("IsRead")));
+        String reply = HttpClient2.sendJsonArray(1, "https://portal.example/api/statistics/bulk/fetch", query, "test", null, null);
+        return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
     }
 
     @Test

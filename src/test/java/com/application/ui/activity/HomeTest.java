@@ -26,7 +26,6 @@ import com.application.ui.fragment.ModuleRecyclerViewFragment;
 import com.application.ui.fragment.NotificationsFragment;
 import com.application.ui.fragment.SearchFragment;
 import com.application.utils.ApplicationLoader;
-import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import org.junit.Before;
@@ -68,6 +67,47 @@ public class HomeTest {
 
     private static void signInAs(String employeeId) {
         ApplicationLoader.getInstance().getPreferenceStore().setUserId(employeeId);
+        ApplicationLoader.getInstance().getPreferenceStore().setAccessToken("token-" + employeeId);
+        ApplicationLoader.getInstance().getPreferenceStore().setSecretValue("token-" + employeeId);
+    }
+
+    /** The home of a signed-in employee 101 (as signIn leaves it), once its module grid is stored. */
+    static MotherActivity openSignedInHome() throws Exception {
+        return openSignedInHome("101");
+    }
+
+    static MotherActivity openSignedInHome(String employeeId) throws Exception {
+        new HomeTest().signIn();
+        signInAs(employeeId);
+        MotherActivity home = openHome(new Intent());
+        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig()));
+        return home;
+    }
+
+    /** Taps the home grid's tile of a module (or "G-" group): the screen it starts. */
+    static Intent tapTile(MotherActivity home, String moduleId) throws Exception {
+        ModuleRecyclerViewFragment grid = (ModuleRecyclerViewFragment) page(home, ModuleRecyclerViewFragment.class);
+        java.util.function.IntSupplier at = () -> {
+            for (int i = 0; grid.moduleList != null && i < grid.moduleList.size(); i++) {
+                if (moduleId.equals(((com.application.beans.ModuleConfig) grid.moduleList.get(i)).getmModuleID())) return i;
+            }
+            return -1;
+        };
+        waitFor(() -> at.getAsInt() >= 0 && grid.recyclerView.getAdapter() != null);
+        grid.recyclerView.measure(0, 0);
+        grid.recyclerView.layout(0, 0, 1080, 20000);
+        grid.previousClickTime = 0;
+        grid.recyclerView.findViewHolderForAdapterPosition(at.getAsInt()).itemView.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Runs the sync service the home started, as the platform would. */
+    static void runStartedSync() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!com.application.ui.service.SyncService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(com.application.ui.service.SyncService.class, started).create().startCommand(0, 1);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -80,16 +120,6 @@ public class HomeTest {
         }
     }
 
-    /** Stores a post as the feed would (BroadcastContract row from its JSON). */
-    private static void storePost(String json) {
-        Universal post = new Universal();
-        post.dataSetter(JsonParser.parseString(json).getAsJsonObject());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(BroadcastContract.CONTENT_URI, post.insertIntoDatabase());
-    }
-
-    private static final String TEXT_POST = "{\"BroadcastID\":\"1001\",\"ModuleID\":\"1\",\"Type\":\"text\","
-            + "\"Title\":\"Quarterly results are out\",\"Description\":\"We grew 12% over last quarter.\",\"UnixTimestamp\":\"1700000000\"}";
-
     private static MotherActivity openHome(Intent intent) {
         return Robolectric.buildActivity(MotherActivity.class, intent).setup().get();
     }
@@ -101,20 +131,7 @@ public class HomeTest {
     public static Intent tapTile(String moduleId) throws Exception {
         ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
         ApplicationLoader.getInstance().getPreferences().setRatingPromptTime(System.currentTimeMillis());
-        MotherActivity home = openHome(new Intent());
-        ModuleRecyclerViewFragment grid = (ModuleRecyclerViewFragment) page(home, ModuleRecyclerViewFragment.class);
-        int[] at = {-1};
-        waitFor(() -> {
-            for (int i = 0; grid.moduleList != null && i < grid.moduleList.size(); i++) {
-                if (moduleId.equals(((com.application.beans.ModuleConfig) grid.moduleList.get(i)).getmModuleID())) at[0] = i;
-            }
-            return at[0] >= 0 && grid.recyclerView.getAdapter() != null;
-        });
-        grid.recyclerView.measure(0, 0);
-        grid.recyclerView.layout(0, 0, 1080, 20000);
-        grid.previousClickTime = 0;
-        grid.recyclerView.findViewHolderForAdapterPosition(at[0]).itemView.findViewById(R.id.itemRecyclerModuleRootLayout).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = tapTile(openHome(new Intent()), moduleId);
         assertNotNull(next);
         return next;
     }
@@ -216,9 +233,11 @@ public class HomeTest {
     // Job 4: SearchActivity finds the stored posts of its module by a word and opens the one picked.
     @Test
     public void searchFindsStoredPostAndOpensIt() throws Exception {
-        storePost(TEXT_POST);
-        Intent intent = new Intent().putExtra("category", "mobcast").putExtra("moduleFilter", true).putExtra("moduleId", "1");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        // the News feed stores its posts; its search button opens the search of the module
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, tapTile(openSignedInHome(), "1")).setup().get();
+        waitFor(() -> count(BroadcastContract.CONTENT_URI, "_broadcastid=?", "1001") == 1);
+        feed.searchButton.performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         SearchFragment page = (SearchFragment) search.getSupportFragmentManager().findFragmentById(R.id.activitySearchContainer);
         page.searchEditText.setText("quarterly");
         ListView results = page.resultList;
@@ -232,10 +251,9 @@ public class HomeTest {
         assertEquals(0, results.getAdapter().getCount());
     }
 
-    // Job 5: the Notifications tab lists the stored notifications; a tap marks it read and opens the post.
+    // Job 5: the Notifications tab lists the stored notifications; a tap marks it read and opens the post (fetched when not stored).
     @Test
     public void notificationsTabOpensStoredPost() throws Exception {
-        storePost(TEXT_POST);
         MotherActivity home = openHome(new Intent());
         waitFor(() -> count(NotificationContract.CONTENT_URI, null) > 0);
         home.findViewById(R.id.bottom_notification).performClick();
@@ -248,7 +266,12 @@ public class HomeTest {
         assertTrue(position >= 0);
         page.notificationList.performItemClick(null, position, 0);
         assertEquals(1, count(NotificationContract.CONTENT_URI, "_notification_broadcast_id=? AND _notification_is_read=?", "1001", "true"));
+        // the post is fetched and stored first, then opened
+        waitFor(() -> count(BroadcastContract.CONTENT_URI, "_broadcastid=?", "1001") == 1);
         Intent next = shadowOf(home).getNextStartedActivity();
+        while (next.getComponent() == null) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
         assertEquals(TextDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -299,25 +322,30 @@ public class HomeTest {
         waitFor(() -> "Login with ADFS".contentEquals(logout.getText()));
     }
 
-    // Job 7: a push deep link (id, moduleId) waits for the sync, then opens the detail with the stored post;
+    // Job 7: a pushed post's notification (id, moduleId) opens the home, which waits for the sync, then opens the detail;
     // an in-app banner opens its post, an external one the web page.
     @Test
     public void deepLinkAndBannersOpenTheirTargets() throws Exception {
-        storePost(TEXT_POST);
-        android.content.ContentValues announcement = new android.content.ContentValues();
-        announcement.put("_mobcast_id", "1001");
-        announcement.put("_mobcast_type", "text");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(unnamed.AnnouncementContract.CONTENT_URI, announcement);
         // a device grants the network-state permission at install, and a user who got the push allows notifications:
         // so the only screen the home starts is the detail (no permission prompt)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE,
                 android.Manifest.permission.POST_NOTIFICATIONS);
-        MotherActivity home = openHome(new Intent().putExtra("id", "1001").putExtra("moduleId", "1").putExtra("isFromNotification", true));
+        // signed in earlier (another employee than the push tests'): the module list is stored; a News post is
+        // pushed, its notification tapped
+        openSignedInHome("102");
+        Robolectric.setupService(com.application.ui.service.FCMNotificationService.class).onMessageReceived(
+                new com.google.firebase.messaging.RemoteMessage.Builder("sender@fcm.googleapis.com").addData("ModuleID", "1")
+                        .addData("BroadcastID", "1001").addData("Title", "News").addData("Message", "Quarterly results").build());
+        android.app.NotificationManager notifications = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getNotification(1001) != null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                shadowOf(shadowOf(notifications).getNotification(1001).contentIntent).getSavedIntent()).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        MotherActivity home = openHome(shadowOf(splash).getNextStartedActivity());
         assertTrue(home.hasSyncRequest);
-        // the module router knows module 1 once the home grid has stored the modules reply
-        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig()));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.application.ui.service.SyncService"));
-        shadowOf(Looper.getMainLooper()).idle();
+        runStartedSync();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(TextDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("moduleId"));
