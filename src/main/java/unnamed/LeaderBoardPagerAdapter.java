@@ -16,4 +16,12 @@ public class LeaderBoardPagerAdapter extends ViewPagerAdapter {
     }
 
     public final Fragment getFragment(int position) { return getItem(position); }
+
+    /**
+     * Ids of these very pages: the fragment manager keeps an earlier adapter's pages (an earlier
+     * month's, their cursors closed once the loaders move on) under the ids, and the pager would
+     * show those again in place of these.
+     */
+    @Override
+    public long getItemId(int position) { return System.identityHashCode(getItem(position)); }
 }

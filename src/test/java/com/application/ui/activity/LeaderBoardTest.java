@@ -1,13 +1,15 @@
 // The leaderboard job through the real screens against the backend stand-in: this month's tabs with
 // my rank card and the ranking, the same tabs again from the cache when offline, and the points
-// system by tag from the menu.
+// system by tag from the menu; last month's own pages, laid out again after the points screen.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -22,9 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
 
 import stub.server.StubServer;
+import unnamed.DateHelper;
 import unnamed.LeaderBoardContract;
 import unnamed.LeaderBoardFragment;
 
@@ -84,5 +91,59 @@ public class LeaderBoardTest {
         assertEquals("Complete a course", ((Points) activity.pointsList.get(1)).getmLabel());
         assertEquals("20", ((Points) activity.pointsList.get(1)).getmValue());
         assertEquals("Engagement", ((Points) activity.pointsList.get(3)).getmLabel());
+    }
+
+    /** The page the pager shows for a tab: its rank card's month and its rows as "name points". */
+    private static String shown(LeaderBoardMotherActivity activity, int rows) {
+        for (int i = 0; i < activity.viewPager.getChildCount(); i++) {
+            View page = activity.viewPager.getChildAt(i);
+            android.widget.ListView list = page.findViewById(R.id.list_leaderboard);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            if (list.getChildCount() == rows) {
+                StringBuilder b = new StringBuilder(((TextView) page.findViewById(R.id.tv_my_date)).getText());
+                for (int r = 0; r < rows; r++) {
+                    b.append(", ").append(((TextView) list.getChildAt(r).findViewById(R.id.tv_rank_name)).getText())
+                            .append(' ').append(((TextView) list.getChildAt(r).findViewById(R.id.tv_rank_points)).getText());
+                }
+                return b.toString();
+            }
+        }
+        return null;
+    }
+
+    private static void pickers(View view, java.util.List<android.widget.NumberPicker> found) {
+        if (view instanceof android.widget.NumberPicker) {
+            found.add((android.widget.NumberPicker) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                pickers(((android.view.ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    @Test
+    public void lastMonthShowsItsOwnRankingAndSurvivesThePointsScreen() throws Exception {
+        ActivityController<LeaderBoardMotherActivity> controller = Robolectric.buildActivity(LeaderBoardMotherActivity.class).setup();
+        LeaderBoardMotherActivity activity = controller.get();
+        waitFor(() -> activity.viewPager.getVisibility() == View.VISIBLE && shown(activity, 4) != null);
+        assertTrue(shown(activity, 4), shown(activity, 4).endsWith(", Vikram Mehta 287, Asha Rao 200, Ravi Nair 95, Neha Kapoor 60"));
+
+        Calendar last = Calendar.getInstance();
+        last.add(Calendar.MONTH, -1);
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_date));
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        java.util.List<android.widget.NumberPicker> found = new java.util.ArrayList<>();
+        pickers(picker.getWindow().getDecorView(), found);
+        found.get(0).setValue(last.get(Calendar.MONTH));
+        found.get(1).setValue(last.get(Calendar.YEAR));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String month = "For " + DateHelper.MONTHS[last.get(Calendar.MONTH) + 1] + " " + last.get(Calendar.YEAR);
+        waitFor(() -> (month + ", Asha Rao 310, Ravi Nair 270, Vikram Mehta 150, Neha Kapoor 20").equals(shown(activity, 4)));
+
+        // Back from the points screen, the list is laid out again from its cursor.
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_info));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(month + ", Asha Rao 310, Ravi Nair 270, Vikram Mehta 150, Neha Kapoor 20", shown(activity, 4));
     }
 }
