@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,11 +12,12 @@ import com.application.beans.LanguagesKeySet;
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonObject;
+import com.kotak.bemore.R;
 
 /**
  * Send button of a feed row's own comment input (BroadcastRecyclerAdapter, BroadcastListAdapter):
- * posts the typed comment for the row's post and, once posted, shows it on the row with the count
- * raised by one.
+ * posts the typed comment for the row's post and, once the server answers success, shows it on the
+ * row with the count raised by one. Offline or with no text, nothing is sent.
  */
 public class CommentSendListener implements View.OnClickListener {
     public static final String TAG = "CommentSendListener";
@@ -34,6 +34,10 @@ public class CommentSendListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
+            if (!AppUtils.isNetworkAvailable()) {
+                ActivityUtils.showMessage(editText.getContext(), LanguagesKeySet.getInstance().getApp_check_your_internet_connection(editText.getContext().getString(R.string.internet_unavailable)));
+                return;
+            }
             final String comment = editText.getText().toString();
             if (comment.equals("")) {
                 Toast.makeText(editText.getContext(), LanguagesKeySet.getInstance().getApp_announcement_please_enter_comment("Type something first."), Toast.LENGTH_SHORT).show();
@@ -63,7 +67,7 @@ public class CommentSendListener implements View.OnClickListener {
             json.addProperty("Comment", comment);
             json.addProperty("CreatedAt", LanguagesKeySet.getInstance().getApp_a_moment_ago("a moment ago"));
             String result = HttpClient2.sendJsonRequest(1, "https://api.portal.example/api/broadcast/post-comment", new JsonPostBody(json.toString()), TAG, null, null);
-            if (TextUtils.isEmpty(result)) {
+            if (!AppUtils.isSuccessResponse(result)) {
                 return;
             }
             new Handler(Looper.getMainLooper()).post(new Runnable() {

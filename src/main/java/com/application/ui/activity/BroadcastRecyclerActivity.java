@@ -1379,7 +1379,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                         // write reports back.
                                         AsyncDbManager.getInstance().updateWithCallback(getApplication(), getContentResolver(), BroadcastContract.CONTENT_URI, values, false, "", (uris, startId, rowsUpdated, localBackupDone) -> {
                                             Logger.debug(TAG, " DB process complete! " + currentIndex + "$");
-                                            // Attach the recent comments to the first matching broadcast only
+                                            // Attach the reply's recent comment and count to its own broadcast
                                             boolean isBroadcastComments = false;
                                             for (int j = 0; j < broadcasts.size(); j++) {
                                                 for (int k = 0; k < commentsArray.size(); k++) {
@@ -1387,13 +1387,14 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                                     if (isBroadcastComments) {
                                                         break;
                                                     }
-                                                    JsonObject jsonObject = commentsArray.get(k).getAsJsonObject();
+                                                    JsonObject jsonObject = object;
 
                                                     if (broadcasts.get(j).getBroadcastID().equals(jsonObject.get("BroadcastID").getAsString())) {
                                                         String broadcastID = broadcasts.get(j).getBroadcastID();
                                                         String broadcastID2String = jsonObject.get("BroadcastID").getAsString();
                                                         Logger.debug(TAG, " broadcastID => " + broadcastID + " asString " + broadcastID2String);
                                                         broadcasts.get(j).setRecentComment(comment.toString());
+                                                        broadcasts.get(j).setTotalBroadcastComments(values.getAsString("_totalbroadcastcomments"));
                                                         broadcastAdapter.setItems(broadcasts, true);
                                                         isBroadcastComments = true;
 

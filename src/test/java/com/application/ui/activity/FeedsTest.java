@@ -1,6 +1,6 @@
 // The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
 // comment sheet, comment previews, award messages, EventConferenceActivity, the tag filter and the
-// archive.
+// archive, a row's own comment box, and the counts a pull to refresh brings.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -206,5 +206,44 @@ public class FeedsTest {
         assertNotNull(next.getStringExtra("TagList"));
         row(activity.mRecyclerView, 1).itemView.performClick();
         assertEquals("Content not found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowsOwnCommentBoxShowsOnlyWhatTheServerTook() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
+        int at = indexOf(activity.broadcastAdapter.displayedItems, "1001");
+        Universal post = (Universal) activity.broadcastAdapter.displayedItems.get(at);
+        String before = post.getTotalBroadcastComments();
+        BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
+        // Spaces reach the stand-in, which answers 400 "Comment is required": the row stays as it was.
+        row.commentEditText.setText("   ");
+        row.sendIcon.performClick();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, post.getTotalBroadcastComments());
+        row.commentEditText.setText("Nice one");
+        row.sendIcon.performClick();
+        await(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getTotalBroadcastComments()));
+        assertEquals("Nice one", post.getRecentComment().get(0).getComment());
+    }
+
+    @Test
+    public void pullToRefreshShowsAPostsNewCommentOnItsRow() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
+        String reply = HttpClient2.sendJsonRequest(1, "https://api.portal.example/api/broadcast/post-comment", new unnamed.JsonPostBody(
+                "{\"ModuleID\":\"1\",\"BroadcastID\":\"1003\",\"EmployeeID\":\"102\",\"Comment\":\"Inspiring\"}"), "test", null, null);
+        assertTrue(reply, reply.contains("\"TotalBroadcastComments\":\"1\""));
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh)).onRefresh();
+        await(() -> "1".equals(((Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1003"))).getTotalBroadcastComments()));
+        int at = indexOf(activity.broadcastAdapter.displayedItems, "1003");
+        BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
+        assertEquals("Inspiring", row.commentText.getText().toString());
+        // the other rows keep their own latest comment
+        Universal first = (Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1001"));
+        assertTrue(first.getRecentComment().size() == 1 && !"Inspiring".equals(first.getRecentComment().get(0).getComment()));
     }
 }
