@@ -1897,9 +1897,9 @@ public class CPVRecyclerActivity extends BaseActivity
                         }
                     } else if (formItems.get(i).getmElementType().equalsIgnoreCase("datetimepicker")) {
                         /* get date time from field and add it to db */
-                        if (!TextUtils.isEmpty(formItems.get(i).getmValue()) && formItems.get(i).getmValue().contains("/")) {
-                            // Only values containing a slash are stored. Otherwise a default date
-                            // is applied to the in-memory field and nothing is saved for it.
+                        if (!TextUtils.isEmpty(formItems.get(i).getmValue()) && formItems.get(i).getmValue().contains(":")) {
+                            // Only picked values (onTimeSet adds the time) are stored. Otherwise a
+                            // default date is applied to the in-memory field and nothing is saved for it.
                             values.put("_rcusave_value", formItems.get(i).getmValue());
                         } else {
                             /* flushing date with default */

@@ -1,7 +1,8 @@
 // The forms and libraries jobs through the real screens against the backend stand-in: the share-it
-// record (and its missing-subject message), the capture form fetched and submitted, a self
-// application and a contact referral, the knowledge bank's documents, a product library unlock
-// request, a sales assist tag's products, the user picker and the sample list.
+// record (and its missing-subject message), the capture form fetched and submitted, a draft that
+// keeps its picked date, a self application and a contact referral, the knowledge bank's
+// documents, a product library unlock request, a sales assist tag's products, the user picker and
+// the sample list.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -9,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -28,6 +34,7 @@ import com.application.beans.RCU;
 import com.application.beans.SelectedUserList;
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
+import com.kotak.bemore.R;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -45,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -129,6 +138,15 @@ public class FormsScreensTest {
     @Test
     public void captureFormIsFetchedFilledAndSubmitted() throws Exception {
         CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        fill(activity);
+        activity.fileCount = 1;
+        activity.submitForm();
+        // Success clears the entered values (a failure keeps them).
+        waitFor(() -> activity.formItems.stream().anyMatch(i -> "1701".equals(i.getmFieldId()) && android.text.TextUtils.isEmpty(i.getmValue())));
+    }
+
+    /** Waits for the stand-in's form and fills its fields (the date keeps its default). */
+    private static void fill(CPVRecyclerActivity activity) throws Exception {
         // The stand-in form's two section headers and six fields, then the submit row.
         waitFor(() -> activity.formItems.size() == 9);
         File photo = new File(activity.getFilesDir(), "premises.jpg");
@@ -148,10 +166,43 @@ public class FormsScreensTest {
                 item.setmValue("Ravi Stores");
             }
         }
-        activity.fileCount = 1;
-        activity.submitForm();
-        // Success clears the entered values (a failure keeps them).
-        waitFor(() -> activity.formItems.stream().anyMatch(i -> "1701".equals(i.getmFieldId()) && android.text.TextUtils.isEmpty(i.getmValue())));
+    }
+
+    @Test
+    public void aDraftKeepsThePickedVisitDate() throws Exception {
+        shadowOf((LocationManager) ApplicationLoader.getAppContext().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        fill(activity);
+        int date = -1;
+        for (int i = 0; i < activity.formItems.size(); i++) {
+            if ("datetimepicker".equals(activity.formItems.get(i).getmElementType())) date = i;
+        }
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(date).itemView.findViewById(R.id.itemRecyclerRCVDateEv).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2026, 0, 15);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(10, 30);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.formItems.get(date).getmValue().startsWith("2026-01-15 10:30"));
+
+        activity.previousClickTime = 0;
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(activity.formItems.size() - 1).itemView
+                .findViewById(R.id.itemRecyclerRCVSaveAsDraftTv).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
+        CPVSaveRecyclerActivity drafts = Robolectric.buildActivity(CPVSaveRecyclerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> drafts.recyclerView.getAdapter() != null && drafts.recyclerView.getAdapter().getItemCount() > 0);
+        layout(drafts.recyclerView);
+        drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRecyclerRCUSaveEditIv).performClick();
+        CPVRecyclerActivity reopened = Robolectric.buildActivity(CPVRecyclerActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+        int at = date;
+        waitFor(() -> reopened.formItems.size() == 9 && reopened.formItems.get(at).getmValue() != null
+                && reopened.formItems.get(at).getmValue().startsWith("2026-01-15 10:30"));
     }
 
     private static Intent recruitment() {
