@@ -207,6 +207,7 @@ public class HomeTest {
         ProfileFragment profile = (ProfileFragment) page(home, ProfileFragment.class);
         RecyclerView fields = profile.rootView.findViewById(R.id.fragmentProfileRv);
         waitFor(() -> fields.getAdapter().getItemCount() > 0);
+        assertEquals("Build version -  v1.0", ((TextView) profile.rootView.findViewById(R.id.fragmentProfileBuildVersion)).getText().toString());
 
         waitFor(() -> profile.languageSpinner.getAdapter() != null && profile.languageSpinner.getAdapter().getCount() == 2);
         profile.languageSpinner.setSelection(1);
