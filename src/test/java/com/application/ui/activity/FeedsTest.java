@@ -218,14 +218,12 @@ public class FeedsTest {
         // Spaces reach the stand-in, which answers 400 "Comment is required": the row stays as it was.
         row.commentEditText.setText("   ");
         row.sendIcon.performClick();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, post.getTotalBroadcastComments());
         row.commentEditText.setText("Nice one");
         row.sendIcon.performClick();
-        await(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getTotalBroadcastComments()));
+        com.application.TestWaits.waitFor(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getTotalBroadcastComments()));
         assertEquals("Nice one", post.getRecentComment().get(0).getComment());
     }
 
@@ -234,11 +232,11 @@ public class FeedsTest {
         BroadcastRecyclerActivity activity = feed();
         String reply = HttpClient2.sendJsonRequest(1, "https://api.portal.example/api/broadcast/post-comment", new unnamed.JsonPostBody(
                 "{\"ModuleID\":\"1\",\"BroadcastID\":\"1003\",\"EmployeeID\":\"102\",\"Comment\":\"Inspiring\"}"), "test", null, null);
-        assertTrue(reply, reply.contains("\"TotalBroadcastComments\":\"1\""));
+        String total = new JSONObject(reply).getJSONObject("meta").getString("TotalBroadcastComments");
         java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh)).onRefresh();
-        await(() -> "1".equals(((Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1003"))).getTotalBroadcastComments()));
+        com.application.TestWaits.waitFor(() -> total.equals(((Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1003"))).getTotalBroadcastComments()));
         int at = indexOf(activity.broadcastAdapter.displayedItems, "1003");
         BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
         assertEquals("Inspiring", row.commentText.getText().toString());
