@@ -538,8 +538,8 @@ public class AppUtils {
         intent.putExtra("isOnline", isNetworkAvailable());
         if (module != null && (name.equalsIgnoreCase("KnowledgeBank") || name.equalsIgnoreCase("SalesAssist"))) {
             // these list one tag's rows (the tag given, else the module's first), the knowledge bank those of its template type
-            JsonArray tags = module.has("BroadcastTags") ? module.getAsJsonArray("BroadcastTags") : new JsonArray();
-            intent.putExtra("id", !TextUtils.isEmpty(tagId) || tags.size() == 0 ? tagId : text(tags.get(0).getAsJsonObject(), "TagID"));
+            JsonArray tagArray = module.has("BroadcastTags") ? module.getAsJsonArray("BroadcastTags") : new JsonArray();
+            intent.putExtra("id", !TextUtils.isEmpty(tagId) || tagArray.size() == 0 ? tagId : text(tagArray.get(0).getAsJsonObject(), "TagID"));
             intent.putExtra("type", text(module, "TagTemplateType"));
         }
         return intent;
