@@ -200,7 +200,7 @@ public class FeedsTest {
         // the modules reply's post tags: Company > Sales on the News feed
         Intent news = HomeTest.tapTile(HomeTest.openSignedInHome(), "1");
         BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, news).setup().get();
-        await(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        waitFor(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
         int all = feed.broadcastAdapter.displayedItems.size();
         assertEquals(View.VISIBLE, feed.filterIcon.getVisibility());
         feed.filterIcon.performClick();
@@ -229,7 +229,7 @@ public class FeedsTest {
         com.application.worker.OfflineSyncWorker.lastSyncTime = 0;
         BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class,
                 HomeTest.tapTile(HomeTest.openSignedInHome("103"), "1")).setup().get();
-        await(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        waitFor(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
         ((BroadcastRecyclerAdapter.TextViewHolder) row(feed.broadcastRecycler, indexOf(feed.broadcastAdapter.displayedItems, "1001"))).rootLayout.performClick();
         Intent detail = shadowOf(feed).getNextStartedActivity();
         ConnectivityManager connectivity = (ConnectivityManager) ApplicationLoader.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -241,7 +241,7 @@ public class FeedsTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
         new com.application.receiver.NetworkChangeReceiver().onReceive(ApplicationLoader.getAppContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> reports("1001") == 0);
+        waitFor(() -> reports("1001") == 0);
         assertEquals("1", isRead("103", "1001"));
     }
 
