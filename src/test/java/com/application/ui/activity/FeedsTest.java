@@ -1,8 +1,10 @@
 // The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
 // comment sheet, comment previews, award messages, EventConferenceActivity, its comment sheet and its
-// event row (kept read), an RTC live stream, the tag filter and the archive.
+// event row (kept read), an RTC live stream, the tag filter and the archive, a row's own comment box,
+// and the counts a pull to refresh brings.
 package com.application.ui.activity;
 
+import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,7 +43,6 @@ import unnamed.BroadcastContract;
 import unnamed.BroadcastListAdapter;
 import unnamed.BroadcastRecyclerAdapter;
 import unnamed.HttpClient2;
-import unnamed.MobcastTagContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -48,15 +51,6 @@ public class FeedsTest {
     public void signIn() throws Exception {
         stub.server.StubServer.startIfNotRunning();
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
-    }
-
-    /** Idles the main looper until the condition holds (background requests post back to it). */
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Lays the list out tall enough for every row and returns the holder at the position. */
@@ -80,7 +74,7 @@ public class FeedsTest {
         Intent intent = new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class)
                 .putExtra("moduleId", "1").putExtra("isOnline", true).putExtra("title", "News");
         BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, intent).setup().get();
-        await(() -> indexOf(activity.broadcastAdapter.displayedItems, "1001") >= 0);
+        waitFor(() -> indexOf(activity.broadcastAdapter.displayedItems, "1001") >= 0);
         return activity;
     }
 
@@ -88,7 +82,7 @@ public class FeedsTest {
         Intent intent = new Intent(ApplicationLoader.getContext(), EventConferenceActivity.class)
                 .putExtra("moduleId", "9").putExtra("isOnline", true).putExtra("title", "Awards");
         EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
-        await(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1901") >= 0);
+        waitFor(() -> indexOf(EventConferenceActivity.getBroadcastAdapter(activity).displayedItems, "1901") >= 0);
         return activity;
     }
 
@@ -120,7 +114,7 @@ public class FeedsTest {
         int before = activity.commentCount;
         activity.commentEditText.setText("Well done");
         activity.sendCommentButton.performClick();
-        await(() -> activity.commentCount == before + 1);
+        waitFor(() -> activity.commentCount == before + 1);
         assertEquals("Well done", activity.commentAdapter.getComments().get(0).getComment());
         assertEquals(String.valueOf(before + 1), post.getTotalBroadcastComments());
     }
@@ -128,7 +122,7 @@ public class FeedsTest {
     @Test
     public void afterAPageTheStoredRowsGetTheirCommentPreviews() throws Exception {
         BroadcastRecyclerActivity activity = feed();
-        await(() -> {
+        waitFor(() -> {
             try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, new String[]{"_totalbroadcastcomments", "_recentcomment"},
                     "_moduleid=? AND _broadcastid=?", new String[]{"1", "1002"}, null)) {
                 return c != null && c.moveToFirst() && c.getString(1) != null && c.getString(1).contains("Looks amazing.");
@@ -150,7 +144,7 @@ public class FeedsTest {
         dialog.findViewById(R.id.dialogThemeListSubmitTv).performClick();
         assertEquals("Your message has been sent!", ShadowToast.getTextOfLatestToast());
         String message = Actions.getInstance().getMessage();
-        await(() -> {
+        waitFor(() -> {
             try {
                 return total("9", "1902", message).equals("1");
             } catch (Exception e) {
@@ -164,12 +158,12 @@ public class FeedsTest {
         Intent intent = HomeTest.tapTile("7");
         EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
         BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(activity);
-        await(() -> indexOf(adapter.displayedItems, "1301") >= 0 && indexOf(adapter.displayedItems, "6003") >= 0);
+        waitFor(() -> indexOf(adapter.displayedItems, "1301") >= 0 && indexOf(adapter.displayedItems, "6003") >= 0);
         ((BroadcastListAdapter.TextViewHolder) row(activity.rvListData, indexOf(adapter.displayedItems, "6003"))).commentCountText.performClick();
         int before = activity.mCommentCount;
         activity.etComment.setText("Will it be recorded?");
         activity.ivSend.performClick();
-        await(() -> activity.mCommentCount == before + 1);
+        waitFor(() -> activity.mCommentCount == before + 1);
         assertEquals("Will it be recorded?", activity.mCommentAdapter.getComments().get(activity.mCommentAdapter.getComments().size() - 1).getComment());
     }
 
@@ -179,7 +173,7 @@ public class FeedsTest {
         org.robolectric.android.controller.ActivityController<EventConferenceActivity> list =
                 Robolectric.buildActivity(EventConferenceActivity.class, HomeTest.tapTile("7")).setup();
         BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(list.get());
-        await(() -> indexOf(adapter.displayedItems, "1301") >= 0);
+        waitFor(() -> indexOf(adapter.displayedItems, "1301") >= 0);
         assertTrue(!((Universal) adapter.displayedItems.get(indexOf(adapter.displayedItems, "1301"))).getIsRead());
         ((BroadcastListAdapter.EventViewHolder) row(list.get().rvListData, indexOf(adapter.displayedItems, "1301"))).rootLayout.performClick();
         Intent open = shadowOf(list.get()).getNextStartedActivity();
@@ -192,7 +186,7 @@ public class FeedsTest {
     @Test
     public void rtcLiveStreamRowOpensTheStream() throws Exception {
         BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("1")).setup().get();
-        await(() -> indexOf(activity.broadcastAdapter.displayedItems, "6001") >= 0);
+        waitFor(() -> indexOf(activity.broadcastAdapter.displayedItems, "6001") >= 0);
         int at = indexOf(activity.broadcastAdapter.displayedItems, "6001");
         ((BroadcastRecyclerAdapter.RtcLiveViewHolder) row(activity.broadcastRecycler, at)).actionText.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -203,16 +197,12 @@ public class FeedsTest {
 
     @Test
     public void tagFilterAppliesTheChosenLeafTagToTheFeed() throws Exception {
-        for (String[] tag : new String[][]{{"1", "0", "Company"}, {"2", "1", "Sales"}}) {
-            ContentValues v = new ContentValues();
-            v.put("_mobcast_tag_id", tag[0]);
-            v.put("_mobcast_tag_parent_id", tag[1]);
-            v.put("_mobcast_tag_name", tag[2]);
-            v.put("_mobcast_tag_module_id", "1");
-            v.put("_mobcast_tag_priority", "1");
-            ApplicationLoader.getContext().getContentResolver().insert(MobcastTagContract.CONTENT_URI, v);
-        }
-        BroadcastRecyclerActivity feed = feed();
+        // the modules reply's post tags: Company > Sales on the News feed
+        Intent news = HomeTest.tapTile(HomeTest.openSignedInHome(), "1");
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, news).setup().get();
+        waitFor(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        int all = feed.broadcastAdapter.displayedItems.size();
+        assertEquals(View.VISIBLE, feed.filterIcon.getVisibility());
         feed.filterIcon.performClick();
         Intent open = shadowOf(feed).getNextStartedActivity();
         TagFilterActivity filter = Robolectric.buildActivity(TagFilterActivity.class, open).setup().get();
@@ -223,10 +213,51 @@ public class FeedsTest {
         shadowOf(feed).receiveResult(open, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList shown = feed.broadcastAdapter.displayedItems;
-        assertTrue(shown.size() > 0);
+        assertTrue(shown.size() > 0 && shown.size() < all);
         for (Object item : shown) {
             assertEquals("2", ((Universal) item).getTagID());
         }
+    }
+
+    @Test
+    public void aPostReadOfflineReachesTheServerThroughBulkOnceOnline() throws Exception {
+        // WorkManager outlives each test's app in this JVM: start it for this app, as a new process would
+        java.lang.reflect.Field started = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        started.setAccessible(true);
+        started.set(null, null);
+        androidx.work.WorkManager.initialize(ApplicationLoader.getAppContext(), new androidx.work.Configuration.Builder().build());
+        com.application.worker.OfflineSyncWorker.lastSyncTime = 0;
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class,
+                HomeTest.tapTile(HomeTest.openSignedInHome("103"), "1")).setup().get();
+        waitFor(() -> indexOf(feed.broadcastAdapter.displayedItems, "1001") >= 0);
+        ((BroadcastRecyclerAdapter.TextViewHolder) row(feed.broadcastRecycler, indexOf(feed.broadcastAdapter.displayedItems, "1001"))).rootLayout.performClick();
+        Intent detail = shadowOf(feed).getNextStartedActivity();
+        ConnectivityManager connectivity = (ConnectivityManager) ApplicationLoader.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(TextDetailActivity.class, detail).setup();
+        assertEquals(1, reports("1001"));
+        assertEquals("0", isRead("103", "1001"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        new com.application.receiver.NetworkChangeReceiver().onReceive(ApplicationLoader.getAppContext(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> reports("1001") == 0);
+        assertEquals("1", isRead("103", "1001"));
+    }
+
+    private static int reports(String broadcastId) {
+        try (Cursor c = ApplicationLoader.getContext().getContentResolver().query(unnamed.OfflineReportContract.CONTENT_URI, null,
+                "_offline_broadcast_id=?", new String[]{broadcastId}, null)) {
+            return c.getCount();
+        }
+    }
+
+    /** The stand-in's IsRead of an employee on a News post. */
+    private static String isRead(String employee, String broadcast) throws Exception {
+        JSONArray query = new JSONArray().put(new JSONObject().put("EmployeeID", employee).put("ModuleID", "1")
+                .put("BroadcastID", new JSONArray().put(broadcast)).put("ActionID", new JSONArray().put("IsRead")));
+        String reply = HttpClient2.sendJsonArray(1, "https://portal.example/api/statistics/bulk/fetch", query, "test", null, null);
+        return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
     }
 
     @Test
@@ -239,5 +270,42 @@ public class FeedsTest {
         assertNotNull(next.getStringExtra("TagList"));
         row(activity.mRecyclerView, 1).itemView.performClick();
         assertEquals("Content not found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowsOwnCommentBoxShowsOnlyWhatTheServerTook() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
+        int at = indexOf(activity.broadcastAdapter.displayedItems, "1001");
+        Universal post = (Universal) activity.broadcastAdapter.displayedItems.get(at);
+        String before = post.getTotalBroadcastComments();
+        BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
+        // Spaces reach the stand-in, which answers 400 "Comment is required": the row stays as it was.
+        row.commentEditText.setText("   ");
+        row.sendIcon.performClick();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, post.getTotalBroadcastComments());
+        row.commentEditText.setText("Nice one");
+        row.sendIcon.performClick();
+        com.application.TestWaits.waitFor(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getTotalBroadcastComments()));
+        assertEquals("Nice one", post.getRecentComment().get(0).getComment());
+    }
+
+    @Test
+    public void pullToRefreshShowsAPostsNewCommentOnItsRow() throws Exception {
+        BroadcastRecyclerActivity activity = feed();
+        String reply = HttpClient2.sendJsonRequest(1, "https://api.portal.example/api/broadcast/post-comment", new unnamed.JsonPostBody(
+                "{\"ModuleID\":\"1\",\"BroadcastID\":\"1003\",\"EmployeeID\":\"102\",\"Comment\":\"Inspiring\"}"), "test", null, null);
+        String total = new JSONObject(reply).getJSONObject("meta").getString("TotalBroadcastComments");
+        java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(activity.swipeRefresh)).onRefresh();
+        com.application.TestWaits.waitFor(() -> total.equals(((Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1003"))).getTotalBroadcastComments()));
+        int at = indexOf(activity.broadcastAdapter.displayedItems, "1003");
+        BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
+        assertEquals("Inspiring", row.commentText.getText().toString());
+        // the other rows keep their own latest comment
+        Universal first = (Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1001"));
+        assertTrue(first.getRecentComment().size() == 1 && !"Inspiring".equals(first.getRecentComment().get(0).getComment()));
     }
 }

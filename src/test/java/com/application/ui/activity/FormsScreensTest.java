@@ -1,8 +1,8 @@
 // The forms and libraries jobs through the real screens against the backend stand-in: the share-it
 // record with a document from the system picker (and its missing-subject message), the capture form
-// fetched and submitted, a self application and a contact referral, the knowledge bank's documents,
-// a product library unlock request, a sales assist tag's products, the user picker and the sample
-// list.
+// fetched and submitted, a draft that keeps its picked date, a self application and a contact
+// referral, the knowledge bank's documents, a product library unlock request, a sales assist tag's
+// products, the user picker and the sample list.
 package com.application.ui.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -10,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -30,6 +35,7 @@ import com.application.beans.RCU;
 import com.application.beans.SelectedUserList;
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
+import com.kotak.bemore.R;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -47,6 +53,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
@@ -127,6 +135,15 @@ public class FormsScreensTest {
     @Test
     public void captureFormIsFetchedFilledAndSubmitted() throws Exception {
         CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        fill(activity);
+        activity.fileCount = 1;
+        activity.submitForm();
+        // Success clears the entered values (a failure keeps them).
+        waitFor(() -> activity.formItems.stream().anyMatch(i -> "1701".equals(i.getmFieldId()) && android.text.TextUtils.isEmpty(i.getmValue())));
+    }
+
+    /** Waits for the stand-in's form and fills its fields (the date keeps its default). */
+    private static void fill(CPVRecyclerActivity activity) throws Exception {
         // The stand-in form's two section headers and six fields, then the submit row.
         waitFor(() -> activity.formItems.size() == 9);
         File photo = new File(activity.getFilesDir(), "premises.jpg");
@@ -146,10 +163,43 @@ public class FormsScreensTest {
                 item.setmValue("Ravi Stores");
             }
         }
-        activity.fileCount = 1;
-        activity.submitForm();
-        // Success clears the entered values (a failure keeps them).
-        waitFor(() -> activity.formItems.stream().anyMatch(i -> "1701".equals(i.getmFieldId()) && android.text.TextUtils.isEmpty(i.getmValue())));
+    }
+
+    @Test
+    public void aDraftKeepsThePickedVisitDate() throws Exception {
+        shadowOf((LocationManager) ApplicationLoader.getAppContext().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        fill(activity);
+        int date = -1;
+        for (int i = 0; i < activity.formItems.size(); i++) {
+            if ("datetimepicker".equals(activity.formItems.get(i).getmElementType())) date = i;
+        }
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(date).itemView.findViewById(R.id.itemRecyclerRCVDateEv).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(2026, 0, 15);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(10, 30);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.formItems.get(date).getmValue().startsWith("2026-01-15 10:30"));
+
+        activity.previousClickTime = 0;
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(activity.formItems.size() - 1).itemView
+                .findViewById(R.id.itemRecyclerRCVSaveAsDraftTv).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_history));
+        CPVSaveRecyclerActivity drafts = Robolectric.buildActivity(CPVSaveRecyclerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> drafts.recyclerView.getAdapter() != null && drafts.recyclerView.getAdapter().getItemCount() > 0);
+        layout(drafts.recyclerView);
+        drafts.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRecyclerRCUSaveEditIv).performClick();
+        CPVRecyclerActivity reopened = Robolectric.buildActivity(CPVRecyclerActivity.class, shadowOf(drafts).getNextStartedActivity()).setup().get();
+        int at = date;
+        waitFor(() -> reopened.formItems.size() == 9 && reopened.formItems.get(at).getmValue() != null
+                && reopened.formItems.get(at).getmValue().startsWith("2026-01-15 10:30"));
     }
 
     /** The opening as the Referrals feed opens it. */
@@ -213,39 +263,67 @@ public class FormsScreensTest {
 
     @Test
     public void knowledgeBankListsDocumentsAndOpensOne() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_knowledge_bank_id", "2801");
-        row.put("_knowledge_bank_tag_id", "1");
-        row.put("_knowledge_bank_type", "documents");
-        row.put("_knowledge_bank_module_id", "18");
-        row.put("_knowledge_bank_title", "Returns process guide");
-        row.put("_knowledge_bank_priority", "1");
-        // The screen reads both flags of every row, whatever its type.
-        row.put("_knowledge_bank_is_optional", "1");
-        row.put("_knowledge_bank_is_show_na", "0");
-        ApplicationLoader.getAppContext().getContentResolver().insert(DbContract.CONTENT_URI_KNOWLEDGE_BANK, row);
-        Intent intent = new Intent().putExtra("type", "documents").putExtra("id", "1").putExtra("title", "Guides").putExtra("moduleId", "18");
-        KnowledgeBankRecyclerActivity activity = Robolectric.buildActivity(KnowledgeBankRecyclerActivity.class, intent).setup().get();
+        MotherActivity home = HomeTest.openSignedInHome();
+        HomeTest.runStartedSync();
+        waitFor(() -> count(DbContract.CONTENT_URI_KNOWLEDGE_BANK) > 0);
+        ModuleRecyclerActivity learning = Robolectric.buildActivity(ModuleRecyclerActivity.class, HomeTest.tapTile(home, "G-1")).setup().get();
+        learning.openItem(indexOfModule(learning.modules, "18"));
+        KnowledgeBankRecyclerActivity activity = Robolectric.buildActivity(KnowledgeBankRecyclerActivity.class,
+                shadowOf(learning).getNextStartedActivity()).setup().get();
         assertEquals(1, activity.tags.size());
         layout(activity.recyclerView);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(com.kotak.bemore.R.id.itemRecyclerKnowledgeBankDocListRootLayout).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(KnowledgeBankDocumentActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("2801", next.getStringExtra("id"));
+        KnowledgeBankDocumentActivity document = Robolectric.buildActivity(KnowledgeBankDocumentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(shows(document.getWindow().getDecorView(), "Returns process guide"));
+    }
+
+    private static int count(Uri uri) {
+        try (Cursor c = ApplicationLoader.getAppContext().getContentResolver().query(uri, null, null, null, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    private static int indexOfModule(ArrayList modules, String moduleId) {
+        for (int i = 0; i < modules.size(); i++) {
+            if (moduleId.equals(((com.application.beans.ModuleConfig) modules.get(i)).getmModuleID())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void productLibraryShowsItsTreeAndALeafsDocuments() throws Exception {
+        Intent library = HomeTest.tapTile(HomeTest.openSignedInHome(), "19");
+        ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class, library).setup().get();
+        waitFor(() -> activity.adapter.getItemCount() == 1);
+        layout(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProductLibraryActivity plans = Robolectric.buildActivity(ProductLibraryActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(2, plans.adapter.getItemCount());
+        layout(plans.recyclerView);
+        plans.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent documents = shadowOf(plans).getNextStartedActivity();
+        assertEquals(ProductLibraryDocumentsActivity.class.getName(), documents.getComponent().getClassName());
+        assertEquals("7021", ((Universal) documents.getParcelableExtra("universal_object")).getBroadcastID());
     }
 
     @Test
     public void productLibraryUnlockRequestReachesTheServer() throws Exception {
         ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class,
                 new Intent().putExtra("moduleId", "19").putExtra("title", "Product Library")).setup().get();
+        // the library's own fetch has stored its posts
+        waitFor(() -> activity.adapter.getItemCount() == 1);
         Universal content = new Universal();
         content.setBroadcastID("2901");
         content.setModuleID("19");
+        content.setIsApproved("0");
         activity.unlockContent(content);
         // The request is stored once the screen wrote its row; a second one is then pending already.
         waitFor(() -> {
-            try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=?", new String[]{"2901"}, null)) {
+            try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=? AND _isapproved=?", new String[]{"2901", "0"}, null)) {
                 return c != null && c.getCount() > 0;
             }
         });
@@ -255,20 +333,17 @@ public class FormsScreensTest {
 
     @Test
     public void salesAssistShowsTheTagsProductsAndOpensOne() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_sales_assist_id", "3001");
-        row.put("_sales_assist_title", "Plus plan pitch card");
-        row.put("_sales_assist_tag_id", "51");
-        row.put("_sales_assist_priority", "1");
-        row.put("_sales_assist_module_id", "20");
-        ApplicationLoader.getAppContext().getContentResolver().insert(SalesAssistTable.CONTENT_URI, row);
-        Intent intent = new Intent().putExtra("id", "51").putExtra("title", "Plans").putExtra("moduleId", "20").putExtra("category", "SalesAssist");
-        SalesAssistProductActivity activity = Robolectric.buildActivity(SalesAssistProductActivity.class, intent).setup().get();
+        MotherActivity home = HomeTest.openSignedInHome();
+        HomeTest.runStartedSync();
+        waitFor(() -> count(SalesAssistTable.CONTENT_URI) > 0);
+        SalesAssistProductActivity activity = Robolectric.buildActivity(SalesAssistProductActivity.class, HomeTest.tapTile(home, "20")).setup().get();
         assertEquals(1, activity.products.size());
         activity.adapter.openProductDetail(0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SalesAssistFullDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("3001", next.getStringExtra("id"));
+        SalesAssistFullDetailActivity detail = Robolectric.buildActivity(SalesAssistFullDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("Plus plan pitch card", detail.getTitle().toString());
+        android.widget.ListView files = (android.widget.ListView) ((ViewGroup) detail.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("pitch-card.png", files.getAdapter().getItem(0));
     }
 
     @Test
