@@ -159,9 +159,11 @@ public class LearningTest {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, fromHomeTile("2", "4", "1401")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View next = screen.findViewById(R.id.fragmentFeedbackNextBtn);
+        // the server's word for Submit in the employee's language (the home fetched the strings)
+        String submit = com.application.beans.LanguagesKeySet.getInstance().getApp_submit("Submit");
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SUBMIT", ((TextView) next).getText().toString());
+        assertEquals(submit, ((TextView) next).getText().toString());
         next.performClick();
         assertEquals("Please answer all questions to continue", ShadowToast.getTextOfLatestToast());
         // back on the unanswered first question
@@ -170,7 +172,7 @@ public class LearningTest {
         screen.setUserAnswer("1", "4", "4");
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("SUBMIT", ((TextView) next).getText().toString());
+        assertEquals(submit, ((TextView) next).getText().toString());
         // the screen ignores Submit taps within 2 s of the last
         Thread.sleep(2100);
         next.performClick();
