@@ -305,6 +305,9 @@ public class HomeTest {
         java.nio.file.Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(android.provider.MediaStore.EXTRA_OUTPUT, cropped));
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        // back to English: the stand-in keeps the choice for the tests that follow
+        profile.languageSpinner.setSelection(0);
+        waitFor(() -> "1".equals(ApplicationLoader.getInstance().getPreferenceStore().getSelectedLanguageId()));
 
         profile.rootView.findViewById(R.id.fragmentProfileLogOutBtn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -126,7 +126,7 @@ public class LeaderBoardTest {
     public void lastMonthShowsItsOwnRankingAndSurvivesThePointsScreen() throws Exception {
         ActivityController<LeaderBoardMotherActivity> controller = Robolectric.buildActivity(LeaderBoardMotherActivity.class).setup();
         LeaderBoardMotherActivity activity = controller.get();
-        waitFor(() -> activity.viewPager.getVisibility() == View.VISIBLE && shown(activity, 4) != null);
+        waitFor(() -> activity.viewPager.getVisibility() == View.VISIBLE && shown(activity, 5) != null);
 
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
@@ -139,11 +139,11 @@ public class LeaderBoardTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // last month's points are the seed's alone (this month's grow with the actions of other tests)
         String month = "For " + DateHelper.MONTHS[last.get(Calendar.MONTH) + 1] + " " + last.get(Calendar.YEAR);
-        waitFor(() -> (month + ", Asha Rao 310, Ravi Nair 270, Vikram Mehta 150, Neha Kapoor 20").equals(shown(activity, 4)));
+        waitFor(() -> (month + ", Asha Rao 310, Ravi Nair 270, Vikram Mehta 150, Neha Kapoor 20, Meera Das 0").equals(shown(activity, 5)));
 
         // Back from the points screen, the list is laid out again from its cursor.
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_info));
         controller.pause().stop().restart().start().resume();
-        assertEquals(month + ", Asha Rao 310, Ravi Nair 270, Vikram Mehta 150, Neha Kapoor 20", shown(activity, 4));
+        assertEquals(month + ", Asha Rao 310, Ravi Nair 270, Vikram Mehta 150, Neha Kapoor 20, Meera Das 0", shown(activity, 5));
     }
 }
