@@ -53,10 +53,9 @@ public class DetailScreensTest {
         shadowOf(ApplicationLoader.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    /** The feed row's tap on a post of module 1: the intent it starts (the post is stored by then). */
+    /** The News tile's feed, its row's tap on a post of module 1: the intent it starts (the post is stored by then). */
     private static Intent openFromFeed(String broadcastId) throws Exception {
-        Intent feed = new Intent(ApplicationLoader.getContext(), BroadcastRecyclerActivity.class).putExtra("moduleId", "1").putExtra("isOnline", true);
-        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, feed).setup().get();
+        BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("1")).setup().get();
         waitFor(() -> activity.broadcastAdapter.getItemCount() > 5);
         int position = 0;
         while (!broadcastId.equals(activity.mBroadcasts.get(position).getBroadcastID())) position++;
@@ -194,7 +193,7 @@ public class DetailScreensTest {
     public void attendanceModuleLoadsTheFetchedLink() throws Exception {
         shadowOf((LocationManager) ApplicationLoader.getContext().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, new Intent().putExtra("moduleId", "27")).setup().get();
+        LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, HomeTest.tapTile("27")).setup().get();
         WebView web = activity.webView;
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://attendance.example/attendance/101", shadowOf(web).getLastLoadedUrl());

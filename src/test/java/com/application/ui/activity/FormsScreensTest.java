@@ -134,7 +134,7 @@ public class FormsScreensTest {
 
     @Test
     public void captureFormIsFetchedFilledAndSubmitted() throws Exception {
-        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, HomeTest.tapTile("17")).setup().get();
         fill(activity);
         activity.fileCount = 1;
         activity.submitForm();
@@ -169,7 +169,7 @@ public class FormsScreensTest {
     public void aDraftKeepsThePickedVisitDate() throws Exception {
         shadowOf((LocationManager) ApplicationLoader.getAppContext().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, new Intent().putExtra("moduleId", "17")).setup().get();
+        CPVRecyclerActivity activity = Robolectric.buildActivity(CPVRecyclerActivity.class, HomeTest.tapTile("17")).setup().get();
         fill(activity);
         int date = -1;
         for (int i = 0; i < activity.formItems.size(); i++) {
@@ -312,15 +312,15 @@ public class FormsScreensTest {
 
     @Test
     public void productLibraryUnlockRequestReachesTheServer() throws Exception {
-        ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class,
-                new Intent().putExtra("moduleId", "19").putExtra("title", "Product Library")).setup().get();
+        ProductLibraryActivity library = Robolectric.buildActivity(ProductLibraryActivity.class, HomeTest.tapTile("19")).setup().get();
         // the library's own fetch has stored its posts
-        waitFor(() -> activity.adapter.getItemCount() == 1);
-        Universal content = new Universal();
-        content.setBroadcastID("2901");
-        content.setModuleID("19");
-        content.setIsApproved("0");
-        activity.unlockContent(content);
+        waitFor(() -> library.adapter.getItemCount() == 1);
+        layout(library.recyclerView);
+        library.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProductLibraryActivity activity = Robolectric.buildActivity(ProductLibraryActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        layout(activity.recyclerView);
+        // the locked brochure's row (2901) and its Unlock button
+        ((ViewGroup) activity.recyclerView.findViewHolderForAdapterPosition(1).itemView).getChildAt(2).performClick();
         // The request is stored once the screen wrote its row; a second one is then pending already.
         waitFor(() -> {
             try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=? AND _isapproved=?", new String[]{"2901", "0"}, null)) {

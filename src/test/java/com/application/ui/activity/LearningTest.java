@@ -68,11 +68,6 @@ public class LearningTest {
         return universal;
     }
 
-    private static Intent open(Universal universal, String category) {
-        return new Intent().putExtra("id", universal.getBroadcastID()).putExtra("moduleId", universal.getModuleID())
-                .putExtra("category", category).putExtra("universal_object", universal);
-    }
-
     private static boolean fileRead(String fileId) {
         try (Cursor c = ApplicationLoader.getContext().getContentResolver().query(FileContract.CONTENT_URI, null,
                 "_fileid=? AND _isread=?", new String[]{fileId, "true"}, null)) {
@@ -135,12 +130,11 @@ public class LearningTest {
 
     @Test
     public void flashCardsSwipeOpenImagesFullScreenAndMarkTextCardsRead() throws Exception {
-        Universal course = post("2", "1101");
-        CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, open(course, "training")).setup().get();
+        CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, fromHomeTile("1", "2", "1101")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = open(course, "training").putExtra("title", screen.flashCardTitle)
-                .putParcelableArrayListExtra("course_flashcards", screen.flashCardCourses);
-        FlashCardActivity cards = Robolectric.buildActivity(FlashCardActivity.class, intent).setup().get();
+        // the three lessons, then the flash-card set
+        tapRow(screen, 3);
+        FlashCardActivity cards = Robolectric.buildActivity(FlashCardActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, cards.adapter.getItemCount());
         assertEquals("/02", text(cards, R.id.tv_vp_indicator_max_count));
@@ -189,14 +183,7 @@ public class LearningTest {
 
     @Test
     public void quizIsScoredReviewedAndGoesOnToTheNextQuestionBank() throws Exception {
-        // the module list as login stores it: the next quiz's URL names the QuestionBank module's id
-        ApplicationLoader.getInstance().getPreferenceStore().storeModuleConfig(
-                HttpClient2.request(0, "https://portal.example/api/modules/101", null, "LearningTest", null, null));
-        waitFor(() -> ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig() != null);
-        Universal bank = post("3", "1201");
-        Intent intent = open(bank, "QuestionBank").putExtra("position", 0)
-                .putParcelableArrayListExtra("course", bank.getmArrayListCourses());
-        AssessmentQuizActivity quiz = Robolectric.buildActivity(AssessmentQuizActivity.class, intent).setup().get();
+        AssessmentQuizActivity quiz = Robolectric.buildActivity(AssessmentQuizActivity.class, fromHomeTile("1", "3", "1201")).setup().get();
         quiz.setUserAnswer("1", "2", "Plus");
         quiz.setUserAnswer("2", "1", "7");
         View next = quiz.findViewById(R.id.quizNextBtn);
@@ -263,12 +250,13 @@ public class LearningTest {
     }
 
     @Test
-    public void courseQuizRowsCountAsReadOnceAttemptedAndFeedbackOnce() {
-        Universal course = post("2", "1101");
+    public void courseQuizRowsCountAsReadOnceAttemptedAndFeedbackOnce() throws Exception {
+        Intent row = fromHomeTile("1", "2", "1101");
+        Universal course = row.getParcelableExtra("universal_object");
         course.setAttemptCount("1");
         course.setPointsScored("0");
         course.getmArrayListQuestions().get(1).setAttemptCount("1");
-        CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, open(course, "training")).get();
+        CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, row).get();
         screen.universal = course;
         screen.loadCourses();
         Course quiz = screen.courses.get(4), feedback = screen.courses.get(5);
