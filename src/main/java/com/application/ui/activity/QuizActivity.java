@@ -144,7 +144,8 @@ public class QuizActivity extends BaseActivity {
         intent.putExtra("moduleId", moduleId);
         intent.putExtra("universal_object", universal);
         intent.putExtra("category", category);
-        ArrayList<Course> courses = getIntent().getParcelableArrayListExtra("course");
+        // the feed's row hands over the quiz alone: its question banks are the quiz's own course list
+        ArrayList<Course> courses = getIntent().hasExtra("course") ? getIntent().getParcelableArrayListExtra("course") : universal.getmArrayListCourses();
         if (courses != null) {
             intent.putParcelableArrayListExtra("course", courses);
         }

@@ -58,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
-import unnamed.BroadcastContract;
 import unnamed.DbContract;
 import unnamed.SalesAssistTable;
 
@@ -321,12 +320,11 @@ public class FormsScreensTest {
         layout(activity.recyclerView);
         // the locked brochure's row (2901) and its Unlock button
         ((ViewGroup) activity.recyclerView.findViewHolderForAdapterPosition(1).itemView).getChildAt(2).performClick();
-        // The request is stored once the screen wrote its row; a second one is then pending already.
-        waitFor(() -> {
-            try (Cursor c = activity.getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_broadcastid=? AND _isapproved=?", new String[]{"2901", "0"}, null)) {
-                return c != null && c.getCount() > 0;
-            }
-        });
+        // The screen's progress shows until the stand-in answered; a second request is then pending already.
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog requesting = ShadowDialog.getLatestDialog();
+        assertTrue(requesting instanceof android.app.ProgressDialog);
+        waitFor(() -> !requesting.isShowing());
         assertEquals(409, post("https://library.example/api/product-library/unlock-content",
                 "{\"EmployeeID\":\"101\",\"ContentID\":\"2901\",\"ModuleID\":\"19\"}"));
     }
