@@ -24,9 +24,10 @@ final class TodoApi {
     TodoApi(Store store, Media media) {
         this.store = store;
         this.media = media;
-        // A seeded approval's files are its reply's attachments.
+        // A seeded approval's files, or a seeded to-do's, are its reply's attachments.
         for (JsonObject p : store.posts.values()) {
-            if (str(p, "Type").equals("customtodoapproval") && !p.has("Attachments")) {
+            boolean replied = str(p, "Type").equals("customtodo") && p.getAsJsonArray("FileInfo").size() > 0;
+            if ((replied || str(p, "Type").equals("customtodoapproval")) && !p.has("Attachments")) {
                 JsonArray attachments = new JsonArray();
                 for (JsonElement f : p.getAsJsonArray("FileInfo")) {
                     JsonObject file = f.getAsJsonObject();

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.PickedFiles;
-import com.application.beans.Universal;
 import com.application.ui.activity.todomanagerflow.TodoManagerDetailActivity;
 import com.application.ui.activity.todomanagerflow.TodoManagerRecyclerActivity;
 import com.google.gson.JsonElement;
@@ -78,12 +77,6 @@ public class TodosTest {
             }
         }
         throw new AssertionError("post " + broadcastId + " not in module " + module);
-    }
-
-    private static Intent open(JsonObject post) {
-        Universal universal = new Universal();
-        universal.dataSetter(post);
-        return new Intent().putExtra("universal_object", universal).putExtra("moduleId", post.get("ModuleID").getAsString());
     }
 
     /** The module's home tile lists its posts; the post's row opens it: the intent it starts. */
@@ -144,10 +137,8 @@ public class TodosTest {
     @Test
     public void anApprovedToDoIsReadOnly() throws Exception {
         signIn("101");
-        JsonObject post = read("14", "101", "2402");
-        post.addProperty("IsApproved", "2");
-        post.addProperty("Attachments", "[{\"Type\":\"image\",\"Name\":\"audit-photo.png\",\"RemoteURL\":\"https://app.example/files/audit-photo.png\",\"Size\":\"2048\"}]");
-        CustomTodoDetailActivity activity = Robolectric.buildActivity(CustomTodoDetailActivity.class, open(post)).setup().get();
+        // the stand-in's approved to-do with the photo of its reply
+        CustomTodoDetailActivity activity = Robolectric.buildActivity(CustomTodoDetailActivity.class, fromTile("14", "9100")).setup().get();
 
         assertEquals("Approved", ((TextView) activity.findViewById(R.id.fragmentTodoDetailStatus)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.fragmentCaptureSubmitBtn).getVisibility());
