@@ -59,7 +59,8 @@ public class EventDbHelper {
                 post.putNull("_calendarid");
                 context.getContentResolver().update(BroadcastContract.CONTENT_URI, post, WHERE, ids);
                 ContentValues conference = new ContentValues();
-                conference.put("_conference_is_cancelled", "true");
+                // 1, as the conference list stores it: its calendar clean-up looks for 1
+                conference.put("_conference_is_cancelled", 1);
                 context.getContentResolver().update(ConferenceContract.CONTENT_URI, conference,
                         "_conference_module_id=? AND _conference_id=?", ids);
             } catch (Exception e) {

@@ -40,6 +40,8 @@ final class ContentApi {
         r.route("/api/comments/bulk/fetch", this::commentsFetch);
         r.route("/api/comments/update/list", this::commentsUpdate);
         r.route("/api/deleted-data/{employee}", this::deletedData);
+        // the maker's console (no app call): an organiser cancels an event or calls it on again
+        r.open("/console/events/{broadcast}/cancelled/{flag}", this::cancelEvent);
         r.route("/api/attendance-module/{employee}", this::attendanceModule);
     }
 
@@ -300,6 +302,18 @@ final class ContentApi {
         }
         list.sort((a, b) -> Long.compare(Long.parseLong(str(b, "UnixTimestamp")), Long.parseLong(str(a, "UnixTimestamp"))));
         return list;
+    }
+
+    /** POST /console/events/{broadcast}/cancelled/{true|false}: later reads show the event's state. */
+    Call.Reply cancelEvent(Call c) {
+        synchronized (store) {
+            JsonObject p = store.posts.get(c.var("broadcast"));
+            if (p == null) {
+                throw new Call.ApiError(404, "Unknown event " + c.var("broadcast"));
+            }
+            p.addProperty("IsCancelled", Boolean.parseBoolean(c.var("flag")));
+            return Call.Reply.ok("Event updated", p.get("IsCancelled"));
+        }
     }
 
     /** GET /api/broadcast/{module}/{broadcast}/{employee}: data is a one-post array. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -87,6 +86,18 @@ public class EventsTest {
         }
     }
 
+    /** The organiser cancels an event on the stand-in's console, or calls it on again. */
+    private static void console(String id, boolean cancelled) {
+        HttpClient2.request(1, "https://portal.example/console/events/" + id + "/cancelled/" + cancelled, "{}", "test", null, null);
+    }
+
+    private static String conferenceColumn(String id, String column) {
+        try (Cursor c = ApplicationLoader.getAppContext().getContentResolver().query(ConferenceContract.CONTENT_URI,
+                new String[]{column}, "_conference_id=?", new String[]{id}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
     private static void answerLatestDialog(int button) {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(button).performClick();
@@ -127,13 +138,19 @@ public class EventsTest {
 
     @Test
     public void conferenceListShowsTheTagsConferencesDropsExpiredAndOpensOne() throws Exception {
-        // a booked conference that has since been cancelled: its calendar entry (id 77) goes
-        ContentValues booked = new ContentValues();
-        booked.put("_conference_id", "1603");
-        booked.put("_conference_module_id", "6");
-        booked.put("_conference_cal_id", "77");
-        app.getContentResolver().insert(ConferenceContract.CONTENT_URI, booked);
-        // opened from the home grid: the module router hands the module's tags
+        // the partner summit, still on, is booked on its detail screen (a calendar entry); then its organiser cancels it
+        console("1603", false);
+        try {
+            ConferenceDetailActivity summit = openConference(1);
+            summit.findViewById(R.id.fragmentEventDetailBookSeatLayout).performClick();
+            answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> latestDialogMessage().equals("You are registered. See you there!"));
+        } finally {
+            console("1603", true);
+        }
+        String calendarId = conferenceColumn("1603", "_conference_cal_id");
+        assertTrue(calendarInserted() && calendarId != null);
+        // opened again from the home grid (the module router hands the module's tags): its sync drops the entry
         Intent intent = HomeTest.tapTile("6");
         ConferenceRecyclerActivity activity = Robolectric.buildActivity(ConferenceRecyclerActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.scroll_wo);
@@ -147,8 +164,8 @@ public class EventsTest {
         try (Cursor c = app.getContentResolver().query(ConferenceContract.CONTENT_URI, null, "_conference_id=?", new String[]{"1604"}, null)) {
             assertEquals(0, c.getCount());
         }
-        assertTrue(shadowOf(app.getContentResolver()).getDeleteStatements().stream().anyMatch(s ->
-                s.getUri().toString().startsWith(CalendarContract.Events.CONTENT_URI.toString()) && s.getUri().toString().endsWith("/77")));
+        waitFor(() -> shadowOf(app.getContentResolver()).getDeleteStatements().stream().anyMatch(s ->
+                s.getUri().toString().startsWith(CalendarContract.Events.CONTENT_URI.toString()) && s.getUri().toString().endsWith("/" + calendarId)));
 
         // the Sales tab
         activity.tabLayout.getTabAt(1).select();
@@ -167,18 +184,18 @@ public class EventsTest {
         assertEquals("4 out of 5 seats available", text(detail, R.id.fragmentEventDetailSeatsTextView));
     }
 
-    /** The Conferences tile's first row: the two-seat leadership conference. */
-    private ConferenceDetailActivity openConference() throws Exception {
+    /** A row of the Conferences tile: the first is the two-seat leadership conference. */
+    private ConferenceDetailActivity openConference(int row) throws Exception {
         ConferenceRecyclerActivity list = Robolectric.buildActivity(ConferenceRecyclerActivity.class, HomeTest.tapTile("6")).setup().get();
         RecyclerView rows = list.findViewById(R.id.scroll_wo);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
+        rows.getChildAt(row).performClick();
         return Robolectric.buildActivity(ConferenceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void conferenceSeatIsBookedAndReleased() throws Exception {
-        ConferenceDetailActivity activity = openConference();
+        ConferenceDetailActivity activity = openConference(0);
         assertEquals("Get Your Seat", text(activity, R.id.fragmentEventDetailBookSeatTextView));
 
         activity.findViewById(R.id.fragmentEventDetailBookSeatLayout).performClick();
@@ -200,7 +217,7 @@ public class EventsTest {
         // employee 102 holds one of the two seats; 103 takes the other
         statistics(1, "103", "6", "1601", "Accept");
         try {
-            ConferenceDetailActivity activity = openConference();
+            ConferenceDetailActivity activity = openConference(0);
             activity.findViewById(R.id.fragmentEventDetailBookSeatLayout).performClick();
             answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
             waitFor(() -> latestDialogMessage().equals("Sorry, all seats are booked."));
