@@ -4,7 +4,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,11 +75,7 @@ public class CelebrationAdapter extends RecyclerView.Adapter<CelebrationAdapter.
         holder.name.setText(data.getEmployeeName());
         holder.date.setText(AppUtils.toMonthDay(data.getDate()));
         holder.subtitle.setText(data.getSubtitle());
-        if (TextUtils.isEmpty(data.getEmployeeProfilePictureURL())) {
-            holder.photo.setImageResource(R.drawable.profile_pic_placeholder_rounded);
-        } else {
-            ImageLoader.getInstance().load(data.getEmployeeProfilePictureURL()).placeholder(R.drawable.profile_pic_placeholder_rounded).into(holder.photo);
-        }
+        ImageLoader.getInstance().loadProfilePicture(data.getEmployeeProfilePictureURL(), holder.photo);
         boolean wished = "1".equals(data.getIsWished());
         boolean messaged = "1".equals(data.getIsMessaged());
         holder.wish.setVisibility(isWishEnabled ? View.VISIBLE : View.GONE);

@@ -4,7 +4,6 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,12 +33,7 @@ public class CelebrationListFragment extends Fragment implements CursorConsumer 
             if (row.getId() == R.id.tv_action_value) {
                 row.setVisibility(showsValue() ? View.VISIBLE : View.GONE);
             } else if (row.getId() == R.id.iv_action_photo) {
-                String url = data.getString(column);
-                if (TextUtils.isEmpty(url)) {
-                    ((ImageView) row).setImageResource(R.drawable.profile_pic_placeholder_rounded);
-                } else {
-                    ImageLoader.getInstance().load(url).placeholder(R.drawable.profile_pic_placeholder_rounded).into((ImageView) row);
-                }
+                ImageLoader.getInstance().loadProfilePicture(data.getString(column), (ImageView) row);
                 return true;
             }
             return false;

@@ -64,11 +64,7 @@ public class CustomLeaderboardAdapter extends RecyclerView.Adapter<CustomLeaderb
         holder.name.setText(leader.getName());
         holder.name.setVisibility(TextUtils.isEmpty(leader.getName()) ? View.GONE : View.VISIBLE);
         holder.points.setText(leader.getPoints());
-        if (TextUtils.isEmpty(leader.getImageUrl())) {
-            holder.photo.setImageResource(R.drawable.profile_pic_placeholder_rounded);
-        } else {
-            ImageLoader.getInstance().load(leader.getImageUrl()).placeholder(R.drawable.profile_pic_placeholder_rounded).into(holder.photo);
-        }
+        ImageLoader.getInstance().loadProfilePicture(leader.getImageUrl(), holder.photo);
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onItemClick(v, holder.getAdapterPosition());

@@ -42,6 +42,15 @@ public class ImageLoader {
         return new Request(picasso.load(url));
     }
 
+    /** A person's picture, or the rounded placeholder while it loads and when there is none. */
+    public final void loadProfilePicture(String url, ImageView view) {
+        if (url == null || url.isEmpty()) {
+            view.setImageResource(com.kotak.bemore.R.drawable.profile_pic_placeholder_rounded);
+        } else {
+            load(url).placeholder(com.kotak.bemore.R.drawable.profile_pic_placeholder_rounded).into(view);
+        }
+    }
+
     public final class Request {
         private final RequestCreator creator;
 

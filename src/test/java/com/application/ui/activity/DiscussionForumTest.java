@@ -35,10 +35,6 @@ import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -60,28 +56,10 @@ public class DiscussionForumTest {
         ApplicationLoader.getInstance().getPreferences().setUserId("101");
     }
 
-
-    private static String request(String method, String url, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod(method);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The topic as the stand-in gives it to Asha now. */
     private static DiscussionForumItem topic(String id) {
         DiscussionForumItem item = new DiscussionForumItem();
-        item.dataSetter(JsonParser.parseString(request("GET", "https://forum.example/api/discussion-forum/topic/101/" + id, null))
+        item.dataSetter(JsonParser.parseString(CelebrationsTest.http("GET", "https://forum.example/api/discussion-forum/topic/101/" + id, null))
                 .getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject());
         return item;
     }
@@ -206,7 +184,7 @@ public class DiscussionForumTest {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("21,,22", ApplicationLoader.getInstance().getPreferences().getDiscussionForumTagIds("16"));
-        String modules = request("GET", "https://portal.example/api/modules/101", null);
+        String modules = CelebrationsTest.http("GET", "https://portal.example/api/modules/101", null);
         assertEquals("[\"21\",\"22\"]", JsonParser.parseString(modules).getAsJsonObject().getAsJsonObject("meta")
                 .getAsJsonObject("SelectedTags").get("16").toString());
     }
@@ -244,7 +222,7 @@ public class DiscussionForumTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("appPullData", 0));
 
-        String list = request("POST", "https://portal.example/api/discussion-forum/list", "{\"ListType\":\"Latest\",\"ModuleID\":\"16\",\"EmployeeID\":\"101\"}");
+        String list = CelebrationsTest.http("POST", "https://portal.example/api/discussion-forum/list", "{\"ListType\":\"Latest\",\"ModuleID\":\"16\",\"EmployeeID\":\"101\"}");
         assertTrue(list.contains("Can a visit be logged without signal?"));
         assertTrue(list.contains("Process"));
     }

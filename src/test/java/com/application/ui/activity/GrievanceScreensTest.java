@@ -24,9 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -57,17 +54,6 @@ public class GrievanceScreensTest {
         try (Cursor c = ApplicationLoader.getAppContext().getContentResolver().query(uri, null, selection, new String[]{arg}, null)) {
             return c == null ? 0 : c.getCount();
         }
-    }
-
-    private static String post(String url, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** Taps an item of the attach sheet that is showing. */
@@ -197,7 +183,7 @@ public class GrievanceScreensTest {
                 && !activity.isSending && activity.messageEditText.getText().length() == 0);
 
         // The other side answers through the stand-in; the socket tells the open chat to reload.
-        post("https://app.example/api/grievance/admin/reply", "{\"GrievanceID\":\"9001\",\"Message\":\"The slip is in the portal now.\"}");
+        CelebrationsTest.http("POST", "https://app.example/api/grievance/admin/reply", "{\"GrievanceID\":\"9001\",\"Message\":\"The slip is in the portal now.\"}");
         waitFor(() -> rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") == before + 2
                 && activity.chatAdapter.getItemCount() == before + 2);
         controller.pause().stop().destroy();
