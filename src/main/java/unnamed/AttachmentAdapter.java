@@ -90,10 +90,11 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         Capture capture = items.get(position);
-        String extension = capture.getmFileThumbnailPath() == null ? "" : capture.getmFileThumbnailPath();
+        String extension = capture.getType();
         holder.type.setText(extension.toUpperCase(Locale.US));
         holder.name.setText(new File(capture.getmFilePath()).getName());
-        holder.size.setText(capture.getmFileSize());
+        File file = new File(capture.getmFilePath());
+        holder.size.setText(file.exists() ? AppUtils.formatFileSize(file.length()) : capture.getmFileSize());
         holder.play.setVisibility(extension.equalsIgnoreCase("mp3") ? View.VISIBLE : View.GONE);
         holder.play.setOnClickListener(v -> play(capture.getmFilePath()));
         View.OnClickListener click = v -> {

@@ -122,6 +122,11 @@ public class TodosTest {
         RecyclerView list = activity.findViewById(R.id.scroll_wo);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("1", ((TextView) activity.findViewById(R.id.fragmentCaptureDocumentBadgeTv)).getText().toString());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("PDF", ((TextView) row.findViewById(R.id.itemRecyclerCaptureTypeTv)).getText().toString());
+        assertEquals("6 B", ((TextView) row.findViewById(R.id.itemRecyclerCaptureSizeTv)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.fragmentCaptureRemarkEd)).setText("Shelves photographed.");
         activity.findViewById(R.id.fragmentCaptureSubmitBtn).performClick();
