@@ -92,6 +92,7 @@ final class Store {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("UnixTimestamp", String.valueOf(stamp(c.remove("AgeHours"))));
             comments.add(c);
+            nextCommentId = Math.max(nextCommentId, Integer.parseInt(str(c, "EntryID")) + 1);
         }
         if (seed.has("forumTopics")) {
             for (JsonElement e : seed.getAsJsonArray("forumTopics")) {
