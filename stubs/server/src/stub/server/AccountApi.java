@@ -6,6 +6,7 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import static stub.server.Store.str;
 
@@ -16,6 +17,8 @@ final class AccountApi {
 
     private final Store store;
     private final Media media;
+    /** Whether the login configuration names its flows (LoginFlow); the maker's console turns them off and on. */
+    private volatile boolean loginFlows = true;
 
     AccountApi(Store store, Media media) {
         this.store = store;
@@ -24,6 +27,8 @@ final class AccountApi {
 
     void register(StubServer.Router r) {
         r.open("/api/setup/configurations", this::configurations);
+        // the maker's console (no app call): the login configuration served with its flows or without
+        r.open("/console/login-flows/{flag}", this::setLoginFlows);
         r.open("/api/login/employee/{id}", this::checkEmployee);
         r.open("/api/login", c -> login(c, ""));
         r.open("/api/login/{kind}", c -> login(c, c.var("kind")));
@@ -36,7 +41,17 @@ final class AccountApi {
     }
 
     Call.Reply configurations(Call c) {
-        return Call.Reply.ok("Login configuration", store.seed.getAsJsonObject("loginConfiguration"));
+        JsonObject config = store.seed.getAsJsonObject("loginConfiguration").deepCopy();
+        if (!loginFlows) {
+            config.remove("LoginFlow");
+        }
+        return Call.Reply.ok("Login configuration", config);
+    }
+
+    /** POST /console/login-flows/{true|false}: later configuration reads name the flows or none. */
+    Call.Reply setLoginFlows(Call c) {
+        loginFlows = Boolean.parseBoolean(c.var("flag"));
+        return Call.Reply.ok("Login configuration updated", new JsonPrimitive(loginFlows));
     }
 
     /** The login flow chosen on the first screen (ScreenNo = its index), null when not given. */

@@ -231,9 +231,18 @@ public class LoginFlowsTest {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** A saved configuration that names no flow: the launcher opens the id and password screen. */
-    private static Intent plainLoginFromLauncher() {
-        store().setLoginConfiguration("{\"data\":{}}");
+    /**
+     * The stand-in's console set to serve a configuration that names no flow: the launcher's
+     * configured login saves it, and the launcher's next start opens the id and password screen.
+     */
+    private static Intent plainLoginFromLauncher() throws InterruptedException {
+        CelebrationsTest.http("POST", "https://portal.example/console/login-flows/false", "{}");
+        try {
+            build(ConfiguredLoginActivity.class, launcherStart());
+            settle(() -> !store().getLoginConfiguration().equals("{}"));
+        } finally {
+            CelebrationsTest.http("POST", "https://portal.example/console/login-flows/true", "{}");
+        }
         Intent start = launcherStart();
         assertEquals(LoginActivity.class.getName(), start.getComponent().getClassName());
         return start;
