@@ -184,8 +184,11 @@ public class AppUtils {
 
     public static String formatMessage(String message) { return getResponseMessage(message); }
 
-    /** The reply's message, or a general error text when the reply carries none. */
+    /** A failed reply's message, or a general error text when it carries none; "" on success. */
     public static String getErrorMessage(String response) {
+        if (isSuccessResponse(response)) {
+            return "";
+        }
         String message = parseObject(response) != null ? getResponseMessage(response) : "";
         return TextUtils.isEmpty(message) ? "Something went wrong. Please try again." : message;
     }

@@ -5,6 +5,7 @@ package com.application.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,7 +125,8 @@ public class LoginFlowsTest {
     }
 
     // Job 4: configuration fetched -> flow list -> mobile + OTP flow -> employee check -> 60 s timer
-    // and Resend -> the SMS's OTP fills in and submits -> session and modules -> home.
+    // and Resend, no error on the field -> a wrong OTP shows one -> the SMS's OTP fills in and submits
+    // -> session and modules -> home.
     @Test
     public void configuredOtpFlowLogsInWithTheSmsCode() throws Exception {
         ConfiguredLoginActivity screen = configuredLogin();
@@ -142,9 +144,14 @@ public class LoginFlowsTest {
         screen.btnLogin.performClick();
         settle(() -> screen.loginMode == screen.LM_FIELD);
         assertEquals(screen.LM_FIELD, screen.loginMode);
+        assertNull(screen.editTextPhoneNumberEmail.getError());
         assertEquals(View.VISIBLE, screen.tvTimer.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(View.VISIBLE, screen.tvResend.getVisibility());
+        screen.editTextPhoneNumberEmail.setText("000000");
+        screen.btnLogin.performClick();
+        settle(() -> screen.editTextPhoneNumberEmail.getError() != null);
+        assertEquals("Invalid OTP", String.valueOf(screen.editTextPhoneNumberEmail.getError()));
 
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
                 .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
