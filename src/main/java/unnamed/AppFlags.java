@@ -78,10 +78,10 @@ public class AppFlags {
 
     // ---- file actions ----
 
-    /** An action on a file (e.g. a course file viewed): the statistics body with FileID. */
+    /** An action on a file (e.g. a course file viewed): the statistics body keyed by FileID, no post. */
     public static void addFileAction(String fileId, String actionId, String value) {
         try {
-            JSONObject body = ApiFactory.buildStatisticsParams(fileId, "", actionId, value).put("FileID", fileId);
+            JSONObject body = ApiFactory.buildStatisticsParams("", "", actionId, value).put("FileID", fileId);
             postStatistics(body.toString(), STATISTICS_URL, 1);
         } catch (Exception e) {
             Logger.error(TAG, e);

@@ -144,7 +144,8 @@ final class CelebrationApi {
 
     /**
      * GET statistics-detail/{module}/{id}/{action}: who did the action on the person (module
-     * Birthday/Anniversary) or on the post {id} of module {module}, and the value they sent.
+     * Birthday/Anniversary), on the file {id} (module File) or on the post {id} of module {module},
+     * and the value they sent.
      */
     Call.Reply detail(Call c) {
         String module = c.var("module");
@@ -155,7 +156,7 @@ final class CelebrationApi {
         }
         if (isCelebration(module)) {
             module = module.equalsIgnoreCase("Birthday") ? "Birthday" : "Anniversary";
-        } else if (!store.posts.containsKey(id)) {
+        } else if (!module.equals("File") && !store.posts.containsKey(id)) {
             throw new Call.ApiError(404, "Unknown post " + id);
         }
         JsonArray data = new JsonArray();

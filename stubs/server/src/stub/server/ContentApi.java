@@ -337,6 +337,22 @@ final class ContentApi {
         return p;
     }
 
+    /** A file action's key: a file of a post as the employee sees it (FileInfo), stored under module "File" and its FileID. */
+    private JsonObject fileKey(String fileId, String employeeId) {
+        for (JsonObject p : store.posts.values()) {
+            for (JsonElement f : store.postView(p, employeeId).getAsJsonArray("FileInfo")) {
+                if (str(f.getAsJsonObject(), "FileID").equals(fileId)) {
+                    JsonObject key = new JsonObject();
+                    key.addProperty("ModuleID", "File");
+                    key.addProperty("BroadcastID", fileId);
+                    key.addProperty("IsCancelled", false);
+                    return key;
+                }
+            }
+        }
+        throw new Call.ApiError(404, "Unknown file " + fileId);
+    }
+
     private static String field(JsonObject item, String key) {
         String v = str(item, key);
         if (v.isEmpty()) {
@@ -347,7 +363,8 @@ final class ContentApi {
 
     /**
      * POST adds, DELETE takes back: /api/statistics takes one {ModuleID, BroadcastID, ActionID,
-     * ActionValue, EmployeeID}; /api/statistics/bulk an array of them (each may carry Timestamp).
+     * ActionValue, EmployeeID}, or for a file action {FileID, ActionID, ActionValue, EmployeeID};
+     * /api/statistics/bulk an array of them (each may carry Timestamp).
      */
     Call.Reply statistics(Call c, boolean bulk) {
         boolean remove = c.method.equals("DELETE") || c.param("Remove").equalsIgnoreCase("true");
@@ -367,7 +384,8 @@ final class ContentApi {
                     throw new Call.ApiError(employee.isEmpty() ? 400 : 404,
                             employee.isEmpty() ? "EmployeeID is required" : "Unknown employee: " + employee);
                 }
-                JsonObject post = postOf(field(item, "ModuleID"), field(item, "BroadcastID"));
+                String file = str(item, "FileID");
+                JsonObject post = file.isEmpty() ? postOf(field(item, "ModuleID"), field(item, "BroadcastID")) : fileKey(file, id);
                 String action = store.actionId(field(item, "ActionID"));
                 if (action == null) {
                     throw new Call.ApiError(400, "Unknown ActionID: " + str(item, "ActionID"));

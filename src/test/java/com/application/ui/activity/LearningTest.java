@@ -114,6 +114,9 @@ public class LearningTest {
         tapRow(screen, 0);
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(PdfRendererActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // the stand-in counts the PDF's view, keyed by its FileID; taken back after
+        waitFor(() -> CelebrationsTest.detail("File", "80011", "View").contains("\"EmployeeID\":\"101\""));
+        assertTrue(CelebrationsTest.http("DELETE", "https://portal.example/api/statistics", "{\"EmployeeID\":\"101\",\"FileID\":\"80011\",\"ActionID\":\"View\"}").contains("View removed"));
         tapRow(screen, 1);
         Intent cards = shadowOf(screen).getNextStartedActivity();
         Robolectric.buildActivity(FlashCardActivity.class, cards).setup();
