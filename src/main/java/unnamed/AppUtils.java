@@ -1136,13 +1136,25 @@ public class AppUtils {
     public static String formatTimeLimit(long seconds) { return formatDuration(seconds * 1000); }
 
     /**
-     * A training post's totals for its feed row: the number of its course items (or of its
-     * questions when it holds no course), its time limit as text ("" when it has none) and
-     * whether it holds a course.
+     * A training post's totals for its feed row: the number of rows CourseActivity lists for it
+     * (each file but the flash cards, one row for the flash cards, one for a quiz, one for a
+     * feedback), its time limit as text ("" when it has none) and whether it holds a course.
      */
     public static com.application.beans.CourseTotal getCourseTotal(com.application.beans.Universal universal) {
         int courses = universal.getmArrayListCourses().size();
-        int count = courses > 0 ? courses : universal.getmArrayListQuestions().size();
+        java.util.Set<String> rows = new java.util.HashSet<>();
+        int count = 0;
+        for (com.application.beans.FileInfo f : universal.getmArrayListFileInfo()) {
+            if (getFileType(f.getType()) == 49) {
+                rows.add("flashcard");
+            } else {
+                count++;
+            }
+        }
+        for (com.application.beans.QuizQuestion q : universal.getmArrayListQuestions()) {
+            rows.add(q.getQuestionType().equalsIgnoreCase("feedback") ? "feedback" : "quiz");
+        }
+        count += rows.size();
         long limit = parseInt(universal.getTimeLimit() == null ? "" : universal.getTimeLimit());
         return new com.application.beans.CourseTotal(String.valueOf(count), limit > 0 ? formatTimeLimit(limit) : "", courses > 0);
     }

@@ -79,6 +79,9 @@ public class LearningTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The list row fromHomeTile tapped. */
+    private static View tappedRow;
+
     /** Signed in, the module's tile in its home group opens its list and the post's row is tapped: the intent it starts. */
     private static Intent fromHomeTile(String groupId, String moduleId, String broadcastId) throws Exception {
         Intent tile = GroupTile.tap(groupId, moduleId);
@@ -89,7 +92,8 @@ public class LearningTest {
         list.broadcastRecycler.scrollToPosition(position);
         list.broadcastRecycler.measure(0, 0);
         list.broadcastRecycler.layout(0, 0, 480, 8000);
-        list.broadcastRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tappedRow = list.broadcastRecycler.findViewHolderForAdapterPosition(position).itemView;
+        tappedRow.performClick();
         return shadowOf(list).getNextStartedActivity();
     }
 
@@ -105,8 +109,9 @@ public class LearningTest {
         ActivityController<CourseActivity> controller = Robolectric.buildActivity(CourseActivity.class, fromHomeTile("1", "2", "8001")).setup();
         CourseActivity screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the PDF lesson, the flash-card set, the quiz
+        // the PDF lesson, the flash-card set, the quiz, as the list's row counts them
         assertEquals(3, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals("3 Topics", ((TextView) tappedRow.findViewById(R.id.itemRecyclerTrainingCourseDetailQuestionTv)).getText().toString());
         assertEquals("Safety cards", screen.courses.get(1).getmName());
         tapRow(screen, 2);
         assertEquals("Please read all the attachment first", ShadowToast.getTextOfLatestToast());
