@@ -17,7 +17,8 @@ import com.kotak.bemore.R;
 /**
  * Send button of a feed row's own comment input (BroadcastRecyclerAdapter, BroadcastListAdapter):
  * posts the typed comment for the row's post and, once the server answers success, shows it on the
- * row with the count raised by one. Offline or with no text, nothing is sent.
+ * row with the reply's count (the row's raised by one when the reply has none). Offline or with
+ * blank text, nothing is sent.
  */
 public class CommentSendListener implements View.OnClickListener {
     public static final String TAG = "CommentSendListener";
@@ -39,7 +40,7 @@ public class CommentSendListener implements View.OnClickListener {
                 return;
             }
             final String comment = editText.getText().toString();
-            if (comment.equals("")) {
+            if (comment.trim().isEmpty()) {
                 Toast.makeText(editText.getContext(), LanguagesKeySet.getInstance().getApp_announcement_please_enter_comment("Type something first."), Toast.LENGTH_SHORT).show();
                 editText.requestFocus();
                 return;
@@ -73,7 +74,7 @@ public class CommentSendListener implements View.OnClickListener {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    showOnRow(json);
+                    showOnRow(json, result);
                 }
             });
         } catch (Exception e) {
@@ -81,11 +82,13 @@ public class CommentSendListener implements View.OnClickListener {
         }
     }
 
-    public final void showOnRow(JsonObject json) {
+    public final void showOnRow(JsonObject json, String result) {
         try {
             int total = 1;
             try {
-                total = Integer.parseInt(universal.getTotalBroadcastComments()) + 1;
+                JsonObject meta = AppUtils.parseObject(result).getAsJsonObject("meta");
+                total = meta != null && meta.has("TotalBroadcastComments") ? meta.get("TotalBroadcastComments").getAsInt()
+                        : Integer.parseInt(universal.getTotalBroadcastComments()) + 1;
             } catch (NumberFormatException e) {
                 Logger.error(TAG, e);
             }

@@ -279,15 +279,18 @@ public class FeedsTest {
         Universal post = (Universal) activity.broadcastAdapter.displayedItems.get(at);
         String before = post.getTotalBroadcastComments();
         BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
-        // Spaces reach the stand-in, which answers 400 "Comment is required": the row stays as it was.
+        // Spaces are refused with a word, as the comment sheet does: the row stays as it was.
         row.commentEditText.setText("   ");
         row.sendIcon.performClick();
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Type something first.", ShadowToast.getTextOfLatestToast());
         assertEquals(before, post.getTotalBroadcastComments());
+        // another employee comments meanwhile: the row shows the stand-in's count
+        String reply = HttpClient2.sendJsonRequest(1, "https://api.portal.example/api/broadcast/post-comment", new unnamed.JsonPostBody(
+                "{\"ModuleID\":\"1\",\"BroadcastID\":\"1001\",\"EmployeeID\":\"102\",\"Comment\":\"Agreed\"}"), "test", null, null);
+        String total = String.valueOf(new JSONObject(reply).getJSONObject("meta").getInt("TotalBroadcastComments") + 1);
         row.commentEditText.setText("Nice one");
         row.sendIcon.performClick();
-        com.application.TestWaits.waitFor(() -> String.valueOf(Integer.parseInt(before) + 1).equals(post.getTotalBroadcastComments()));
+        com.application.TestWaits.waitFor(() -> total.equals(post.getTotalBroadcastComments()));
         assertEquals("Nice one", post.getRecentComment().get(0).getComment());
     }
 
