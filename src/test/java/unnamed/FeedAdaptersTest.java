@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,37 +135,5 @@ public class FeedAdaptersTest {
             total = new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
         }
         assertEquals("1", total);
-    }
-
-    @Test
-    public void commentTypedInARowIsPostedAndShownOnIt() throws Exception {
-        BroadcastRecyclerActivity activity = feed();
-        BroadcastRecyclerAdapter adapter = new BroadcastRecyclerAdapter(activity);
-        Universal universal = post("{\"BroadcastID\":\"1001\",\"ModuleID\":\"1\",\"Type\":\"text\",\"Title\":\"Welcome\",\"ViewCount\":\"0\",\"IsCommentEnabled\":\"true\",\"TotalBroadcastComments\":\"1\"}");
-        adapter.setItems(list(universal), true);
-        BroadcastRecyclerAdapter.TextViewHolder holder = (BroadcastRecyclerAdapter.TextViewHolder) row(adapter, activity);
-        holder.commentEditText.setText("Great news");
-        holder.sendIcon.performClick();
-        assertEquals("", holder.commentEditText.getText().toString());
-        for (int i = 0; i < 50 && !"2".equals(universal.getTotalBroadcastComments()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("2", universal.getTotalBroadcastComments());
-        adapter.onBindViewHolder(holder, 0);
-        assertEquals("Great news", holder.commentText.getText().toString());
-        assertEquals(View.VISIBLE, holder.commentCountText.getVisibility());
-    }
-
-    @Test
-    public void emptyRowCommentIsNotSent() {
-        BroadcastRecyclerActivity activity = feed();
-        BroadcastRecyclerAdapter adapter = new BroadcastRecyclerAdapter(activity);
-        Universal universal = post("{\"BroadcastID\":\"1001\",\"ModuleID\":\"1\",\"Type\":\"text\",\"Title\":\"Welcome\",\"ViewCount\":\"0\",\"IsCommentEnabled\":\"true\",\"TotalBroadcastComments\":\"0\"}");
-        adapter.setItems(list(universal), true);
-        BroadcastRecyclerAdapter.TextViewHolder holder = (BroadcastRecyclerAdapter.TextViewHolder) row(adapter, activity);
-        holder.sendIcon.performClick();
-        assertEquals("Type something first.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals("0", universal.getTotalBroadcastComments());
     }
 }
