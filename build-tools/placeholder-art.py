@@ -83,9 +83,10 @@ def png(path, w, h, rgb, alpha):  # rgb: one colour, or one per pixel
                 + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
 
-def draw(name, shape, colour, scale=1.0, word=None):
-    # a word sits in a rounded bar just big enough for it, so it stays as large as it can in a small view
-    w, h = (11 * len(word) + 7, 24) if word else (48, 48)
+def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False):
+    # a word sits in a rounded bar just big enough for it (or of the size its view shows it at), so it
+    # stays as large as it can in a small view
+    w, h = size or ((11 * len(word) + 7, 24) if word else (48, 48))
     test = rrect(1 - 6 / w, 1 - 6 / h, 6 / h) if word else SHAPES[shape]
     sx, sy = (w / 2, h / 2) if word else (h / 2 * scale * .94, h / 2 * scale * .94)
     alpha = []
@@ -94,19 +95,19 @@ def draw(name, shape, colour, scale=1.0, word=None):
             hit = sum(test((px + (i + .5) / 3 - w / 2) / sx, (py + (j + .5) / 3 - h / 2) / sy) for i in range(3) for j in range(3))
             alpha.append(round(255 * hit / 9))
     rgb = bytes.fromhex(colour)
-    if word:  # white letters with a shadow cut out of the bar: they read on any background and under a tint
+    if word:  # white letters on the solid bar: they read on any background
         x0, y0 = (w - (11 * len(word) - 1)) // 2, (h - 14) // 2
         ink = {(x0 + 11 * k + 2 * c + dx, y0 + 2 * r + dy) for k, ch in enumerate(word) for r, row in enumerate(FONT[ch])
                for c, bit in enumerate(row) if bit == '1' for dy in range(2) for dx in range(2)}
         rgb = [b'\xff\xff\xff' if (i % w, i // w) in ink else rgb for i in range(w * h)]
-        for x, y in {(x + 1, y + 1) for x, y in ink} - ink:
+        for x, y in ({(x + 1, y + 1) for x, y in ink} - ink) if cut else ():  # a shadow cut out: shows under a tint
             alpha[y * w + x] = 0
     png(name + '.png', w, h, rgb, alpha)
 
 
-def pair(off, on, shape, colour, word=None):  # a control's two states
-    draw(off, shape, OFF, 1.0 if word else .72, word)
-    draw(on, shape, colour, 1.0, word)
+def pair(off, on, shape, colour, word=None, cut=False):  # a control's two states
+    draw(off, shape, OFF, 1.0 if word else .72, word, cut=cut)
+    draw(on, shape, colour, 1.0, word, cut=cut)
 
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'res', 'drawable-nodpi'))
@@ -148,7 +149,7 @@ pair('ic_birthday_message_normal', 'ic_birthday_message_focused', 'shield', '8E2
 # buttons with no word of their own
 pair('ic_send_gray', 'ic_send_tint', 'rect', '1F3A93', 'SEND')
 pair('ic_attach_gray', 'ic_attach_tint', 'rect', '5E35B1', 'FILE')
-pair('ic_like', 'ic_liked', 'rect', 'E53935', 'LIKE')
+pair('ic_like', 'ic_liked', 'rect', 'E53935', 'LIKE', True)  # the dark bars' like, which some screens tint
 pair('bitmap_item_share_normal', 'bitmap_item_share_focused', 'rect', '1E88E5', 'SHARE')
 pair('filter_not_applied', 'filter_applied', 'rect', '2E7D32', 'TAGS')
 pair('ic_celebration_wish', 'ic_celebration_wished', 'rect', 'D81B60', 'WISH')
@@ -162,7 +163,7 @@ draw('ic_module_less', 'rect', 'E65100', 1.0, 'LESS')
 draw('ic_play_audio', 'rect', '00897B', 1.0, 'PLAY')
 draw('ic_pause_audio', 'rect', 'F4511E', 1.0, 'PAUSE')
 draw('ic_back_shadow', 'rect', '424242', 1.0, 'BACK')
-draw('rcu_add_photo', 'rect', '546E7A', 1.0, 'PHOTO')
+draw('rcu_add_photo', 'rect', '00897B', 1.0, 'PHOTO', (72, 72))  # fills the form's square photo slot
 # pictures and backgrounds: light behind dark text, dark behind white text
 draw('birthday_bg', 'full', 'F8BBD0')
 draw('birthday_party_hat', 'tri_up', 'FFB300')
