@@ -169,7 +169,7 @@ draw('birthday_bg', 'full', 'F8BBD0')
 draw('birthday_party_hat', 'tri_up', 'FFB300')
 draw('ic_sample_picture', 'full', 'ECEFF1')
 draw('livestream_thumbnail', 'full', '37474F')
-draw('placeholder_icon', 'square', 'CFD8DC')
+draw('placeholder_icon', 'square', '78909C')  # stands out on white and the lists' light gray
 draw('profile_pic_placeholder', 'square', 'B0BEC5')
 draw('profile_pic_placeholder_rounded', 'circle', 'B0BEC5')
 draw('ic_mother_profile', 'circle', '5C6BC0')
