@@ -1,14 +1,17 @@
 package com.application.beans;
 
+import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The statistics action ids the server expects (the modules reply's meta "StatisticsActions":
- * action name -> id). Until the server names one, the action's own name is sent.
+ * action name -> id), as sign-in stores them (setApplicationActionId). Until the server names one,
+ * the action's own name is sent.
  */
 public class Actions {
 
@@ -28,7 +31,8 @@ public class Actions {
     }
 
     private String id(String name) {
-        String id = ids.get(name);
+        JsonElement stored = JsonParser.parseString(ApplicationLoader.getInstance().getPreferenceStore().getApplicationActionId()).getAsJsonObject().get(name);
+        String id = stored != null ? stored.getAsString() : ids.get(name);
         return id != null ? id : name;
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.application.beans.Actions;
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
 import com.google.gson.JsonObject;
@@ -55,7 +54,6 @@ public class CelebrationsTest {
         // Robolectric creates a manifest provider on first use; Picasso.get() needs its own one created.
         ApplicationLoader.getAppContext().getContentResolver().acquireContentProviderClient("com.application.picasso").close();
         com.application.TestSignIn.signIn("asha.rao", "Asha@123");
-        Actions.getInstance().dataSetter(JsonParser.parseString("{\"Wish\":\"1011\",\"Message\":\"1008\",\"Congratulate\":\"1012\"}").getAsJsonObject());
     }
 
 
