@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -189,7 +190,11 @@ public class EventsTest {
         ConferenceRecyclerActivity list = Robolectric.buildActivity(ConferenceRecyclerActivity.class, HomeTest.tapTile("6")).setup().get();
         RecyclerView rows = list.findViewById(R.id.scroll_wo);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
-        rows.getChildAt(row).performClick();
+        // already the first open shows the rows, not the empty screen, under both tag tabs
+        assertEquals(View.GONE, list.emptyLayout.getVisibility());
+        assertEquals(View.VISIBLE, list.tabLayout.getVisibility());
+        assertEquals("Sales", list.tabLayout.getTabAt(1).getText().toString());
+        CelebrationsTest.row(rows, row).performClick();
         return Robolectric.buildActivity(ConferenceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
 
