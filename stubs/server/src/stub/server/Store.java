@@ -332,6 +332,16 @@ final class Store {
         v.addProperty("TotalBroadcastComments", String.valueOf(list.size()));
         v.add("RecentComment", array(list.isEmpty() ? List.of() : List.of(list.get(list.size() - 1))));
         v.add("BroadcastComments", array(list.subList(Math.max(0, list.size() - 3), list.size())));
+        if (post.has("DataList")) {
+            // a leaderboard's rows of the requesting employee
+            JsonArray self = new JsonArray();
+            for (JsonElement r : post.getAsJsonArray("DataList")) {
+                if (employees.containsKey(employeeId) && str(r.getAsJsonObject(), "EmployeeName").equals(str(employees.get(employeeId), "EmployeeName"))) {
+                    self.add(r.deepCopy());
+                }
+            }
+            v.add("SelfData", self);
+        }
         learningView.accept(v, employeeId);
         return v;
     }

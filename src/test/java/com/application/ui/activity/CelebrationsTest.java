@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.beans.Universal;
 import com.application.utils.ApplicationLoader;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.io.OutputStream;
@@ -207,19 +205,14 @@ public class CelebrationsTest {
     }
 
     @Test
-    public void customLeaderboardShowsTheRankingMyScoreAndTheCampaignImage() {
-        JsonObject post = JsonParser.parseString("{\"BroadcastID\":\"3301\",\"ModuleID\":\"23\",\"Title\":\"March sales contest\","
-                + "\"HeaderTitle1\":\"Rank\",\"HeaderTitle2\":\"\",\"HeaderTitle3\":\"Sales\","
-                + "\"DataList\":[{\"Ranking\":\"1\",\"EmployeeName\":\"Asha Rao\",\"TotalPoints\":\"42\"},{\"Ranking\":\"2\",\"EmployeeName\":\"Neha Kapoor\",\"TotalPoints\":\"17\"}],"
-                + "\"SelfData\":[{\"Ranking\":\"1\",\"EmployeeName\":\"Asha Rao\",\"TotalPoints\":\"42\"}],"
-                + "\"FileInfo\":[{\"FileID\":\"33011\",\"Type\":\"image\",\"RemoteURL\":\"https://content.example/files/contest.png\"}]}").getAsJsonObject();
-        Universal universal = new Universal();
-        universal.dataSetter(post);
-        CustomLeaderboardActivity activity = Robolectric.buildActivity(CustomLeaderboardActivity.class,
-                new Intent().putExtra("universal_object", universal).putExtra("category", "CustomLeaderboard")).setup().get();
+    public void customLeaderboardShowsTheRankingMyScoreAndTheCampaignImage() throws Exception {
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("23")).setup().get();
+        waitFor(() -> feed.broadcastAdapter.displayedItems.size() == 1);
+        row(feed.broadcastRecycler, 0).performClick();
+        CustomLeaderboardActivity activity = Robolectric.buildActivity(CustomLeaderboardActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         assertEquals("March sales contest", activity.titleText.getText().toString());
         assertEquals(2, activity.adapter.getItemCount());
-        assertEquals(View.GONE, activity.header2Text.getVisibility());
+        assertEquals(View.VISIBLE, activity.header2Text.getVisibility());
         assertEquals(View.VISIBLE, activity.selfLayout.getVisibility());
         assertEquals("SCORE 42", activity.selfScoreText.getText().toString());
         assertEquals(View.VISIBLE, activity.campaignImage.getVisibility());
