@@ -1,5 +1,5 @@
 // A grid of tags drawn as module tiles: a group's tags (ModuleRecyclerTagsActivity), the archive's
-// tags (a tap opens the tag's children or content) and EventConferenceActivity's tag grid (the
+// tags (a tap opens the tag's children, or a leaf's archived posts) and EventConferenceActivity's tag grid (the
 // selected tag is marked).
 package unnamed;
 
@@ -19,7 +19,11 @@ public class TagAdapter extends ModuleAdapter {
     public TagAdapter(Context context, ArrayList items) {
         super(context, items);
         if (context instanceof ArchiveActivity) {
-            setOnItemClickListener((view, at) -> ((ArchiveActivity) context).openTagContent((Tag) modules.get(at)));
+            setOnItemClickListener((view, at) -> {
+                Tag tag = (Tag) modules.get(at);
+                if (tag.isLastElement()) ((ArchiveActivity) context).openBroadcastList(tag);
+                else ((ArchiveActivity) context).openTagContent(tag);
+            });
         }
     }
 

@@ -242,14 +242,18 @@ final class ContentApi {
 
     /**
      * GET /api/broadcast/posts/{module}/{employee}[/{unixTimestamp}/newer|older]: a page of the
-     * module's posts, newest first; newer = after the timestamp, older = before it. With ?GroupID
-     * equal to the module segment (a group's tag list), the group's feed of ?TagID.
+     * module's posts, newest first; newer = after the timestamp, older = before it; with ?TagID only
+     * the posts of that tag (an archive leaf). With ?GroupID equal to the module segment (a group's
+     * tag list), the group's feed of ?TagID.
      */
     Call.Reply posts(Call c) {
         String groupId = c.param("GroupID").equals(c.var("module")) ? c.var("module") : "";
         JsonObject module = groupId.isEmpty() ? module(c) : group(groupId);
         String id = str(StubServer.employeeOf(store, c), "EmployeeID");
         List<JsonObject> list = groupId.isEmpty() ? store.postsOf(str(module, "ModuleID"), id) : groupPosts(groupId, c.param("TagID"), id);
+        if (groupId.isEmpty() && !c.param("TagID").isEmpty()) {
+            list.removeIf(p -> !str(p, "TagID").equals(c.param("TagID")));
+        }
         String direction = c.var("direction");
         if (!direction.isEmpty()) {
             if (!direction.equalsIgnoreCase("newer") && !direction.equalsIgnoreCase("older")) {

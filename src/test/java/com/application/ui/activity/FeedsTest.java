@@ -261,15 +261,22 @@ public class FeedsTest {
     }
 
     @Test
-    public void archiveOpensChildTagsAndRefusesALeafWithoutContent() throws Exception {
+    public void archiveOpensChildTagsAndALeafListsItsPosts() throws Exception {
         Intent intent = HomeTest.tapTile("30");
         ArchiveActivity activity = Robolectric.buildActivity(ArchiveActivity.class, intent).setup().get();
         row(activity.mRecyclerView, 0).itemView.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArchiveActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(next.getStringExtra("TagList"));
+        // the leaf "Policies" lists its archived posts, not those of the other leaves
         row(activity.mRecyclerView, 1).itemView.performClick();
-        assertEquals("Content not found.", ShadowToast.getTextOfLatestToast());
+        BroadcastRecyclerActivity leaf = Robolectric.buildActivity(BroadcastRecyclerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitFor(() -> indexOf(leaf.broadcastAdapter.displayedItems, "6057") >= 0);
+        ArrayList<String> ids = new ArrayList<>();
+        for (Object item : leaf.broadcastAdapter.displayedItems) {
+            ids.add(((Universal) item).getBroadcastID());
+        }
+        assertEquals("[6056, 6057]", ids.toString());
     }
 
     @Test
