@@ -92,7 +92,7 @@ public class BroadcastCommentManager {
             final Context mContext = ApplicationLoader.getContext();
             final ContentResolver resolver = mContext.getContentResolver();
             // Runs on a plain thread with no callback. Results reach the app only through rows
-            // inserted into BroadcastContract.
+            // inserted into BroadcastContract and CommentEntryContract.
             Thread thread = new Thread() {
                 @Override
                 public void run() {
@@ -146,6 +146,10 @@ public class BroadcastCommentManager {
                                     AsyncDbManager.getInstance().insert(mContext, resolver, BroadcastContract.CONTENT_URI,
                                             values, false,
                                             "", null);
+                                    // and each comment its CommentEntryContract row (the comment sheet's list)
+                                    Universal post = new Universal();
+                                    post.dataSetter(jsonArray.get(i).getAsJsonObject());
+                                    post.saveBroadcastCommentsToDatabase(resolver);
                                 } catch (Exception e) {
                                     Logger.error(getTag(), e);
                                 }

@@ -39,7 +39,7 @@ public class DependentBroadcastHelper {
 
     public static final String TAG = DependentBroadcastHelper.class.getSimpleName();
 
-    /** The one save: the post into BroadcastContract, then into the bean. */
+    /** The one save: the post into BroadcastContract (its comments into CommentEntryContract), then into the bean. */
     public static <T extends BaseBroadcast> T save(JsonObject json, String moduleId, ContentResolver resolver, T bean) {
         try {
             if (!json.has("ModuleID") && !TextUtils.isEmpty(moduleId) && !moduleId.equals("-1")) {
@@ -48,6 +48,7 @@ public class DependentBroadcastHelper {
             Universal universal = new Universal();
             universal.dataSetter(json);
             AsyncDbManager.getInstance().upsert(resolver, BroadcastContract.CONTENT_URI, universal.insertIntoDatabase());
+            universal.saveBroadcastCommentsToDatabase(resolver);
             bean.dataSetter(json);
         } catch (Exception e) {
             Logger.error(TAG, e);

@@ -18,6 +18,8 @@ final class ContentApi {
     static final int COMMENT_PAGE_SIZE = 10;
 
     private final Store store;
+    /** EntryIDs of the comments deleted on the console. */
+    private final JsonArray deletedComments = new JsonArray();
 
     ContentApi(Store store) {
         this.store = store;
@@ -42,6 +44,8 @@ final class ContentApi {
         r.route("/api/deleted-data/{employee}", this::deletedData);
         // the maker's console (no app call): an organiser cancels an event or calls it on again
         r.open("/console/events/{broadcast}/cancelled/{flag}", this::cancelEvent);
+        // a moderator deletes a comment: the modules and deleted-data replies then list its EntryID
+        r.open("/console/comments/{entry}/deleted", this::deleteComment);
         r.route("/api/attendance-module/{employee}", this::attendanceModule);
     }
 
@@ -122,7 +126,7 @@ final class ContentApi {
         return reply;
     }
 
-    /** DeletedBroadcasts and DeletedCommentEntryIDs from the seed; CancelledEvents from the posts. */
+    /** DeletedBroadcasts and DeletedCommentEntryIDs from the seed (and the console); CancelledEvents from the posts. */
     private JsonObject deletedLists() {
         JsonObject seeded = store.seed.getAsJsonObject("deleted");
         JsonObject o = new JsonObject();
@@ -139,7 +143,11 @@ final class ContentApi {
             }
         }
         o.add("CancelledEvents", cancelled);
-        o.add("DeletedCommentEntryIDs", seeded.getAsJsonArray("DeletedCommentEntryIDs").deepCopy());
+        JsonArray comments = seeded.getAsJsonArray("DeletedCommentEntryIDs").deepCopy();
+        synchronized (store) {
+            comments.addAll(deletedComments);
+        }
+        o.add("DeletedCommentEntryIDs", comments);
         return o;
     }
 
@@ -317,6 +325,17 @@ final class ContentApi {
             }
             p.addProperty("IsCancelled", Boolean.parseBoolean(c.var("flag")));
             return Call.Reply.ok("Event updated", p.get("IsCancelled"));
+        }
+    }
+
+    /** POST /console/comments/{entry}/deleted: the comment leaves its post. */
+    Call.Reply deleteComment(Call c) {
+        synchronized (store) {
+            if (!store.comments.removeIf(x -> str(x, "EntryID").equals(c.var("entry")))) {
+                throw new Call.ApiError(404, "Unknown comment " + c.var("entry"));
+            }
+            deletedComments.add(c.var("entry"));
+            return Call.Reply.ok("Comment deleted", new JsonObject());
         }
     }
 

@@ -400,6 +400,22 @@ public class Universal implements Parcelable {
         }
         BroadcastComments = comments;
     }
+    /** Stores the comments as this post's CommentEntryContract rows, each in place of the row of its EntryID. */
+    public final void saveBroadcastCommentsToDatabase(ContentResolver resolver) {
+        for (MobcastComment comment : BroadcastComments) {
+            ContentValues row = new ContentValues();
+            row.put("entryid", comment.getEntryID());
+            row.put("_moduleid", ModuleID);
+            row.put("_broadcastid", BroadcastID);
+            row.put("comment", comment.getComment());
+            row.put("employee_id", comment.getEmployeeID());
+            row.put("employee_name", comment.getEmployeeName());
+            row.put("employee_picture_url", comment.getEmployeeProfilePictureURL());
+            row.put("created_at", comment.getCreatedAt());
+            resolver.delete(CommentEntryContract.CONTENT_URI, "entryid=?", new String[]{comment.getEntryID()});
+            resolver.insert(CommentEntryContract.CONTENT_URI, row);
+        }
+    }
     public ArrayList<MobcastComment> getRecentComment() { return RecentComment; }
     public void setRecentComment(String text) {
         RecentComment = parseComments(text);

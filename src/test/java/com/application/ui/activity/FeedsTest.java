@@ -159,12 +159,31 @@ public class FeedsTest {
         EventConferenceActivity activity = Robolectric.buildActivity(EventConferenceActivity.class, intent).setup().get();
         BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(activity);
         waitFor(() -> indexOf(adapter.displayedItems, "1301") >= 0 && indexOf(adapter.displayedItems, "6003") >= 0);
-        ((BroadcastListAdapter.TextViewHolder) row(activity.rvListData, indexOf(adapter.displayedItems, "6003"))).commentCountText.performClick();
+        // the post's comment sheet lists its two comments, then the one sent there after them
+        waitFor(() -> sheet(activity).equals("[Will the slides be shared?, What about the new offices?]"));
         int before = activity.mCommentCount;
         activity.etComment.setText("Will it be recorded?");
         activity.ivSend.performClick();
         waitFor(() -> activity.mCommentCount == before + 1);
         assertEquals("Will it be recorded?", activity.mCommentAdapter.getComments().get(activity.mCommentAdapter.getComments().size() - 1).getComment());
+        waitFor(() -> sheet(activity).equals("[Will the slides be shared?, What about the new offices?, Will it be recorded?]"));
+        // deleted at the stand-in, it leaves the sheet after the home's sync
+        JSONArray comments = new JSONObject(CelebrationsTest.http("POST", "https://portal.example/api/comments/bulk/fetch",
+                "[{\"ModuleID\":\"7\",\"BroadcastID\":\"6003\"}]")).getJSONArray("data").getJSONObject(0).getJSONArray("BroadcastComments");
+        CelebrationsTest.http("POST", "https://portal.example/console/comments/" + comments.getJSONObject(comments.length() - 1).getString("EntryID") + "/deleted", "{}");
+        HomeTest.openSignedInHome();
+        waitFor(() -> sheet(activity).equals("[Will the slides be shared?, What about the new offices?]"));
+    }
+
+    /** Taps the town hall post's comment count: the comments its sheet lists. */
+    private static String sheet(EventConferenceActivity activity) {
+        BroadcastListAdapter adapter = EventConferenceActivity.getBroadcastAdapter(activity);
+        ((BroadcastListAdapter.TextViewHolder) row(activity.rvListData, indexOf(adapter.displayedItems, "6003"))).commentCountText.performClick();
+        ArrayList<String> texts = new ArrayList<>();
+        for (com.application.beans.MobcastComment comment : activity.mCommentAdapter.getComments()) {
+            texts.add(comment.getComment());
+        }
+        return texts.toString();
     }
 
     // A town hall's event opens from its row with the category its detail screen knows, which keeps it read.
