@@ -4,7 +4,6 @@
 package com.application.ui.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,12 +12,12 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.application.beans.FileInfo;
 import com.application.beans.Universal;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.FileContract;
 import unnamed.Logger;
 
 public class ProductLibraryDocumentsActivity extends AppCompatActivity {
@@ -33,15 +32,10 @@ public class ProductLibraryDocumentsActivity extends AppCompatActivity {
         setContentView(list);
         if (universal == null) return;
         setTitle(universal.getTitle());
-        try (Cursor c = getContentResolver().query(FileContract.CONTENT_URI, null, "_broadcastid=? AND _moduleid=?",
-                new String[]{universal.getBroadcastID(), universal.getModuleID()}, "_priority ASC")) {
-            while (c != null && c.moveToNext()) {
-                String path = c.getString(c.getColumnIndexOrThrow("_remoteurlpath"));
-                names.add(c.getString(c.getColumnIndexOrThrow("_name")));
-                links.add(!TextUtils.isEmpty(path) && new File(path).exists() ? Uri.fromFile(new File(path)).toString() : c.getString(c.getColumnIndexOrThrow("_remoteurl")));
-            }
-        } catch (Exception e) {
-            Logger.error(TAG, e);
+        for (FileInfo file : universal.getmArrayListFileInfo()) {
+            String path = file.getRemoteURLPath();
+            names.add(file.getName());
+            links.add(!TextUtils.isEmpty(path) && new File(path).exists() ? Uri.fromFile(new File(path)).toString() : file.getRemoteURL());
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> {

@@ -307,6 +307,15 @@ public class FormsScreensTest {
         Intent documents = shadowOf(plans).getNextStartedActivity();
         assertEquals(ProductLibraryDocumentsActivity.class.getName(), documents.getComponent().getClassName());
         assertEquals("7021", ((Universal) documents.getParcelableExtra("universal_object")).getBroadcastID());
+        // the screen lists the fact sheet's files; a tap opens the file
+        ProductLibraryDocumentsActivity screen = Robolectric.buildActivity(ProductLibraryDocumentsActivity.class, documents).setup().get();
+        android.widget.ListView files = (android.widget.ListView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, files.getAdapter().getCount());
+        assertEquals("returns-guide.pdf", files.getAdapter().getItem(0));
+        files.performItemClick(null, 0, 0);
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().endsWith("/files/returns-guide.pdf"));
     }
 
     @Test
