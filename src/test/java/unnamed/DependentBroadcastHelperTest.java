@@ -67,12 +67,12 @@ public class DependentBroadcastHelperTest {
         assertTrue(AppUtils.isSuccessResponse(HttpClient2.request(1, "https://portal.example/api/statistics", accept, "test", null, null)));
         fetchAndSaveEvents();
         Universal going = stored("5", "1501");
-        assertEquals("true", going.getIsGoing());
+        assertEquals("1", going.getIsGoing());
 
         HttpClient2.request(3, "https://portal.example/api/statistics", accept, "test", null, null);
         fetchAndSaveEvents();
         Universal declined = stored("5", "1501");
-        assertEquals("false", declined.getIsGoing());
+        assertEquals("2", declined.getIsGoing());
         assertEquals(Integer.parseInt(going.getTotalGoing()) - 1, Integer.parseInt(declined.getTotalGoing()));
         assertTrue(stored("5", "1502").getIsCancelled());
     }

@@ -129,12 +129,15 @@ public class EventsTest {
         assertEquals("Regional sales meet", text(activity, R.id.fragmentEventDetailTitleTv));
         assertEquals("Hotel Grand, Pune", text(activity, R.id.fragmentEventDetailEventLocationTv));
         assertEquals("true", column("1501", "_isread"));
+        // not answered yet: neither answer shows as chosen
+        assertEquals(app.getString(R.string.fragment_event_detail_button_decline), text(activity, R.id.fragmentEventDetailDeclineBtn));
 
         activity.findViewById(R.id.fragmentEventDetailJoinBtn).performClick();
         assertEquals("1", column("1501", "_isgoing"));
         assertTrue(calendarInserted());
-        waitFor(() -> post("5", "1501").get("IsGoing").getAsString().equals("true"));
+        waitFor(() -> post("5", "1501").get("IsGoing").getAsString().equals("1"));
         assertEquals(app.getString(R.string.fragment_event_detail_button_join_), text(activity, R.id.fragmentEventDetailJoinBtn));
+        statistics(3, "101", "5", "1501", "Accept"); // the stand-in as it was
     }
 
     @Test
@@ -207,14 +210,14 @@ public class EventsTest {
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(activity, R.id.fragmentEventDetailBookSeatTextView).equals("You're Going!"));
         assertEquals("You are registered. See you there!", latestDialogMessage());
-        assertEquals("true", post("6", "1601").get("IsGoing").getAsString());
+        assertEquals("1", post("6", "1601").get("IsGoing").getAsString());
         assertTrue(calendarInserted());
 
         activity.findViewById(R.id.fragmentEventDetailChangeLayout).performClick();
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(activity, R.id.fragmentEventDetailBookSeatTextView).equals("Get Your Seat"));
         assertEquals("Your seat has been released.", latestDialogMessage());
-        assertEquals("false", post("6", "1601").get("IsGoing").getAsString());
+        assertEquals("0", post("6", "1601").get("IsGoing").getAsString());
     }
 
     @Test
