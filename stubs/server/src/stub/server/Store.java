@@ -315,8 +315,9 @@ final class Store {
         String b = str(post, "BroadcastID");
         v.addProperty("IsRead", String.valueOf(has(m, b, "Read", employeeId)));
         v.addProperty("IsLiked", String.valueOf(has(m, b, "Like", employeeId)));
-        // "1" accepted (a conference: booked), "0" declined (a conference: not booked), "2" unanswered
-        v.addProperty("IsGoing", has(m, b, "Accept", employeeId) ? "1" : has(m, b, "Decline", employeeId) || str(post, "Type").equals("conference") ? "0" : "2");
+        // an event: "1" accepted, "0" declined, "2" unanswered; a conference: "true" booked, else "false" (as its list reads)
+        boolean accepted = has(m, b, "Accept", employeeId);
+        v.addProperty("IsGoing", str(post, "Type").equals("conference") ? String.valueOf(accepted) : accepted ? "1" : has(m, b, "Decline", employeeId) ? "0" : "2");
         v.addProperty("IsDeclined", String.valueOf(has(m, b, "Decline", employeeId)));
         v.addProperty("IsCongratulated", String.valueOf(has(m, b, "Congratulate", employeeId)));
         v.addProperty("IsMessaged", String.valueOf(has(m, b, "Message", employeeId)));

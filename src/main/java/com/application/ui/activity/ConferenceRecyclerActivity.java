@@ -655,7 +655,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                 try {
                     String isGoing = "" + conferenceObj.getString("IsGoing");
                     if (!TextUtils.isEmpty(isGoing) && !isGoing.equalsIgnoreCase("null")) {
-                        status = Universal.truth(conferenceObj.getString("IsGoing")) ? "1" : "0";
+                        status = conferenceObj.getString("IsGoing").equalsIgnoreCase("true") ? "1" : "0";
                     }
                 } catch (Exception jx) {
                     Logger.error(TAG, jx);

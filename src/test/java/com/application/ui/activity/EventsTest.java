@@ -210,14 +210,14 @@ public class EventsTest {
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(activity, R.id.fragmentEventDetailBookSeatTextView).equals("You're Going!"));
         assertEquals("You are registered. See you there!", latestDialogMessage());
-        assertEquals("1", post("6", "1601").get("IsGoing").getAsString());
+        assertEquals("true", post("6", "1601").get("IsGoing").getAsString());
         assertTrue(calendarInserted());
 
         activity.findViewById(R.id.fragmentEventDetailChangeLayout).performClick();
         answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> text(activity, R.id.fragmentEventDetailBookSeatTextView).equals("Get Your Seat"));
         assertEquals("Your seat has been released.", latestDialogMessage());
-        assertEquals("0", post("6", "1601").get("IsGoing").getAsString());
+        assertEquals("false", post("6", "1601").get("IsGoing").getAsString());
     }
 
     @Test
