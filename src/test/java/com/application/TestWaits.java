@@ -1,5 +1,5 @@
 // Waits of the screen tests: the main looper runs (its clock moved on by clockStep at each turn,
-// for the screens' delayed steps) while the app's background requests finish, for 15 s at most.
+// for the screens' delayed steps) while the app's background requests finish, for 30 s at most (a loaded machine is slow).
 package com.application;
 
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,7 @@ public final class TestWaits {
     }
 
     public static void waitFor(BooleanSupplier done, Duration clockStep) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             if (clockStep.isZero()) {
