@@ -93,7 +93,8 @@ public class HomeTest {
             }
             return -1;
         };
-        waitFor(() -> at.getAsInt() >= 0 && grid.recyclerView.getAdapter() != null);
+        // a refresh that finds the modules changed empties the list the adapter holds and hands it the new one a moment later
+        waitFor(() -> at.getAsInt() >= 0 && grid.recyclerView.getAdapter() != null && grid.recyclerView.getAdapter().getItemCount() == grid.moduleList.size());
         grid.recyclerView.measure(0, 0);
         grid.recyclerView.layout(0, 0, 1080, 20000);
         grid.previousClickTime = 0;
@@ -186,7 +187,8 @@ public class HomeTest {
     public void homeGridShowsModulesAndOpensOne() throws Exception {
         MotherActivity home = openHome(new Intent());
         ModuleRecyclerViewFragment grid = (ModuleRecyclerViewFragment) page(home, ModuleRecyclerViewFragment.class);
-        waitFor(() -> grid.moduleList != null && grid.moduleList.size() > 0 && grid.recyclerView.getAdapter() != null);
+        waitFor(() -> grid.moduleList != null && grid.moduleList.size() > 0 && grid.recyclerView.getAdapter() != null
+                && grid.recyclerView.getAdapter().getItemCount() == grid.moduleList.size());
         waitFor(() -> count(unnamed.BannerContract.CONTENT_URI, null) == 3);
         RecyclerView list = grid.recyclerView;
         list.measure(0, 0);
