@@ -143,7 +143,8 @@ draw('ic_chips_download', 'tri_down', '1E88E5')
 draw('ic_language_done', 'square', '43A047')
 draw('ic_checkmark', 'diamond', '2E7D32')
 pair('filter_checkbox_normal', 'filter_checkbox_selected', 'square', '2E7D32')
-pair('bitmap_item_like', 'bitmap_item_like_done', 'heart', 'E53935')
+draw('bitmap_item_like', 'heart', OFF, .72, size=(18, 18))  # the like beside a row's 14sp counts: as tall as their line
+draw('bitmap_item_like_done', 'heart', 'E53935', size=(18, 18))
 pair('ic_award_cong_normal', 'ic_award_cong_selected', 'saltire', 'F4511E')
 pair('ic_birthday_message_normal', 'ic_birthday_message_focused', 'shield', '8E24AA')
 # buttons with no word of their own
