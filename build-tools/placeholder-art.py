@@ -83,7 +83,7 @@ def png(path, w, h, rgb, alpha):  # rgb: one colour, or one per pixel
                 + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
 
-def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False):
+def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False, pen='FFFFFF'):
     # a word sits in a rounded bar just big enough for it (or of the size its view shows it at), so it
     # stays as large as it can in a small view
     w, h = size or ((11 * len(word) + 7, 24) if word else (48, 48))
@@ -95,11 +95,11 @@ def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False):
             hit = sum(test((px + (i + .5) / 3 - w / 2) / sx, (py + (j + .5) / 3 - h / 2) / sy) for i in range(3) for j in range(3))
             alpha.append(round(255 * hit / 9))
     rgb = bytes.fromhex(colour)
-    if word:  # white letters on the solid bar: they read on any background
+    if word:  # white letters (or pen's) on the solid bar: they read on any background
         x0, y0 = (w - (11 * len(word) - 1)) // 2, (h - 14) // 2
         ink = {(x0 + 11 * k + 2 * c + dx, y0 + 2 * r + dy) for k, ch in enumerate(word) for r, row in enumerate(FONT[ch])
                for c, bit in enumerate(row) if bit == '1' for dy in range(2) for dx in range(2)}
-        rgb = [b'\xff\xff\xff' if (i % w, i // w) in ink else rgb for i in range(w * h)]
+        rgb = [bytes.fromhex(pen) if (i % w, i // w) in ink else rgb for i in range(w * h)]
         for x, y in ({(x + 1, y + 1) for x, y in ink} - ink) if cut else ():  # a shadow cut out: shows under a tint
             alpha[y * w + x] = 0
     png(name + '.png', w, h, rgb, alpha)
@@ -154,6 +154,8 @@ pair('bitmap_item_share_normal', 'bitmap_item_share_focused', 'rect', '1E88E5', 
 pair('filter_not_applied', 'filter_applied', 'rect', '2E7D32', 'TAGS')
 pair('ic_celebration_wish', 'ic_celebration_wished', 'rect', 'D81B60', 'WISH')
 pair('ic_chat_normal', 'ic_chat_focus', 'rect', '8E24AA', 'MSG')
+draw('ic_back', 'rect', 'E8EAF6', 1.0, 'BACK', pen='1F3A93')  # pale on the dark bars, its letters dark on the white ones
+draw('ic_comment', 'rect', '43A047', 1.0, 'COMMENT')  # the detail bar's comments, their count in a badge at its end
 # the password eye: "SHOW" while the text is hidden, "HIDE" while it shows
 for off, on in (('ic_password_notvisible', 'ic_password_visible'), ('ic_visibility_black_24dp', 'ic_visibility_off_black_24dp')):
     draw(off, 'rect', OFF, 1.0, 'SHOW')
