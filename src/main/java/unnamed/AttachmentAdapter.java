@@ -94,7 +94,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
         holder.type.setText(extension.toUpperCase(Locale.US));
         holder.name.setText(new File(capture.getmFilePath()).getName());
         File file = new File(capture.getmFilePath());
-        holder.size.setText(file.exists() ? AppUtils.formatFileSize(file.length()) : capture.getmFileSize());
+        String size = capture.getmFileSize();  // the server's Size is in bytes
+        holder.size.setText(file.exists() ? AppUtils.formatFileSize(file.length())
+                : size != null && size.matches("\\d+") ? AppUtils.formatFileSize(Long.parseLong(size)) : size);
         holder.play.setVisibility(extension.equalsIgnoreCase("mp3") ? View.VISIBLE : View.GONE);
         holder.play.setOnClickListener(v -> play(capture.getmFilePath()));
         View.OnClickListener click = v -> {

@@ -544,7 +544,10 @@ final class ContentApi {
     Call.Reply postComment(Call c) {
         String m = c.require("ModuleID");
         String b = c.require("BroadcastID");
-        String text = c.require("Comment");
+        String text = c.params.getOrDefault("Comment", "");  // as sent: the app's sheets refuse only empty text
+        if (text.isEmpty()) {
+            throw new Call.ApiError(400, "Comment is required");
+        }
         JsonObject post = postOf(m, b);
         if (str(post, "IsCommentEnabled").equals("false")) {
             throw new Call.ApiError(403, "Comments are turned off for this post");

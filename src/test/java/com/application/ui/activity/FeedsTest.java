@@ -1,7 +1,7 @@
 // The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
 // comment sheet, comment previews, award messages, EventConferenceActivity, its comment sheet and its
-// event row (kept read), an RTC live stream, the tag filter and the archive, a row's own comment box,
-// and the counts a pull to refresh brings.
+// event row (kept read), the live streams (their reads reach the server), the tag filter and the
+// archive, a row's own comment box, and the counts a pull to refresh brings.
 package com.application.ui.activity;
 
 import static com.application.TestWaits.waitFor;
@@ -203,15 +203,27 @@ public class FeedsTest {
     }
 
     @Test
-    public void rtcLiveStreamRowOpensTheStream() throws Exception {
+    public void liveStreamRowsOpenTheirStreamsAndTheServerCountsTheRead() throws Exception {
         BroadcastRecyclerActivity activity = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("1")).setup().get();
         waitFor(() -> indexOf(activity.broadcastAdapter.displayedItems, "6001") >= 0);
-        int at = indexOf(activity.broadcastAdapter.displayedItems, "6001");
-        ((BroadcastRecyclerAdapter.RtcLiveViewHolder) row(activity.broadcastRecycler, at)).actionText.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RTCLiveStreamingActivity.class.getName(), next.getComponent().getClassName());
-        RTCLiveStreamingActivity stream = Robolectric.buildActivity(RTCLiveStreamingActivity.class, next).setup().get();
-        assertEquals("Live: ask the CEO", ((android.widget.TextView) stream.findViewById(R.id.feedItemTitleTv)).getText().toString());
+        try {
+            ((BroadcastRecyclerAdapter.LiveStreamViewHolder) row(activity.broadcastRecycler, indexOf(activity.broadcastAdapter.displayedItems, "1009"))).rootLayout.performClick();
+            Intent watch = shadowOf(activity).getNextStartedActivity();
+            assertEquals(YouTubeLiveStreamActivity.class.getName(), watch.getComponent().getClassName());
+            Robolectric.buildActivity(YouTubeLiveStreamActivity.class, watch).setup();
+            waitFor(() -> "1".equals(isRead("101", "1009")));
+
+            ((BroadcastRecyclerAdapter.RtcLiveViewHolder) row(activity.broadcastRecycler, indexOf(activity.broadcastAdapter.displayedItems, "6001"))).actionText.performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(RTCLiveStreamingActivity.class.getName(), next.getComponent().getClassName());
+            RTCLiveStreamingActivity stream = Robolectric.buildActivity(RTCLiveStreamingActivity.class, next).setup().get();
+            assertEquals("Live: ask the CEO", ((android.widget.TextView) stream.findViewById(R.id.feedItemTitleTv)).getText().toString());
+            waitFor(() -> "1".equals(isRead("101", "6001")));
+        } finally {
+            for (String post : new String[]{"1009", "6001"}) {
+                HttpClient2.request(3, "https://portal.example/api/statistics", "{\"EmployeeID\":\"101\",\"ModuleID\":\"1\",\"BroadcastID\":\"" + post + "\",\"ActionID\":\"Read\"}", "test", null, null);
+            }
+        }
     }
 
     @Test
@@ -272,11 +284,15 @@ public class FeedsTest {
     }
 
     /** The stand-in's IsRead of an employee on a News post. */
-    private static String isRead(String employee, String broadcast) throws Exception {
-        JSONArray query = new JSONArray().put(new JSONObject().put("EmployeeID", employee).put("ModuleID", "1")
-                .put("BroadcastID", new JSONArray().put(broadcast)).put("ActionID", new JSONArray().put("IsRead")));
-        String reply = HttpClient2.sendJsonArray(1, "https://portal.example/api/statistics/bulk/fetch", query, "test", null, null);
-        return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
+    private static String isRead(String employee, String broadcast) {
+        try {
+            JSONArray query = new JSONArray().put(new JSONObject().put("EmployeeID", employee).put("ModuleID", "1")
+                    .put("BroadcastID", new JSONArray().put(broadcast)).put("ActionID", new JSONArray().put("IsRead")));
+            String reply = HttpClient2.sendJsonArray(1, "https://portal.example/api/statistics/bulk/fetch", query, "test", null, null);
+            return new JSONObject(reply).getJSONArray("data").getJSONObject(0).getJSONArray("Actions").getJSONObject(0).getString("Total");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -161,7 +161,13 @@ public class TodosTest {
         signIn("102");
         CustomTodoApprovalDetailActivity activity = Robolectric.buildActivity(CustomTodoApprovalDetailActivity.class, fromTile("15", "2501")).setup().get();
         assertEquals("Photos attached.", ((TextView) activity.findViewById(R.id.fragmentCaptureRemarkTv)).getText().toString());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.scroll_wo)).getAdapter().getItemCount());
+        RecyclerView files = activity.findViewById(R.id.scroll_wo);
+        assertEquals(1, files.getAdapter().getItemCount());
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 1000);
+        // the reply's file, not on the device: its size from the server's bytes, with a unit
+        String size = ((TextView) files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRecyclerCaptureSizeTv)).getText().toString();
+        assertTrue(size, size.matches("[0-9.]+ K?B"));
 
         activity.findViewById(R.id.fragmentCaptureRejectFormTv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
