@@ -156,6 +156,8 @@ pair('filter_not_applied', 'filter_applied', 'rect', '2E7D32', 'TAGS')
 pair('ic_celebration_wish', 'ic_celebration_wished', 'rect', 'D81B60', 'WISH')
 pair('ic_chat_normal', 'ic_chat_focus', 'rect', '8E24AA', 'MSG')
 draw('ic_back', 'rect', 'E8EAF6', 1.0, 'BACK', pen='1F3A93')  # pale on the dark bars, its letters dark on the white ones
+draw('charts_ic_refresh', 'rect', 'E8EAF6', 1.0, 'SYNC', pen='1F3A93')  # the bars' refresh
+draw('feeds_ic_search', 'rect', 'E8EAF6', 1.0, 'FIND', pen='1F3A93')  # the feeds' search
 draw('ic_comment', 'rect', '43A047', 1.0, 'COMMENT')  # the detail bar's comments, their count in a badge at its end
 # the password eye: "SHOW" while the text is hidden, "HIDE" while it shows
 for off, on in (('ic_password_notvisible', 'ic_password_visible'), ('ic_visibility_black_24dp', 'ic_visibility_off_black_24dp')):
