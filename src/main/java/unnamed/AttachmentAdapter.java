@@ -92,8 +92,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
         Capture capture = items.get(position);
         String extension = capture.getType();
         holder.type.setText(extension.toUpperCase(Locale.US));
-        holder.name.setText(new File(capture.getmFilePath()).getName());
         File file = new File(capture.getmFilePath());
+        holder.name.setText(file.getName());
         String size = capture.getmFileSize();  // the server's Size is in bytes
         holder.size.setText(file.exists() ? AppUtils.formatFileSize(file.length())
                 : size != null && size.matches("\\d+") ? AppUtils.formatFileSize(Long.parseLong(size)) : size);

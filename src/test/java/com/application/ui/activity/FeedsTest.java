@@ -321,7 +321,7 @@ public class FeedsTest {
         Universal post = (Universal) activity.broadcastAdapter.displayedItems.get(at);
         String before = post.getTotalBroadcastComments();
         BroadcastRecyclerAdapter.CommentableViewHolder row = (BroadcastRecyclerAdapter.CommentableViewHolder) row(activity.broadcastRecycler, at);
-        // Spaces are refused with a word, as the comment sheet does: the row stays as it was.
+        // Spaces are refused with a word (the row's own box takes no blank comment): the row stays as it was.
         row.commentEditText.setText("   ");
         row.sendIcon.performClick();
         assertEquals("Type something first.", ShadowToast.getTextOfLatestToast());
