@@ -83,11 +83,14 @@ def png(path, w, h, rgb, alpha):  # rgb: one colour, or one per pixel
                 + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
 
-def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False, pen='FFFFFF'):
+def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False, pen='FFFFFF', frame=False):
     # a word sits in a rounded bar just big enough for it (or of the size its view shows it at), so it
     # stays as large as it can in a small view
     w, h = size or ((11 * len(word) + 7, 24) if word else (48, 48))
     test = rrect(1 - 6 / w, 1 - 6 / h, 6 / h) if word else SHAPES[shape]
+    if frame:  # only the bar's 2 px edge, the letters in its colour
+        bar, inner = test, rrect(1 - 10 / w, 1 - 10 / h, 4 / h)
+        test = lambda x, y: bar(x, y) and not inner(x, y)
     sx, sy = (w / 2, h / 2) if word else (h / 2 * scale * .94, h / 2 * scale * .94)
     alpha = []
     for py in range(h):
@@ -100,8 +103,8 @@ def draw(name, shape, colour, scale=1.0, word=None, size=None, cut=False, pen='F
         ink = {(x0 + 11 * k + 2 * c + dx, y0 + 2 * r + dy) for k, ch in enumerate(word) for r, row in enumerate(FONT[ch])
                for c, bit in enumerate(row) if bit == '1' for dy in range(2) for dx in range(2)}
         rgb = [bytes.fromhex(pen) if (i % w, i // w) in ink else rgb for i in range(w * h)]
-        for x, y in ({(x + 1, y + 1) for x, y in ink} - ink) if cut else ():  # a shadow cut out: shows under a tint
-            alpha[y * w + x] = 0
+        for x, y in ink if cut or frame else ():  # letters cut out of the bar, or drawn inside its edge: they read under a tint
+            alpha[y * w + x] = 0 if cut else 255
     png(name + '.png', w, h, rgb, alpha)
 
 
@@ -145,16 +148,21 @@ draw('ic_checkmark', 'diamond', '2E7D32')
 pair('filter_checkbox_normal', 'filter_checkbox_selected', 'square', '2E7D32')
 draw('bitmap_item_like', 'heart', OFF, .72, size=(18, 18))  # the like beside a row's 14sp counts: as tall as their line
 draw('bitmap_item_like_done', 'heart', 'E53935', size=(18, 18))
-pair('ic_award_cong_normal', 'ic_award_cong_selected', 'saltire', 'F4511E')
-pair('ic_birthday_message_normal', 'ic_birthday_message_focused', 'shield', '8E24AA')
 # buttons with no word of their own
 pair('ic_send_gray', 'ic_send_tint', 'rect', '1F3A93', 'SEND')
 pair('ic_attach_gray', 'ic_attach_tint', 'rect', '5E35B1', 'FILE')
-pair('ic_like', 'ic_liked', 'rect', 'E53935', 'LIKE', True)  # the dark bars' like, which some screens tint
+# the bars' like, which some screens tint one colour: an outlined LIKE, and LIKED cut out of a solid bar; mid tones
+# that read on the detail bar's white plate and on the menus' dark bars
+draw('ic_like', 'rect', '8A8A8A', 1.0, 'LIKE', (62, 24), pen='8A8A8A', frame=True)
+draw('ic_liked', 'rect', 'EF5350', 1.0, 'LIKED', (62, 24), cut=True)
 pair('bitmap_item_share_normal', 'bitmap_item_share_focused', 'rect', '1E88E5', 'SHARE')
 pair('filter_not_applied', 'filter_applied', 'rect', '2E7D32', 'TAGS')
 pair('ic_celebration_wish', 'ic_celebration_wished', 'rect', 'D81B60', 'WISH')
 pair('ic_chat_normal', 'ic_chat_focus', 'rect', '8E24AA', 'MSG')
+pair('ic_award_cong_normal', 'ic_award_cong_selected', 'rect', 'F4511E', 'CONGRATS')  # an award row's two controls
+pair('ic_birthday_message_normal', 'ic_birthday_message_focused', 'rect', '8E24AA', 'MSG')
+draw('ic_comment_close', 'rect', '616161', 1.0, 'CLOSE')  # the comment sheet's
+draw('ic_link', 'rect', '0277BD', 1.0, 'LINK')  # a video or live row's link
 draw('ic_back', 'rect', 'E8EAF6', 1.0, 'BACK', pen='1F3A93')  # pale on the dark bars, its letters dark on the white ones
 draw('charts_ic_refresh', 'rect', 'E8EAF6', 1.0, 'SYNC', pen='1F3A93')  # the bars' refresh
 draw('feeds_ic_search', 'rect', 'E8EAF6', 1.0, 'FIND', pen='1F3A93')  # the feeds' search
