@@ -151,8 +151,15 @@ public class BarChart extends Chart<BarData> {
         if (yMax <= yMin) {
             yMax = yMin + 1f;
         }
+        // the left margin holds the widest of the labels drawYAxis() draws
         paint.setTextSize(textPx(axisLeft.getTextSize()));
-        float left = extraOffsets[0] + (axisLeft.isEnabled() ? paint.measureText(axisLeft.getValueFormatter().getAxisLabel(yMax, axisLeft)) + textPx(6f) : textPx(4f));
+        paint.setTypeface(axisLeft.getTypeface());
+        int n = axisLeft.getLabelCount();
+        float labelWidth = 0f;
+        for (int i = 0; i < n; i++) {
+            labelWidth = Math.max(labelWidth, paint.measureText(axisLeft.getValueFormatter().getAxisLabel(yMin + (yMax - yMin) * i / (n - 1), axisLeft)));
+        }
+        float left = extraOffsets[0] + (axisLeft.isEnabled() ? labelWidth + textPx(6f) : textPx(4f));
         float top = extraOffsets[1] + textPx(14f);
         float right = getWidth() - extraOffsets[2] - textPx(8f);
         float bottom = getHeight() - extraOffsets[3] - legendHeight() - (xAxis.isEnabled() ? textPx(xAxis.getTextSize()) * 2f : 0f);
