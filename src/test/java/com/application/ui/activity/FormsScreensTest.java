@@ -201,10 +201,9 @@ public class FormsScreensTest {
                 && reopened.formItems.get(at).getmValue().startsWith("2026-01-15 10:30"));
     }
 
-    /** The opening as the Referrals feed opens it. */
+    /** The opening as the Referrals tile's feed opens it. */
     private static Intent recruitment() throws Exception {
-        Intent referrals = unnamed.AppUtils.getModuleIntent(ApplicationLoader.getAppContext(), "Recruitment", "11", "", "", "", false, false);
-        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, referrals).setup().get();
+        BroadcastRecyclerActivity feed = Robolectric.buildActivity(BroadcastRecyclerActivity.class, HomeTest.tapTile("11")).setup().get();
         int[] at = {-1};
         waitFor(() -> {
             for (int i = 0; i < feed.broadcastAdapter.displayedItems.size(); i++) {
@@ -220,6 +219,7 @@ public class FormsScreensTest {
     @Test
     public void selfApplyingMarksTheOpeningApplied() throws Exception {
         RecruitmentDetailActivity activity = Robolectric.buildActivity(RecruitmentDetailActivity.class, recruitment()).setup().get();
+        assertEquals("Store manager, Pune", activity.detailTitle.getText().toString());
         assertEquals(View.VISIBLE, activity.selfApplyButton.getVisibility());
         activity.selfApplyButton.performClick();
         waitFor(() -> activity.isSelfApplied);
