@@ -93,8 +93,10 @@ public class HomeTest {
             }
             return -1;
         };
-        // a refresh that finds the modules changed empties the list the adapter holds and hands it the new one a moment later
-        waitFor(() -> at.getAsInt() >= 0 && grid.recyclerView.getAdapter() != null && grid.recyclerView.getAdapter().getItemCount() == grid.moduleList.size());
+        // a refresh that finds the modules changed empties the list the adapter holds and hands it the new one a moment later;
+        // a tile opens its screen from the stored modules reply (sign-in stores it, the home's copy is written on a thread of its own)
+        waitFor(() -> !android.text.TextUtils.isEmpty(ApplicationLoader.getInstance().getPreferenceStore().getModuleConfig())
+                && at.getAsInt() >= 0 && grid.recyclerView.getAdapter() != null && grid.recyclerView.getAdapter().getItemCount() == grid.moduleList.size());
         grid.recyclerView.measure(0, 0);
         grid.recyclerView.layout(0, 0, 1080, 20000);
         grid.previousClickTime = 0;
