@@ -155,6 +155,8 @@ pair('ic_attach_gray', 'ic_attach_tint', 'rect', '5E35B1', 'FILE')
 # that read on the detail bar's white plate and on the menus' dark bars
 draw('ic_like', 'rect', '8A8A8A', 1.0, 'LIKE', (62, 24), pen='8A8A8A', frame=True)
 draw('ic_liked', 'rect', 'EF5350', 1.0, 'LIKED', (62, 24), cut=True)
+draw('ic_bookmark', 'rect', OFF, 1.0, 'MARK', (73, 24))  # the audio screen's bookmark, one size in both states
+draw('ic_bookmarked', 'rect', '00838F', 1.0, 'MARKED', (73, 24))
 pair('bitmap_item_share_normal', 'bitmap_item_share_focused', 'rect', '1E88E5', 'SHARE')
 pair('filter_not_applied', 'filter_applied', 'rect', '2E7D32', 'TAGS')
 pair('ic_celebration_wish', 'ic_celebration_wished', 'rect', 'D81B60', 'WISH')

@@ -399,7 +399,7 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
         String key = universal.getModuleID() + "_" + universal.getBroadcastID();
         boolean marked = prefs.getBoolean(key, false) ^ toggle;
         prefs.edit().putBoolean(key, marked).apply();
-        bookmarkButton.setImageResource(marked ? R.drawable.ic_liked : R.drawable.ic_like);
+        bookmarkButton.setImageResource(marked ? R.drawable.ic_bookmarked : R.drawable.ic_bookmark);
     }
 
     public void updateCommentsState() { updateToolbarState(); }
