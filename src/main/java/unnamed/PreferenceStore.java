@@ -18,7 +18,9 @@ import java.util.Calendar;
  * Two private preference files back this class. cachePrefs holds session and configuration data
  * that resetSession wipes. tempPrefs is never cleared there, so values kept in it (invalid-token
  * flag, temp user id, app-rated flag, quiz attempt) outlive a logout. editor and tempEditor are
- * reassigned on every write and hold no pending state between calls.
+ * reassigned on every write and hold no pending state between calls; the writers that run on a
+ * thread of their own take an editor of their own, so no other write can commit theirs early and
+ * drop what they put.
  */
 public class PreferenceStore {
     public SharedPreferences cachePrefs, tempPrefs;
@@ -1264,7 +1266,7 @@ public class PreferenceStore {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                editor = cachePrefs.edit();
+                SharedPreferences.Editor editor = cachePrefs.edit();
                 editor.putInt("AudioUploadLimit_" + id, audioUploadLimit);
                 editor.commit();
             }
@@ -1280,7 +1282,7 @@ public class PreferenceStore {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                editor = cachePrefs.edit();
+                SharedPreferences.Editor editor = cachePrefs.edit();
                 editor.putInt("ImageUploadLimit_" + id, imageUploadLimit);
                 editor.commit();
             }
@@ -1295,7 +1297,7 @@ public class PreferenceStore {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                editor = cachePrefs.edit();
+                SharedPreferences.Editor editor = cachePrefs.edit();
                 editor.putInt("VideoUploadLimit_" + id, videoUploadLimit);
                 editor.commit();
             }
@@ -1310,7 +1312,7 @@ public class PreferenceStore {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                editor = cachePrefs.edit();
+                SharedPreferences.Editor editor = cachePrefs.edit();
                 editor.putInt("DocumentUploadLimit_" + id, documentUploadLimit);
                 editor.commit();
             }
@@ -1330,7 +1332,7 @@ public class PreferenceStore {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                editor = cachePrefs.edit();
+                SharedPreferences.Editor editor = cachePrefs.edit();
                 editor.putString("ModuleConfig" , config);
                 editor.commit();
             }
