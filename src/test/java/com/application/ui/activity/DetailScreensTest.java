@@ -157,6 +157,10 @@ public class DetailScreensTest {
         assertTrue(activity.mediaPlayer.isPlaying());
         activity.playButton.performClick();
         assertFalse(activity.mediaPlayer.isPlaying());
+        // the bookmark under the bar is kept on the device and shows its own marked word
+        activity.bookmarkButton.performClick();
+        assertTrue(activity.getSharedPreferences("bookmarks", 0).getBoolean("1_1004", false));
+        assertEquals(R.drawable.ic_bookmarked, shadowOf(activity.bookmarkButton.getDrawable()).getCreatedFromResId());
     }
 
     // the host's image decoder (a file's picture in an ImageView) is there only with native graphics
