@@ -173,8 +173,10 @@ public class GrievanceScreensTest {
     public void chatSendsATextAndShowsTheAdminsReplyLive() throws Exception {
         ActivityController<GrievanceChatActivity> controller = chat("9001");
         GrievanceChatActivity activity = controller.get();
-        // The chat is loaded and its socket has joined the ticket's room (a reply sent before then isn't pushed).
-        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2 && activity.socket.connected());
+        // The chat is loaded, then its socket is connected; it joins the ticket's room once its "newChat" reaches
+        // the stand-in (a reply stored before then isn't pushed). Two waits, so that a timeout names which part failed.
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
+        waitFor(() -> activity.socket.connected());
         int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
 
         activity.messageEditText.setText("Any update on this?");
@@ -194,7 +196,8 @@ public class GrievanceScreensTest {
     public void chatAttachSheetSendsAPickedDocument() throws Exception {
         ActivityController<GrievanceChatActivity> controller = chat("9001");
         GrievanceChatActivity activity = controller.get();
-        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2 && activity.socket.connected());
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
+        waitFor(() -> activity.socket.connected());
         int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
 
         activity.attachButton.performClick();
