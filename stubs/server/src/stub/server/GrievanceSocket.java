@@ -26,6 +26,8 @@ final class GrievanceSocket {
             Configuration config = new Configuration();
             config.setHostname(HOST);
             config.setPort(443);
+            // Binds even while connections that the last stand-in closed wait out TIME_WAIT (60 s), as the JDK's servers do.
+            config.getSocketConfig().setReuseAddress(true);
             config.setKeyStoreFormat("PKCS12");
             config.setKeyStore(in);
             config.setKeyStorePassword(new String(StubServer.PASSWORD));
