@@ -96,30 +96,6 @@ public class GrievanceScreensTest {
         return Robolectric.buildActivity(GrievanceChatActivity.class, chat).setup();
     }
 
-    /** Waits for the chat's first load, then for its socket; a timeout says which never came and what the screen holds. */
-    private static void waitForLoadedAndConnected(GrievanceChatActivity activity) throws Exception {
-        try {
-            waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
-        } catch (AssertionError e) {
-            throw new AssertionError("chat not loaded: fetch in flight " + activity.isSending + ", stored rows "
-                    + rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001") + ", adapter "
-                    + (activity.chatAdapter == null ? "none" : activity.chatAdapter.getItemCount()), e);
-        }
-        try {
-            waitFor(() -> activity.socket.connected());
-        } catch (AssertionError e) {
-            boolean listening;
-            try (java.net.Socket s = new java.net.Socket()) {
-                s.connect(new java.net.InetSocketAddress("127.0.0.2", 443), 1000);
-                listening = true;
-            } catch (java.io.IOException refused) {
-                listening = false;
-            }
-            throw new AssertionError("socket not connected: the stand-in's socket.io listens " + listening
-                    + ", client reconnecting " + activity.socket.io().isReconnecting(), e);
-        }
-    }
-
     @Test
     public void listShowsMyTicketsAndOpensRaiseAndChat() throws Exception {
         GrievancesActivity activity = tickets();
@@ -198,8 +174,9 @@ public class GrievanceScreensTest {
         ActivityController<GrievanceChatActivity> controller = chat("9001");
         GrievanceChatActivity activity = controller.get();
         // The chat is loaded, then its socket is connected; it joins the ticket's room once its "newChat" reaches
-        // the stand-in (a reply stored before then isn't pushed).
-        waitForLoadedAndConnected(activity);
+        // the stand-in (a reply stored before then isn't pushed). Two waits, so that a timeout names which part failed.
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
+        waitFor(() -> activity.socket.connected());
         int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
 
         activity.messageEditText.setText("Any update on this?");
@@ -219,7 +196,8 @@ public class GrievanceScreensTest {
     public void chatAttachSheetSendsAPickedDocument() throws Exception {
         ActivityController<GrievanceChatActivity> controller = chat("9001");
         GrievanceChatActivity activity = controller.get();
-        waitForLoadedAndConnected(activity);
+        waitFor(() -> activity.chatAdapter != null && activity.chatAdapter.getItemCount() >= 2);
+        waitFor(() -> activity.socket.connected());
         int before = rows(GrievanceChatContract.CONTENT_URI, "grievance_id=?", "9001");
 
         activity.attachButton.performClick();
