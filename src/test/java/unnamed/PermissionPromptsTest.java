@@ -23,8 +23,10 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.kotak.bemore.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,18 @@ import static android.os.Looper.getMainLooper;
 public class PermissionPromptsTest {
 
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+    // Material's snackbar queue is process-wide and holds a snackbar that waits only weakly. A snackbar an
+    // earlier case left showing (its screen is never destroyed here) would keep this case's one waiting,
+    // where a garbage collection can drop it: show one held here, then dismiss it, so none is showing.
+    @Before
+    public void dismissEarlierSnackbar() {
+        Snackbar own = Snackbar.make(activity.findViewById(android.R.id.content), "", Snackbar.LENGTH_INDEFINITE);
+        own.show();
+        shadowOf(getMainLooper()).idle();
+        own.dismiss();
+        shadowOf(getMainLooper()).idle();
+    }
 
     private void clickSnackbarAction() {
         shadowOf(getMainLooper()).idle();
