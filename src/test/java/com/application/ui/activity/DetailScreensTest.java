@@ -31,20 +31,41 @@ import com.application.ui.view.ShareDialog;
 import com.application.utils.ApplicationLoader;
 import com.kotak.bemore.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.BroadcastContract;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens a detail screen that the case's end closes, as leaving it would: a reply that comes in later lays out no window. */
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    // A detail screen's first comments page comes in on a thread of its own and changes the bar. Left
+    // open, its window could be laid out between this case and the next, while the next case's app is
+    // being set up, where the bar's shrinking title has no app to ask and throws.
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : screens) controller.pause().stop().destroy();
+    }
 
     @Before
     public void signIn() throws Exception {
@@ -80,7 +101,7 @@ public class DetailScreensTest {
         ContentValues stored = new ContentValues();
         stored.put("_likecount", "7");
         ApplicationLoader.getContext().getContentResolver().update(BroadcastContract.CONTENT_URI, stored, "_broadcastid=?", new String[]{"1001"});
-        TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
+        TextDetailActivity activity = open(TextDetailActivity.class, intent);
         assertEquals("Quarterly results are out", ((TextView) activity.findViewById(R.id.fragmentTextDetailTitleTv)).getText().toString());
         assertEquals("7", ((TextView) activity.findViewById(R.id.fragmentTextDetailLikeTv)).getText().toString());
         waitFor(() -> "true".equals(column("1001", "_isread")));
@@ -116,7 +137,7 @@ public class DetailScreensTest {
 
     @Test
     public void likeShareViewSourceAndRefreshOfCounts() throws Exception {
-        TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, openFromFeed("1001")).setup().get();
+        TextDetailActivity activity = open(TextDetailActivity.class, openFromFeed("1001"));
         TextView likes = activity.findViewById(R.id.fragmentTextDetailLikeTv);
         int before = Integer.parseInt(likes.getText().toString());
         likes.performClick();
@@ -139,7 +160,7 @@ public class DetailScreensTest {
         Intent intent = openFromFeed("1005");
         Universal post = intent.getParcelableExtra("universal_object");
         String path = post.getmArrayListFileInfo().get(0).getRemoteURLPath();
-        PdfDetailActivity activity = Robolectric.buildActivity(PdfDetailActivity.class, intent).setup().get();
+        PdfDetailActivity activity = open(PdfDetailActivity.class, intent);
         waitFor(() -> new File(path).length() > 0);
         activity.findViewById(R.id.fragmentPdfDetailRelativeLayout).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -150,7 +171,7 @@ public class DetailScreensTest {
     @Test
     public void audioPlaysAndPausesOnOnePlayer() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        AudioDetailActivity activity = Robolectric.buildActivity(AudioDetailActivity.class, openFromFeed("1004")).setup().get();
+        AudioDetailActivity activity = open(AudioDetailActivity.class, openFromFeed("1004"));
         shadowOf(Looper.getMainLooper()).idle();
         activity.playButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -167,10 +188,10 @@ public class DetailScreensTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void videoPlaysFullScreenAndImageOpensTheGallery() throws Exception {
-        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, openFromFeed("1003")).setup().get();
+        VideoDetailActivity video = open(VideoDetailActivity.class, openFromFeed("1003"));
         video.findViewById(R.id.fragmentVideoDetailVideoPlayIv).performClick();
         assertEquals(VideoFullScreenActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
-        ImageDetailActivity image = Robolectric.buildActivity(ImageDetailActivity.class, openFromFeed("1002")).setup().get();
+        ImageDetailActivity image = open(ImageDetailActivity.class, openFromFeed("1002"));
         ViewPager pager = image.findViewById(R.id.fragmentImageDetailViewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
     }
@@ -188,7 +209,7 @@ public class DetailScreensTest {
         post.setDescription("{\"page_title\":\"April\",\"header\":\"Targets\",\"footer\":\"Good luck\",\"tables\":[{\"title\":\"Sales\",\"rows\":[[\"Item\",\"Target\"],[\"Plus plan\",\"40\"]]}]}");
         Intent intent = new Intent(ApplicationLoader.getContext(), TextDetailActivity.class)
                 .putExtra("category", "TargetedNotification").putExtra("universal_object", post);
-        TextDetailActivity activity = Robolectric.buildActivity(TextDetailActivity.class, intent).setup().get();
+        TextDetailActivity activity = open(TextDetailActivity.class, intent);
         assertEquals("April", activity.pageTitleTv.getText().toString());
         assertEquals(1, activity.tablesAdapter.getItemCount());
     }
@@ -197,7 +218,7 @@ public class DetailScreensTest {
     public void attendanceModuleLoadsTheFetchedLink() throws Exception {
         shadowOf((LocationManager) ApplicationLoader.getContext().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        LinkActivity activity = Robolectric.buildActivity(LinkActivity.class, HomeTest.tapTile("27")).setup().get();
+        LinkActivity activity = open(LinkActivity.class, HomeTest.tapTile("27"));
         WebView web = activity.webView;
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://attendance.example/attendance/101", shadowOf(web).getLastLoadedUrl());
