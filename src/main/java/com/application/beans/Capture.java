@@ -49,9 +49,9 @@ public class Capture {
 
     /** A file the server holds ({Type, Name, RemoteURL, Size}): its link and where it is kept once downloaded. */
     public void dataSetter(com.google.gson.JsonObject json) {
-        mType = json.has("Type") ? json.get("Type").getAsString() : null;
-        remoteURL = json.has("RemoteURL") ? json.get("RemoteURL").getAsString() : null;
-        mFileSize = json.has("Size") ? json.get("Size").getAsString() : null;
+        mType = json.has("Type") && !json.get("Type").isJsonNull() ? json.get("Type").getAsString() : null;
+        remoteURL = json.has("RemoteURL") && !json.get("RemoteURL").isJsonNull() ? json.get("RemoteURL").getAsString() : null;
+        mFileSize = json.has("Size") && !json.get("Size").isJsonNull() ? json.get("Size").getAsString() : null;
         mFilePath = remoteURL == null ? null : unnamed.AppUtils.getLocalFilePath(remoteURL);
     }
 
