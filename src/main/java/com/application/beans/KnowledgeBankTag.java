@@ -24,6 +24,8 @@ public class KnowledgeBankTag {
 
     public String getmTagName() { return mTagName; }
 
+    public void setmTagName(String mTagName) { this.mTagName = mTagName; }
+
     public String getmTitle() { return mTitle; }
 
     public void setmTitle(String mTitle) { this.mTitle = mTitle; }

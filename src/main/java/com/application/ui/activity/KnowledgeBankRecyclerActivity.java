@@ -31,6 +31,8 @@ import com.application.beans.MixPanel;
 import com.application.ui.view.ObservableRecyclerView;
 import com.application.ui.view.ProgressWheel;
 import com.application.ui.view.WrapLinearLayoutManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.kotak.bemore.R;
 
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import unnamed.ThemeHelper;
 public class KnowledgeBankRecyclerActivity extends BaseFontActivity {
    public static final String TAG="KnowledgeBankRecyclerActivity";
 
-    public String type, id, title,moduleId;
+    public String type, id, title,moduleId, tagName;
 
     public Toolbar toolbar;
     public AppCompatTextView toolbarTitle;
@@ -112,6 +114,7 @@ public class KnowledgeBankRecyclerActivity extends BaseFontActivity {
                 // set to 0, 1 or 2.
                 tag.setIsCheckedNotNull(-1);
                 tag.setmPriority(cursor.getString(TagPriority));
+                tag.setmTagName(tagName);
 
                 tags.add(tag);
             } while (cursor.moveToNext());
@@ -552,6 +555,11 @@ public class KnowledgeBankRecyclerActivity extends BaseFontActivity {
             // If title is null this throws and the toolbar keeps the module name set in
             // bindToolbar.
             toolbarTitle.setText(title.toUpperCase());
+
+            // The name of tag id among the module's tags (TagList) the screen was opened with.
+            for (JsonElement tag : JsonParser.parseString(intent.getStringExtra("TagList")).getAsJsonArray()) {
+                if (id.equals(tag.getAsJsonObject().get("TagID").getAsString())) tagName = tag.getAsJsonObject().get("TagName").getAsString();
+            }
         } catch (Exception e) {
             Logger.logError(TAG,e);
         }
