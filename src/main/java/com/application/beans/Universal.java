@@ -38,6 +38,7 @@ public class Universal implements Parcelable {
             Universal universal = new Universal();
             universal.dataSetter(JsonParser.parseString(parcel.readString()).getAsJsonObject());
             universal.applyValues(parcel.readParcelable(ContentValues.class.getClassLoader()));
+            universal.applyLocalState(ApplicationLoader.getContext().getContentResolver());
             return universal;
         }
 
@@ -388,6 +389,7 @@ public class Universal implements Parcelable {
                 JsonObject row = new JsonObject();
                 row.addProperty("EntryID", cursor.getString(cursor.getColumnIndexOrThrow("entryid")));
                 row.addProperty("Comment", cursor.getString(cursor.getColumnIndexOrThrow("comment")));
+                row.addProperty("EmployeeID", cursor.getString(cursor.getColumnIndexOrThrow("employee_id")));
                 row.addProperty("EmployeeName", cursor.getString(cursor.getColumnIndexOrThrow("employee_name")));
                 row.addProperty("EmployeeProfilePictureURL", cursor.getString(cursor.getColumnIndexOrThrow("employee_picture_url")));
                 row.addProperty("CreatedAt", cursor.getString(cursor.getColumnIndexOrThrow("created_at")));
