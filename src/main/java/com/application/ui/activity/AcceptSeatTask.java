@@ -72,6 +72,7 @@ public class AcceptSeatTask implements Runnable {
             }
 
         } catch (Exception e) {
+            Logger.debug(ConferenceDetailActivity.getLogTag(), "updateUserReportApi failed : " + category + " : " + broadcastId + " -> " + e);
         }
     }
 }
