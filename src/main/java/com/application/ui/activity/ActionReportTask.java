@@ -62,6 +62,7 @@ public class ActionReportTask implements Runnable
                 ActivityUtils.showMessage(activity, activity.getString(R.string.internet_unavailable));
             }
         } catch (Exception e) {
+            Logger.debug(EventDetailActivity.TAG, "updateUserReportApi failed : "+category+" : "+eventId+" -> "+action+" : "+e);
         }
 
     }
