@@ -340,9 +340,8 @@ public class AskInForumActivity extends BaseFontActivity {
                 bitmapOptions.inSampleSize = 8;
                 Bitmap selectedImageThumb = BitmapFactory.decodeFile(path, bitmapOptions);
 
-                // When the EXIF orientation is not 0, this also rewrites the file at path as a
-                // JPEG from this bitmap, which was decoded at 1/8 scale. The upload later reads
-                // that rewritten file, but mb above was measured before the rewrite.
+                // Rotates only this thumbnail to match the EXIF orientation. The file at path is
+                // left as it is.
                 Bitmap rotatedBitmap = rotateImageIfNeeded(path, selectedImageThumb);
 
                 thumbImageView.setImageBitmap(rotatedBitmap);
@@ -569,15 +568,13 @@ public class AskInForumActivity extends BaseFontActivity {
             int rotationAngle = getExifRotationDegrees(orientation);
 
             Matrix matrix = new Matrix();
-            // Only 0 (undefined) returns the input untouched. Every other value, including normal
-            // and mirrored orientations, goes on to createBitmap and a JPEG rewrite, with an angle
-            // of 0 unless it is 90, 180 or 270.
-            if (orientation == 0) {
-                return bitmap; // Undefined orientation, keep as is
+            // Only 90, 180 and 270 rotate the bitmap. Every other value returns the input
+            // untouched. The file itself is not rewritten.
+            if (rotationAngle == 0) {
+                return bitmap; // No rotation needed, keep as is
             }
             matrix.preRotate(rotationAngle);
             Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            saveBitmapToFile(imagePath, rotatedBitmap);
 
             return rotatedBitmap != null ? rotatedBitmap : bitmap;
         } catch (Exception e) {
@@ -1128,6 +1125,10 @@ public class AskInForumActivity extends BaseFontActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         setContentView(R.layout.activity_askin_forum);
 
@@ -1143,6 +1144,13 @@ public class AskInForumActivity extends BaseFontActivity {
         setupToolbar();
         loadSavedTags();
         setupListeners();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -1507,6 +1515,8 @@ public class AskInForumActivity extends BaseFontActivity {
                     Logger.error(TAG3, e);
                 } catch (Exception e) {
                     Logger.error(TAG3, e);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
                 Logger.debug(TAG3, "Response:: " + response);
@@ -1740,12 +1750,19 @@ public class AskInForumActivity extends BaseFontActivity {
          */
         public AskInForumActivity activity;
 
+        public AttachmentDialogFragment() {
+        }
+
         public AttachmentDialogFragment(AskInForumActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (activity == null) {
+                activity = (AskInForumActivity) getActivity();
+                activity.attachmentDialog = this;
+            }
             return activity.createAttachmentMenuDialog(savedInstanceState);
         }
 
