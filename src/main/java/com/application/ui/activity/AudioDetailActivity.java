@@ -76,7 +76,7 @@ public class AudioDetailActivity extends CommentsActivity {
     /**
      * Both values are in milliseconds.
      */
-    public int progress = 0, duration = 0;
+    public volatile int progress = 0, duration = 0;
 
     public AppCompatButton actionButton;
 
@@ -89,7 +89,7 @@ public class AudioDetailActivity extends CommentsActivity {
     public View seekView;
     public ImageView playButton;
     public Thread progressThread;
-    public boolean sharingEnabled = true, isPlaying = false, isLiked = false, hasStarted = false;
+    public volatile boolean sharingEnabled = true, isPlaying = false, isLiked = false, hasStarted = false;
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public FlowLayout languageFlowLayout;
@@ -146,7 +146,11 @@ public class AudioDetailActivity extends CommentsActivity {
                         // that created it. The bar shows the value from before this tick's
                         // increment.
                         handler.post(progressRunnable);
-                        progress = progress + 1000;
+                        synchronized (AudioDetailActivity.this) {
+                            if (isPlaying) {
+                                progress = progress + 1000;
+                            }
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -346,6 +350,9 @@ public class AudioDetailActivity extends CommentsActivity {
                         isLiked = universal.getIsLike();
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 populateViews();
             }
@@ -389,6 +396,10 @@ public class AudioDetailActivity extends CommentsActivity {
             // If there is no local file, the remote URL is streamed. MediaPlayer.create returns
             // null when creation fails, so the next call throws, the outer catch logs it and
             // mediaPlayer stays null.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             mediaPlayer = MediaPlayer.create(AudioDetailActivity.this,
                     isLocalFileAvailable(localPath)
                             ? ActivityUtils.isNougatOrAbove() ? FileProviderHelper.getUriForFile(this, "com.example.app", new File(localPath)) : Uri.parse(localPath) : Uri.parse(remoteUrl));
@@ -399,7 +410,7 @@ public class AudioDetailActivity extends CommentsActivity {
 
             mediaPlayer.setLooping(false);
 
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            final MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     try {
@@ -435,7 +446,10 @@ public class AudioDetailActivity extends CommentsActivity {
                     }
 
                 }
-            });
+            };
+            mediaPlayer.setOnPreparedListener(preparedListener);
+            // MediaPlayer.create returns a player that is already prepared, so the setup runs now.
+            preparedListener.onPrepared(mediaPlayer);
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -540,7 +554,7 @@ public class AudioDetailActivity extends CommentsActivity {
 
                     String[] ss = actionUrl.split("@@");
                     linkUrl = ss[0];
-                    actionButton.setText("" + ss[1]);
+                    actionButton.setText(ss.length > 1 ? "" + ss[1] : "Read More");
 
                 } else {
                     linkUrl = actionUrl;
@@ -761,6 +775,8 @@ public class AudioDetailActivity extends CommentsActivity {
                     playButton.setImageResource(R.drawable.ic_pause_audio);
                     isPlaying = true;
                     seekBar.setEnabled(true);
+                    progress = currentPlayPosition;
+                    startProgressThreadNow();
                 }
             }
         } catch (Exception e) {
@@ -773,9 +789,11 @@ public class AudioDetailActivity extends CommentsActivity {
         try {
             seekBarTextView.setText(AppUtils.formatDuration(mediaPlayer.getDuration()));
             playButton.setImageResource(R.drawable.ic_play_audio);
-            progress = 0;
-            // Clearing isPlaying ends the progress thread's loop at its next check.
-            isPlaying = false;
+            synchronized (AudioDetailActivity.this) {
+                progress = 0;
+                // Clearing isPlaying ends the progress thread's loop at its next check.
+                isPlaying = false;
+            }
             seekBar.setEnabled(false);
             seekBar.setProgress(0);
 
@@ -1065,7 +1083,9 @@ public class AudioDetailActivity extends CommentsActivity {
                             if (isPlaying) {
                                 seekBar.setEnabled(true);
                                 mediaPlayer.seekTo(value);
-                                progress = value;
+                                synchronized (AudioDetailActivity.this) {
+                                    progress = value;
+                                }
                             } else {
                                 seekBar.setEnabled(false);
                             }
@@ -1139,11 +1159,13 @@ public class AudioDetailActivity extends CommentsActivity {
                 @Override
                 public void onFetched(String viewCount, String seenNo) {
                     applyCounts(viewCount, seenNo);
-                    // The spinner is cleared only in this callback. When offline, no fetch runs at
-                    // all.
+                    // The spinner is cleared in this callback. When offline, no fetch runs and
+                    // it is cleared at once.
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -1184,6 +1206,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 getContentResolver().update(TrainingContract.CONTENT_URI, values, "_training_id=?",
                         new String[]{broadcastId});
             }
+            likeCount = seenNo;
             likeTextView.setText(seenNo);
         }
     }
@@ -1249,6 +1272,11 @@ public class AudioDetailActivity extends CommentsActivity {
     @Override
     public void onDestroy() {
         stopPlayback();
+        if (mediaPlayer != null) {
+            isPlaying = false;
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
