@@ -40,7 +40,11 @@ public class BaseFontActivity extends BaseActivity {
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(source.getPath(), bounds);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = Math.max(1, Math.max(bounds.outWidth, bounds.outHeight) / 1280);
+            int longest = Math.max(bounds.outWidth, bounds.outHeight);
+            options.inSampleSize = 1;
+            while (longest > 1280 * options.inSampleSize) {
+                options.inSampleSize *= 2;
+            }
             Bitmap bitmap = BitmapFactory.decodeFile(source.getPath(), options);
             File target = new File(activity.getCacheDir(), "compressed_" + source.getName());
             try (FileOutputStream out = new FileOutputStream(target)) {
