@@ -119,12 +119,12 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
             AppFlags.sendAction(broadcastId, content, Actions.getInstance().getWish(), "true");
             ContentValues values = new ContentValues();
             values.put("is_wished", "1");
-            // Marks every stored row with this broadcast_id, whichever celebration_type it has.
+            // Marks the stored row with this broadcast_id and this celebration_type.
             contentResolver.update(
                     BroadcastContract2.CONTENT_URI,
                     values,
-                    "broadcast_id = ?",
-                    new String[]{broadcastId}
+                    "broadcast_id = ? AND celebration_type = ?",
+                    new String[]{broadcastId, data.getCelebration_type()}
             );
             ActivityUtils.showMessage(this, LanguagesKeySet.getInstance().getApp_birthdays_your_wishes_have_been_sent("Your wishes have been sent"));
             if (adapter != null) {
@@ -269,7 +269,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
         // messageTemplates is filled only by parseAndStore from a Templates array. Until a
         // response carries one, it stays null.
         ArrayAdapter<String> spnrAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_dropdown_item, messageTemplates);
+                android.R.layout.simple_spinner_dropdown_item, messageTemplates != null ? messageTemplates : new String[0]);
         spnrWishes.setAdapter(spnrAdapter);
 
         btnSend.setOnClickListener(v -> {
@@ -281,8 +281,8 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
             contentResolver.update(
                     BroadcastContract2.CONTENT_URI,
                     values,
-                    "broadcast_id = ?",
-                    new String[]{employeeId}
+                    "broadcast_id = ? AND celebration_type = ?",
+                    new String[]{employeeId, data.getCelebration_type()}
             );
             ActivityUtils.showMessage(BirthdayActivity.this, LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
             if (adapter != null) {
@@ -313,12 +313,16 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                 type = "https://celebrations.example/api/celebrations/anniversaries/";
             }
             String url = type + ApplicationLoader.getInstance().getPreferences().getEmployeeId();
+            final int requestedTab = tabLayout.getSelectedTabPosition();
             ApiRequestTask call = new ApiRequestTask(this, showError, getResources().getString(R.string.loadingRefresh), null, url, 0, TAG);
             call.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null, null, null});
             call.setOnResultListener(new ApiRequestTask.ApiResultListener() {
 
                 @Override
                 public void onResult(String data) {
+                    if (tabLayout.getSelectedTabPosition() != requestedTab) {
+                        return;
+                    }
                     if (AppUtils.isSuccess(data)) {
                         parseAndStore(data);
                     } else {
@@ -613,8 +617,6 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
 
     public final void updateList(ArrayList list) {
         if (list != null && list.size() > 0) {
-            recyclerView.setVisibility(View.VISIBLE);
-            emptyFrame.setVisibility(View.GONE);
             LinearLayoutManager linearLayout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(linearLayout);
             // The wish and message flags are fixed when the adapter is built. Later changes to
@@ -622,6 +624,9 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
             adapter = (tabLayout.getSelectedTabPosition() == 0) ? new CelebrationAdapter(this, filterBirthdays(list), isWishEnabled, isMessageEnabled, 1) : new CelebrationAdapter(this, filterAnniversaries(list), isWishEnabled, isMessageEnabled, 2);
             recyclerView.setAdapter(adapter);
             adapter.setOnActionListener(BirthdayActivity.this);
+            boolean hasItems = adapter.getItemCount() > 0;
+            recyclerView.setVisibility(hasItems ? View.VISIBLE : View.GONE);
+            emptyFrame.setVisibility(hasItems ? View.GONE : View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyFrame.setVisibility(View.VISIBLE);
