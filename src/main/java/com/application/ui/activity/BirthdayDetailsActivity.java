@@ -175,7 +175,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
                     // switches the icon.
                     statusContent.put("is_wished", 1);
                     getContentResolver().update(BroadcastContract2.CONTENT_URI, statusContent,
-                            "broadcast_id = ?", new String[]{broadcastId});
+                            "broadcast_id = ? AND celebration_type = ?", new String[]{broadcastId, type});
                     ActivityUtils.showToast(BirthdayDetailsActivity.this,
                             LanguagesKeySet.getInstance().getApp_award_your_message_has_been_sent("Your wishes have been sent"));
 
@@ -329,7 +329,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
                 ContentValues statusContent = new ContentValues();
                 statusContent.put("is_messaged", 1);
                 getContentResolver().update(BroadcastContract2.CONTENT_URI, statusContent,
-                        "broadcast_id = ?", new String[]{broadcast});
+                        "broadcast_id = ? AND celebration_type = ?", new String[]{broadcast, type});
                 ActivityUtils.showToast(BirthdayDetailsActivity.this,
                         LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
 
@@ -575,9 +575,11 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
                     new String[]{broadcastId, type},
                     null);
 
-            if (cursor != null)
+            if (cursor != null && !cursor.moveToFirst())
             {
-                cursor.moveToFirst();
+                cursor.close();
+            } else if (cursor != null)
+            {
 
                 nameText.setText(cursor.getString(cursor.getColumnIndex("employee_name")));
 
