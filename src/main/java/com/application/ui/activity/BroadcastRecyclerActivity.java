@@ -801,6 +801,9 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                             broadcastAdapter.openDetailPage(selectedPosition, intent, list.get(0));
                                         }
                                     }
+                                    if (cursor != null && !cursor.isClosed()) {
+                                        cursor.close();
+                                    }
                                 }
                             }
                         }
@@ -899,6 +902,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
      */
     public final void setupScrollListener(Universal universal, ArrayList<MobcastComment> commentsArrayList) {
 
+        commentRecycler.clearOnScrollListeners();
         commentRecycler.addOnScrollListener(new EndlessScrollListener(commentRecycler) {
             @Override
             public boolean isLastPage() {
@@ -975,6 +979,9 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                     ArrayList<Universal> list = Universal.retrieveFromDatabase(cursor);
                     newUniversal = list.get(0);
                 }
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
 
                 mBroadcasts.remove(selectedIndex);
                 mBroadcasts.add(selectedIndex, newUniversal);
@@ -998,6 +1005,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                     }
 
                     current_unreadcount = newCount;
+                    previous_unreadcount = newCount;
                 }
 
 
@@ -1257,6 +1265,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
             }
 
             broadcastAdapter.setItems(mBroadcasts,true);
+            previous_unreadcount = broadcastAdapter.countUnread();
         }
     }
 
@@ -1292,6 +1301,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
         try {
             final AtomicReference<String> result = new AtomicReference<>();
             executor.execute(() -> {
+                JsonArray commentsArray = new JsonArray();
                 try {
                     Logger.debug(TAG," myExecutor execute.. ");
 
@@ -1395,7 +1405,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                                                         Logger.debug(TAG, " broadcastID => " + broadcastID + " asString " + broadcastID2String);
                                                         broadcasts.get(j).setRecentComment(comment.toString());
                                                         broadcasts.get(j).setTotalBroadcastComments(values.getAsString("_totalbroadcastcomments"));
-                                                        broadcastAdapter.setItems(broadcasts, true);
+                                                        broadcastAdapter.setItems(mBroadcasts, true);
                                                         isBroadcastComments = true;
 
                                                     }
