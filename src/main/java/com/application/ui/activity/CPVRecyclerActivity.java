@@ -788,7 +788,7 @@ public class CPVRecyclerActivity extends BaseActivity
                 /* check maximum valid char length */
                 if (!TextUtils.isEmpty(formItems.get(index).getmMax())) {
                     if (formItems.get(index).getmValue().length() > Integer.parseInt(formItems.get(index).getmMax())) {
-                        errorMessage.append("Maximum  " + formItems.get(index).getmMin() + " characters are valid for " + formItems.get(index).getmLabel() + "\n\n");
+                        errorMessage.append("Maximum  " + formItems.get(index).getmMax() + " characters are valid for " + formItems.get(index).getmLabel() + "\n\n");
                         if (!suppressScroll)
                             recyclerView.smoothScrollToPosition(index);
                         return false;
@@ -914,6 +914,9 @@ public class CPVRecyclerActivity extends BaseActivity
                                 JsonObject jResponse = new JsonObject(result); //response
                                 clearFormItems();
                                 deleteDraft();
+                                fileCount = 0;
+                                isDraft = false;
+                                draftId = "-1";
                                 addGeoLocations();
                                 ActivityUtils.showAlert(CPVRecyclerActivity.this, "Success!", jResponse.getString("message"));
 
@@ -1961,6 +1964,7 @@ public class CPVRecyclerActivity extends BaseActivity
             // Draft state is reset and the fields are reloaded from the local table.
             isDraft = false;
             draftId = "-1";
+            fileCount = 0;
             clearFormItems();
         } catch (Exception e) {
             // On failure, the flag and loader are reset so the user can try again. Rows already
@@ -2233,7 +2237,8 @@ public class CPVRecyclerActivity extends BaseActivity
                             // The slot the user tapped (fileItemPositionInList) is overwritten
                             // whether it was empty or already held a file, so retaking a photo
                             // replaces it in place. Only when no slot matches is the capture
-                            // appended, and only then is fileCount raised.
+                            // appended. fileCount is raised when an empty slot is filled or a
+                            // capture is appended.
                             for (int i = 0; i < fileArray.size(); i++) {
                                 /* fill the clicked empty slot */
                                 if (TextUtils.isEmpty(fileArray.get(i).getmFilePath()) && i == fileItemPositionInList) {
@@ -2243,6 +2248,7 @@ public class CPVRecyclerActivity extends BaseActivity
                                     fileArray.get(i).setmFileLat(capture.getmFileLat());
                                     fileArray.get(i).setmFileLong(capture.getmFileLong());
                                     fileArray.get(i).setmFileAccuracy(capture.getmFileAccuracy());
+                                    fileCount++;
                                     isUpdated = true;
                                     break;
                                 } else if (!TextUtils.isEmpty(fileArray.get(i).getmFilePath()) && i == fileItemPositionInList) {
@@ -2264,13 +2270,18 @@ public class CPVRecyclerActivity extends BaseActivity
                             }
 
                             // After a capture, one more empty slot is offered while the list is
-                            // below the field's max. Example: max 3 with two entries gives a
-                            // third, empty slot, and at three entries nothing is added. A
-                            // non-numeric max skips this step.
+                            // below the field's max and holds no empty slot. Example: max 3 with
+                            // two filled entries gives a third, empty slot, and at three entries
+                            // nothing is added. A non-numeric max skips this step.
                             int max = -1;
                             try {
                                 max = Integer.parseInt(formItems.get(fileItemPosition).getmMax());
-                                if (max > fileArray.size()) {
+                                boolean hasEmptySlot = false;
+                                for (Capture slot : fileArray) {
+                                    if (TextUtils.isEmpty(slot.getmFilePath()))
+                                        hasEmptySlot = true;
+                                }
+                                if (max > fileArray.size() && !hasEmptySlot) {
                                     fileArray.add(new Capture());
                                 }
                             } catch (Exception e) {
