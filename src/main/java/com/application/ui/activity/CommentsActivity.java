@@ -281,8 +281,20 @@ public class CommentsActivity extends BaseFontActivity implements PermissionHelp
                 });
             } catch (Exception e) {
                 Logger.error(TAG, e);
+                runOnUiThread(() -> {
+                    if (commentEditText.getText().length() == 0) {
+                        commentEditText.setText(text);
+                    }
+                    ActivityUtils.showToast(this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
+                });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        commentExecutor.shutdown();
     }
 
     // ---- read and view rules ----
