@@ -623,17 +623,17 @@ public class ConferenceDetailActivity extends BaseFontActivity {
     }
 
     /**
-     * Times arrive as "hh:mm:ss" and show as "hh:mm aa", e.g. "09:30:00" becomes "09:30 AM". Dates
+     * Times arrive as "HH:mm:ss" and show as "hh:mm aa", e.g. "09:30:00" becomes "09:30 AM". Dates
      * arrive as "yyyy-MM-dd" and show as two-digit day, short month and year. Any parse failure
      * stops the rest of this method, including the countdown.
      */
     public final void bindEventDates() {
         try {
-            Date time = new SimpleDateFormat("hh:mm:ss").parse(startTime);
+            Date time = new SimpleDateFormat("HH:mm:ss").parse(startTime);
             String startTimeText = new SimpleDateFormat("hh:mm aa").format(time);
             startTimeView.setText("" + startTimeText.toUpperCase());
 
-            Date time2 = new SimpleDateFormat("hh:mm:ss").parse(endTime);
+            Date time2 = new SimpleDateFormat("HH:mm:ss").parse(endTime);
             String endTimeText = new SimpleDateFormat("hh:mm aa").format(time2);
             endTimeView.setText("" + endTimeText.toUpperCase());
 
@@ -987,6 +987,10 @@ public class ConferenceDetailActivity extends BaseFontActivity {
             });
 
 
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            refreshProgress.setVisibility(View.GONE);
         }
     }
 
@@ -1162,6 +1166,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
 
                 }
 
+                likeCount = likeCounter;
                 likeView.setText(likeCounter);
             }
         } catch (Exception e) {
@@ -1326,7 +1331,7 @@ public class ConferenceDetailActivity extends BaseFontActivity {
 
         try
         {
-            Date date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(endDate + " " + endTime);
+            Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(endDate + " " + endTime);
             if(date.getTime() > System.currentTimeMillis())
             {
                 return false;
