@@ -389,8 +389,10 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
             } while (cursor.moveToNext());
 
             Collections.sort(allEvents, new DateComparator());
-            this.displayedEvents.clear();
-            this.displayedEvents.addAll(allEvents);
+            synchronized (this.displayedEvents) {
+                this.displayedEvents.clear();
+                this.displayedEvents.addAll(allEvents);
+            }
         } catch (Exception x) {
             Logger.error(TAG, x);
         }
@@ -408,8 +410,10 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                 int timestamp2 = Integer.parseInt(o2.getUnixTimestamp());
                 if (timestamp1 < timestamp2) {
                     return 1;
-                } else {
+                } else if (timestamp1 > timestamp2) {
                     return -1;
+                } else {
+                    return 0;
                 }
             } catch (Exception x) {
                 Logger.error(TAG, x);
@@ -442,7 +446,12 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                 if (!this.isFiltered)
                     new LoadConferenceTask(isToAddOldDataa, isToClearOldData, position, isLoginSuccess).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
             } else {
+                swipeRefreshLayout.setRefreshing(false);
                 loadEventsFromDb(0, "conference");
+                if (refreshIcon != null) {
+                    refreshIcon.setVisibility(View.VISIBLE);
+                    refreshProgress.setVisibility(View.GONE);
+                }
             }
         } catch (Exception x) {
             Logger.error(TAG, x);
@@ -452,16 +461,18 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
 
     public final void setupTabs() {
         try {
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.removeAllTabs();
+            ArrayList<TagModel> shownTags = new ArrayList<>(tagModels);
             // walk backwards so removing a tag does not skip the next one
-            for (int i = tagModels.size() - 1; i >= 0; i--) {
-                if (!allEvents.contains(tagModels.get(i)))
-                    tagModels.remove(i);
+            for (int i = shownTags.size() - 1; i >= 0; i--) {
+                if (!allEvents.contains(shownTags.get(i)))
+                    shownTags.remove(i);
             }
-            for (int i = 0; i < tagModels.size(); i++) {
-                tabLayout.addTab(tabLayout.newTab().setText(tagModels.get(i).getTagName()).setTag(tagModels.get(i).getTagID()));
+            for (int i = 0; i < shownTags.size(); i++) {
+                tabLayout.addTab(tabLayout.newTab().setText(shownTags.get(i).getTagName()).setTag(shownTags.get(i).getTagID()));
             }
-            if (tagModels.size() > 0) {
+            if (shownTags.size() > 0) {
                 if (emptyLayout.getVisibility() == View.GONE)
                     tabLayout.setVisibility(View.VISIBLE);
                 else
@@ -509,12 +520,14 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
     public void filterByTag(String tabTagId, ArrayList listAll, String came_from) {
         try {
             Logger.info(TAG, "=====================" + " " + came_from);
-            displayedEvents.clear();
-            for (int i = 0; i < listAll.size(); i++) {
-                BaseBroadcast event = (Event) listAll.get(i);
-                Logger.info(TAG, event.getTagID() + " : event Tag :" + event.getTitle() + ":" + " Tab Tag : " + tabTagId);
-                if (event.getTagID().equalsIgnoreCase(tabTagId))
-                    displayedEvents.add(event);
+            synchronized (displayedEvents) {
+                displayedEvents.clear();
+                for (int i = 0; i < listAll.size(); i++) {
+                    BaseBroadcast event = (Event) listAll.get(i);
+                    Logger.info(TAG, event.getTagID() + " : event Tag :" + event.getTitle() + ":" + " Tab Tag : " + tabTagId);
+                    if (event.getTagID().equalsIgnoreCase(tabTagId))
+                        displayedEvents.add(event);
+                }
             }
 
             Logger.info(TAG, "Came From ::: " + came_from);
@@ -806,18 +819,20 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
     public String buildPostsUrl(boolean isToClearOldData, int position) {
         try {
             String url = "https://app.example/api/broadcast/posts" + "/" + moduleId + "/" + ApplicationLoader.getInstance().getPreferences().getUserId();
-            if (isToClearOldData) {
-                if (this.displayedEvents != null && this.displayedEvents.size() > 0) {
-                    url += "/" + ((Event) this.displayedEvents.get(0)).getUnixTimestamp() + "/newer";
-                }
-            } else {
-                if (this.displayedEvents != null) {
-                    if (position != -1) {
-                        if (this.displayedEvents.size() > 2)
-                            url += "/" + ((Event) this.displayedEvents.get(this.displayedEvents.size() - 2)).getUnixTimestamp() + "/older";
-                    } else {
-                        if (this.displayedEvents.size() > 1)
-                            url += "/" + ((Event) this.displayedEvents.get(this.displayedEvents.size() - 1)).getUnixTimestamp() + "/older";
+            synchronized (this.displayedEvents) {
+                if (isToClearOldData) {
+                    if (this.displayedEvents != null && this.displayedEvents.size() > 0) {
+                        url += "/" + ((Event) this.displayedEvents.get(0)).getUnixTimestamp() + "/newer";
+                    }
+                } else {
+                    if (this.displayedEvents != null) {
+                        if (position != -1) {
+                            if (this.displayedEvents.size() > 2)
+                                url += "/" + ((Event) this.displayedEvents.get(this.displayedEvents.size() - 2)).getUnixTimestamp() + "/older";
+                        } else {
+                            if (this.displayedEvents.size() > 1)
+                                url += "/" + ((Event) this.displayedEvents.get(this.displayedEvents.size() - 1)).getUnixTimestamp() + "/older";
+                        }
                     }
                 }
             }
@@ -1045,7 +1060,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                             visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
                             if (!isLoading && displayedEvents != null && displayedEvents.size() > 2) {
-                                if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
+                                if ((firstVisibleItem + visibleItemCount) >= totalItemCount && !isFiltered && AppUtils.isNetworkAvailable()) {
                                     isLoading = true;
                                     fetchEvents(true, false, 20, false);
                                 }
@@ -1354,6 +1369,7 @@ public class ConferenceRecyclerActivity extends BaseFontActivity {
                 if (position >= 0 && position < this.filteredEvents.size())
                     if (filteredEvents != null && filteredEvents.size() > 0) {
                         this.filteredEvents.remove(position);
+                        storeSelectedPosition(-1);
                         eventAdapter.setItems(filteredEvents, "checkReadFromDBAndUpdateToObj filter applied");
                         ConferenceRecyclerActivity.this.notifyAdapter(position, true);
                     }
