@@ -66,14 +66,17 @@ public class ContentDashboardActivity extends BaseFontActivity {
 			BroadcastCommentManager.getInstance2().sendRequest(this, 0, url, paramsJson, true, "", new ResponseListener() {
 				@Override
 				public void onFailureResponse(String responseString) {
-
+					setupToolbarHelper();
+					setupBackButton();
+					ActivityUtils.showMessage(ContentDashboardActivity.this, AppUtils.getErrorMessage(responseString));
 				}
 
 				@Override
 				public void onSuccessResponse(String responseString) {
 					AppUtils.handleResponseSuccess();
-					// The dashboard is built only here, on a success response. Until one arrives,
-					// the ViewPager, toolbar theming and back button stay unset.
+					// The dashboard is built only here, on a success response. A failure response
+					// shows the error and sets the toolbar theming and back button, leaving the
+					// ViewPager unset.
 					JsonObject jsonObject1 = JsonParser.parseString(responseString).getAsJsonObject();
 					JsonObject dataObject = new JsonObject();
 					// dataObject replaces the empty object only when the "data" member passes all
