@@ -443,8 +443,12 @@ public class CourseActivity extends BaseFontActivity {
         try {
             if (universal != null) {
                 Cursor cursor = getContentResolver().query(BroadcastContract.CONTENT_URI, null, "_moduleid=? AND _broadcastid=?", new String[]{universal.getModuleID(), universal.getBroadcastID()}, null);
-                if (cursor != null && cursor.getCount() > 0) {
-                    universal = Universal.retrieveFromDatabase(cursor).get(0);
+                try {
+                    if (cursor != null && cursor.getCount() > 0) {
+                        universal = Universal.retrieveFromDatabase(cursor).get(0);
+                    }
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
                 title = universal.getTitle();
                 viewCount = universal.getViewCount();
