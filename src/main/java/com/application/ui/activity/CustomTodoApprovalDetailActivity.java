@@ -804,6 +804,8 @@ public class CustomTodoApprovalDetailActivity extends BaseFontActivity {
                     Logger.error(getLogTag(), ioException);
                 } catch (Exception exception) {
                     Logger.error(getLogTag(), exception);
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
 
                 Logger.debug(getLogTag(), "Response:: " + responseString);
