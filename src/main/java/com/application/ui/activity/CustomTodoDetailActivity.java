@@ -174,9 +174,9 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
     /**
      * Copies inputStream into dest until the stream reports no more bytes. The caller owns
      * inputStream and closes it. dest is opened fresh, so an existing file is overwritten.
-     * Failures are only logged, never thrown.
+     * Failures are thrown to the caller.
      */
-    public static void saveStreamToFile(InputStream inputStream, File dest) {
+    public static void saveStreamToFile(InputStream inputStream, File dest) throws IOException {
         try (OutputStream outputStream = new FileOutputStream(dest)) {
             byte[] buffer = new byte[4096];
             int bytesRead;
@@ -185,16 +185,12 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 outputStream.write(buffer, 0, bytesRead);
             }
             outputStream.flush();
-        } catch (Exception exception) {
-            Logger.debug("Save File", exception.getMessage());
-            exception.printStackTrace();
         }
     }
 
     /**
      * Copies the content behind a picked URI into the app's private files directory under its
-     * display name, replacing any file of that name. It returns the destination even when the copy
-     * failed, so callers only see a shorter or missing file.
+     * display name, replacing any file of that name. It returns null when the copy fails.
      */
     public static File copyUriToFile(Context context, Uri uri) {
         String name = getDisplayName(context, uri);
@@ -204,9 +200,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
         File destination = new File(baseDir, new File(String.valueOf(name)).getName());
 
         try (InputStream inputStream = context.getContentResolver().openInputStream(uri);) {
-            // Rejects any name whose canonical parent is not the files directory itself. The
-            // exception is caught below, so the planned destination is still returned, with
-            // nothing new written to it.
+            // Rejects any name whose canonical parent is not the files directory itself.
             File parent = destination.getCanonicalFile().getParentFile();
             if (parent == null || !parent.equals(baseDir.getCanonicalFile())) {
                 throw new IOException("Invalid file name: " + name);
@@ -215,6 +209,7 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
         } catch (Exception exception) {
             Logger.debug("Save File", exception.getMessage());
             exception.printStackTrace();
+            return null;
         }
 
         return destination;
@@ -885,6 +880,9 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                 fromNotification = mIntent.getBooleanExtra("isFromNotification", false);
 
                 fromNotificationCenter = mIntent.getBooleanExtra("from_notification_center", false);
+                if (mIntent.hasExtra("moduleId")) {
+                    moduleId = mIntent.getStringExtra("moduleId");
+                }
                 if (mIntent.hasExtra("universal_object")) {
                     universalData = mIntent.getParcelableExtra("universal_object");
 
@@ -894,9 +892,6 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                     // default empty Universal.
                     finish();
                     ActivityUtils.onActivityFinished(CustomTodoDetailActivity.this);
-                }
-                if (mIntent.hasExtra("moduleId")) {
-                    moduleId = mIntent.getStringExtra("moduleId");
                 }
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e);
@@ -1239,12 +1234,14 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
         // Keeps the camera target URI in case the activity is recreated while the camera app is
         // open.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("photo_path", mCurrentPhotoPath);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         fileUri = savedInstanceState.getParcelable("file_uri");
+        mCurrentPhotoPath = savedInstanceState.getString("photo_path");
     }
 
     private void openAudioPicker() {
@@ -1384,6 +1381,9 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
         int menuResId;
         CustomTodoDetailActivity host;
 
+        public AttachMenuDialogFragment() {
+        }
+
         public AttachMenuDialogFragment(CustomTodoDetailActivity host, String type, String label, int menuResId) {
             this.type = type;
             this.label = label;
@@ -1393,7 +1393,24 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (host == null) {
+                host = (CustomTodoDetailActivity) getActivity();
+                host.dialog = this;
+                if (savedInstanceState != null) {
+                    type = savedInstanceState.getString("type");
+                    label = savedInstanceState.getString("label");
+                    menuResId = savedInstanceState.getInt("menuResId");
+                }
+            }
             return host.createAttachMenu(type, label, menuResId);
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("type", type);
+            outState.putString("label", label);
+            outState.putInt("menuResId", menuResId);
         }
     }
 
@@ -1487,8 +1504,8 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                     } else {
                         path = AppUtils.getPathFromUri(data.getData());
                     }
-                    String ext = path.substring(path.lastIndexOf(".") + 1, path.length());
                     if (!TextUtils.isEmpty(path)) {
+                        String ext = path.substring(path.lastIndexOf(".") + 1, path.length());
                         File f = new File(path);
                         // A missing or zero-length file is refused with a crouton instead of
                         // becoming an empty attachment.
@@ -1503,6 +1520,8 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                         } else {
                             AppUtils.showCrouton(this, croutonContainer, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
                         }
+                    } else {
+                        AppUtils.showCrouton(this, croutonContainer, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
                     }
 
                 } else if (requestCode == REQUEST_CODE_CAPTURE_VIDEO) {
@@ -1543,6 +1562,10 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                         // Under scoped storage the document is copied into private storage, and
                         // the copy is what gets uploaded.
                         File sourceFile = copyUriToFile(this, uri);
+                        if (sourceFile == null) {
+                            AppUtils.showCrouton(this, croutonContainer, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
+                            return;
+                        }
                         String localPath = sourceFile.getAbsolutePath();
                         Logger.debug(LOG_TAG, "onActivityResult: " + localPath);
                         long fileSize = sourceFile.length();
@@ -2101,6 +2124,8 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
                     Logger.error(LOG_TAG, e);
                 } catch (Exception e) {
                     Logger.error(LOG_TAG, e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
                 Logger.debug(LOG_TAG, "Response:: " + responseString);
                 // Any failure above leaves responseString null, so an empty or failed exchange
