@@ -58,6 +58,7 @@ public class DeclineSeatTask implements Runnable {
                 ActivityUtils.showToast(activity, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(activity.getString(R.string.internet_unavailable)));
             }
         } catch (Exception e) {
+            Logger.debug(ConferenceDetailActivity.getLogTag(), category + " : " + broadcastId + " -> " + action + " failed: " + e);
         }
     }
 }
