@@ -334,6 +334,9 @@ public class DocDetailActivity extends CommentsActivity {
 					isLiked = universal1.getIsLike();
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			// This runs before setupViews, so the automatic download in populateViews may start
 			// before any click listener is set.
 			populateViews();
@@ -401,6 +404,8 @@ public class DocDetailActivity extends CommentsActivity {
 					swipeRefreshLayout.setRefreshing(false);
 				}
 			});
+		} else {
+			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -467,7 +472,7 @@ public class DocDetailActivity extends CommentsActivity {
 				// and button text "Apply". Without "@@" the whole value is the link and the label
 				// is "Read More".
 				if (actionUrl.contains("@@")) {
-					String[] actionUrlArray = actionUrl.split("@@");
+					String[] actionUrlArray = actionUrl.split("@@", -1);
 					webLink = actionUrlArray[0];
 					actionButton.setText("" + actionUrlArray[1]);
 				} else {
@@ -579,6 +584,7 @@ public class DocDetailActivity extends CommentsActivity {
 					// The first tap on a missing file downloads it. Later taps record a view and
 					// open the file.
 					if (!fileExists(remoteUrlPath) && !downloadRequested) {
+						downloadRequested = true;
 						startDownload();
 					} else {
 						if (universal != null && !universal.getIsArchived() && shouldSendViewAction(isRead)) {
@@ -793,6 +799,7 @@ public class DocDetailActivity extends CommentsActivity {
 				countValues.put("_training_seen_no", likeCount);
 				getContentResolver().update(TrainingContract.CONTENT_URI, countValues, "_training_id=?", new String[]{broadcastId});
 			}
+			this.likeCount = likeCount;
 			likeTextView.setText(likeCount);
 		}
 	}
