@@ -772,9 +772,9 @@ public class EventAttendanceRecyclerActivity extends BaseFontActivity
                     try
                     {
                         // There are four cases. A position with asc notifies an insert, and a
-                        // position without asc notifies a removal. With -1, the whole range is
-                        // marked changed, and with asc false that happens only when the list is
-                        // not empty.
+                        // position without asc notifies a removal. With -1 and asc, the whole data
+                        // set is reported changed; with -1 and asc false, the whole range is marked
+                        // changed only when the list is not empty.
                         if(position != -1 && asc)
                         {
                             // An insert is notified for positions up to and including the current
@@ -786,9 +786,9 @@ public class EventAttendanceRecyclerActivity extends BaseFontActivity
                         }
                         else if(position == -1 && asc)
                         {
-                            // The count comes from the inner EventAdapter, not from the wrapping
-                            // adapter set on the RecyclerView.
-                            recyclerView.getAdapter().notifyItemRangeChanged(0, adapter.getItemCount());
+                            // The list may have grown or shrunk since the last load, so the
+                            // adapter set on the RecyclerView reports the whole data set changed.
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
                         else if(position != -1 && !asc)
                         {
