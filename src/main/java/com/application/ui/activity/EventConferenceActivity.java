@@ -637,6 +637,9 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                                                     .launchDetailActivity(selectedPosition, mIntent, mUniversalList.get(0));
                                         }
                                     }
+                                    if (mCursor != null) {
+                                        mCursor.close();
+                                    }
                                 }
                             } else {
                                 showLockedDialog(
@@ -1413,6 +1416,9 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 if (cursor != null && cursor.getCount() > 0) {
                     broadcastItem = Universal.retrieveFromDatabase(cursor)
                             .get(0);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 mBroadcasts.remove(broadCastPosition);
