@@ -379,6 +379,10 @@ public class EventDetailActivity extends BaseFontActivity
                     progressWheel.setVisibility(View.GONE);
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
+            refreshIcon.setVisibility(View.VISIBLE);
+            progressWheel.setVisibility(View.GONE);
         }
     }
 
@@ -468,7 +472,7 @@ public class EventDetailActivity extends BaseFontActivity
                 if (actionUrlRaw.contains("@@")) {
                     String[] parts = actionUrlRaw.split("@@");
                     actionUrl = parts[0];
-                    String buttonText = "" + parts[1];
+                    String buttonText = parts.length > 1 ? "" + parts[1] : "Read More";
                     actionButton.setText(buttonText);
                 } else {
                     actionUrl = actionUrlRaw;
@@ -667,6 +671,8 @@ public class EventDetailActivity extends BaseFontActivity
                     try {
                         if (universal != null && universal.getIsArchived())
                             return;
+                        if ("1".equalsIgnoreCase(goingStatus) || "true".equalsIgnoreCase(goingStatus))
+                            return;
                         clearCalendarEntry();
                         if (isExpired()) {
                             ActivityUtils.showMessage(EventDetailActivity.this, "Event expired!");
@@ -677,6 +683,7 @@ public class EventDetailActivity extends BaseFontActivity
 
                         ContentValues values = new ContentValues();
                         values.put("_isgoing", "1");
+                        goingStatus = "1";
                         EventDetailActivity.this.getContentResolver().update(BroadcastContract.CONTENT_URI, values, "_broadcastid=?", new String[]{eventId});
                         joinButton.setText(EventDetailActivity.this.getResources().getString(R.string.fragment_event_detail_button_join_));
                         joinButton.setTextColor(EventDetailActivity.this.getResources().getColor(R.color.white));
@@ -984,6 +991,8 @@ public class EventDetailActivity extends BaseFontActivity
                 responseObj = JsonParser.parseString(responseStr).getAsJsonObject();
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                ActivityUtils.showMessage(EventDetailActivity.this, "Unable to process your request. Please try again.");
+                return;
             }
             String status = "Your response is duly noted.\nThank you.";
             if (register)
@@ -1001,6 +1010,7 @@ public class EventDetailActivity extends BaseFontActivity
                         insertCalendarEvent();
 
                         int count = Integer.parseInt(totalGoingCount) + 1;
+                        totalGoingCount = "" + count;
                         ContentValues valuesCount = new ContentValues();
                         valuesCount.put("_totalgoing", "" + count);
                         getContentResolver().update(BroadcastContract.CONTENT_URI, valuesCount, "_broadcastid=?", new String[]{eventId});
@@ -1013,7 +1023,8 @@ public class EventDetailActivity extends BaseFontActivity
                         updateBookingUi("0");
                         clearCalendarEntry();
 
-                        int count = Integer.parseInt(totalGoingCount) - 1;
+                        int count = Math.max(0, Integer.parseInt(totalGoingCount) - 1);
+                        totalGoingCount = "" + count;
                         ContentValues valuesCount = new ContentValues();
                         valuesCount.put("_totalgoing", "" + count);
                         getContentResolver().update(BroadcastContract.CONTENT_URI, valuesCount, "_broadcastid=?", new String[]{eventId});
@@ -1104,6 +1115,7 @@ public class EventDetailActivity extends BaseFontActivity
                     likeValues.put("_likecount", likesCount);
                     getContentResolver().update(BroadcastContract.CONTENT_URI, likeValues, "_broadcastid=?", new String[]{eventId});
                 }
+                this.likeCount = likesCount;
                 likeText.setText(likesCount);
             }
         } catch (Exception e) {
@@ -1126,6 +1138,8 @@ public class EventDetailActivity extends BaseFontActivity
                 mArrayListBroadcast = Universal.retrieveFromDatabase(cursor);
                 universal = mArrayListBroadcast.get(0);
             }
+            if (cursor != null)
+                cursor.close();
         }
     }
 
