@@ -109,6 +109,8 @@ public class FeedbackActivity extends BaseActivity {
 
     private boolean isSubmitting = false;
 
+    private boolean fetchedFromServer = false;
+
     /**
      * Stores attempt number position + 1, so callers pass the zero-based count of earlier
      * attempts. For example, attemptCount 2 is saved as "3".
@@ -381,7 +383,7 @@ public class FeedbackActivity extends BaseActivity {
             int qCount = Integer.parseInt(broadcast.getFeedbacksCount());
             // A stored count of zero, or an exact match, means the questions are ready to show.
             // Otherwise they must be reloaded.
-            if (qCount == 0 || questions.size() == qCount) {
+            if (qCount == 0 || questions.size() == qCount || fetchedFromServer) {
                 showQuestions();
             } else {
                 if (flag) {
@@ -392,6 +394,7 @@ public class FeedbackActivity extends BaseActivity {
                                 AppUtils.hideLoader();
                                 if (objects.size() > 0) {
                                     broadcast = (Universal) objects.get(0);
+                                    fetchedFromServer = true;
                                     loadData(false);
                                 }
                             }
@@ -411,6 +414,9 @@ public class FeedbackActivity extends BaseActivity {
                             broadcast = (Universal) mData.get(0);
                             loadData(true);
                         }
+                    }
+                    if (mCursor != null) {
+                        mCursor.close();
                     }
                 }
             }
@@ -482,6 +488,9 @@ public class FeedbackActivity extends BaseActivity {
                 if (mCursor != null && mCursor.getCount() > 0) {
                     ArrayList mData = Universal.retrieveFromDatabase(mCursor);
                     broadcast = (Universal) mData.get(0);
+                }
+                if (mCursor != null) {
+                    mCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
