@@ -155,7 +155,8 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
     public boolean isFromNotification = false;
 
     /**
-     * Copies the picked document into getFilesDir() and returns the target File. The display name
+     * Copies the picked document into getFilesDir() and returns the target File, or null when the
+     * copy fails. The display name
      * is cut to its last path segment, so "a/b.pdf" becomes "b.pdf". A null display name becomes a
      * file literally named "null", through String.valueOf. An existing file with the same name is
      * overwritten.
@@ -172,9 +173,13 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 throw new IOException("Invalid file name: " + copyFile.getName());
             }
             copyStreamToFile(inputStream, copyFile);
+            if (!copyFile.exists()) {
+                throw new IOException("Copy failed: " + copyFile.getName());
+            }
         } catch (Exception e) {
             Logger.debug("Save File", e.getMessage());
             e.printStackTrace();
+            return null;
         }
 
         return copyFile;
@@ -196,6 +201,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
         } catch (Exception e) {
             Logger.debug("Save File", e.getMessage());
             e.printStackTrace();
+            outputFile.delete();
         }
     }
 
@@ -1954,11 +1960,15 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     selectionArgs,
                     "chat_timestamp DESC");
             if (lastEntryCursor != null) {
-                lastEntryCursor.moveToFirst();
-                String lastChatContent = lastEntryCursor.getString(0);
-                String chatTimestamp = lastEntryCursor.getString(2);
-
-                lastEntryCursor.close();
+                String lastChatContent;
+                String chatTimestamp;
+                try {
+                    lastEntryCursor.moveToFirst();
+                    lastChatContent = lastEntryCursor.getString(0);
+                    chatTimestamp = lastEntryCursor.getString(2);
+                } finally {
+                    lastEntryCursor.close();
+                }
 
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("grievance_title", lastChatContent);
@@ -1980,12 +1990,19 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
     public static class AttachDialogFragment extends DialogFragment {
         public GrievanceChatActivity activity;
 
+        public AttachDialogFragment() {
+        }
+
         public AttachDialogFragment(GrievanceChatActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (activity == null) {
+                activity = (GrievanceChatActivity) getActivity();
+                activity.attachDialog = this;
+            }
             return activity.createAttachmentMenu(savedInstanceState);
         }
 
@@ -2151,6 +2168,10 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                         Uri selectedFileUri = data.getData();
                         String selectedPath = selectedFileUri.toString(); // uri of the selected file
                         File main = copyUriToFile(this, selectedFileUri);
+                        if (main == null) {
+                            ActivityUtils.showMessage(GrievanceChatActivity.this, getString(R.string.error_invalid_file));
+                            return;
+                        }
                         String getAbsolutePath_2=main.getAbsolutePath();
                         if (!TextUtils.isEmpty(selectedPath)) {
                             // size is taken from the local copy, the uri string is not a file path
@@ -2439,6 +2460,8 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 serverResponseCode = response.getStatusLine().getStatusCode();
                 if (serverResponseCode == 200) {
                     serverMessage = EntityUtils.toString(resEntity);
+                } else if (resEntity != null) {
+                    resEntity.consumeContent();
                 }
             } catch (ClientProtocolException e) {
                 Logger.error(TAG22, e);
@@ -2446,6 +2469,8 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 Logger.error(TAG22, e);
             } catch (Exception e) {
                 Logger.error(TAG22, e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             Logger.debug(TAG22, "Request:: " + formDataString + " Response:: " + serverMessage);
         } catch (Exception e) {
