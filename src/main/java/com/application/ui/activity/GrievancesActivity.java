@@ -125,7 +125,7 @@ public class GrievancesActivity extends BaseFontActivity {
 
     /**
      * Loads this module's rows, newest first by unix_timestamp. If the query returns no rows, the
-     * list keeps whatever it held before.
+     * list is left empty.
      */
     private void readGrievancesFromDb() {
         try {
@@ -134,13 +134,13 @@ public class GrievancesActivity extends BaseFontActivity {
                     new String[]{moduleId},
                     "unix_timestamp DESC");
 
+            // The list is cleared before the rows are read, so an empty result empties it.
+            if (grievances != null && grievances.size() > 0)
+                grievances.clear();
+
             if (cursor != null && cursor.getCount() > 0) {
 
                 cursor.moveToFirst();
-
-                // The list is cleared only after the cursor is known to hold rows.
-                if (grievances != null && grievances.size() > 0)
-                    grievances.clear();
 
                 do {
 
@@ -595,8 +595,7 @@ public class GrievancesActivity extends BaseFontActivity {
                         } else if (position == -1 && isArrayListCleared) {
 
                             // Update the adapter
-                            grievancesList.getAdapter().notifyItemRangeChanged(0,
-                                    adapter.getItemCount());
+                            grievancesList.getAdapter().notifyDataSetChanged();
 
                         } else if (position == -1 && !isArrayListCleared) {
 
