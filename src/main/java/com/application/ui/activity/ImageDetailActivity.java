@@ -415,7 +415,7 @@ public class ImageDetailActivity extends CommentsActivity {
     }
 
     private void fetchDetails() {
-        // Without a network nothing is fetched and the refresh spinner is not cleared here.
+        // Without a network nothing is fetched and the refresh spinner is cleared at once.
         if (AppUtils.isNetworkAvailable()) {
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
@@ -429,6 +429,8 @@ public class ImageDetailActivity extends CommentsActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -461,6 +463,7 @@ public class ImageDetailActivity extends CommentsActivity {
                 values.put("_target_seen_no", seenCount);
                 getContentResolver().update(TargetedNotificationContract.CONTENT_URI, values, "_target_id=?", new String[]{broadcastId});
             }
+            likeCount = seenCount;
             likeTextView.setText(seenCount);
         }
     }
@@ -516,6 +519,7 @@ public class ImageDetailActivity extends CommentsActivity {
                         isLiked = dbUniversal.getIsLike();
                     }
                 }
+                cursor.close();
             }
             bindDetails();
         }
@@ -578,7 +582,7 @@ public class ImageDetailActivity extends CommentsActivity {
                 // readMoreLink to "page" and the button text to "Apply". Without "@@", the whole
                 // value is the link and the label is "Read More".
                 if (actionUrl.contains("@@")) {
-                    String[] actionArray = actionUrl.split("@@");
+                    String[] actionArray = actionUrl.split("@@", -1);
                     readMoreLink = actionArray[0];
                     actionButton.setText("" + actionArray[1]);
                 } else {
