@@ -255,7 +255,7 @@ public class KnowledgeBankDocumentActivity extends BaseFontActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links open inside this WebView rather than in an external browser.
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
         @Override
