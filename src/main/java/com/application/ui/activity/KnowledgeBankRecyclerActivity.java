@@ -99,17 +99,15 @@ public class KnowledgeBankRecyclerActivity extends BaseFontActivity {
                 tag.setmTitle(cursor.getString(TagTitle));
 
                 // Checklist descriptions become HTML bullets, one per non-blank line. Other types
-                // keep the raw text. A null description throws, and that stops the loop with the
-                // earlier rows kept.
-                tag.setmDescription(type.equalsIgnoreCase("checklists")? buildBulletHtml(cursor.getString(TagDesc).split("\n"),cursor.getString(TagDesc)):cursor.getString(TagDesc));
+                // keep the raw text. A null checklist description is treated as empty.
+                tag.setmDescription(type.equalsIgnoreCase("checklists")? buildBulletHtml(StringUtils.defaultString(cursor.getString(TagDesc)).split("\n"),cursor.getString(TagDesc)):cursor.getString(TagDesc));
 
                 // A stored flag of "0" makes isOptional() true. Submit then lists every such item
                 // that is not answered yes, unless it was marked not available where that choice
                 // is offered.
-                tag.setOptional(cursor.getString(TagOptional).equalsIgnoreCase("0"));
-                // Any value other than "0", including null-safe "1" or anything else, turns the
-                // not-available button on.
-                tag.setShowNotAvail(!cursor.getString(TagShowNotAvail).equalsIgnoreCase("0"));
+                tag.setOptional("0".equalsIgnoreCase(cursor.getString(TagOptional)));
+                // Any value other than "0", null included, turns the not-available button on.
+                tag.setShowNotAvail(!"0".equalsIgnoreCase(cursor.getString(TagShowNotAvail)));
                 // Every tag starts unanswered (-1). isAllChecked blocks submit until each one is
                 // set to 0, 1 or 2.
                 tag.setIsCheckedNotNull(-1);
