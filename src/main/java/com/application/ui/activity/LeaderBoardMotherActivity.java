@@ -434,8 +434,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             List myList = new ArrayList();
             List<String> mTitleList = new ArrayList<String>();
 
-            // With no tabs nothing here changes, so the views keep whatever state the caller left
-            // them in.
+            // With no tabs the empty view is shown.
             if (myTabList != null && myTabList.size() > 0) {
                 for (int i = 0; i < myTabList.size(); i++) {
                     myList.add(LeaderBoardFragment.newInstance(String.valueOf(i),
@@ -477,7 +476,11 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 // A single tab needs no tab strip.
                 if (myTabList != null && myTabList.size() == 1) {
                     tabLayout.setVisibility(View.GONE);
+                } else {
+                    tabLayout.setVisibility(View.VISIBLE);
                 }
+            } else {
+                showEmptyView();
             }
         } catch (Exception e) {
             Logger.logError(TAG41, e);
