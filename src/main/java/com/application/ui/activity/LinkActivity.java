@@ -61,6 +61,15 @@ public class LinkActivity extends ActivityContext {
     public AppCompatTextView titleView;
     public ImageView backButton;
     public boolean javascriptInjected = false;
+    private volatile String currentPageUrl;
+
+    private boolean isTrustedHost(String pageUrl) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
 
     public static boolean isLocationModeOn(Context context) {
         try {
@@ -81,7 +90,6 @@ public class LinkActivity extends ActivityContext {
         webView.onPause();
         webView.removeAllViews();
         webView.destroyDrawingCache();
-        webView.pauseTimers();
         webView.destroy();
         webView = null;
     }
@@ -167,12 +175,16 @@ public class LinkActivity extends ActivityContext {
 
                 @Override
                 public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                    callback.invoke(origin, true, false);
+                    callback.invoke(origin, isTrustedHost(origin), false);
                 }
 
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
-                    request.grant(request.getResources());
+                    if (isTrustedHost(String.valueOf(request.getOrigin()))) {
+                        request.grant(request.getResources());
+                    } else {
+                        request.deny();
+                    }
                 }
             });
             webView.setWebViewClient(new LinkWebViewClient());
@@ -422,12 +434,15 @@ public class LinkActivity extends ActivityContext {
                 e1.printStackTrace();
             }
 
-            Map<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("X-MOODLEHOSTAUTHTOKEN", ApplicationLoader.getInstance().getUserSession().getMoodleToken());
-            String username = ("" + ApplicationLoader.getInstance().getUserSession().getUsername()).toLowerCase();
-            extraHeaders.put("X-MOBCASTUSERNAME", username);
-            extraHeaders.put("X-MOBCASTPASSWORD", "YOUR_PASSWORD_PREFIX@" + username);
-            view.loadUrl(url, extraHeaders);
+            if (isTrustedHost(url)) {
+                Map<String, String> extraHeaders = new HashMap<String, String>();
+                extraHeaders.put("X-MOODLEHOSTAUTHTOKEN", ApplicationLoader.getInstance().getUserSession().getMoodleToken());
+                String username = ("" + ApplicationLoader.getInstance().getUserSession().getUsername()).toLowerCase();
+                extraHeaders.put("X-MOBCASTUSERNAME", username);
+                extraHeaders.put("X-MOBCASTPASSWORD", "YOUR_PASSWORD_PREFIX@" + username);
+                view.loadUrl(url, extraHeaders);
+                return true;
+            }
 
             return false;
         }
@@ -452,6 +467,7 @@ public class LinkActivity extends ActivityContext {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Logger.debug(logTag, "MyWebViewClient onPageStarted : " + url);
+            currentPageUrl = url;
             if (getProgressBar(LinkActivity.this) != null) {
                 getProgressBar(LinkActivity.this).setVisibility(View.VISIBLE);
             }
@@ -553,12 +569,18 @@ public class LinkActivity extends ActivityContext {
         @JavascriptInterface
         public String getAuthToken() {
             Logger.debug(LinkActivity.getLogTag(LinkActivity.this), "Script Called getAuthToken");
+            if (!isTrustedHost(currentPageUrl)) {
+                return null;
+            }
             return ApplicationLoader.getInstance().getUserSession().getAuthToken();
         }
 
         @JavascriptInterface
         public String getEmployeeID() {
             Logger.debug(LinkActivity.getLogTag(LinkActivity.this), "Script Called getEmployeeID");
+            if (!isTrustedHost(currentPageUrl)) {
+                return null;
+            }
             return ApplicationLoader.getInstance().getUserSession().getEmployeeId();
         }
     }
