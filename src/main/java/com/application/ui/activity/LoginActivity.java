@@ -88,6 +88,7 @@ public class LoginActivity extends BaseActivity {
     public int updateRequestCode = 18;
     public AppUpdateManager updateManager;
     public InstallStateUpdatedListener installStateListener;
+    private static final ArrayList<Target> pendingIconTargets = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,12 +137,23 @@ public class LoginActivity extends BaseActivity {
         super.onResume();
         try {
             Analytics.trackScreen("Login", this);
+            if (updateManager == null) {
+                updateManager = AppUpdateManagerFactory.create(LoginActivity.this);
+            }
             updateManager.getAppUpdateInfo().addOnSuccessListener(info -> {
                 handleImmediateUpdate(info);
             });
         } catch (Exception e) {
             Logger.logError(TAG, e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (updateManager != null && installStateListener != null) {
+            updateManager.unregisterListener(installStateListener);
+        }
+        super.onDestroy();
     }
 
     private void handleUpdateAvailable(AppUpdateInfo info) {
@@ -651,11 +663,12 @@ public class LoginActivity extends BaseActivity {
                             } catch (Exception e) {
                                 Logger.logError(TAG, e);
                             }
+                            pendingIconTargets.remove(this);
                         }
 
                         @Override
                         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                            pendingIconTargets.remove(this);
                         }
 
                         @Override
@@ -663,6 +676,7 @@ public class LoginActivity extends BaseActivity {
 
                         }
                     };
+                    pendingIconTargets.add(mTarget);
                     Picasso.get().load(configs.get(i).getmIconURL()).into(mTarget);
                 }
             }
