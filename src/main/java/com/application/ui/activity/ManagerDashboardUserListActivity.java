@@ -1,5 +1,6 @@
 package com.application.ui.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +42,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
 
     public static final String TAG27 = ManagerDashboardUserListActivity.class.getSimpleName();
     private RecyclerView recyclerView;
-    private static UserListAdapter adapter;
+    private UserListAdapter adapter;
     private TabLayout tabLayout;
     private AppCompatTextView toolbarSelectAll;
     private ImageView backButton;
@@ -211,7 +213,16 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
                                 String strAlert = LanguagesKeySet.getInstance().getApp_remind_alert_text_all(getString(R.string.alert_title_remind));
                                 String strYes = LanguagesKeySet.getInstance().getApp_alert_yes(getString(R.string.alert_yes));
                                 String strNo = LanguagesKeySet.getInstance().getApp_alert_no(getString(R.string.alert_no));
-                                sendReminder("");
+                                new AlertDialog.Builder(ManagerDashboardUserListActivity.this)
+                                        .setMessage(strAlert)
+                                        .setPositiveButton(strYes, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                sendReminder("");
+                                            }
+                                        })
+                                        .setNegativeButton(strNo, null)
+                                        .show();
                             }
                         });
                     } else {

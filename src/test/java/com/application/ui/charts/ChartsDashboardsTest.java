@@ -118,6 +118,8 @@ public class ChartsDashboardsTest {
         waitFor(() -> "Reminder sent to 1 employee".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         users.findViewById(R.id.toolbarSelectAllTv).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Reminder sent to"));
     }
 
