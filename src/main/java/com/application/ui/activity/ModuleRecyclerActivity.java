@@ -101,9 +101,13 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                     config.setIsFilterEnabled(cursor.getString(cursor.getColumnIndex("_module_is_filter_enabled")));
                     config.setIsHidden(cursor.getString(cursor.getColumnIndex("_module_is_hidden")));
                     config.setBroadcastTags(cursor.getString(cursor.getColumnIndex("_module_broadcast_tags")));
-                    // Integer.parseInt throws on a null or non-numeric value, so such a row ends
-                    // the loading of all rows after it.
-                    config.setmUnread(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_module_unread"))));
+                    // A null or non-numeric value, as on a group entry, leaves the unread count
+                    // unset and the row is still loaded.
+                    try {
+                        config.setmUnread(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_module_unread"))));
+                    } catch (NumberFormatException e) {
+                        // keep the default unread count
+                    }
                     config.setmUiType("LIST");
                     if (!config.getIsHidden())
                         modules.add(config);
