@@ -151,6 +151,9 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
     public MaterialDialog pendingDialog = null;
     public MaterialDialog exitDialog = null;
 
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
+    private BroadcastReceiver receiverFavorite;
+
     //Start appUpdate Flow
     private void startAppUpdate(AppUpdateInfo appUpdateInfo) {
         // 3: an update triggered by the app is already in progress
@@ -176,10 +179,10 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
                                 getString(R.string.loadingRequest)), null, requestURL, 0, TAG);
                 requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{null, null, null});
                 requestTask.setOnResponseListener(response -> {
-                    // Set the preference on success
-                    ApplicationLoader.getInstance().getPreferences().setRefreshTime("notifications_");
                     try {
                         if (AppUtils.isSuccessResponse(response)) {
+                            // Set the preference on success
+                            ApplicationLoader.getInstance().getPreferences().setRefreshTime("notifications_");
                             saveNotifications(response);
                         }
                     } catch (Exception e) {
@@ -688,7 +691,8 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
 
                     // A permission without rationale was denied for good; point the user to the settings
                     for (String permission : permissions) {
-                        if (!ActivityCompat.shouldShowRequestPermissionRationale(MotherActivity.this, permission)) {
+                        if (ContextCompat.checkSelfPermission(MotherActivity.this, permission) != PackageManager.PERMISSION_GRANTED
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(MotherActivity.this, permission)) {
                             permissionDeniedFlag = true;
                             break;
                         }
@@ -1257,15 +1261,26 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
+        try {
+            if (hasSyncRequest) {
+                unregisterReceiver(syncReceiver);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
+        try {
+            if (receiverFavorite != null) {
+                unregisterReceiver(receiverFavorite);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         try {
-            if (hasSyncRequest) {
-                unregisterReceiver(syncReceiver);
-            }
             unregisterReceiver(permissionReceiver);
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -1302,8 +1317,11 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
 
     public final void registerKeyboardListener() {
         try {
-            // A new listener is added on every call. This method runs from onResume.
-            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // The previous listener is removed before a new one is added. This method runs from onResume.
+            if (keyboardListener != null) {
+                rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+            }
+            keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     try {
@@ -1318,7 +1336,8 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
                         Logger.error(TAG, e);
                     }
                 }
-            });
+            };
+            rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -1482,9 +1501,9 @@ public class MotherActivity extends BaseActivity implements HostCallbacks {
         try {
             AppUtils.requestPermission(this, 103);
             IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            // A new receiver is created and registered on each call, without keeping a reference
-            // to it.
-            BroadcastReceiver receiverFavorite = new NetworkChangeReceiver();
+            // A new receiver is created and registered on each call, and kept so it can be
+            // unregistered on destroy.
+            receiverFavorite = new NetworkChangeReceiver();
             registerReceiver(receiverFavorite, intentFilter);
         } catch (Exception e) {
             Logger.error(TAG, e);
