@@ -309,8 +309,15 @@ public class PdfDetailActivity extends CommentsActivity {
         if (AppUtils.isNetworkAvailable()) {
             // Runs after selectFile has swapped the URL, path and size. Only a successful download
             // marks the new language as default and moves the chip highlight. fileSize must parse
-            // as a long, and this method has no try of its own.
-            FileDownloadTask audioAsync = new FileDownloadTask(this, false, false, remoteUrl, remoteUrlPath, 4, Long.parseLong(fileSize), TAG);
+            // as a long; otherwise the exception is logged and no download starts.
+            long size;
+            try {
+                size = Long.parseLong(fileSize);
+            } catch (NumberFormatException e) {
+                Logger.error(TAG, e);
+                return;
+            }
+            FileDownloadTask audioAsync = new FileDownloadTask(this, false, false, remoteUrl, remoteUrlPath, 4, size, TAG);
             audioAsync.execute();
             audioAsync.setOnDownloadListener(new FileDownloadTask.OnDownloadListener() {
                 @Override
@@ -439,6 +446,9 @@ public class PdfDetailActivity extends CommentsActivity {
                     isLike = universal.getIsLike();
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             bindUi();
         }
     }
@@ -523,6 +533,8 @@ public class PdfDetailActivity extends CommentsActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -589,9 +601,9 @@ public class PdfDetailActivity extends CommentsActivity {
                 // "Apply" the button label. Without "@@", the whole value is the link and the
                 // label is "Read More".
                 if (actionUrl.contains("@@")) {
-                    String[] array = actionUrl.split("@@");
+                    String[] array = actionUrl.split("@@", -1);
                     linkUrlText = array[0];
-                    actionButton.setText(array[1] + "");
+                    actionButton.setText(TextUtils.isEmpty(array[1]) ? "Read More" : array[1] + "");
                 } else {
                     linkUrlText = actionUrl;
                     actionButton.setText("Read More");
@@ -602,7 +614,7 @@ public class PdfDetailActivity extends CommentsActivity {
             // The thumbnail takes one of three paths. A file already at the local path is shown
             // directly. A null path keeps the layout's image, centred. Otherwise the remote image
             // is fetched, saved to that path and shown, or the PDF icon is shown on failure.
-            String strThumbnailPathUrl = universal.getmArrayListFileInfo().get(0).getThumbnailURLPath();
+            String strThumbnailPathUrl = thumbnailUrlPath;
             if (AppUtils.isFileExists(strThumbnailPathUrl)) {
                 thumbnailImage.setImageURI(Uri.parse(strThumbnailPathUrl));
                 thumbnailImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -753,7 +765,17 @@ public class PdfDetailActivity extends CommentsActivity {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openLinkInWebView();
+                    try {
+                        Intent intent = new Intent(PdfDetailActivity.this, WebViewActivity.class);
+                        intent.putExtra("category", category);
+                        intent.putExtra("moduleId", contentId);
+                        intent.putExtra("activityTitle", "open");
+                        intent.putExtra("link", link);
+                        startActivity(intent);
+                        ActivityUtils.startTransition(PdfDetailActivity.this);
+                    } catch (Exception e) {
+                        Logger.error(TAG, e);
+                    }
                     AppFlags.recordAction(contentId, moduleId, category, Actions.getInstance().getLink(), "");
                 }
             });
@@ -948,6 +970,7 @@ public class PdfDetailActivity extends CommentsActivity {
                 values.put("_training_seen_no", seenCount);
                 getContentResolver().update(TrainingContract.CONTENT_URI, values, "_training_id=?", new String[]{contentId});
             }
+            this.likeCount = seenCount;
             likeTv.setText(seenCount);
         }
     }
