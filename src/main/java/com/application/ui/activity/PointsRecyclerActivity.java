@@ -299,8 +299,8 @@ public class PointsRecyclerActivity extends BaseFontActivity {
             if (!AppUtils.isValidResponse(json)) return;
 
             if (isRefresh) {
-                // On a refresh with no cached row tagged "Points", nothing is written to the cache
-                // and the points table is not cleared. Parsing and row inserts still go ahead.
+                // On a refresh with no cached row tagged "Points", nothing is written to the cache,
+                // but the points table is still cleared before parsing and row inserts go ahead.
                 Cursor mCursor = getContentResolver().query(BannerCacheContract.CONTENT_URI, null, "_tag=?", new String[]{"Points"}, null);
                 if (mCursor != null && mCursor.getCount() > 0) {
                     mCursor.moveToFirst();
@@ -317,6 +317,8 @@ public class PointsRecyclerActivity extends BaseFontActivity {
                     // A changed response replaces the cached JSON and clears every points row
                     // before re-insertion, so the table then holds only this response's rows.
                     getContentResolver().update(BannerCacheContract.CONTENT_URI, values, "_tag=?", new String[]{"Points"});
+                    getContentResolver().delete(PointsContract.CONTENT_URI, null, null);
+                } else {
                     getContentResolver().delete(PointsContract.CONTENT_URI, null, null);
                 }
                 if (mCursor != null) mCursor.close();
@@ -379,8 +381,9 @@ public class PointsRecyclerActivity extends BaseFontActivity {
     }
 
     /**
-     * After 1000 ms, reloads from the database and refreshes the list. loadPointsOrFetch may
-     * already build a new adapter, and the null check below sees that result. When no adapter
+     * After 1000 ms, reloads from the database and refreshes the list. When the reload yields no
+     * entries, the empty state is shown and no new request is made. Otherwise setupAdapter
+     * builds a new adapter first, and the null check below sees that result. When no adapter
      * exists, listeners are bound here as well. setOnClickListener replaces any earlier listener,
      * so a repeat call adds no duplicate.
      */
@@ -390,7 +393,12 @@ public class PointsRecyclerActivity extends BaseFontActivity {
                 @Override
                 public void run() {
                     try {
-                        loadPointsOrFetch();
+                        loadPointsFromDb();
+                        if (pointsList == null || pointsList.isEmpty()) {
+                            showEmptyState();
+                            return;
+                        }
+                        setupAdapter();
                         if (pointsAdapter != null) {
                             updateAdapterItem(-1, true);
                         } else {
