@@ -64,8 +64,8 @@ public class PptDetailActivity extends CommentsActivity {
     public LinearLayout viewSourceLayout;
     public AppCompatTextView titleTv, byTv, summaryTv, viewTv, likeTv, linkTv, fileDetailTv, fileNameTv, languageHeaderTv;
     /**
-     * readMoreLink stays empty until updateUi finds an action URL, and openWebView passes whatever
-     * it holds.
+     * readMoreLink stays empty until updateUi finds an action URL, and the action button opens
+     * whatever it holds.
      */
     public String titleText, description, link, by, viewCount, likeCount, category, broadcastId, sentTime, sentDate, actionUrl, readMoreLink = "", pageCount, thumbnailUrl;
     public ImageView thumbnailImage;
@@ -399,6 +399,7 @@ public class PptDetailActivity extends CommentsActivity {
                         like = model.getIsLike();
                     }
                 }
+                cursor.close();
             }
             updateUi();
         }
@@ -440,13 +441,13 @@ public class PptDetailActivity extends CommentsActivity {
         updateToolbarIcons(category, like, universal.getHideStatsView());
     }
 
-    public final void openWebView() {
+    public final void openWebView(String url) {
         try {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("category", category);
             intent.putExtra("moduleId", broadcastId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", readMoreLink);
+            intent.putExtra("link", url);
             startActivity(intent);
             ActivityUtils.applyEnterAnimation(this);
         } catch (Exception e) {
@@ -471,6 +472,8 @@ public class PptDetailActivity extends CommentsActivity {
                     swipeRefresh.setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -544,7 +547,7 @@ public class PptDetailActivity extends CommentsActivity {
                     // is "Read More".
                     String[] actionUrls = actionUrl.split("@@");
                     readMoreLink = actionUrls[0];
-                    actionButton.setText("" + actionUrls[1]);
+                    actionButton.setText(actionUrls.length > 1 ? "" + actionUrls[1] : "Read More");
                 } else {
                     readMoreLink = actionUrl;
                     actionButton.setText("Read More");
@@ -600,7 +603,11 @@ public class PptDetailActivity extends CommentsActivity {
                         // downloads whatever remoteUrl, remoteUrlPath and size hold at that
                         // moment.
                         selectFileAt(position);
-                        reloadFileFromChip();
+                        try {
+                            reloadFileFromChip();
+                        } catch (Exception e) {
+                            Logger.error(TAG, e);
+                        }
                     }
                 }
             });
@@ -696,7 +703,7 @@ public class PptDetailActivity extends CommentsActivity {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openWebView();
+                    openWebView(link);
                     AppFlags.logAction(broadcastId, moduleId, category, Actions.getInstance().getLink(), "");
                 }
             });
@@ -780,7 +787,7 @@ public class PptDetailActivity extends CommentsActivity {
                         if (!AppUtils.isNetworkAvailable()) {
                             ActivityUtils.showMessage(PptDetailActivity.this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                         } else {
-                            openWebView();
+                            openWebView(readMoreLink);
                         }
                         AppFlags.logAction(broadcastId, moduleId, category, Actions.getInstance().getActionButtonClicked(), "");
                     } catch (Exception e) {
@@ -900,6 +907,7 @@ public class PptDetailActivity extends CommentsActivity {
                 getContentResolver().update(TrainingCountContract.CONTENT_URI, contentValues, "_training_id=?",
                         new String[]{broadcastId});
             }
+            this.likeCount = likeCount;
             likeTv.setText(likeCount);
         }
     }
