@@ -303,7 +303,8 @@ public class QRCodeScannerActivity extends BaseActivity {
                 case 7:
                     String readerBarcodeData = barcode.getRawValue();
                     // Pauses the bar for every barcode of this format, including ones dropped
-                    // below while a request is in progress. It resumes only through onResume.
+                    // below while a request is in progress. A duplicate or unreadable code resumes
+                    // it here; a submitted one through onResume.
                     scannerAnimator.pause();
                     Logger.debug(TAG, "readerBarcodeData: " + readerBarcodeData);
                     String input = null;
@@ -328,7 +329,7 @@ public class QRCodeScannerActivity extends BaseActivity {
                                     if (progressDialog != null)
                                         progressDialog.hide();
                                     ActivityUtils.showMessage(this, "Attendance already marked!");
-                                    onResume();
+                                    scannerAnimator.resume();
                                 } else {
                                     submitAttendance(input);
                                 }
@@ -339,6 +340,8 @@ public class QRCodeScannerActivity extends BaseActivity {
                         Logger.debug(TAG, "Contents = " + readerBarcodeData + ", Format = " + readerBarcodeData);
                         break;
                     } catch (Exception e) {
+                        Logger.error(TAG, e);
+                        scannerAnimator.resume();
                     }
             }
 
@@ -476,6 +479,14 @@ public class QRCodeScannerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (cameraExecutor != null) {
+            cameraExecutor.shutdown();
+        }
     }
 
     /**
