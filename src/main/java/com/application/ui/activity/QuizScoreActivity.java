@@ -96,6 +96,7 @@ public class QuizScoreActivity extends BaseActivity {
     private Universal quizData = new Universal();
     private String category, moduleId;
     private boolean isCourse = true, isQuestionBank = true, canRetake = false, isFromNotification = false, showCorrectAnswer = false, showAnswers = false;
+    private CharSequence finalActionLabel;
     private ArrayList<Course> courseList;
 
     private Intent intent;
@@ -361,6 +362,8 @@ public class QuizScoreActivity extends BaseActivity {
                     @Override
                     public void onResult(String result) {
                         try {
+                            parentLayout.setVisibility(View.VISIBLE);
+                            progressWheel.setVisibility(View.GONE);
                             if (AppUtils.isSuccessResponse(result)) {
                                 // The first entry of "data" is saved before openNextQuiz runs,
                                 // because openNextQuiz checks attempt limits through the local
@@ -516,7 +519,7 @@ public class QuizScoreActivity extends BaseActivity {
             if (incorrectQuestions != null && incorrectQuestions.size() > 0 && (showCorrectAnswer || showAnswers)) {
                 setupPager();
                 goofedUpAtTv.setVisibility(View.VISIBLE);
-                previousButton.setVisibility(View.GONE);
+                previousButton.setVisibility(incorrectQuestions.size() > 1 ? View.VISIBLE : View.GONE);
 
             } else {
                 viewPager.setVisibility(View.GONE);
@@ -573,6 +576,11 @@ public class QuizScoreActivity extends BaseActivity {
                     nextButton.setText(LanguagesKeySet.getInstance().getApp_course_done_(
                             getResources().getString(R.string.button_submit_)));
                 }
+            }
+            if (pagerAdapter != null && incorrectQuestions.size() > 1) {
+                // The label set above belongs to the last page; the first page shows Next.
+                finalActionLabel = nextButton.getText();
+                updateForPage(1);
             }
         } catch (Exception e) {
             Logger.logException(TAG, e);
@@ -948,6 +956,9 @@ public class QuizScoreActivity extends BaseActivity {
                         nextButton.setText(LanguagesKeySet.getInstance().getApp_course_done_(
                                 getResources().getString(R.string.button_submit_)));
                     }
+                }
+                if (finalActionLabel != null) {
+                    nextButton.setText(finalActionLabel);
                 }
             } else {
                 nextButton.setText(LanguagesKeySet.getInstance().getApp_next(getResources().getString(R.string.button_next)));
