@@ -648,8 +648,8 @@ public class RecruitmentDetailActivity extends BaseFontActivity {
 
                 //check whether the query returned data
                 c.moveToFirst();
-                // If the query or cursor throws, the catch below leaves name and number as empty
-                // strings, and a referral is still submitted with them.
+                // If the query or cursor throws, the catch below returns without submitting a
+                // referral.
                 if (c.getCount() > 0) {
                     String id = (c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID)));
                     int pno_idx = c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -664,6 +664,7 @@ public class RecruitmentDetailActivity extends BaseFontActivity {
                 c.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             Logger.debug(TAG, "Refer Sending details");
             Logger.debug(TAG, contactName + " ..... ");
