@@ -39,6 +39,14 @@ public class SampleRecyclerActivity extends BaseActivity implements View.OnClick
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (recyclerView != null && adapter == recyclerView.getAdapter()) {
+            adapter = null;
+        }
+        super.onDestroy();
+    }
+
     public final void initViews() {
         backButton = (ImageView) findViewById(R.id.lct_iv_back);
         backButton.setOnClickListener(this);
