@@ -54,6 +54,7 @@ public class SeatReportTask implements Runnable
                 ActivityUtils.showMessage(activity, activity.getString(R.string.internet_unavailable));
             }
         } catch (Exception e) {
+            Logger.debug(EventDetailActivity.TAG, moduleId+" : "+eventId+" -> "+action+" failed: "+e);
         }
 
     }
