@@ -149,6 +149,13 @@ public class SelectUserListActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        if (recyclerView != null && recyclerView.getAdapter() == adapter)
+            adapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // No view ids are handled, so every click is ignored.
         switch (v.getId()) {
