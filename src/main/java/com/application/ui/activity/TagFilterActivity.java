@@ -690,7 +690,7 @@ public class TagFilterActivity extends BaseFontActivity {
                                                 true,
                                                 items.get(position)
                                                         .isSelected());
-                                        removeTagFromList(mInnerObject, true);
+                                        removeTagFromList(mInnerObject, false);
                                         items.get(position)
                                                 .setSelected(
                                                         !items.get(position)

@@ -241,6 +241,8 @@ public class FeedsTest {
         filter.applyButton.performClick();
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals("2", result.getStringArrayListExtra("tagFilter").get(0));
+        // the picked leaf comes back as the chip that the next filter screen shows
+        assertEquals(1, result.getParcelableArrayListExtra("tag_child_list").size());
         shadowOf(feed).receiveResult(open, Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList shown = feed.broadcastAdapter.displayedItems;
