@@ -178,6 +178,7 @@ public class TextDetailActivity extends CommentsActivity {
                 this.getContentResolver().update(TargetedNotificationContract.CONTENT_URI, likeCv,
                         "_target_id=?", new String[]{broadcastId});
             }
+            likeCount = seenCount;
             likeTv.setText(seenCount);
         }
     }
@@ -391,6 +392,9 @@ public class TextDetailActivity extends CommentsActivity {
                     isLiked = universal.getIsLike();
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             // This must run after the local override above, so that bindContent and markAsRead see
             // the stored read flag and counts.
             bindContent();
@@ -477,6 +481,8 @@ public class TextDetailActivity extends CommentsActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -528,7 +534,7 @@ public class TextDetailActivity extends CommentsActivity {
                 if (actionUrl.contains("@@")) {
                     String[] actionUrlStr = actionUrl.split("@@");
                     webUrlValue = actionUrlStr[0];
-                    actionButton.setText(actionUrlStr[1] + "");
+                    actionButton.setText(actionUrlStr.length > 1 ? actionUrlStr[1] + "" : "Read More");
                 } else {
                     webUrlValue = actionUrl;
                     actionButton.setText("Read More");

@@ -18,6 +18,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -153,6 +154,11 @@ public class DetailScreensTest {
         assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.fetchCounts();
         waitFor(() -> !activity.swipeRefreshLayout.isRefreshing());
+        // a pull to refresh with no network ends its spinner at once
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.swipeRefreshLayout.setRefreshing(true);
+        activity.refreshCounts();
+        assertFalse(activity.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
