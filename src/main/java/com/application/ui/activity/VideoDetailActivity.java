@@ -388,6 +388,9 @@ public class VideoDetailActivity extends CommentsActivity {
                     isLiked = nUniversal.getIsLike();
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             populateViews();
         }
@@ -491,8 +494,7 @@ public class VideoDetailActivity extends CommentsActivity {
     // Fetches the latest data from the server if internet is available
     public final void fetchFromServer() {
         if (AppUtils.isNetworkAvailable()) {
-            // The spinner is turned off only in the counts callback. Offline, this method neither
-            // starts nor stops it.
+            // The spinner is turned off in the counts callback. Offline, this method stops it.
             if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(true);
             }
@@ -510,6 +512,8 @@ public class VideoDetailActivity extends CommentsActivity {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -626,7 +630,7 @@ public class VideoDetailActivity extends CommentsActivity {
                 if (actionUrl.contains("@@")) {
                     String[] values = actionUrl.split("@@");
                     actionLink = values[0];
-                    actionButton.setText(values[1] + "");
+                    actionButton.setText(values.length > 1 ? values[1] + "" : "Read More");
                 } else {
                     actionLink = actionUrl;
                     // Without "@@" the whole URL is the link and the button keeps the fixed "Read
@@ -1077,6 +1081,7 @@ public class VideoDetailActivity extends CommentsActivity {
                         "_target_id=?",
                         new String[]{broadcastId});
             }
+            this.likeCount = likeCount;
             likeText.setText(likeCount);
         }
     }
@@ -1336,6 +1341,27 @@ public class VideoDetailActivity extends CommentsActivity {
                         } while (fileCursor.moveToNext());
                     }
 
+                } else if (category.equalsIgnoreCase("TargetedNotification")) {
+                    fileCursor = getContentResolver()
+                            .query(TargetedFileContract.CONTENT_URI, null, "_target_id=?",
+                                    new String[]{broadcastId}, "_id ASC");
+
+                    if (fileCursor.getCount() > 0) {
+                        fileCursor.moveToFirst();
+                        do {
+                            boolean isDefault = Boolean.parseBoolean(
+                                    fileCursor.
+                                            getString(fileCursor.
+                                                    getColumnIndex("_target_file_is_default")));
+
+                            if (isDefault) {
+                                remoteUrlPath = fileCursor.
+                                        getString(fileCursor.
+                                                getColumnIndex("_target_file_path"));
+                            }
+                        } while (fileCursor.moveToNext());
+                    }
+
                 } else {
 
                     fileCursor = getContentResolver().
@@ -1355,7 +1381,7 @@ public class VideoDetailActivity extends CommentsActivity {
                             if (isDefault) {
                                 remoteUrlPath = fileCursor.
                                         getString(fileCursor.
-                                                getColumnIndex("_training_file_type"));
+                                                getColumnIndex("_training_file_path"));
 
                             }
                         } while (fileCursor.moveToNext());
