@@ -384,6 +384,9 @@ public class XlsDetailActivity extends CommentsActivity {
                     liked = universal.getIsLike();
                 }
             }
+            if (c != null) {
+                c.close();
+            }
             bindViews();
         }
     }
@@ -528,7 +531,7 @@ public class XlsDetailActivity extends CommentsActivity {
 
 
     /**
-     * Offline, no task starts and the refresh indicator is not touched here.
+     * Offline, no task starts and the refresh indicator is stopped.
      */
     public final void fetchDetails() {
         if (AppUtils.isNetworkAvailable()) {
@@ -544,6 +547,8 @@ public class XlsDetailActivity extends CommentsActivity {
                     getmSwipeRefreshLayout().setRefreshing(false);
                 }
             });
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -618,13 +623,12 @@ public class XlsDetailActivity extends CommentsActivity {
             if (!TextUtils.isEmpty(actionUrl)) {
                 actionButton.setVisibility(View.VISIBLE);
                 // actionUrl has the form "url@@label", for example "a@@Apply", which gives
-                // readMoreUrl "a" and the button text "Apply". If nothing follows "@@", split
-                // drops the empty tail, actionData[1] throws, and the outer catch skips every
-                // later step, including markAsRead.
+                // readMoreUrl "a" and the button text "Apply". If nothing follows "@@", the
+                // button keeps the "Read More" label.
                 if (actionUrl.contains("@@")) {
                     String[] actionData = actionUrl.split("@@");
                     readMoreUrl = actionData[0];
-                    actionButton.setText(actionData[1] + "");
+                    actionButton.setText(actionData.length > 1 ? actionData[1] + "" : "Read More");
                 } else {
                     readMoreUrl = actionUrl;
                     actionButton.setText("Read More");
@@ -676,7 +680,11 @@ public class XlsDetailActivity extends CommentsActivity {
                     if (!languages.get(position).equalsIgnoreCase(getLanguage())) {
                         setLanguage(languages.get(position));
                         selectFileAt(XlsDetailActivity.this, position);
-                        onLanguageSelected(XlsDetailActivity.this);
+                        try {
+                            onLanguageSelected(XlsDetailActivity.this);
+                        } catch (Exception e) {
+                            Logger.logError(getTag(), e);
+                        }
                     }
                 }
             });
@@ -1088,6 +1096,7 @@ public class XlsDetailActivity extends CommentsActivity {
                 likeCountValues.put("_training_seen_no", likeCount);
                 getContentResolver().update(TrainingContract.CONTENT_URI, likeCountValues, "_training_id=?", new String[]{broadcastId});
             }
+            setLikeCount(likeCount);
             likeTv.setText(likeCount);
         }
     }
