@@ -137,12 +137,14 @@ public class FlashCardActivity extends BaseFontActivity {
             }
         });
 
-        adapter.setOnItemClickListener(new FlashCardAdapter.OnItemClickListener() {
-            @Override
-            public void onItemClick(int viewType, int position) {
-                openFullScreen(viewType, position);
-            }
-        });
+        if (adapter != null) {
+            adapter.setOnItemClickListener(new FlashCardAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(int viewType, int position) {
+                    openFullScreen(viewType, position);
+                }
+            });
+        }
 
     }
 
@@ -254,11 +256,13 @@ public class FlashCardActivity extends BaseFontActivity {
             }
 
             // These extras are put last, so they overwrite the branch values with the same keys.
-            // "position" becomes the card index, even though the image list holds a single file.
+            // "position" becomes the card index, except for the image viewer, whose list holds a single file.
             // "category" is always "training", and "moduleId" is this activity's moduleId rather
             // than the course's.
             if (intent != null) {
-                intent.putExtra("position", position);
+                if (viewType != 0) {
+                    intent.putExtra("position", position);
+                }
                 intent.putExtra("universal_object", universal);
                 intent.putExtra("category", "training");
                 intent.putExtra("moduleId", moduleId);
