@@ -132,6 +132,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
         String filePath = item.getCourse().getmFilePath();
         if (AppUtils.isFileExists(filePath)) {
+            imageViewHolder.imageBanner.setTag(null);
             imageViewHolder.imageBanner.setImageURI(Uri.parse(filePath));
             imageViewHolder.imageBannerPreview.setImageURI(Uri.parse(filePath));
         } else {
@@ -139,6 +140,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                     try {
+                        if (imageViewHolder.imageBanner.getTag() != this) return;
                         AppUtils.saveBitmap(resource, item.getCourse().getmFilePath(), imageViewHolder.imageBanner);
                         imageViewHolder.imageBannerPreview.setImageBitmap(resource);
                     } catch (Exception ex) {
@@ -148,6 +150,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    if (imageViewHolder.imageBanner.getTag() != this) return;
                     imageViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                     imageViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                 }
@@ -157,10 +160,10 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                 }
             };
-            ImageLoader.get().load(item.getCourse().getmFileLink()).into(imageLoadCallback);
             // Setting the callback as the view's tag keeps it referenced for as long as the view
             // holds the tag.
             imageViewHolder.imageBanner.setTag(imageLoadCallback);
+            ImageLoader.get().load(item.getCourse().getmFileLink()).into(imageLoadCallback);
         }
 
         // Reports type 0 with the position captured at bind time.
@@ -186,6 +189,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
         String filePath = item.getCourse().getmFilePath();
         if (AppUtils.isFileExists(filePath)) {
+            imageViewHolder.imageBanner.setTag(null);
             imageViewHolder.imageBanner.setImageURI(Uri.parse(filePath));
             imageViewHolder.imageBannerPreview.setImageURI(Uri.parse(filePath));
         } else {
@@ -193,6 +197,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                     try {
+                        if (imageViewHolder.imageBanner.getTag() != this) return;
                         AppUtils.saveBitmap(resource, item.getCourse().getmFilePath(), imageViewHolder.imageBanner);
                         imageViewHolder.imageBannerPreview.setImageBitmap(resource);
                     } catch (Exception ex) {
@@ -202,6 +207,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    if (imageViewHolder.imageBanner.getTag() != this) return;
                     imageViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                     imageViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                 }
@@ -211,8 +217,8 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                 }
             };
-            ImageLoader.get().load(item.getCourse().getmFileLink()).into(imageLoadCallback);
             imageViewHolder.imageBanner.setTag(imageLoadCallback);
+            ImageLoader.get().load(item.getCourse().getmFileLink()).into(imageLoadCallback);
         }
 
         imageViewHolder.imageBanner.setOnClickListener(new View.OnClickListener() {
@@ -232,11 +238,12 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
         videoViewHolder.headingText.setText(item.getHeading());
 
         // The thumbnail is loaded and the click listener set only when a thumbnail URL is present.
-        // Without one, the banner stays as it was and tapping it does nothing.
+        // Without one, the banner is cleared and tapping it does nothing.
         String filePath = item.getCourse().getFlashCardFileInfo().getThumbnailURLPath();
         if (!TextUtils.isEmpty(item.getCourse().getFlashCardFileInfo().getThumbnailURL())) {
 
             if (AppUtils.isFileExists(filePath)) {
+                videoViewHolder.imageBanner.setTag(null);
                 videoViewHolder.imageBanner.setImageURI(Uri.parse(filePath));
                 videoViewHolder.imageBannerPreview.setImageURI(Uri.parse(filePath));
             } else {
@@ -244,6 +251,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                         try {
+                            if (videoViewHolder.imageBanner.getTag() != this) return;
                             AppUtils.saveBitmap(resource, item.getCourse().getFlashCardFileInfo().getThumbnailURLPath(), videoViewHolder.imageBanner);
                             videoViewHolder.imageBannerPreview.setImageBitmap(resource);
                         } catch (Exception ex) {
@@ -253,6 +261,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        if (videoViewHolder.imageBanner.getTag() != this) return;
                         videoViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                         videoViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                     }
@@ -262,8 +271,8 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                     }
                 };
-                ImageLoader.get().load(item.getCourse().getFlashCardFileInfo().getThumbnailURL()).into(imageLoadCallback);
                 videoViewHolder.imageBanner.setTag(imageLoadCallback);
+                ImageLoader.get().load(item.getCourse().getFlashCardFileInfo().getThumbnailURL()).into(imageLoadCallback);
             }
 
 
@@ -276,6 +285,11 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            videoViewHolder.imageBanner.setTag(null);
+            videoViewHolder.imageBanner.setImageDrawable(null);
+            videoViewHolder.imageBannerPreview.setImageDrawable(null);
+            videoViewHolder.imageBanner.setOnClickListener(null);
         }
     }
 
@@ -291,6 +305,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(item.getCourse().getFlashCardFileInfo().getThumbnailURL())) {
 
             if (AppUtils.isFileExists(filePath)) {
+                videoViewHolder.imageBanner.setTag(null);
                 videoViewHolder.imageBanner.setImageURI(Uri.parse(filePath));
                 videoViewHolder.imageBannerPreview.setImageURI(Uri.parse(filePath));
             } else {
@@ -298,6 +313,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onBitmapLoaded(Bitmap resource, ImageLoader.ImageLoadSource from) {
                         try {
+                            if (videoViewHolder.imageBanner.getTag() != this) return;
                             AppUtils.saveBitmap(resource, item.getCourse().getFlashCardFileInfo().getThumbnailURLPath(), videoViewHolder.imageBanner);
                             videoViewHolder.imageBannerPreview.setImageBitmap(resource);
                         } catch (Exception ex) {
@@ -307,6 +323,7 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                        if (videoViewHolder.imageBanner.getTag() != this) return;
                         videoViewHolder.imageBanner.setImageResource(R.drawable.placeholder_icon);
                         videoViewHolder.imageBannerPreview.setImageResource(R.drawable.placeholder_icon);
                     }
@@ -316,8 +333,8 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
 
                     }
                 };
-                ImageLoader.get().load(item.getCourse().getFlashCardFileInfo().getThumbnailURL()).into(imageLoadCallback);
                 videoViewHolder.imageBanner.setTag(imageLoadCallback);
+                ImageLoader.get().load(item.getCourse().getFlashCardFileInfo().getThumbnailURL()).into(imageLoadCallback);
             }
 
             videoViewHolder.imageBanner.setOnClickListener(new View.OnClickListener() {
@@ -328,6 +345,11 @@ public class FlashCardAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            videoViewHolder.imageBanner.setTag(null);
+            videoViewHolder.imageBanner.setImageDrawable(null);
+            videoViewHolder.imageBannerPreview.setImageDrawable(null);
+            videoViewHolder.imageBanner.setOnClickListener(null);
         }
     }
 
