@@ -544,9 +544,9 @@ public class ManagerDashboardActivity_V2 extends BaseFontActivity {
         managerDashboardV2Object = new ManagerDashboardV2();
         managerDashboardV2Object.dataSetter(data);
 
-        // The first load builds the pager and tabs. Later loads only replace the adapter's data
-        // and leave the existing tabs as they are.
-        if (!isUpdated) {
+        // The first load, or any load before the pager exists, builds the pager and tabs. Later
+        // loads only replace the adapter's data and leave the existing tabs as they are.
+        if (!isUpdated || pagerAdapter == null) {
             setupPager();
             setupTabs();
         } else {
