@@ -185,9 +185,8 @@ public class TodoManagerAdapter extends RecyclerView.Adapter<TodoManagerAdapter.
             holder.likeCountTextView.setText(todoManager.getLikeCount());
 
             // A row counts as read when isRead is "true" or "1" in any case. Anything else, such
-            // as "0" or "false", gets the unread style. isRead must be non-null, or the bind stops
-            // at the catch below.
-            if (todoManager.getIsRead().equalsIgnoreCase("true") || (todoManager.getIsRead().equalsIgnoreCase("1"))) {
+            // as "0" or "false", or a missing isRead, gets the unread style.
+            if ("true".equalsIgnoreCase(todoManager.getIsRead()) || ("1".equalsIgnoreCase(todoManager.getIsRead()))) {
                 ThemeHelper.applyMobcastRowBackground(context, userType, holder.readView,
                         holder.lineView,
                         holder.rootLayout,
