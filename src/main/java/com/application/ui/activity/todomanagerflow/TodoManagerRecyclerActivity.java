@@ -92,6 +92,7 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
      * fetch.
      */
     public boolean isLoading = false, isFromNotification = false;
+    private RecyclerView.OnScrollListener scrollListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -327,9 +328,9 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
      * entries newer than index 0. Otherwise position -1 asks for entries older than the last one,
      * and any other position for entries older than the second-to-last one. For example, with 5
      * entries and position 20 the timestamp of index 3 is used. With too few entries no suffix is
-     * added.
+     * added. todoList is the copy the task took on the UI thread.
      */
-    public String buildPostsUrl(boolean isLoadMore, int position) {
+    public String buildPostsUrl(boolean isLoadMore, int position, ArrayList todoList) {
         try {
             String url = "https://app.example/api/broadcast/posts/" + moduleId + "/" + ApplicationLoader.getInstance().getPreferences().getUserId();
             if (isLoadMore) {
@@ -363,12 +364,14 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
         public String response;
         public boolean success = false;
         public String message = "";
+        private final ArrayList listSnapshot;
 
         public PostsLoadTask(boolean isRefresh, boolean isLoadMore, int position, boolean isSilent) {
             this.isRefresh = isRefresh;
             this.isLoadMore = isLoadMore;
             this.position = position;
             this.isSilent = isSilent;
+            this.listSnapshot = todoList != null ? new ArrayList(todoList) : null;
         }
 
         @Override
@@ -388,7 +391,7 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
         @Override
         public Void doInBackground(Void... params) {
             try {
-                response = buildPostsUrl(isLoadMore, position);
+                response = buildPostsUrl(isLoadMore, position, listSnapshot);
                 success = AppUtils.isSuccessResponse(response);
             } catch (Exception e) {
                 Logger.b(TAG, e);
@@ -637,7 +640,8 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
     public final void setupScrollListener() {
         try {
             if (adapter != null) {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                if (scrollListener != null) recyclerView.removeOnScrollListener(scrollListener);
+                recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -656,13 +660,13 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
                         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                         // isLoading is set before the fetch so later scroll events do not start
                         // more fetches. When offline, startFetch starts nothing and isLoading
-                        // stays true. A fetch needs more than 2 entries and the last visible row
+                        // stays false. A fetch needs more than 2 entries and the last visible row
                         // reaching the adapter's item count.
                         if (!isLoading) {
                             if (todoList != null) {
                                 if (todoList.size() > 2) {
                                     if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
-                                        isLoading = true;
+                                        isLoading = AppUtils.isNetworkAvailable();
                                         // Position 20 is not -1, so buildPostsUrl takes the
                                         // second-to-last entry's timestamp as the older-than
                                         // point.
@@ -997,7 +1001,7 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
 
     /**
      * Orders newest first by parsing _unixtimestamp as an int. For "100" and "200" it returns 1,
-     * so the entry with 200 goes first. Equal values and parse failures return -1.
+     * so the entry with 200 goes first. Equal values return 0; values that fail to parse sort last.
      */
     public class TimestampComparator implements Comparator {
         @Override
@@ -1007,15 +1011,25 @@ public class TodoManagerRecyclerActivity extends BaseFontActivity {
 
         public int compareByTimestamp(TodoManager timestamp1, TodoManager timestamp2) {
             try {
-                int firstItem = Integer.parseInt(timestamp1.getUnixTimestamp());
-                int secondItem = Integer.parseInt(timestamp2.getUnixTimestamp());
+                int firstItem = parseTimestamp(timestamp1);
+                int secondItem = parseTimestamp(timestamp2);
                 if (firstItem < secondItem) return 1;
-                else return -1;
+                else if (firstItem > secondItem) return -1;
+                else return 0;
             } catch (Exception e) {
                 Logger.b(TAG, e);
                 return -1;
             }
 
+        }
+
+        private int parseTimestamp(TodoManager item) {
+            try {
+                return Integer.parseInt(item.getUnixTimestamp());
+            } catch (Exception e) {
+                Logger.b(TAG, e);
+                return Integer.MIN_VALUE;
+            }
         }
     }
 
