@@ -159,12 +159,15 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
             JsonObject pairObject = values.get(i).getAsJsonObject();
             BarValueModel model = new BarValueModel(pairObject);
 
-            // Pairs with an empty x or y are dropped. Other values must be numeric, because
-            // Float.parseFloat throws NumberFormatException and nothing here catches it.
+            // Pairs with an empty or non-numeric x or y are dropped.
             if (!TextUtils.isEmpty(model.getX()) && !TextUtils.isEmpty(model.getY())) {
-                BarEntry barEntry = new BarEntry(Float.parseFloat(model.getX()), Float.parseFloat(model.getY()));
-                Logger.log("barEntry ", ": " + new Gson().toJson(barEntry));
-                entries.add(barEntry);
+                try {
+                    BarEntry barEntry = new BarEntry(Float.parseFloat(model.getX()), Float.parseFloat(model.getY()));
+                    Logger.log("barEntry ", ": " + new Gson().toJson(barEntry));
+                    entries.add(barEntry);
+                } catch (NumberFormatException e) {
+                    Logger.logException(TAG, e);
+                }
             }
         }
 
@@ -287,7 +290,11 @@ public class BarChartActivity extends BaseFontActivity implements OnChartValueSe
                 }
             }
 
-            barDataSet.setColors(colors);
+            if (colors.isEmpty()) {
+                barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+            } else {
+                barDataSet.setColors(colors);
+            }
         } else {
             barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
         }
