@@ -65,14 +65,14 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
         try {
             setContentView(R.layout.activity_chart_barchart);
             // Order matters here. The intent supplies chartData, setupLegendAndAxes parses it into
-            // dataHelper, and only then can loadChartData read the data sets and setupToolbar the
-            // title. Each step except loadChartData catches its own exceptions, so a failed step
-            // lets later ones run. An exception from loadChartData skips setupToolbar.
+            // dataHelper, and only then can setupToolbar read the title and loadChartData the data
+            // sets. Each step except loadChartData catches its own exceptions, so a failed step
+            // lets later ones run. loadChartData runs last, so an exception from it skips nothing.
             readIntentExtras();
             setupChart();
             setupLegendAndAxes();
-            loadChartData();
             setupToolbar();
+            loadChartData();
         } catch (Exception e) {
             Logger.logException(TAG, e);
         }
@@ -306,11 +306,13 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
                 return true;
             }
             case R.id.actionToggleValues: {
-                for (IBarDataSet set : chart.getData().getDataSets()) {
-                    IDataSet dataSet = (IDataSet) set;
-                    dataSet.setDrawValues(!dataSet.isDrawValuesEnabled());
+                if (chart.getData() != null) {
+                    for (IBarDataSet set : chart.getData().getDataSets()) {
+                        IDataSet dataSet = (IDataSet) set;
+                        dataSet.setDrawValues(!dataSet.isDrawValuesEnabled());
+                    }
+                    chart.invalidate();
                 }
-                chart.invalidate();
                 break;
             }
             case R.id.actionToggleHighlight: {
@@ -347,12 +349,14 @@ public class BarChartActivityMultiDataset extends BaseFontActivity implements On
                 break;
             }
             case R.id.actionToggleBarBorders: {
-                for (IBarDataSet set : chart.getData().getDataSets()) {
-                    ((BarDataSet) set)
-                            .setBarBorderWidth(set.getBarBorderWidth() == 1f ? 0f : 1f);
-                }
+                if (chart.getData() != null) {
+                    for (IBarDataSet set : chart.getData().getDataSets()) {
+                        ((BarDataSet) set)
+                                .setBarBorderWidth(set.getBarBorderWidth() == 1f ? 0f : 1f);
+                    }
 
-                chart.invalidate();
+                    chart.invalidate();
+                }
                 break;
             }
         }
