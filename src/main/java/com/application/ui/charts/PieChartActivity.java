@@ -182,6 +182,8 @@ public class PieChartActivity extends BaseFontActivity implements OnChartValueSe
 
 		switch (item.getItemId()) {
 			case R.id.actionToggleValues: {
+				if (chart.getData() == null)
+					break;
 				for (IPieDataSet set : chart.getData().getDataSets())
 					set.setDrawValues(!set.isDrawValuesEnabled());
 
@@ -189,6 +191,8 @@ public class PieChartActivity extends BaseFontActivity implements OnChartValueSe
 				break;
 			}
 			case R.id.actionToggleIcons: {
+				if (chart.getData() == null)
+					break;
 				for (IPieDataSet set : chart.getData().getDataSets())
 					set.setDrawIcons(!set.isDrawIconsEnabled());
 
@@ -260,10 +264,13 @@ public class PieChartActivity extends BaseFontActivity implements OnChartValueSe
 			 for (int i = 0; i < pieChartModel.getItems().size(); i++) {
 				 PieItem data =new PieItem(pieChartModel.getItems().get(i).getAsJsonObject());
 				 float value = 0;
-				 // An empty value becomes 0. A non-numeric value throws NumberFormatException out
-				 // of this method.
+				 // An empty value becomes 0. A non-numeric value is logged and also becomes 0.
 				 if (!TextUtils.isEmpty(data.getValue())) {
-					 value = Float.parseFloat(data.getValue());
+					 try {
+						 value = Float.parseFloat(data.getValue());
+					 } catch (NumberFormatException e) {
+						 Logger.logException(TAG, e);
+					 }
 				 }
 				 entries.add(new PieEntry(value, data.getLabel()));
 				 try {
