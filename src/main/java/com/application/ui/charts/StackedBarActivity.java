@@ -28,6 +28,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -213,7 +214,7 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
         for (int i = 0; i < colors.length; i++) {
             colors[i] = Color.parseColor(barChartData.getColors()[i]);
         }
-        return colors;
+        return colors.length == 0 ? ColorTemplate.MATERIAL_COLORS : colors;
     }
 
     public final String[] getLabels(BarValues barChartData) {
@@ -272,6 +273,9 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
                 this.chart.animateXY(3000, 3000);
                 return true;
             case R.id.actionToggleValues:
+                if (this.chart.getData() == null) {
+                    return true;
+                }
                 List<IBarDataSet> sets = this.chart.getData().getDataSets();
 
                 for(IBarDataSet iSet : sets) {
@@ -282,6 +286,9 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
                 this.chart.invalidate();
                 return true;
             case R.id.actionToggleIcons:
+                if (this.chart.getData() == null) {
+                    return true;
+                }
                 List<IBarDataSet> sets2 = this.chart.getData().getDataSets();
 
                 for(IBarDataSet iSet : sets2) {
@@ -311,6 +318,9 @@ public class StackedBarActivity extends BaseFontActivity implements SeekBar.OnSe
             // Alternates between 1 and 0: a set whose border width is exactly 1.0 gets 0, and any other
             // value gets 1 (0 becomes 1, 0.5 becomes 1).
             case R.id.actionToggleBarBorders:
+                if (this.chart.getData() == null) {
+                    return true;
+                }
                 List<IBarDataSet> sets3 = this.chart.getData().getDataSets();
 
                 for(IBarDataSet iSet : sets3) {
