@@ -373,8 +373,9 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
         public void run() {
             try {
                 triggerNextBanner(ModuleRecyclerViewFragment.this);
-                // auto-scrolling stops once the eighth banner is shown
-                if (getBannerPager(ModuleRecyclerViewFragment.this).getCurrentItem() != 7) {
+                // auto-scrolling stops once the eighth banner is shown or after wrapping to the first
+                if (getBannerPager(ModuleRecyclerViewFragment.this).getCurrentItem() != 7
+                        && currentBannerPosition < bannerList.size()) {
                     getHandler(ModuleRecyclerViewFragment.this).postDelayed(getAutoScrollRunnable(ModuleRecyclerViewFragment.this),
                             getAutoScrollDelay(ModuleRecyclerViewFragment.this));
                 } else {
@@ -617,8 +618,8 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                         parseBannerResponse(result, refresh);
                     }
 
-                    if (getProgressWheel(ModuleRecyclerViewFragment.this) != null) {
-                        getProgressWheel(ModuleRecyclerViewFragment.this).setVisibility(View.GONE);
+                    if (bannerProgressLayout != null) {
+                        bannerProgressLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     Logger.error(getLogTag(), e);
@@ -683,7 +684,8 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
                         // Failed refreshes stay silent. Only a first load reports the error, and
                         // it shows the empty view when nothing is loaded yet.
                         if (! refresh) {
-                            if (getModuleList(ModuleRecyclerViewFragment.this) == null) {
+                            if (getModuleList(ModuleRecyclerViewFragment.this) == null
+                                    || getModuleList(ModuleRecyclerViewFragment.this).size() == 0) {
                                 showEmptyViewStatic(ModuleRecyclerViewFragment.this);
                             }
 
@@ -1553,6 +1555,12 @@ public class ModuleRecyclerViewFragment extends BaseFragment implements RefreshL
      */
     public final void startBannerAutoScroll() {
         handler.postDelayed(autoScrollRunnable, autoScrollDelay);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(autoScrollRunnable);
+        super.onDestroyView();
     }
 
     /**
