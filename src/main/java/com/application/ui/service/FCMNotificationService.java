@@ -1028,17 +1028,21 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.getInstance().show(
-                                Integer.parseInt(tuple.getBroadcastID()),
-                                Integer.parseInt(tuple.getModuleID()),
-                                "todo",
-                                AppUtils.getTypeId(todo.getType()),
-                                tuple.getTitle(),
-                                tuple.getMessage(),
-                                tuple.getPreviewImage(),
-                                "");
+                        try {
+                            NotificationHelper.getInstance().show(
+                                    Integer.parseInt(tuple.getBroadcastID()),
+                                    Integer.parseInt(tuple.getModuleID()),
+                                    "todo",
+                                    AppUtils.getTypeId(todo.getType()),
+                                    tuple.getTitle(),
+                                    tuple.getMessage(),
+                                    tuple.getPreviewImage(),
+                                    "");
 
-                        AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                            AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                        } catch (Exception e) {
+                            Logger.error(TAG, e);
+                        }
                     }
                 }, 15000L);
             }
@@ -1063,17 +1067,21 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.getInstance().show(
-                                Integer.parseInt(tuple.getBroadcastID()),
-                                Integer.parseInt(tuple.getModuleID()),
-                                "custom-todo",
-                                AppUtils.getTypeId(todo.getType()),
-                                tuple.getTitle(),
-                                tuple.getMessage(),
-                                tuple.getPreviewImage(),
-                                "");
+                        try {
+                            NotificationHelper.getInstance().show(
+                                    Integer.parseInt(tuple.getBroadcastID()),
+                                    Integer.parseInt(tuple.getModuleID()),
+                                    "custom-todo",
+                                    AppUtils.getTypeId(todo.getType()),
+                                    tuple.getTitle(),
+                                    tuple.getMessage(),
+                                    tuple.getPreviewImage(),
+                                    "");
 
-                        AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                            AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                        } catch (Exception e) {
+                            Logger.error(TAG, e);
+                        }
                     }
                 }, 15000L);
             }
@@ -1098,17 +1106,21 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.getInstance().show(
-                                Integer.parseInt(tuple.getBroadcastID()),
-                                Integer.parseInt(tuple.getModuleID()),
-                                "custom-todo-approval",
-                                AppUtils.getTypeId(todo.getType()),
-                                tuple.getTitle(),
-                                tuple.getMessage(),
-                                tuple.getPreviewImage(),
-                                "");
+                        try {
+                            NotificationHelper.getInstance().show(
+                                    Integer.parseInt(tuple.getBroadcastID()),
+                                    Integer.parseInt(tuple.getModuleID()),
+                                    "custom-todo-approval",
+                                    AppUtils.getTypeId(todo.getType()),
+                                    tuple.getTitle(),
+                                    tuple.getMessage(),
+                                    tuple.getPreviewImage(),
+                                    "");
 
-                        AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                            AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                        } catch (Exception e) {
+                            Logger.error(TAG, e);
+                        }
                     }
                 }, 15000L);
             }
@@ -1137,17 +1149,21 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.getInstance().show(
-                                Integer.parseInt(tuple.getBroadcastID()),
-                                Integer.parseInt(tuple.getModuleID()),
-                                "CustomLeaderboard",
-                                AppUtils.getTypeId(leaderboard.getType()),
-                                tuple.getTitle(),
-                                tuple.getMessage(),
-                                tuple.getPreviewImage(),
-                                "");
+                        try {
+                            NotificationHelper.getInstance().show(
+                                    Integer.parseInt(tuple.getBroadcastID()),
+                                    Integer.parseInt(tuple.getModuleID()),
+                                    "CustomLeaderboard",
+                                    AppUtils.getTypeId(leaderboard.getType()),
+                                    tuple.getTitle(),
+                                    tuple.getMessage(),
+                                    tuple.getPreviewImage(),
+                                    "");
 
-                        AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                            AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                        } catch (Exception e) {
+                            Logger.error(TAG, e);
+                        }
                     }
                 }, 15000L);
             }
@@ -1209,17 +1225,21 @@ public class FCMNotificationService extends FirebaseMessagingService {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        NotificationHelper.getInstance().show(
-                                Integer.parseInt(tuple.getBroadcastID()),
-                                Integer.parseInt(tuple.getModuleID()),
-                                "CustomLeaderboard",
-                                AppUtils.getTypeId(leaderboard.getType()),
-                                tuple.getTitle(),
-                                tuple.getMessage(),
-                                tuple.getPreviewImage(),
-                                "");
+                        try {
+                            NotificationHelper.getInstance().show(
+                                    Integer.parseInt(tuple.getBroadcastID()),
+                                    Integer.parseInt(tuple.getModuleID()),
+                                    "CustomLeaderboard",
+                                    AppUtils.getTypeId(leaderboard.getType()),
+                                    tuple.getTitle(),
+                                    tuple.getMessage(),
+                                    tuple.getPreviewImage(),
+                                    "");
 
-                        AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                            AppFlags.sendAction(tuple.getBroadcastID(), tuple.getModuleID(), Actions.getInstance().getDelivered(), "Display");
+                        } catch (Exception e) {
+                            Logger.error(TAG, e);
+                        }
                     }
                 }, 15000L);
             }
