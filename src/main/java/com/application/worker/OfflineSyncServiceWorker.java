@@ -151,7 +151,7 @@ public class OfflineSyncServiceWorker extends Worker {
     /**
      * Handles up to 20 unsynced rows (flag "0") per call, in ascending _id order. Type "4" goes
      * multipart. Any other type is parsed as an int and passed as the method. A non-numeric type
-     * throws and ends the loop for the remaining rows.
+     * is logged and skipped, and the loop goes on with the remaining rows.
      */
     public final void processPendingRequests() {
         try {
@@ -172,8 +172,12 @@ public class OfflineSyncServiceWorker extends Worker {
                         if (apiRequest.equalsIgnoreCase(String.valueOf(4))) {
                             sendMultipartRequest(cursor.getString(dataIndex), cursor.getString(urlIndex), cursor.getString(idIndex));
                         } else {
-                            sendOfflineRequest(cursor.getString(urlIndex), cursor.getString(dataIndex), Integer.parseInt(cursor.getString(requestIndex)),
-                                    cursor.getString(idIndex), cursor.getInt(syncCountIndex));
+                            try {
+                                sendOfflineRequest(cursor.getString(urlIndex), cursor.getString(dataIndex), Integer.parseInt(cursor.getString(requestIndex)),
+                                        cursor.getString(idIndex), cursor.getInt(syncCountIndex));
+                            } catch (NumberFormatException e) {
+                                Logger.error(TAG, e);
+                            }
                         }
                     } while (cursor.moveToNext());
                 }
