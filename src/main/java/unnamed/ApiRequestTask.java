@@ -100,6 +100,10 @@ public class ApiRequestTask extends AsyncTask<String, Void, String[]> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+        } catch (Exception e) {
+            Logger.error(tag, e);
+        }
+        try {
             if (listener != null) {
                 listener.onResult(result);
             }
