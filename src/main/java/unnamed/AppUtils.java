@@ -862,7 +862,10 @@ public class AppUtils {
                     name = cursor.getString(0);
                 }
             }
-            if (TextUtils.isEmpty(name)) {
+            if (name != null) {
+                name = new File(name).getName();
+            }
+            if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
                 name = System.currentTimeMillis() + "_" + getFileName(uri.getPath());
             }
             File out = new File(AppConstants.TEMP_DIR, name);
