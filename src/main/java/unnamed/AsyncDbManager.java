@@ -111,13 +111,13 @@ public class AsyncDbManager {
                 selection.append(" AND _broadcastid=?");
                 args.add(broadcastId);
             }
-            if (!groupFeed && !TextUtils.isEmpty(groupId) && !groupId.equals("0")) {
+            if (!groupFeed && TextUtils.isEmpty(broadcastId) && !TextUtils.isEmpty(groupId) && !groupId.equals("0")) {
                 selection.append(" AND _groupid=?");
                 args.add(groupId);
             }
             StringBuilder tags = new StringBuilder();
             for (String tag : tagIds) {
-                if (!TextUtils.isEmpty(tag)) {
+                if (!TextUtils.isEmpty(tag) && TextUtils.isEmpty(broadcastId)) {
                     tags.append(tags.length() > 0 ? "," : "").append('?');
                     args.add(tag);
                 }
@@ -125,7 +125,7 @@ public class AsyncDbManager {
             if (tags.length() > 0) {
                 selection.append(" AND _tagid IN (").append(tags).append(')');
             }
-            if (!TextUtils.isEmpty(unixTimestamp)) {
+            if (!TextUtils.isEmpty(unixTimestamp) && TextUtils.isEmpty(broadcastId)) {
                 selection.append(" AND _unixtimestamp<?");
                 args.add(unixTimestamp);
             }
