@@ -79,6 +79,10 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
             player.start();
         } catch (Exception e) {
             Logger.error(TAG, e);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
         }
     }
 
