@@ -67,10 +67,14 @@ public class AudioRecordDialog extends DialogFragment {
         Button toggle = view.findViewById(R.id.audioRecordToggleBtn);
         actionButton = view.findViewById(R.id.audioRecordAttachBtn);
         actionButton.setText(actionLabel);
+        actionButton.setEnabled(false);
         toggle.setOnClickListener(v -> {
             if (recorder == null) {
+                actionButton.setEnabled(false);
                 startRecording();
-                toggle.setText(R.string.audio_record_stop);
+                if (recorder != null) {
+                    toggle.setText(R.string.audio_record_stop);
+                }
             } else {
                 stopRecording();
                 toggle.setText(R.string.audio_record_start);
@@ -99,6 +103,9 @@ public class AudioRecordDialog extends DialogFragment {
             recorder.start();
         } catch (Exception e) {
             Logger.error(TAG, e);
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
