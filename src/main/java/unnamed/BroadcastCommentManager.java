@@ -197,6 +197,7 @@ public class BroadcastCommentManager {
      */
     public static String fetchBulkComments(final JsonArray requestArray) {
         ArrayList<String> errorLists = new ArrayList<>();
+        final String[] bulkResponse = new String[1];
         try {
             final ContentResolver resolver = ApplicationLoader.getContext().getContentResolver();
 
@@ -208,7 +209,8 @@ public class BroadcastCommentManager {
                         String url = "https://portal.example/api/comments/bulk/fetch/cloned";
                         Logger.debug(getTag(), url);
 
-                        lastBulkResponse = HttpClient2.sendArray(1, url, new JsonRequestBody(requestArray.toString()), getTag(), null, null);
+                        bulkResponse[0] = HttpClient2.sendArray(1, url, new JsonRequestBody(requestArray.toString()), getTag(), null, null);
+                        lastBulkResponse = bulkResponse[0];
                     } catch (Exception e) {
                         Logger.error(getTag(), e);
                     }
@@ -223,9 +225,8 @@ public class BroadcastCommentManager {
         }
 
 
-        // The result is kept in a shared static field. Concurrent callers can read each other's
-        // response.
-        return lastBulkResponse;
+        // The result is returned from a per-call holder. The shared static field is also updated.
+        return bulkResponse[0];
     }
 
     /**
@@ -380,6 +381,7 @@ public class BroadcastCommentManager {
         public String extraQuery1 = "";
         public String extraQuery2 = "";
         public String extraQuery3 = "";
+        private int skippedCount;
 
         public BroadcastFetchTask(WeakReference<Activity> activityWeakReference, String moduleId,
                                   String lastBroadcastID,
@@ -491,7 +493,7 @@ public class BroadcastCommentManager {
                 }
 
 
-                if (JsonParser.parseString(response).isJsonObject()) {
+                if (response != null && JsonParser.parseString(response).isJsonObject()) {
                     ApiResponse apiResponse = new ApiResponse();
                     apiResponse.dataSetter(JsonParser.parseString(response).getAsJsonObject());
 
@@ -686,8 +688,13 @@ public class BroadcastCommentManager {
                                             }
                                         });
                                         break;
+                                    default:
+                                        skipItem(jsonArray.size());
+                                        break;
                                 }
 
+                            } else {
+                                skipItem(jsonArray.size());
                             }
 
 
@@ -791,10 +798,10 @@ public class BroadcastCommentManager {
             broadcastList.add(universal);
             int listSize1 = broadcastList.size();
 
-            // The listener fires only when the collected count equals the number of items in the
-            // response array. Items are appended in the order their save callbacks complete, which
-            // need not be response order.
-            if (listSize1 == listSize) {
+            // The listener fires only when the collected plus skipped count equals the number of
+            // items in the response array. Items are appended in the order their save callbacks
+            // complete, which need not be response order.
+            if (listSize1 + skippedCount == listSize) {
                 if (completionListener != null) {
                     Logger.debug(getTag(), "completionListener listener detected with list size " + broadcastList.size());
                     completionListener.onCompleteAction(broadcastList, 1000, resultThroughEmployeeType, showSimilarCard);
@@ -802,6 +809,13 @@ public class BroadcastCommentManager {
                     Logger.debug(getTag(), "Null completionListener listener detected");
                 }
 
+            }
+        }
+
+        private void skipItem(int listSize) {
+            skippedCount++;
+            if (broadcastList.size() + skippedCount == listSize && completionListener != null) {
+                completionListener.onCompleteAction(broadcastList, 1000, resultThroughEmployeeType, showSimilarCard);
             }
         }
     }
