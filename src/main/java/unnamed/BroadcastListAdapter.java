@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -420,7 +421,8 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             View view = inflater.inflate(R.layout.item_recycler_event, parent, false);
             return new EventConferenceViewHolder(view);
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     /**
@@ -940,6 +942,8 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             if (universal.getIsCancelled()) {
                 holder.availableText.setText(activity.getResources().getString(R.string.cancelled));
                 holder.availableText.setTextColor(ColorResolver.getColor(activity, R.color.red));
+            } else {
+                holder.availableText.setTextColor(holder.defaultAvailableColors);
             }
 
             if (!universal.getIsRead()) {
@@ -2161,6 +2165,9 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             if (universal.getIsArchived()) {
                 holder.congratulateIcon.setVisibility(View.GONE);
                 holder.messageIcon.setVisibility(View.GONE);
+            } else {
+                holder.congratulateIcon.setVisibility(View.VISIBLE);
+                holder.messageIcon.setVisibility(View.VISIBLE);
             }
 
 
@@ -2358,7 +2365,8 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                     // The click is blocked when attempts are at or above a non-zero limit. With 3
                     // attempts and a limit of 3, the message shows. With a limit of 0 the quiz
                     // always opens.
-                    if (Integer.parseInt(universal.getAttemptCount()) >= Integer.parseInt(universal.getAttemptLimit())
+                    if (!TextUtils.isEmpty(universal.getAttemptLimit()) && !TextUtils.isEmpty(universal.getAttemptCount())
+                            && Integer.parseInt(universal.getAttemptCount()) >= Integer.parseInt(universal.getAttemptLimit())
                             && Integer.parseInt(universal.getAttemptLimit()) != 0) {
                         showMessage("Quiz attempt limit reached");
                     } else {
@@ -2489,7 +2497,8 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
                 public void onClick(View v) {
                     // Same limit rule as the quiz: attempts at or above a non-zero limit show the
                     // message, and a limit of 0 never blocks.
-                    if (Integer.parseInt(universal.getAttemptCount()) >= Integer.parseInt(universal.getAttemptLimit())
+                    if (!TextUtils.isEmpty(universal.getAttemptLimit()) && !TextUtils.isEmpty(universal.getAttemptCount())
+                            && Integer.parseInt(universal.getAttemptCount()) >= Integer.parseInt(universal.getAttemptLimit())
                             && Integer.parseInt(universal.getAttemptLimit()) != 0) {
                         showMessage("Feedback attempt limit reached");
                     } else {
@@ -3016,6 +3025,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
         public AppCompatTextView timeText;
         public RelativeLayout availableLayout;
         public AppCompatTextView availableText;
+        public ColorStateList defaultAvailableColors;
         public ImageView goingIcon;
 
         public ConferenceViewHolder(View itemView) {
@@ -3027,6 +3037,7 @@ public class BroadcastListAdapter extends RecyclerView.Adapter implements Recycl
             dateText = (AppCompatTextView) itemView.findViewById(R.id.itemRecyclerEventDetailDateTv);
             timeText = (AppCompatTextView) itemView.findViewById(R.id.itemRecyclerEventDetailTimeTv);
             availableText = (AppCompatTextView) itemView.findViewById(R.id.itemRecyclerEventDetailAvailableTv);
+            defaultAvailableColors = availableText.getTextColors();
             availableLayout = (RelativeLayout) itemView.findViewById(R.id.itemRecyclerEventDetailAvailableLayout);
             indicatorImage = (ImageView) itemView.findViewById(R.id.itemRecyclerEventIndicatorImageView);
             // The going icon uses a different ID here from the event holders.
