@@ -184,6 +184,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
 
     public class ConferenceViewHolder extends BaseViewHolder {
         public AppCompatTextView availableText;
+        public ColorStateList defaultAvailableColors;
         public RelativeLayout availableLayout;
         public AppCompatTextView byText;
         public AppCompatTextView dateText;
@@ -208,6 +209,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
             this.dateText = (AppCompatTextView) view.findViewById(R.id.itemRecyclerEventDetailDateTv);
             this.timeText = (AppCompatTextView) view.findViewById(R.id.itemRecyclerEventDetailTimeTv);
             this.availableText = (AppCompatTextView) view.findViewById(R.id.itemRecyclerEventDetailAvailableTv);
+            this.defaultAvailableColors = this.availableText.getTextColors();
             this.availableLayout = (RelativeLayout) view.findViewById(R.id.itemRecyclerEventDetailAvailableLayout);
             this.indicatorImage = (ImageView) view.findViewById(R.id.itemRecyclerEventIndicatorImageView);
             this.goingImage = (ImageView) view.findViewById(R.id.itemRecyclerEventGoingIv);
@@ -813,6 +815,11 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
         broadcastRecyclerAdapter.showAlertDialog(str);
     }
 
+    // An empty attempt value counts as 0.
+    private static int parseAttempt(String str) {
+        return TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str);
+    }
+
     /**
      * Fills the mandatory-course countdown. It needs both a mandatory flag and a "yyyy-MM-dd"
      * date; otherwise all three mandatory views are hidden. The date is parsed as local midnight,
@@ -1238,7 +1245,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
                 public void onClick(View view) {
                     // A limit of 0 never blocks. For example, 3 attempts against a limit of 3
                     // shows the alert, while 5 attempts against a limit of 0 opens the quiz.
-                    if (Integer.parseInt(universal.getAttemptCount()) >= Integer.parseInt(universal.getAttemptLimit()) && Integer.parseInt(universal.getAttemptLimit()) != 0) {
+                    if (parseAttempt(universal.getAttemptCount()) >= parseAttempt(universal.getAttemptLimit()) && parseAttempt(universal.getAttemptLimit()) != 0) {
                         BroadcastRecyclerAdapter.showAlert(BroadcastRecyclerAdapter.this, LanguagesKeySet.getInstance().getApp_quiz_attempt_limit_reached("Quiz attempt limit reached"));
                         return;
                     }
@@ -1360,6 +1367,9 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
             if (universal.getIsArchived()) {
                 awardViewHolder.congratulateIcon.setVisibility(View.GONE);
                 awardViewHolder.messageIcon.setVisibility(View.GONE);
+            } else {
+                awardViewHolder.congratulateIcon.setVisibility(View.VISIBLE);
+                awardViewHolder.messageIcon.setVisibility(View.VISIBLE);
             }
             if (!TextUtils.isEmpty(universal.getCongratulatedCount())) {
                 try {
@@ -1484,6 +1494,8 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
             if (universal.getIsCancelled()) {
                 conferenceViewHolder.availableText.setText(this.activity.getResources().getString(R.string.cancelled));
                 conferenceViewHolder.availableText.setTextColor(ColorResolver.getColor(this.activity, R.color.red));
+            } else {
+                conferenceViewHolder.availableText.setTextColor(conferenceViewHolder.defaultAvailableColors);
             }
             if (!universal.getIsRead()) {
                 conferenceViewHolder.indicatorImage.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_event_focused));
@@ -1622,6 +1634,8 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
+            } else {
+                trainingCourseViewHolder.expiryLayout.setVisibility(View.GONE);
             }
             bindMandatoryDate(trainingCourseViewHolder, universal);
         } catch (Exception e2) {
@@ -1996,7 +2010,7 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
             feedbackViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (Integer.parseInt(universal.getAttemptCount()) >= Integer.parseInt(universal.getAttemptLimit()) && Integer.parseInt(universal.getAttemptLimit()) != 0) {
+                    if (parseAttempt(universal.getAttemptCount()) >= parseAttempt(universal.getAttemptLimit()) && parseAttempt(universal.getAttemptLimit()) != 0) {
                         BroadcastRecyclerAdapter.showAlert(BroadcastRecyclerAdapter.this, LanguagesKeySet.getInstance().getApp_feedback_attempt_limit_reached("Feedback attempt limit reached"));
                         return;
                     }
@@ -2900,6 +2914,10 @@ public class BroadcastRecyclerAdapter extends RecyclerView.Adapter implements Re
         }
         if (i == 32) {
             return new RtcLiveViewHolder(this.inflater.inflate(R.layout.item_recycler_mobcast_rtc_livestream, viewGroup, false));
+        }
+        if (i == 2) {
+            return new RecyclerView.ViewHolder(new View(viewGroup.getContext())) {
+            };
         }
         return null;
     }
