@@ -15,8 +15,8 @@ public class ChartItem extends ChartData {
     public final void parse(JsonObject post) {
         try {
             id = post.has("BroadcastID") ? post.get("BroadcastID").getAsString() : "";
-            title = post.has("Title") ? post.get("Title").getAsString() : "";
-            description = post.has("Description") ? post.get("Description").getAsString() : "";
+            title = post.has("Title") && !post.get("Title").isJsonNull() ? post.get("Title").getAsString() : "";
+            description = post.has("Description") && !post.get("Description").isJsonNull() ? post.get("Description").getAsString() : "";
             chartType = post.has("ChartType") ? post.get("ChartType").getAsString() : "";
             json = post.has("ChartData") && !post.get("ChartData").isJsonNull() ? post.get("ChartData").toString() : null;
         } catch (Exception e) {
