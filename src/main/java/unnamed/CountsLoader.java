@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -44,7 +45,8 @@ public class CountsLoader {
     }
 
     public final void execute() {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             String[] counts = load();
             new Handler(Looper.getMainLooper()).post(() -> {
                 if (counts != null && callback != null) {
@@ -52,6 +54,7 @@ public class CountsLoader {
                 }
             });
         });
+        executor.shutdown();
     }
 
     /** {views, likes}, or null when they could not be fetched. */
