@@ -28,6 +28,7 @@ public abstract class InitializableComponent extends BaseComponent {
         if (initialized) {
             throw new IllegalStateException("Can't initialize twice");
         } else if (!isAlreadyInitialized()) {
+            onInit();
             host.onComponentInitialized();
             initialized = true;
         }

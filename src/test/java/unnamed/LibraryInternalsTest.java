@@ -87,7 +87,7 @@ public class LibraryInternalsTest {
         Component component = new Component(host, false, false);
         component.initIfNeeded();
         assertTrue(component.isInitialized());
-        assertEquals(0, component.inits);
+        assertEquals(1, component.inits);
         assertEquals(1, host.initialized);
     }
 
