@@ -121,7 +121,7 @@ public class ManagerPerformanceFragment extends Fragment {
     public final void updatePerformance() {
         try {
             int performancePercentage = 0;
-            if (!TextUtils.isEmpty(dashboard.getMyPerformance().getEmployeeID())) {
+            if (dashboard != null && !TextUtils.isEmpty(dashboard.getMyPerformance().getEmployeeID())) {
                 // Code 333 is what the spinner listener sends for position 0, the spinner's
                 // initial selection.
                 adapter.updateData(dashboard, 333);
