@@ -32,13 +32,28 @@ public final class MobcastTagContract {
      */
     public static void saveTags(String postTags) {
         try {
+            JsonObject modules = JsonParser.parseString(postTags).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> module : modules.entrySet()) {
+                checkTags(module.getValue().getAsJsonArray());
+            }
             ContentResolver resolver = ApplicationLoader.getAppContext().getContentResolver();
             resolver.delete(CONTENT_URI, null, null);
-            for (Map.Entry<String, JsonElement> module : JsonParser.parseString(postTags).getAsJsonObject().entrySet()) {
+            for (Map.Entry<String, JsonElement> module : modules.entrySet()) {
                 saveTags(resolver, module.getKey(), "0", module.getValue().getAsJsonArray());
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
+        }
+    }
+
+    private static void checkTags(JsonArray tags) {
+        for (int i = 0; i < tags.size(); i++) {
+            JsonObject tag = tags.get(i).getAsJsonObject();
+            tag.get("TagID").getAsString();
+            tag.get("TagName").getAsString();
+            if (tag.has("Children") && tag.get("Children").isJsonArray()) {
+                checkTags(tag.getAsJsonArray("Children"));
+            }
         }
     }
 
