@@ -80,6 +80,7 @@ public class PermissionManager {
             requested = permissions.toArray(new String[0]);
             ActivityResultContract contract = launcher.getContract();
             if (contract instanceof PermissionContract || contract instanceof ActivityResultContracts.RequestPermission) {
+                requested = new String[]{requested[0]};
                 launcher.launch(requested[0]);
             } else {
                 launcher.launch(requested);
