@@ -1494,6 +1494,8 @@ public class ProfileFragment extends BaseFragment
                 if (code == 200) {
                     url = EntityUtils.toString(resEntity);
 
+                } else if (resEntity != null) {
+                    resEntity.consumeContent();
                 }
 
 
@@ -1503,6 +1505,8 @@ public class ProfileFragment extends BaseFragment
                 Logger.error(LOG_TAG, e);
             } catch (Exception e) {
                 Logger.error(LOG_TAG, e);
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             Logger.debug(LOG_TAG, url);
