@@ -41,7 +41,12 @@ public class TeamPerformanceFragment extends Fragment {
         summary = view.findViewById(R.id.tv_team_summary);
         members = view.findViewById(R.id.rv_team_members);
         members.setLayoutManager(new LinearLayoutManager(getContext()));
-        showTeam();
+        if (activity == null) {
+            activity = (ManagerDashboardActivity_V2) getActivity();
+        }
+        if (dashboard != null) {
+            showTeam();
+        }
         return view;
     }
 
