@@ -258,7 +258,7 @@ public class ThemeHelper {
 						drawable = resources.getDrawable(R.drawable.ic_mobcast_interactive_read_normal);
 						break;
 
-					case 27:
+					case 24:
 						drawable = resources.getDrawable(R.drawable.ic_mobcast_html_read_normal);
 						break;
 
@@ -607,12 +607,12 @@ public class ThemeHelper {
 
 	/**
 	 * Must run before any field above is read. It overwrites every field on each call, so the last
-	 * activity to call it decides the stored context. The colors always come from the brown
+	 * call decides the stored context, which is the application context. The colors always come from the brown
 	 * resources.
 	 */
 	public void applyStatusBarTheme(Context context, Activity activity) {
 		try {
-			this.context = context;
+			this.context = context.getApplicationContext();
 			themeId = ApplicationLoader.getInstance().getPreferences().getThemeId();
 			SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 			tintManager.setStatusBarTintEnabled(true);
