@@ -1316,6 +1316,10 @@ public class CaptureActivity extends BaseFontActivity {
                         String mime_type = cR.getType(uri);
                         String fullFilePath = uri.toString();
                         File file = copyUriToFile(this, uri);
+                        if (file == null) {
+                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
+                            return;
+                        }
                         filePath = file.getAbsolutePath();
                         Logger.debug(TAG, "onActivityResult: " + filePath);
                         long fileLength = file.length();
@@ -1418,17 +1422,17 @@ public class CaptureActivity extends BaseFontActivity {
         } catch (Exception e) {
             Logger.debug("Save File", e.getMessage());
             e.printStackTrace();
+            return null;
         }
-        // The File is returned even when opening or copying failed, so it may be missing, empty or
-        // only partly written, and the caller still reads its length. An earlier copy with the
-        // same display name is overwritten, because FileOutputStream truncates.
-        return file;
+        // null when opening or copying failed. An earlier copy with the same display name is
+        // overwritten, because FileOutputStream truncates.
+        return file.exists() ? file : null;
     }
 
     /**
      * Copies 4096 bytes at a time until read returns no more data. The caller owns and closes
-     * inputStream; the output stream is closed here. Errors are only logged and can leave a
-     * partial file.
+     * inputStream; the output stream is closed here. Errors are logged and delete the partial
+     * file.
      */
     public static void copyStreamToFile(InputStream inputStream, File outputFile) {
         try {
@@ -1443,6 +1447,7 @@ public class CaptureActivity extends BaseFontActivity {
         } catch (Exception e) {
             Logger.debug("Save File", e.getMessage());
             e.printStackTrace();
+            outputFile.delete();
         }
     }
 
@@ -1826,6 +1831,8 @@ public class CaptureActivity extends BaseFontActivity {
                     Logger.error(TAG, e1);
                 } catch (Exception e1) {
                     Logger.error(TAG, e1);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
                 Logger.debug(TAG, "Api https://records.example/api/shareit/record");
@@ -2012,6 +2019,9 @@ public class CaptureActivity extends BaseFontActivity {
         public int type;
         public CaptureActivity activity;
 
+        public AttachmentDialog() {
+        }
+
         public AttachmentDialog(CaptureActivity activity, String title, String message, int menu) {
             this.title = title;
             this.message = message;
@@ -2020,7 +2030,23 @@ public class CaptureActivity extends BaseFontActivity {
         }
 
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("title", title);
+            outState.putString("message", message);
+            outState.putInt("type", type);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            // A fragment the framework re-created binds the activity and its saved values here.
+            if (activity == null) {
+                activity = (CaptureActivity) getActivity();
+                activity.attachmentDialog = this;
+                title = savedInstanceState.getString("title");
+                message = savedInstanceState.getString("message");
+                type = savedInstanceState.getInt("type");
+            }
             // Passes the values in buildAttachmentMenu's order: type string, dialog title, menu
             // resource.
             return activity.buildAttachmentMenu(title, message, type);
