@@ -430,8 +430,8 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
 
     /**
      * Reads the EXIF orientation. An undefined tag (0) returns the bitmap unchanged. Any other tag
-     * rotates by exifToDegrees, and the result is saved over path as JPEG before being returned.
-     * Any exception returns the input bitmap.
+     * rotates by exifToDegrees; the file at path is left as it is. Any exception returns the input
+     * bitmap.
      */
     private Bitmap rotateImageIfNeeded(String path, Bitmap bitmap) {
         try {
@@ -444,7 +444,6 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             } else {
                 matrix.preRotate(rotationAngle);
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                saveBitmap(path, rotatedBitmap);
                 if (rotatedBitmap != null) {
                     return rotatedBitmap;
                 }
@@ -757,6 +756,13 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capturePath", capturePath);
+        outState.putParcelable("captureUri", captureUri);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -1021,6 +1027,10 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+            captureUri = savedInstanceState.getParcelable("captureUri");
+        }
 
         initWindow();
 
@@ -1637,8 +1647,8 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 // pixels. A 4000 x 3000 photo becomes a 500 x 375 bitmap.
                 bmOptions.inSampleSize = 8;
                 Bitmap photoBitmap = BitmapFactory.decodeFile(filePath, bmOptions);
-                // rotateImageIfNeeded may rewrite the file at filePath. The size checked below was
-                // measured before this call, so it reflects the file as picked.
+                // rotateImageIfNeeded rotates only this preview. The file at filePath, whose size is
+                // checked below, is left as picked.
                 photoBitmap = rotateImageIfNeeded(filePath, photoBitmap);
                 thumbnailView.setImageBitmap(photoBitmap);
 
@@ -1733,12 +1743,19 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
     public static class AttachmentDialogFragment extends DialogFragment {
         private DiscussionForumDetailsActivity activity;
 
+        public AttachmentDialogFragment() {
+        }
+
         public AttachmentDialogFragment(DiscussionForumDetailsActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (activity == null) {
+                activity = (DiscussionForumDetailsActivity) getActivity();
+                activity.attachmentDialog = this;
+            }
             return this.activity.createAttachmentMenu(savedInstanceState);
         }
 
@@ -1881,6 +1898,8 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                     Logger.error(TAG, e);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 // A failure while building the client or the request returns the error response at
