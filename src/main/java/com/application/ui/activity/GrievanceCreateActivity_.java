@@ -355,8 +355,8 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
             try (OutputStream out = new FileOutputStream(outputFile)) {
                 byte[] buffer = new byte[4096];
                 int length;
-                // Reads in 4 KB chunks until read returns -1, or 0. Any exception is logged and
-                // not thrown, so the caller cannot tell a failed copy from a complete one.
+                // Reads in 4 KB chunks until read returns -1, or 0. On any exception the file is
+                // deleted, so the caller sees a failed copy as a missing file.
                 while ((length = inputStream.read(buffer)) > 0) {
                     out.write(buffer, 0, length);
                 }
@@ -365,6 +365,7 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
         } catch (Exception e) {
             Logger.debug("Save File", e.getMessage());
             e.printStackTrace();
+            outputFile.delete();
         }
     }
 
@@ -379,10 +380,10 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
         } catch (Exception e) {
             Logger.debug("Save File", e.getMessage());
             e.printStackTrace();
+            return null;
         }
-        // The File is returned even when opening or copying failed, so the caller may get a
-        // missing or partly written file.
-        return file;
+        // null when opening or copying failed
+        return file.exists() ? file : null;
     }
 
     /**
@@ -1512,6 +1513,10 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
                         String path = uriImage.toString();
 
                         File file = copyUriToFile(GrievanceCreateActivity_.this, uriImage);
+                        if (file == null) {
+                            AppUtils.showCrouton(GrievanceCreateActivity_.this, croutonViewGroup, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
+                            return;
+                        }
 
                         String imagePath = file.getAbsolutePath();
                         Logger.debug(TAG, "onActivityResult: " + imagePath);
@@ -1939,6 +1944,9 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
 
         public GrievanceCreateActivity_ activity;
 
+        public OptionsDialogFragment() {
+        }
+
         public OptionsDialogFragment(GrievanceCreateActivity_ activity, String mediaType, String title, int menuResId) {
             this.mediaType = mediaType;
             this.title = title;
@@ -1948,9 +1956,24 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceBundle) {
-            // The dialog is built by the activity so that the menu items call back into it. The
-            // activity field must already be bound, because the builder uses it.
+            // The dialog is built by the activity so that the menu items call back into it. A
+            // fragment the framework re-created binds the activity and its saved values here.
+            if (activity == null) {
+                activity = (GrievanceCreateActivity_) getActivity();
+                activity.optionsDialog = this;
+                mediaType = savedInstanceBundle.getString("mediaType");
+                title = savedInstanceBundle.getString("title");
+                menuResId = savedInstanceBundle.getInt("menuResId");
+            }
             return activity.createOptionsDialog(mediaType, title, menuResId);
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putString("mediaType", mediaType);
+            outState.putString("title", title);
+            outState.putInt("menuResId", menuResId);
         }
     }
 
@@ -2473,6 +2496,8 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
                     Logger.error(TAG, e);
                 } catch (Exception e) {
                     Logger.error(TAG, e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
                 Logger.debug(TAG, "Response:: " + (json));
