@@ -300,6 +300,9 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }
+        if (appUpdateManager != null && installStateListener != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
     }
 
     @Override
