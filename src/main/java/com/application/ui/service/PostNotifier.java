@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import com.application.beans.DatabaseListener;
 import com.application.beans.FcmTuple;
 
+import unnamed.Logger;
+
 abstract class PostNotifier implements DatabaseListener {
 
     public final FcmTuple tuple;
@@ -21,6 +23,13 @@ abstract class PostNotifier implements DatabaseListener {
 
     @Override
     public void onCompleteAction(Object response) {
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(displayTask());
+        final Runnable task = displayTask();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } catch (Exception e) {
+                Logger.error("PostNotifier", e);
+            }
+        });
     }
 }

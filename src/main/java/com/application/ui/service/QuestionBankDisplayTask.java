@@ -7,7 +7,7 @@ import unnamed.NotificationHelper;
 
 /**
  * Shows the question-bank notification with the notifier's ids and type, then reports the
- * "Display" delivery action. Non-numeric ids make Integer.parseInt throw uncaught, so nothing is
+ * "Display" delivery action. Non-numeric ids make Integer.parseInt throw, so nothing is
  * shown or reported.
  */
 public class QuestionBankDisplayTask implements Runnable {
