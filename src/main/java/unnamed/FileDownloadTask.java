@@ -145,6 +145,10 @@ public class FileDownloadTask extends AsyncTask<String, Integer, Boolean> {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+        } catch (Exception e) {
+            Logger.error(tag, e);
+        }
+        try {
             if (callback != null) {
                 callback.onResult(success);
             }
