@@ -33,7 +33,7 @@ import unnamed.ThemeHelper;
 
 public class ArchiveActivity extends BaseFontActivity
 {
-    public static final String TAG2 = "ArchiveActivity";
+    public static final String TAG = "ArchiveActivity";
     public Toolbar toolbar;
 
 
@@ -59,7 +59,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -84,7 +84,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -107,7 +107,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -135,7 +135,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -164,7 +164,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -230,7 +230,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2,e);
+            Logger.logException(TAG,e);
         }
     }
 
@@ -264,7 +264,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2,e);
+            Logger.logException(TAG,e);
         }
     }
 
@@ -306,7 +306,7 @@ public class ArchiveActivity extends BaseFontActivity
         }
         catch (Exception e)
         {
-            Logger.logException(TAG2,e);
+            Logger.logException(TAG,e);
         }
     }
 

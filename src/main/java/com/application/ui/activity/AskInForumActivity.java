@@ -144,7 +144,7 @@ public class AskInForumActivity extends BaseFontActivity {
 
     public String cameraImagePath;
     public Uri cameraImageUri;
-    public static final String TAG3 = "AskInForumActivity";
+    public static final String TAG = "AskInForumActivity";
 
     // Creates a timestamped image file for camera capture
     public static File createImageFile() {
@@ -172,7 +172,7 @@ public class AskInForumActivity extends BaseFontActivity {
         // The permission state is checked again instead of reading the result map, so camera and
         // storage must both be granted before the camera opens.
         if (hasPermissionsForType(0)) {
-            Logger.debug(TAG3, "permission granted");
+            Logger.debug(TAG, "permission granted");
             launchCamera();
         } else {
             PermissionManager.getInstance().handleResults(result, new PermissionResultListener() {
@@ -209,7 +209,7 @@ public class AskInForumActivity extends BaseFontActivity {
 
     private void onVideoPermissionResult(Map<String, Boolean> result) {
         if (hasPermissionsForType(2)) {
-            Logger.debug(TAG3, "permission granted");
+            Logger.debug(TAG, "permission granted");
             launchVideoCamera();
         } else {
             // Same permanent-denial check as the camera flow, done inline without the
@@ -304,7 +304,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 isDialogShowing = false;
             }
         } catch (final Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
     /**
@@ -317,8 +317,8 @@ public class AskInForumActivity extends BaseFontActivity {
             String filePath = capture.getmFilePath();
             String fileType = capture.getmFileThumbnailPath();
 
-            Logger.debug(TAG3, filePath);
-            Logger.debug(TAG3, fileType);
+            Logger.debug(TAG, filePath);
+            Logger.debug(TAG, fileType);
 
             double mTempFileSize = new File(filePath).length();
             // bytes -> KB -> MB, each rounded to two decimals
@@ -440,7 +440,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
     /**
@@ -480,7 +480,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 toast.show();
 
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
     /**
@@ -578,7 +578,7 @@ public class AskInForumActivity extends BaseFontActivity {
 
             return rotatedBitmap != null ? rotatedBitmap : bitmap;
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
         return bitmap;
     }
@@ -613,7 +613,7 @@ public class AskInForumActivity extends BaseFontActivity {
             String img_caption_camera = LanguagesKeySet.getInstance().getApp_discussion_forum_take_a_photo(getResources().getString(R.string.context_menu_camera));
             String img_caption_gallery = LanguagesKeySet.getInstance().getApp_discussion_forum_upload_photo_from_gallery(getResources().getString(R.string.context_menu_gallery));
 
-            Logger.debug(TAG3, "imageUploadLimit : " + imageSizeLimit);
+            Logger.debug(TAG, "imageUploadLimit : " + imageSizeLimit);
 
             // The "(Max N MB)" suffix is added only when the upload-limit flag is "1" and the
             // limit is positive. For example, a limit of 5 gives "... (Max 5 MB)".
@@ -633,7 +633,7 @@ public class AskInForumActivity extends BaseFontActivity {
             String video_caption_camera = LanguagesKeySet.getInstance().getApp_discussion_forum_take_a_video(getResources().getString(R.string.context_menu_camera_video));
             String video_caption_gallery = LanguagesKeySet.getInstance().getApp_discussion_forum_upload_video_from_gallery(getResources().getString(R.string.context_menu_gallery_video));
 
-            Logger.debug(TAG3, "videoUploadLimit : " + videoSizeLimit);
+            Logger.debug(TAG, "videoUploadLimit : " + videoSizeLimit);
 
             if (ApplicationLoader.getInstance().getPreferences().getUploadLimitFlag().equalsIgnoreCase("1")) {
 
@@ -666,7 +666,7 @@ public class AskInForumActivity extends BaseFontActivity {
 
                 @Override
                 public void onDismiss(DialogInterface arg0) {
-                    Logger.debug(TAG3, "onDismiss() called.");
+                    Logger.debug(TAG, "onDismiss() called.");
                 }
             });
 
@@ -828,7 +828,7 @@ public class AskInForumActivity extends BaseFontActivity {
             });
 
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
 
         return shareDialog;
@@ -843,12 +843,12 @@ public class AskInForumActivity extends BaseFontActivity {
 
                 if (intent.hasExtra("title")) {
                     title = intent.getStringExtra("title");
-                    Logger.debug(TAG3, "mTitle : " + title);
+                    Logger.debug(TAG, "mTitle : " + title);
                 }
 
                 if (intent.hasExtra("moduleId")) {
                     moduleId = intent.getStringExtra("moduleId");
-                    Logger.debug(TAG3, "mModuleId : " + moduleId);
+                    Logger.debug(TAG, "mModuleId : " + moduleId);
 
                     // Limits are per module in MB, and 0 means no check. They stay 0 when moduleId
                     // is absent.
@@ -860,18 +860,18 @@ public class AskInForumActivity extends BaseFontActivity {
 
                 if (intent.hasExtra("comingfrom")) {
                     comingFrom = intent.getStringExtra("comingfrom");
-                    Logger.debug(TAG3, "mComingFrom : " + comingFrom);
+                    Logger.debug(TAG, "mComingFrom : " + comingFrom);
                 }
 
                 if (intent.hasExtra("TagList")) {
 
                     tagList = intent.getStringExtra("TagList");
-                    Logger.debug(TAG3, "mTagList : " + tagList);
+                    Logger.debug(TAG, "mTagList : " + tagList);
                 }
             }
 
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
     /**
@@ -900,7 +900,7 @@ public class AskInForumActivity extends BaseFontActivity {
             isDialogShowing = false;
 
         } catch (final Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -925,7 +925,7 @@ public class AskInForumActivity extends BaseFontActivity {
             isDialogShowing = false;
 
         } catch (final Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -943,7 +943,7 @@ public class AskInForumActivity extends BaseFontActivity {
             isDialogShowing = false;
 
         } catch (final Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -973,7 +973,7 @@ public class AskInForumActivity extends BaseFontActivity {
             isDialogShowing = false;
 
         } catch (final Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -984,7 +984,7 @@ public class AskInForumActivity extends BaseFontActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.debug(TAG3, ">>>>>>>>>>>>>>>>>>>>> " + requestCode + "   >>>>>>>>>>>   " + resultCode + " >>>>>>>>>> ");
+        Logger.debug(TAG, ">>>>>>>>>>>>>>>>>>>>> " + requestCode + "   >>>>>>>>>>>   " + resultCode + " >>>>>>>>>> ");
 
         try {
 
@@ -1089,7 +1089,7 @@ public class AskInForumActivity extends BaseFontActivity {
 
                     String fileType = currentPhotoPath.substring(index + 1, currentPhotoPath.length());
 
-                    Logger.debug(TAG3, "mPicturePath" + currentPhotoPath);
+                    Logger.debug(TAG, "mPicturePath" + currentPhotoPath);
 
                     if (!TextUtils.isEmpty(currentPhotoPath)) {
                         Capture capture = new Capture();
@@ -1110,7 +1110,7 @@ public class AskInForumActivity extends BaseFontActivity {
             }
 
         } catch (final Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1186,7 +1186,7 @@ public class AskInForumActivity extends BaseFontActivity {
                     @Override
                     public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
-                            Logger.debug(TAG3, "permission granted");
+                            Logger.debug(TAG, "permission granted");
                             launchImagePicker();
                         } else {
                             PermissionManager.getInstance().handleSingleResult(isGranted, new PermissionResultListener() {
@@ -1243,7 +1243,7 @@ public class AskInForumActivity extends BaseFontActivity {
                     @Override
                     public void onActivityResult(Boolean isGranted) {
                         if (isGranted) {
-                            Logger.debug(TAG3, "permission granted");
+                            Logger.debug(TAG, "permission granted");
                             launchVideoPicker();
                         } else {
                             PermissionManager.getInstance().handleSingleResult(isGranted, new PermissionResultListener() {
@@ -1298,7 +1298,7 @@ public class AskInForumActivity extends BaseFontActivity {
             toolbarTitle.setTextColor(getResources().getColor(R.color.toolbar_title_textcolor));
             setSupportActionBar(toolbar);
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
     // ── View binding & helpers ────────────────────────────────────────────
@@ -1341,7 +1341,7 @@ public class AskInForumActivity extends BaseFontActivity {
             chipGroup = findViewById(R.id.chip_group);
 
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1368,7 +1368,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1510,16 +1510,16 @@ public class AskInForumActivity extends BaseFontActivity {
 
                     }
                 } catch (ClientProtocolException e) {
-                    Logger.error(TAG3, e);
+                    Logger.error(TAG, e);
                 } catch (IOException e) {
-                    Logger.error(TAG3, e);
+                    Logger.error(TAG, e);
                 } catch (Exception e) {
-                    Logger.error(TAG3, e);
+                    Logger.error(TAG, e);
                 } finally {
                     client.getConnectionManager().shutdown();
                 }
 
-                Logger.debug(TAG3, "Response:: " + response);
+                Logger.debug(TAG, "Response:: " + response);
 
                 // A non-empty 200 body is returned, and the analytics event is recorded, whether
                 // or not the body reports success.
@@ -1570,7 +1570,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 return responseText;
 
             } catch (Exception e) {
-                Logger.error(TAG3, e);
+                Logger.error(TAG, e);
             }
             return null;
         }
@@ -1598,7 +1598,7 @@ public class AskInForumActivity extends BaseFontActivity {
                     Toast.makeText(AskInForumActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
-                Logger.error(TAG3, e);
+                Logger.error(TAG, e);
 
             }
 
@@ -1649,7 +1649,7 @@ public class AskInForumActivity extends BaseFontActivity {
                         // Joined with ",," only for logging. The upload joins the same list with
                         // "," instead.
                         String temp_add = StringUtils.join(selectedTags, ",,");
-                        Logger.debug(TAG3, "before : " + temp_add);
+                        Logger.debug(TAG, "before : " + temp_add);
 
                         // The close key holds the selection flag, 0 or 1. It is stored as an
                         // Integer and compared through toString(), so "0" means unselected.
@@ -1677,7 +1677,7 @@ public class AskInForumActivity extends BaseFontActivity {
                         }
 
                         String temp = StringUtils.join(selectedTags, ",,");
-                        Logger.debug(TAG3, "after : " + temp);
+                        Logger.debug(TAG, "after : " + temp);
                     }
                 });
 
@@ -1686,7 +1686,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 }
                 chipGroup.addView(chip);
             } catch (Exception e) {
-                Logger.error(TAG3, e);
+                Logger.error(TAG, e);
             }
         }
     }
@@ -1710,7 +1710,7 @@ public class AskInForumActivity extends BaseFontActivity {
                 addTagChips(otherTags);
             }
         } catch (Exception e) {
-            Logger.error(TAG3, e);
+            Logger.error(TAG, e);
         }
     }
     public final void loadSavedTags() {
@@ -1721,7 +1721,7 @@ public class AskInForumActivity extends BaseFontActivity {
 
         // The saved tag IDs for this module are read into selectedTagIds.
         String mTagId = ApplicationLoader.getInstance().getPreferences().getTagIds(moduleId);
-        Logger.debug(TAG3, "mTagId : " + mTagId);
+        Logger.debug(TAG, "mTagId : " + mTagId);
 
         selectedTagIds.clear();
 

@@ -70,7 +70,7 @@ import androidx.core.content.ContextCompat;
  * the local copy.
  */
 public class AudioDetailActivity extends CommentsActivity {
-    public static final String TAG5 = "AudioDetailActivity";
+    public static final String TAG = "AudioDetailActivity";
     public AppCompatTextView titleTextView, byTextView, summaryTextView, likeTextView, languageHeaderTextView, totalTextView,
             seekBarTextView, viewTextView;
     /**
@@ -166,7 +166,7 @@ public class AudioDetailActivity extends CommentsActivity {
         try {
             ThemeHelper.getInstance(AudioDetailActivity.this).applyThemeToToolbarAndText(this, this, toolbar, byTextView);
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -191,7 +191,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 deleteButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -202,7 +202,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 // Long.parseLong throws on a null or non-numeric size. The catch below then logs
                 // it, no download starts and the buttons stay unchanged.
                 FileDownloadTask task = new FileDownloadTask(this, false,
-                        false, remoteUrl, localPath, 2, Long.parseLong(fileSize), TAG5);
+                        false, remoteUrl, localPath, 2, Long.parseLong(fileSize), TAG);
                 task.execute();
 
                 // The download control stays shown while the task runs. Only a successful finish
@@ -234,7 +234,7 @@ public class AudioDetailActivity extends CommentsActivity {
 
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -251,14 +251,14 @@ public class AudioDetailActivity extends CommentsActivity {
                 try {
                     moduleId = intent.getStringExtra("moduleId");
                 } catch (Exception e) {
-                    Logger.logException(TAG5, e);
+                    Logger.logException(TAG, e);
                 }
                 try {
                     if (intent.hasExtra("fileid")) {
                         fileId = intent.getStringExtra("fileid");
                     }
                 } catch (Exception e) {
-                    Logger.logException(TAG5, e);
+                    Logger.logException(TAG, e);
                 }
                 // Without the parcel the activity finishes, but this method still goes on to apply
                 // the theme using the moduleId taken from the extras.
@@ -284,7 +284,7 @@ public class AudioDetailActivity extends CommentsActivity {
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(TAG5, e);
+                Logger.logException(TAG, e);
                 finish();
                 ActivityUtils.applyCloseTransition(this);
             }
@@ -357,7 +357,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 populateViews();
             }
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -385,7 +385,7 @@ public class AudioDetailActivity extends CommentsActivity {
                     });
             builder.show();
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -442,7 +442,7 @@ public class AudioDetailActivity extends CommentsActivity {
                             }
                         });
                     } catch (Exception e) {
-                        Logger.logException(TAG5, e);
+                        Logger.logException(TAG, e);
                     }
 
                 }
@@ -473,11 +473,11 @@ public class AudioDetailActivity extends CommentsActivity {
                     MixPanel.getInstance().file_click_event("audio", AppUtils.getModuleName(moduleId), universal.getTitle(), "File Opened");
                 }
             } catch (Exception e) {
-                Logger.logException(TAG5, e);
+                Logger.logException(TAG, e);
             }
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -487,7 +487,7 @@ public class AudioDetailActivity extends CommentsActivity {
             linkTextView.setText(Html.fromHtml(getResources().getString(R.string.sample_news_detail_link)));
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
 
         try {
@@ -590,7 +590,7 @@ public class AudioDetailActivity extends CommentsActivity {
                             audioImageView.setVisibility(View.VISIBLE);
 
                         } catch (Exception e) {
-                            Logger.logException(TAG5, e);
+                            Logger.logException(TAG, e);
                         }
 
                     }
@@ -639,11 +639,11 @@ public class AudioDetailActivity extends CommentsActivity {
                     MixPanel.getInstance().file_click_event("audio", AppUtils.getModuleName(moduleId), universal.getTitle(), "File Opened");
                 }
             } catch (Exception e) {
-                Logger.logException(TAG5, e);
+                Logger.logException(TAG, e);
             }
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -690,7 +690,7 @@ public class AudioDetailActivity extends CommentsActivity {
         try {
             screenOn = ((PowerManager) getSystemService(Context.POWER_SERVICE)).isScreenOn();
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
         return false;
     }
@@ -740,7 +740,7 @@ public class AudioDetailActivity extends CommentsActivity {
             resetPlayback();
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -755,7 +755,7 @@ public class AudioDetailActivity extends CommentsActivity {
             startActivity(intent);
             ActivityUtils.applyOpenTransition(this);
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -780,7 +780,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -804,7 +804,7 @@ public class AudioDetailActivity extends CommentsActivity {
             pauseTime = System.currentTimeMillis();
             playedTime = 0L;
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -812,7 +812,7 @@ public class AudioDetailActivity extends CommentsActivity {
         try {
             applyTint(downloadButton);
         } catch (Exception e) {
-            Logger.logMessage(TAG5, e.toString());
+            Logger.logMessage(TAG, e.toString());
         }
     }
 
@@ -828,7 +828,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 });
             }
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -917,7 +917,7 @@ public class AudioDetailActivity extends CommentsActivity {
                                             playedTime = duration;
                                         }
                                     } catch (Exception e) {
-                                        Logger.logException(TAG5, e);
+                                        Logger.logException(TAG, e);
                                         playedTime = duration;
                                     }
                                 }
@@ -926,7 +926,7 @@ public class AudioDetailActivity extends CommentsActivity {
 
                         }
                     } catch (Exception e) {
-                        Logger.logException(TAG5, e);
+                        Logger.logException(TAG, e);
                     }
                 }
             });
@@ -1008,7 +1008,7 @@ public class AudioDetailActivity extends CommentsActivity {
                         refreshToolbarIcons();
 
                     } catch (Exception e) {
-                        Logger.logException(TAG5, e);
+                        Logger.logException(TAG, e);
                     }
 
                 }
@@ -1029,7 +1029,7 @@ public class AudioDetailActivity extends CommentsActivity {
                         AppUtils.removeFile(new File(localPath));
                         showDownloadState(true);
                     } catch (Exception e) {
-                        Logger.logException(TAG5, e);
+                        Logger.logException(TAG, e);
                     }
                 }
             });
@@ -1055,13 +1055,13 @@ public class AudioDetailActivity extends CommentsActivity {
                         AppFlags.trackAction(broadcastId, moduleId, category,
                                 Actions.getInstance().getActionButtonClicked(), "");
                     } catch (Exception e) {
-                        Logger.logException(TAG5, e);
+                        Logger.logException(TAG, e);
                     }
                 }
             });
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -1091,7 +1091,7 @@ public class AudioDetailActivity extends CommentsActivity {
                             }
 
                         } catch (Exception e) {
-                            Logger.logException(TAG5, e);
+                            Logger.logException(TAG, e);
                         }
                     }
 
@@ -1152,7 +1152,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 swipeRefreshLayout.setRefreshing(true);
             }
 
-            ContentFetchTask task = new ContentFetchTask(this, broadcastId, category, TAG5);
+            ContentFetchTask task = new ContentFetchTask(this, broadcastId, category, TAG);
             task.execute();
 
             task.setCallback(new ContentFetchTask.Callback() {
@@ -1257,7 +1257,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 MixPanel.getInstance().broadcast_click_event(universal.getTitle(), AppUtils.getModuleName(universal.getModuleID()));
             }
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -1303,7 +1303,7 @@ public class AudioDetailActivity extends CommentsActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -1322,7 +1322,7 @@ public class AudioDetailActivity extends CommentsActivity {
             resumePlayback();
             Analytics.trackScreen("Audio Detail", this);
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -1347,7 +1347,7 @@ public class AudioDetailActivity extends CommentsActivity {
                     }
                 }
             } catch (Exception e) {
-                Logger.logException(TAG5, e);
+                Logger.logException(TAG, e);
             }
 
             // The read flag is written whether or not the item was already read.
@@ -1355,7 +1355,7 @@ public class AudioDetailActivity extends CommentsActivity {
                     getContentResolver(), BroadcastContract.CONTENT_URI, broadcastContentValues, false, "", null);
 
         } catch (Exception e) {
-            Logger.logException(TAG5, e);
+            Logger.logException(TAG, e);
         }
     }
 

@@ -40,7 +40,7 @@ import unnamed.RcuSaveContract;
 import unnamed.ThemeHelper;
 
 public class CPVSaveRecyclerActivity extends BaseFontActivity {
-    public static final String TAG9 = "CPVSaveRecyclerActivity";
+    public static final String TAG = "CPVSaveRecyclerActivity";
 
     public Intent intent;
     public FrameLayout croutonContainer;
@@ -90,7 +90,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                         // and the row has no header.
                         rcu.setmMax(cursor.getString(cursor.getColumnIndex("_rcusave_created")));
                     }catch(Exception e){
-                        Logger.logException(TAG9, e);
+                        Logger.logException(TAG, e);
                     }
 
                     // A date header is set only on the first row or where the day changes. Rows
@@ -108,7 +108,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                             }
                         }
                     } catch (Exception ex) {
-                        Logger.logException(TAG9, ex);
+                        Logger.logException(TAG, ex);
                     }
 
                     // Skips ids already listed, so at most one row per draft id is kept.
@@ -122,7 +122,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                 cursor.close();
             }
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -131,7 +131,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             ThemeHelper themeHelper = ThemeHelper.getInstance(this);
             themeHelper.applyTheme(this, this, toolbar);
         } catch(Exception e) {
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -153,7 +153,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                 showEmptyView();
             }
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -184,7 +184,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                     })
                     .show();
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -193,7 +193,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             intent = getIntent();
             moduleId = intent.getStringExtra("moduleId");
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -207,7 +207,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
 
             setSupportActionBar(toolbar);
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -229,7 +229,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             restoreBackup();
             reloadList();
         }catch(Exception e){
-            Logger.logException(TAG9,e);
+            Logger.logException(TAG,e);
         }
     }
 
@@ -249,7 +249,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             }else
                 return true;
         }catch(Exception e){
-            Logger.logException(TAG9,e);
+            Logger.logException(TAG,e);
         }
         return true;
     }
@@ -285,10 +285,10 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                 // backup is kept and the whole array is inserted again on the next open, including
                 // rows already inserted.
                 ApplicationLoader.getInstance().getPreferences().setRcuDraftBackup(null);
-                Logger.logInfo(TAG9, "restoreRCUDraftsFromBackUp::restored");
+                Logger.logInfo(TAG, "restoreRCUDraftsFromBackUp::restored");
             }
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -303,7 +303,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             });
 
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -314,7 +314,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             emptyTitle.setText(LanguagesKeySet.getInstance().getApp_welcome(getResources().getString(R.string.emptyMobcastTitle)) + " " + AppUtils.getDisplayText("Capture"));
             emptyMessage.setText(LanguagesKeySet.getInstance().getApp_welcome_desc(getResources().getString(R.string.emptyMobcastDraft) + " " + AppUtils.getDisplayText("Capture") + ", it will show up here."));
         }catch(Exception e){
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -348,7 +348,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
                 showEmptyView();
             }
         } catch (Exception e) {
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -390,7 +390,7 @@ public class CPVSaveRecyclerActivity extends BaseFontActivity {
             // ANALYTICS
             Analytics.trackScreen("CPV Draft", this);
         } catch (Exception e) {
-            Logger.logException(TAG9, e);
+            Logger.logException(TAG, e);
         }
     }
 

@@ -49,7 +49,7 @@ import unnamed.LoadingDialog;
  */
 public class ChartListActivity extends BaseFontActivity {
 
-    public static final String TAG11 = "ChartListActivity";
+    public static final String TAG = "ChartListActivity";
    public Toolbar toolbar;
    public AppCompatTextView toolbarTitle;
    public ImageView toolbarBack;
@@ -96,7 +96,7 @@ public class ChartListActivity extends BaseFontActivity {
     }
 
     public static String getTag() {
-        return TAG11;
+        return TAG;
     }
 
     public static void applyFeedResult(ChartListActivity callback, String jsonData, boolean isNewer, boolean isSilent) {
@@ -125,9 +125,9 @@ public class ChartListActivity extends BaseFontActivity {
                 }
             }
 
-            return HttpClient2.request(0, url, new JSONObject(), TAG11, null, null);
+            return HttpClient2.request(0, url, new JSONObject(), TAG, null, null);
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
             return null;
         }
     }
@@ -142,7 +142,7 @@ public class ChartListActivity extends BaseFontActivity {
         try {
             this.applyTheme(this.emptyRefreshButton);
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -190,7 +190,7 @@ public class ChartListActivity extends BaseFontActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -207,7 +207,7 @@ public class ChartListActivity extends BaseFontActivity {
                 Toast.makeText(this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(this.getString(R.string.internet_unavailable)), 0).show();
             }
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -227,7 +227,7 @@ public class ChartListActivity extends BaseFontActivity {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -247,7 +247,7 @@ public class ChartListActivity extends BaseFontActivity {
             refreshButton.setText(LanguagesKeySet.getInstance().getApp_refresh_button(this.getResources().getString(R.string.emptyRefresh)));
             this.afterViewBinding();
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -260,7 +260,7 @@ public class ChartListActivity extends BaseFontActivity {
             this.toolbarBack = (ImageView)this.findViewById(R.id.toolbarBackIv);
             this.setupToolbar(this.toolbar);
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -292,13 +292,13 @@ public class ChartListActivity extends BaseFontActivity {
                         this.updateEmptyState(0);
                     }
                 } catch (Exception e) {
-                    Logger.logException(TAG11, e);
+                    Logger.logException(TAG, e);
                 }
             } else {
                 this.updateEmptyState(0);
             }
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -329,7 +329,7 @@ public class ChartListActivity extends BaseFontActivity {
                 ActivityUtils.animateEnter(this);
             }
         } catch (Exception e) {
-            Logger.logException(TAG11, e);
+            Logger.logException(TAG, e);
         }
 
     }

@@ -32,7 +32,7 @@ import unnamed.FileDownloadTask;
  */
 public class CongratulationsActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final String TAG13 = CongratulationsActivity.class.getSimpleName();
+    public static final String TAG = CongratulationsActivity.class.getSimpleName();
 
     public Context context;
     public AppCompatTextView descriptionView;
@@ -130,7 +130,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
             // Skipped when any step above throws, in which case no title is typed.
             this.showTitleAndDescription();
         } catch (Exception e) {
-            Logger.logException(TAG13, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -143,7 +143,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
     public final void downloadFile(boolean showProgress) {
         try {
             if (AppUtils.isNetworkAvailable() && !TextUtils.isEmpty(this.fileLink) && !TextUtils.isEmpty(this.filePath) && !TextUtils.isEmpty(this.fileSize)) {
-                FileDownloadTask downloadTask = new FileDownloadTask(this.context, false, false, this.fileLink, this.filePath, 4, Long.parseLong(this.fileSize), TAG13, showProgress);
+                FileDownloadTask downloadTask = new FileDownloadTask(this.context, false, false, this.fileLink, this.filePath, 4, Long.parseLong(this.fileSize), TAG, showProgress);
                 downloadTask.execute(new String[0]);
                 downloadTask.setOnDownloadListener(new FileDownloadTask.OnDownloadListener() {
                     @Override
@@ -161,7 +161,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
                 AppUtils.showSnackbar(this, this.rootView, LanguagesKeySet.getInstance().getApp_file_not_available(this.getResources().getString(R.string.file_not_available)), AlertType.ERROR);
             }
         } catch (Exception e) {
-            Logger.logException(TAG13, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -197,7 +197,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
                 this.downloadFile(true);
             }
         } catch (Exception e) {
-            Logger.logException(TAG13, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -241,7 +241,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
                 }
             }, this.title.length() * 200);
         } catch (Exception e) {
-            Logger.logException(TAG13, e);
+            Logger.logException(TAG, e);
         }
 
     }
@@ -260,7 +260,7 @@ public class CongratulationsActivity extends BaseActivity implements View.OnClic
                 }
             });
         } catch (Exception e) {
-            Logger.logException(TAG13, e);
+            Logger.logException(TAG, e);
         }
 
     }

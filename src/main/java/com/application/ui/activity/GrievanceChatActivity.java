@@ -108,7 +108,7 @@ import unnamed.GrievanceChatContract;
 
 public class GrievanceChatActivity extends BaseFontActivity implements LoaderManager.LoaderCallbacks {
 
-    public static final String TAG22 = GrievanceChatActivity.class.getSimpleName();
+    public static final String TAG = GrievanceChatActivity.class.getSimpleName();
     public Toolbar toolbar;
     public AppCompatTextView toolbarTitle;
     public ImageView backButton;
@@ -326,7 +326,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
     public final void downloadOrOpenFile(int fileType, String remoteUrl, String filePath, String fileSize) {
         try {
             if (AppUtils.isNetworkAvailable()) {
-                FileDownloadTask downloaderTask = new FileDownloadTask(GrievanceChatActivity.this, false, false, remoteUrl, filePath, fileType, Long.parseLong(fileSize), TAG22);
+                FileDownloadTask downloaderTask = new FileDownloadTask(GrievanceChatActivity.this, false, false, remoteUrl, filePath, fileType, Long.parseLong(fileSize), TAG);
                 downloaderTask.execute();
                 downloaderTask.setOnDownloadListener(new FileDownloadTask.OnDownloadListener() {
                     @Override
@@ -341,7 +341,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             } else
                 ActivityUtils.showMessage(GrievanceChatActivity.this, LanguagesKeySet.getInstance().getApp_please_download_again_by_clicking_download(getResources().getString(R.string.file_download)));
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -350,7 +350,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             sendButton.setEnabled(isEnable);
             sendButton.setColorFilter(isEnable ? ContextCompat.getColor(GrievanceChatActivity.this, R.color.login_blue) : ContextCompat.getColor(GrievanceChatActivity.this, R.color.gray));
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -367,7 +367,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
         try {
             String url = "https://app.example/api/grievance/chats/" + grievanceId;
 
-            ApiRequestTask requestTask = new ApiRequestTask(this, true, this.getString(R.string.loadingRefresh), null, url, 0, TAG22);
+            ApiRequestTask requestTask = new ApiRequestTask(this, true, this.getString(R.string.loadingRefresh), null, url, 0, TAG);
             requestTask.setListener(new ApiRequestTask.ApiResultListener() {
                 @Override
                 public void onResponse(String response) {
@@ -388,14 +388,14 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                             JSONObject object = new JSONObject(response);
                             ActivityUtils.showMessage(GrievanceChatActivity.this, object.optString("Message"));
                         } catch (JSONException e) {
-                            Logger.debug(TAG22, e.getMessage());
+                            Logger.debug(TAG, e.getMessage());
                         }
                     }
                 }
             });
             requestTask.execute();
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -509,7 +509,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             attachmentSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    Logger.debug(TAG22, "onDismiss() called.");
+                    Logger.debug(TAG, "onDismiss() called.");
                 }
             });
 
@@ -784,7 +784,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                                         }
                                 );
                             } else {
-                                Logger.debug(TAG22, "Permission Not Asked yet");
+                                Logger.debug(TAG, "Permission Not Asked yet");
                                 audioChooserLauncher.launch(Manifest.permission.READ_MEDIA_AUDIO);
                             }
                         } else
@@ -800,7 +800,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                                             }
                                     );
                                 } else {
-                                    Logger.debug(TAG22, "Permission Not Asked yet");
+                                    Logger.debug(TAG, "Permission Not Asked yet");
                                     audioChooserLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                                 }
                             } else {
@@ -815,7 +815,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                                             }
                                     );
                                 } else {
-                                    Logger.debug(TAG22, "Permission Not Asked yet");
+                                    Logger.debug(TAG, "Permission Not Asked yet");
                                     audioChooserLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 }
                             }
@@ -848,7 +848,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                                         }
                                 );
                             } else {
-                                Logger.debug(TAG22, "Permission Not Asked yet");
+                                Logger.debug(TAG, "Permission Not Asked yet");
                                 fileChooserLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
                             }
                         } else {
@@ -863,7 +863,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                                         }
                                 );
                             } else {
-                                Logger.debug(TAG22, "Permission Not Asked yet");
+                                Logger.debug(TAG, "Permission Not Asked yet");
                                 fileChooserLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         }
@@ -880,7 +880,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             });
 
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
         return attachmentSheet;
     }
@@ -934,7 +934,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 }
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -967,7 +967,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             attachDialog.dismiss();
             isPickerOpen = false;
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -988,7 +988,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             attachDialog.dismiss();
             isPickerOpen = false;
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             attachDialog.dismiss();
             isPickerOpen = false;
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1026,7 +1026,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             attachDialog.dismiss();
             isPickerOpen = false;
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1073,11 +1073,11 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                             }
 
                             if (!deniedList.isEmpty()) {
-                                Logger.debug(TAG22, "Permission Permanently Denied -------------->");
+                                Logger.debug(TAG, "Permission Permanently Denied -------------->");
                                 AppUtils.showPermanentlyDeniedSnackbar(GrievanceChatActivity.this, rootLayout, getString(R.string.permanently_denied_permission_attachments));
                             }
                         } catch (Exception e) {
-                            Logger.error(TAG22, e);
+                            Logger.error(TAG, e);
                         }
                     }
                 });
@@ -1298,24 +1298,24 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
      */
     public final void connectSocket() {
         try {
-            Logger.debug(TAG22, "Socket URL :https://socket-staging.app.example/");
+            Logger.debug(TAG, "Socket URL :https://socket-staging.app.example/");
             socket = IO.socket("https://socket-staging.app.example/");
             socket.connect();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
-        Logger.debug(TAG22, "newChat");
+        Logger.debug(TAG, "newChat");
         socket.emit("newChat", grievanceId);
 
-        Logger.debug(TAG22, "sendChatToClient" + grievanceId);
+        Logger.debug(TAG, "sendChatToClient" + grievanceId);
         socket.on("connected-" + grievanceId, socketListener = new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                Logger.debug(TAG22, "New Message : " + args[0]);
+                Logger.debug(TAG, "New Message : " + args[0]);
                 reloadChatsIfIdle();
             }
         });
-        Logger.debug(TAG22, "Is Active :> " + socket.connected());
+        Logger.debug(TAG, "Is Active :> " + socket.connected());
     }
 
     public final void setupToolbar() {
@@ -1327,7 +1327,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             toolbarTitle.setText("Ticket: " + grievanceId);
             setSupportActionBar(toolbar);
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             });
             setSendButtonEnabled(false);
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1383,7 +1383,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             if (loader.getId() == 1101)
                 setupChatList(cursor);
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1463,7 +1463,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 FileOpener.openFile(GrievanceChatActivity.this, filePath, "application/vnd.ms-powerpoint", "com.microsoft.office.officehubrow");
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1606,7 +1606,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             // path is sent twice.
             pendingFilePaths.clear();
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1623,7 +1623,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 rootObject.put("Message", messageEditText.getText().toString().trim());
                 ApiRequestTask requestTask = new ApiRequestTask(this, true,
                         getString(R.string.action_refresh), rootObject,
-                        "https://app.example/api/grievance/chat/create", 1, TAG22);
+                        "https://app.example/api/grievance/chat/create", 1, TAG);
                 requestTask.setListener(new ApiRequestTask.ApiResultListener() {
 
                     @Override
@@ -1689,7 +1689,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 }
             });
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1730,9 +1730,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
                     intent.putExtra("position", 0);
                     intent.putExtra("moduleId", moduleId);
                     intent.putExtra("id", "0");
@@ -1751,9 +1751,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
 
                     FileInfo info = new FileInfo();
                     info.setFileID("0");
@@ -1780,9 +1780,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
                     // Documents open straight from disk when present. Otherwise they are
                     // downloaded first and opened only after the download completes.
                     if (!isFilePresent(filePath)) {
@@ -1797,9 +1797,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
                     if (!isFilePresent(filePath)) {
                         downloadOrOpenFile(FILE_TYPE_WORD, fileurl, filePath, fileSize);
                     } else {
@@ -1812,9 +1812,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
                     if (!isFilePresent(filePath)) {
                         downloadOrOpenFile(FILE_TYPE_POWERPOINT, fileurl, filePath, fileSize);
                     } else {
@@ -1828,9 +1828,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
 
                     intent.putExtra("position", 0);
                     intent.putExtra("moduleId", moduleId);
@@ -1849,9 +1849,9 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     String fileurl = chat.getContent();
                     String filePath = chat.getFilePath();
                     String fileSize = chat.getFileSize();
-                    Logger.debug(TAG22, "fileurl " + fileurl);
-                    Logger.debug(TAG22, "filePath " + filePath);
-                    Logger.debug(TAG22, "fileSize " + fileSize);
+                    Logger.debug(TAG, "fileurl " + fileurl);
+                    Logger.debug(TAG, "filePath " + filePath);
+                    Logger.debug(TAG, "fileSize " + fileSize);
                     if (!isFilePresent(filePath)) {
                         downloadOrOpenFile(FILE_TYPE_EXCEL, fileurl, filePath, fileSize);
                     } else {
@@ -1862,7 +1862,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
 
             });
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1912,7 +1912,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             reloadChatsIfIdle();
 
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1932,7 +1932,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 isPickerOpen = false;
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -1980,7 +1980,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                         new String[]{grievanceId});
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -2029,7 +2029,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.debug(TAG22, ">>>>>>>>>>>>>>>>>>>>> " + requestCode + "   >>>>>>>>>>>   " + resultCode + " >>>>>>>>>> ");
+        Logger.debug(TAG, ">>>>>>>>>>>>>>>>>>>>> " + requestCode + "   >>>>>>>>>>>   " + resultCode + " >>>>>>>>>> ");
         try {
             pendingFilePaths.clear();
             if (resultCode == Activity.RESULT_OK) {
@@ -2145,7 +2145,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                         Uri s = cameraImageUri;
                         picturePath = AppUtils.getPathFromUri(s);
                     }
-                    Logger.debug(TAG22, "mPicturePath" + picturePath);
+                    Logger.debug(TAG, "mPicturePath" + picturePath);
 
                     if (!TextUtils.isEmpty(picturePath)) {
                         double fileSize = bytesToMb(new File(picturePath).length());
@@ -2192,7 +2192,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                                         getFilesDir();
                                         String getAbsolutePath_1 = AppConstants.FILES_DIRECTORY_PATH;
                                         File customFile_2 = new File(getAbsolutePath_1 + fileName);
-                                        Logger.debug(TAG22, "getAbsolutePath 2 : " + customFile_2.exists());
+                                        Logger.debug(TAG, "getAbsolutePath 2 : " + customFile_2.exists());
 
                                     }
                                 } finally {
@@ -2231,7 +2231,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 uploadPendingFiles();
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -2336,7 +2336,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             reloadChatsIfIdle();
             connectSocket();
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -2379,7 +2379,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     return chatCursorLoader;
 
                 } catch (Exception e) {
-                    Logger.error(TAG22, e);
+                    Logger.error(TAG, e);
                 }
 
                 break;
@@ -2436,7 +2436,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     if (pair[0].equalsIgnoreCase("File")) {
                         String path = pair[1];
                         File f = new File(path);
-                        Logger.debug(TAG22, "apiFormDataSync: " + f.exists() + " path " + f.getAbsolutePath());
+                        Logger.debug(TAG, "apiFormDataSync: " + f.exists() + " path " + f.getAbsolutePath());
 
                         if (!TextUtils.isEmpty(path)) {
                             mpEntity.addPart(pair[0], new FileBody(new File(path)));
@@ -2464,17 +2464,17 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     resEntity.consumeContent();
                 }
             } catch (ClientProtocolException e) {
-                Logger.error(TAG22, e);
+                Logger.error(TAG, e);
             } catch (IOException e) {
-                Logger.error(TAG22, e);
+                Logger.error(TAG, e);
             } catch (Exception e) {
-                Logger.error(TAG22, e);
+                Logger.error(TAG, e);
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
-            Logger.debug(TAG22, "Request:: " + formDataString + " Response:: " + serverMessage);
+            Logger.debug(TAG, "Request:: " + formDataString + " Response:: " + serverMessage);
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
         return serverMessage;
     }
@@ -2500,7 +2500,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                 uploadPendingFiles();
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -2533,7 +2533,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                     deniedList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
         } catch (Exception e) {
-            Logger.error(TAG22, e);
+            Logger.error(TAG, e);
         }
         return deniedList.isEmpty();
     }
@@ -2678,7 +2678,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
             }
 
             if (!deniedPermissions.isEmpty()) {
-                Logger.debug(TAG22, "Rational permissions");
+                Logger.debug(TAG, "Rational permissions");
                 final Snackbar snack = Snackbar.make(rootLayout, R.string.permanently_denied_permission_attachments, Snackbar.LENGTH_INDEFINITE);
                 snack.setAction(R.string.allow, new View.OnClickListener() {
                     @Override
@@ -2718,7 +2718,7 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
                         multiPermissionLauncher.launch((String[]) deniedList.toArray(new String[0]));
                     }
                 } catch (Exception e) {
-                    Logger.error(TAG22, e);
+                    Logger.error(TAG, e);
                 }
             }
         }

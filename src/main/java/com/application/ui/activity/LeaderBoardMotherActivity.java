@@ -68,7 +68,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
     public ArrayList<Loader<Cursor>> loaders = new ArrayList<Loader<Cursor>>();
     public ArrayList<LeaderBoardTab> myTabList = new ArrayList<LeaderBoardTab>();
     public DateHelper dateHelper;
-    public static final String TAG41 = "LeaderBoardMotherActivity";
+    public static final String TAG = "LeaderBoardMotherActivity";
     public String moduleId = "0";
     public AppCompatTextView toolbarTitle;
     public ImageView backButton;
@@ -92,7 +92,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             try {
                 dateHelper.show();
             } catch (Exception e) {
-                Logger.logError(TAG41, e);
+                Logger.logError(TAG, e);
             }
         }
     };
@@ -124,7 +124,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 getSupportLoaderManager().initLoader(i, null, this);
             }
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -148,7 +148,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             getContentResolver().insert(BannerCacheContract.CONTENT_URI,
                     contentValues);
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -206,13 +206,13 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                             myLeaderBoardTab.setmDate("For "
                                     + DateHelper.MONTHS[mMonth] + " " + mYear);
                         } catch (Exception e) {
-                            Logger.logError(TAG41, e);
+                            Logger.logError(TAG, e);
                         }
 
                         // The tab is added even when some of its fields failed to parse.
                         myTabList.add(myLeaderBoardTab);
                     } catch (Exception e) {
-                        Logger.logError(TAG41, e);
+                        Logger.logError(TAG, e);
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 data.close();
             }
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -234,10 +234,10 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                     "https://app.example/api/leaderboard/"
                             + ApplicationLoader.getInstance().getPreferences().getUserId() + "/"
                             + mYear + "/" + String.format("%02d", mMonth),
-                    new JsonObject(), TAG41, null, null);
+                    new JsonObject(), TAG, null, null);
 
         } catch (Exception ex) {
-            Logger.logError(TAG41, ex);
+            Logger.logError(TAG, ex);
         }
         return response;
     }
@@ -273,7 +273,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 success = AppUtils.isValidJson(response);
 
             } catch (Exception e) {
-                Logger.logError(TAG41, e);
+                Logger.logError(TAG, e);
             }
 
             return null;
@@ -300,7 +300,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                     }
                 }
             } catch (Exception e) {
-                Logger.logError(TAG41, e);
+                Logger.logError(TAG, e);
             }
         }
 
@@ -395,16 +395,16 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                                 myLeaderBoardTab.setmDate("For "
                                         + DateHelper.MONTHS[mMonth] + " " + mYear);
                             } catch (Exception e) {
-                                Logger.logError(TAG41, e);
+                                Logger.logError(TAG, e);
                             }
 
                             myTabList.add(myLeaderBoardTab);
                         } catch (Exception e) {
-                            Logger.logError(TAG41, e);
+                            Logger.logError(TAG, e);
                         }
                     }
                 } catch (Exception e) {
-                    Logger.logError(TAG41, e);
+                    Logger.logError(TAG, e);
                 }
 
                 // Rows are inserted only after parsing has finished, so a break in the loop above
@@ -421,7 +421,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             }
 
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
 
     }
@@ -483,7 +483,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 showEmptyView();
             }
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
 
     }
@@ -552,7 +552,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             dateHelper = new DateHelper(this);
 
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
 
     }
@@ -565,7 +565,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             fetchLeaderBoard(emptyOnFail);
 
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -590,7 +590,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 return myLoader;
             }
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
         return null;
     }
@@ -662,12 +662,12 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                     mMonth++;
 
                     loadLeaderBoard(true);
-                    Logger.logDebug(TAG41, "mDay :: " + mDay + "\tmMonth:: "
+                    Logger.logDebug(TAG, "mDay :: " + mDay + "\tmMonth:: "
                             + mMonth + "\tmYear:: " + mYear);
                 }
             }, null);
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -684,7 +684,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                     .getFragment(loader.getId());
             fragment.swapCursor(cursor);
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -726,7 +726,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
             super.attachBaseContext(ActivityUtils.isLocaleWrapEnabled() ? LocaleContextWrapper
                     .wrap(newBase) : newBase);
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 
@@ -778,7 +778,7 @@ public class LeaderBoardMotherActivity extends BaseFontActivity implements
                 defEmptyMessageStr = sectionEmptyStr;
             emptyMessage.setText(defEmptyMessageStr);
         } catch (Exception e) {
-            Logger.logError(TAG41, e);
+            Logger.logError(TAG, e);
         }
     }
 }

@@ -40,7 +40,7 @@ import unnamed.AppUtils;
  */
 public class ManagerDashboardUserListActivity extends BaseFontActivity {
 
-    public static final String TAG27 = ManagerDashboardUserListActivity.class.getSimpleName();
+    public static final String TAG = ManagerDashboardUserListActivity.class.getSimpleName();
     private RecyclerView recyclerView;
     private UserListAdapter adapter;
     private TabLayout tabLayout;
@@ -113,7 +113,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
             jReqParams.addProperty("Team", team);
             jReqParams.addProperty("Designation", designation);
         } catch (Exception e) {
-            Logger.error(TAG27, e);
+            Logger.error(TAG, e);
         }
         // Module, broadcast, employee and action are sent both in the URL path and in the body.
         String strAPIUrl = "https://app.example/api/managerdashboard/employee-activity/" + dashData.getmModuleID() + "/" + dashData.getmBroadcastID() + "/" + ApplicationLoader.getInstance().getPreferences().getEmployeeId() + "/" + actionName;
@@ -241,7 +241,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
             });
 
         } catch (Exception e) {
-            Logger.error(TAG27, e);
+            Logger.error(TAG, e);
         }
     }
 
@@ -311,7 +311,7 @@ public class ManagerDashboardUserListActivity extends BaseFontActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.error(TAG27, e);
+            Logger.error(TAG, e);
         }
     }
 }

@@ -45,7 +45,7 @@ import unnamed.ThemeHelper;
  */
 public class ModuleRecyclerActivity extends BaseFontActivity {
 
-    public static final String TAG28 = ModuleRecyclerActivity.class.getSimpleName();
+    public static final String TAG = ModuleRecyclerActivity.class.getSimpleName();
 
     public Toolbar toolbar;
     public AppCompatTextView toolbarTitle;
@@ -114,7 +114,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -123,7 +123,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
             ThemeHelper themeHelper = ThemeHelper.getInstance(this);
             themeHelper.applyThemeToToolbar(this, this, toolbar);
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -152,7 +152,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 cursor.close();
             }
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -178,12 +178,12 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                                 cursor.close();
                         }
                     } catch (Exception e) {
-                        Logger.logException(TAG28, e);
+                        Logger.logException(TAG, e);
                     }
                 }
             }
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -206,7 +206,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                     isTagListEnabled = intent.getStringExtra("IsTagListEnabled");
                 }
             } catch (Exception e) {
-                Logger.logException(TAG28, e);
+                Logger.logException(TAG, e);
             }
         }
     }
@@ -222,7 +222,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
             toolbarTitle = (AppCompatTextView) findViewById(R.id.toolbarTitleTv);
             toolbarTitle.setText(title);
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -251,7 +251,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
             loadGroupInfo();
             loadModuleList();
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -272,7 +272,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
             setupHelper();
             setupBackButton();
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -287,7 +287,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 AppUtils.openModule(ModuleRecyclerActivity.this, (ModuleConfig) modules.get(position));
             }
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -312,7 +312,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 }
             });
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -327,7 +327,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
             emptyTitle.setText(LanguagesKeySet.getInstance().getApp_welcome(getResources().getString(R.string.emptyMobcastTitle)) + " " + AppUtils.getModuleName("Announcement"));
             emptyMessage.setText(LanguagesKeySet.getInstance().getApp_welcome_desc(getResources().getString(R.string.emptyMobcastMessage) + " " + AppUtils.getModuleName("Announcement") + ", it will show up here."));
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -346,7 +346,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 setItemClickListener();
             }
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -362,7 +362,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                             return;
                         previousClickTime = lastClickTime;
                     } catch (Exception e) {
-                        Logger.logException(TAG28, e);
+                        Logger.logException(TAG, e);
                     }
                     // Only a click on the item's root layout opens the item.
                     switch (currentView.getId()) {
@@ -409,7 +409,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                             progressWheel.setVisibility(View.GONE);
                             iconView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
-                            Logger.logException(TAG28, e);
+                            Logger.logException(TAG, e);
                         }
                     }
 
@@ -432,7 +432,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
                 iconView.setTag(callback);
             }
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
@@ -491,7 +491,7 @@ public class ModuleRecyclerActivity extends BaseFontActivity {
         try {
             Analytics.trackScreen("Module List", this);
         } catch (Exception e) {
-            Logger.logException(TAG28, e);
+            Logger.logException(TAG, e);
         }
     }
 
