@@ -114,35 +114,35 @@ public class CaptureActivity extends BaseFontActivity {
      */
 
     public Intent intent_ca = null;
-    public Context mContext10;
-    public Activity mActivity10;
+    public Context mContext;
+    public Activity mActivity;
     public boolean dialogBlocked = false;
     public AppCompatButton mEmptyRefresh;
     public ArrayList mAttachFilesList = new ArrayList();
-    public FrameLayout mLayoutGalleryBtn10;
-    public FrameLayout mLayoutDocumentBtn10;
-    public FrameLayout mLayoutVideoBtn10;
-    public FrameLayout mLayoutAudioBtn10;
+    public FrameLayout mLayoutGalleryBtn;
+    public FrameLayout mLayoutDocumentBtn;
+    public FrameLayout mLayoutVideoBtn;
+    public FrameLayout mLayoutAudioBtn;
     public AppCompatButton mSubmitBtn;
     public AppCompatEditText mNoteEt;
-    public FloatingActionButton mRecordBtn10;
-    public AppCompatTextView mAttachCountTv10;
+    public FloatingActionButton mRecordBtn;
+    public AppCompatTextView mAttachCountTv;
     public AppCompatTextView mResetFormTv;
-    public AppCompatTextView mImageLabel10, mDocumentLabel10, mVideoLabel10, mAudioLabel10, noteTextView;
-    public AppCompatTextView mImageBadgeTv10, mVideoBadgeTv10, mDocumentBadgeTv10, mAudioBadgeTv10;
+    public AppCompatTextView mImageLabel, mDocumentLabel, mVideoLabel, mAudioLabel, noteTextView;
+    public AppCompatTextView mImageBadgeTv, mVideoBadgeTv, mDocumentBadgeTv, mAudioBadgeTv;
     public NestedScrollView mNestedScrollView;
     public AppCompatSpinner mSubjectSpinner;
     public AppCompatEditText mSubjectEditText;
     public ArrayList mSubjectsList = new ArrayList<>();
     public LinearLayout subjectTagLayout;
     public final int NOTE_LENGTH = 500;
-    public AppCompatTextView mCharacterTv10;
+    public AppCompatTextView mCharacterTv;
     public long maxImageSizeLimit = 0;
     public long maxPdfFileSizeLimit = 0;
     public long maxVideoSizeLimit = 0;
     public long maxAudioSizeLimit = 0;
-    public RecyclerView mListView10;
-    public FrameLayout mDialogContainerView10;
+    public RecyclerView mListView;
+    public FrameLayout mDialogContainerView;
     public ApprovalData mApprovalFiltersModel;
     public AttachmentAdapter mAttachmentAdapter;
     public View rootlayouts;
@@ -154,7 +154,7 @@ public class CaptureActivity extends BaseFontActivity {
     public AppCompatTextView mSubjectTv;
 
     public Toolbar mToolbar;
-    public ImageView mBack10;
+    public ImageView mBack;
     public AppCompatTextView mTitleTv;
     public Uri fileUri;
     public String imageFilePath;
@@ -584,20 +584,20 @@ public class CaptureActivity extends BaseFontActivity {
     }
 
     /**
-     * mContext10 and mActivity10 are this activity. Dialogs and the submit task are built from
+     * mContext and mActivity are this activity. Dialogs and the submit task are built from
      * them, so they must be set before any of those run.
      */
     public final void intialization() {
         try {
-            mContext10 = CaptureActivity.this;
-            mActivity10 = CaptureActivity.this;
+            mContext = CaptureActivity.this;
+            mActivity = CaptureActivity.this;
             rootlayouts = findViewById(R.id.rootlayout);
-            mDialogContainerView10 = findViewById(R.id.croutonViewGroup);
-            mListView10 = findViewById(R.id.scroll_wo);
+            mDialogContainerView = findViewById(R.id.croutonViewGroup);
+            mListView = findViewById(R.id.scroll_wo);
             subjectTagLayout = findViewById(R.id.fragmentCaptureNoteSubjectTagLayout);
             mSubjectSpinner = findViewById(R.id.fragmentCaptureNoteSubjectTagSpinner);
             mSubjectEditText = findViewById(R.id.fragmentCaptureNoteSubjectEv);
-            mCharacterTv10 = findViewById(R.id.fragmentCaptureNoteCharacterTv);
+            mCharacterTv = findViewById(R.id.fragmentCaptureNoteCharacterTv);
             mRecord_tv = findViewById(R.id.tv_audio_recorder);
             mRecord_tv.setText(LanguagesKeySet.getInstance().getApp_custom_todo_record_audio("RECORD AUDIO"));
             mSubjectTv = findViewById(R.id.fragmentCaptureNoteSubjectTv);
@@ -609,32 +609,32 @@ public class CaptureActivity extends BaseFontActivity {
             mRecorder_ll = findViewById(R.id.ll_record_audio_container);
             mRecorder_view = findViewById(R.id.view_audio_recorder);
             mEmptyRefresh = findViewById(R.id.layoutEmptyRefreshBtn);
-            mLayoutGalleryBtn10 = findViewById(R.id.fragmentCaptureImageLayout);
-            mLayoutDocumentBtn10 = findViewById(R.id.fragmentCaptureDocumentLayout);
-            mLayoutVideoBtn10 = findViewById(R.id.fragmentCaptureVideoLayout);
-            mLayoutAudioBtn10 = findViewById(R.id.fragmentCaptureAudioLayout);
+            mLayoutGalleryBtn = findViewById(R.id.fragmentCaptureImageLayout);
+            mLayoutDocumentBtn = findViewById(R.id.fragmentCaptureDocumentLayout);
+            mLayoutVideoBtn = findViewById(R.id.fragmentCaptureVideoLayout);
+            mLayoutAudioBtn = findViewById(R.id.fragmentCaptureAudioLayout);
             mSubmitBtn = findViewById(R.id.fragmentCaptureSubmitBtn);
             mSubmitBtn.setText(LanguagesKeySet.getInstance().getApp_submit(getResources().getString(R.string.button_submit)));
-            mImageLabel10 = findViewById(R.id.fragmentCaptureImageLabel);
-            mDocumentLabel10 = findViewById(R.id.fragmentCaptureDocumentLabel);
-            mVideoLabel10 = findViewById(R.id.fragmentCaptureVideoLabel);
-            mAudioLabel10 = findViewById(R.id.fragmentCaptureAudioLabel);
+            mImageLabel = findViewById(R.id.fragmentCaptureImageLabel);
+            mDocumentLabel = findViewById(R.id.fragmentCaptureDocumentLabel);
+            mVideoLabel = findViewById(R.id.fragmentCaptureVideoLabel);
+            mAudioLabel = findViewById(R.id.fragmentCaptureAudioLabel);
             mNoteEt = findViewById(R.id.fragmentCaptureNoteEd);
-            mRecordBtn10 = findViewById(R.id.btnRecord);
-            mAttachCountTv10 = findViewById(R.id.fragmentCaptureAttachCountTv);
+            mRecordBtn = findViewById(R.id.btnRecord);
+            mAttachCountTv = findViewById(R.id.fragmentCaptureAttachCountTv);
             mResetFormTv = findViewById(R.id.fragmentCaptureResetFormTv);
-            mImageBadgeTv10 = findViewById(R.id.fragmentCaptureImageBadgeTv);
-            mVideoBadgeTv10 = findViewById(R.id.fragmentCaptureVideoBadgeTv);
-            mDocumentBadgeTv10 = findViewById(R.id.fragmentCaptureDocumentBadgeTv);
-            mAudioBadgeTv10 = findViewById(R.id.fragmentCaptureAudioBadgeTv);
+            mImageBadgeTv = findViewById(R.id.fragmentCaptureImageBadgeTv);
+            mVideoBadgeTv = findViewById(R.id.fragmentCaptureVideoBadgeTv);
+            mDocumentBadgeTv = findViewById(R.id.fragmentCaptureDocumentBadgeTv);
+            mAudioBadgeTv = findViewById(R.id.fragmentCaptureAudioBadgeTv);
             // A failed label lookup is only logged, so the remaining lookups and the font calls
             // below still run.
             try {
                 mEmptyRefresh.setText(LanguagesKeySet.getInstance().getApp_refresh_button(getResources().getString(R.string.emptyRefresh)));
-                mImageLabel10.setText(LanguagesKeySet.getInstance().getApp_image("IMAGE"));
-                mVideoLabel10.setText(LanguagesKeySet.getInstance().getApp_video("VIDEOS"));
-                mDocumentLabel10.setText(LanguagesKeySet.getInstance().getApp_documents("DOCUMENTS"));
-                mAudioLabel10.setText(LanguagesKeySet.getInstance().getApp_audio("AUDIO"));
+                mImageLabel.setText(LanguagesKeySet.getInstance().getApp_image("IMAGE"));
+                mVideoLabel.setText(LanguagesKeySet.getInstance().getApp_video("VIDEOS"));
+                mDocumentLabel.setText(LanguagesKeySet.getInstance().getApp_documents("DOCUMENTS"));
+                mAudioLabel.setText(LanguagesKeySet.getInstance().getApp_audio("AUDIO"));
                 mEmptyRefresh.setText(LanguagesKeySet.getInstance().getApp_refresh_button(getResources().getString(R.string.emptyRefresh)));
             } catch (Exception e) {
                 Logger.debug(TAG, e.getMessage());
@@ -642,12 +642,12 @@ public class CaptureActivity extends BaseFontActivity {
             mNestedScrollView = findViewById(R.id.fragmentCaptureNestedScrollView);
             // The "5" shown here is the same limit the attach handlers enforce with size() >= 5,
             // so change them together.
-            mAttachCountTv10.setText(LanguagesKeySet.getInstance().getApp_custom_todo_upto("UPTO") + " 5 " + LanguagesKeySet.getInstance().getApp_custom_todo_attachments("ATTACHMENTS"));
-            AppUtils.applyFont(mAttachCountTv10);
-            AppUtils.applyFont(mImageLabel10);
-            AppUtils.applyFont(mDocumentLabel10);
-            AppUtils.applyFont(mVideoLabel10);
-            AppUtils.applyFont(mAudioLabel10);
+            mAttachCountTv.setText(LanguagesKeySet.getInstance().getApp_custom_todo_upto("UPTO") + " 5 " + LanguagesKeySet.getInstance().getApp_custom_todo_attachments("ATTACHMENTS"));
+            AppUtils.applyFont(mAttachCountTv);
+            AppUtils.applyFont(mImageLabel);
+            AppUtils.applyFont(mDocumentLabel);
+            AppUtils.applyFont(mVideoLabel);
+            AppUtils.applyFont(mAudioLabel);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -662,7 +662,7 @@ public class CaptureActivity extends BaseFontActivity {
             mToolbar = findViewById(R.id.toolbarLayout);
             mTitleTv = findViewById(R.id.toolbarTitleTv);
             mTitleTv.setText(AppUtils.getModuleTitle("Post", moduleId));
-            mBack10 = findViewById(R.id.toolbarBackIv);
+            mBack = findViewById(R.id.toolbarBackIv);
             setSupportActionBar(mToolbar);
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -784,34 +784,34 @@ public class CaptureActivity extends BaseFontActivity {
      */
     public final void showUserSize() {
         if (maxImageSizeLimit > 0) {
-            String limitText = mImageLabel10.getText().toString();
+            String limitText = mImageLabel.getText().toString();
             if (ApplicationLoader.getInstance().getPreferences().getFileSizeLimitVisibility().equalsIgnoreCase("1")) {
                 limitText = limitText + "\n (Max " + (int) maxImageSizeLimit + " MB)";
-                mImageLabel10.setText(limitText);
+                mImageLabel.setText(limitText);
             }
         }
 
         if (maxVideoSizeLimit > 0) {
-            String limitText = mVideoLabel10.getText().toString();
+            String limitText = mVideoLabel.getText().toString();
             if (ApplicationLoader.getInstance().getPreferences().getFileSizeLimitVisibility().equalsIgnoreCase("1")) {
                 limitText = limitText + "\n (Max " + (int) maxVideoSizeLimit + " MB)";
-                mVideoLabel10.setText(limitText);
+                mVideoLabel.setText(limitText);
             }
         }
 
         if (maxPdfFileSizeLimit > 0) {
-            String limitText = mDocumentLabel10.getText().toString();
+            String limitText = mDocumentLabel.getText().toString();
             if (ApplicationLoader.getInstance().getPreferences().getFileSizeLimitVisibility().equalsIgnoreCase("1")) {
                 limitText = limitText + "\n (Max " + (int) maxPdfFileSizeLimit + " MB)";
-                mDocumentLabel10.setText(limitText);
+                mDocumentLabel.setText(limitText);
             }
         }
 
         if (maxAudioSizeLimit > 0) {
-            String limitText = mAudioLabel10.getText().toString();
+            String limitText = mAudioLabel.getText().toString();
             if (ApplicationLoader.getInstance().getPreferences().getFileSizeLimitVisibility().equalsIgnoreCase("1")) {
                 limitText = limitText + "\n (Max " + (int) maxAudioSizeLimit + " MB)";
-                mAudioLabel10.setText(limitText);
+                mAudioLabel.setText(limitText);
             }
         }
     }
@@ -821,13 +821,13 @@ public class CaptureActivity extends BaseFontActivity {
      */
     public final void setListeners() {
         try {
-            mLayoutGalleryBtn10.setOnClickListener(new View.OnClickListener() {
+            mLayoutGalleryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // At five attachments, every add path stops at a check like this one and shows
                     // the limit message instead of opening a picker.
                     if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
-                        AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
+                        AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView,
                                 LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!")
                                 , AlertType.ALERT);
                     } else {
@@ -835,22 +835,22 @@ public class CaptureActivity extends BaseFontActivity {
                     }
                 }
             });
-            mLayoutDocumentBtn10.setOnClickListener(this::onAttachDocumentClick);
-            mLayoutVideoBtn10.setOnClickListener(this::onAttachVideoClick);
-            mLayoutAudioBtn10.setOnClickListener(this::onAttachAudioClick);
+            mLayoutDocumentBtn.setOnClickListener(this::onAttachDocumentClick);
+            mLayoutVideoBtn.setOnClickListener(this::onAttachVideoClick);
+            mLayoutAudioBtn.setOnClickListener(this::onAttachAudioClick);
             mSubmitBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     submitForm();
                 }
             });
-            mBack10.setOnClickListener(new View.OnClickListener() {
+            mBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            mRecordBtn10.setOnClickListener(this::onRecordClick);
+            mRecordBtn.setOnClickListener(this::onRecordClick);
             mResetFormTv.setOnClickListener(this::onResetClick);
         } catch (Exception e) {
             e.printStackTrace();
@@ -869,17 +869,17 @@ public class CaptureActivity extends BaseFontActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() > NOTE_LENGTH) {
-                        mCharacterTv10.setTextColor(Color.RED);
+                        mCharacterTv.setTextColor(Color.RED);
                         // Longer text is cut to its first 500 characters, so pasting 520
                         // characters keeps 500. This setText re-enters the callback with exactly
                         // 500 characters and puts the cursor at the start, which is why the
                         // selection is moved to the end.
                         mNoteEt.setText(s.subSequence(0, NOTE_LENGTH));
                         mNoteEt.setSelection(NOTE_LENGTH);//note that you also need to handle the selection
-                        mCharacterTv10.setText(500 + "/" + 500);
+                        mCharacterTv.setText(500 + "/" + 500);
                     } else {
-                        mCharacterTv10.setTextColor(Color.BLACK);
-                        mCharacterTv10.setText(s.length() + "/" + 500);
+                        mCharacterTv.setTextColor(Color.BLACK);
+                        mCharacterTv.setText(s.length() + "/" + 500);
                     }
                 }
 
@@ -895,7 +895,7 @@ public class CaptureActivity extends BaseFontActivity {
 
     private void onAttachDocumentClick(View v) {
         if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
-            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
+            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView,
                     LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
                     AlertType.ALERT);
         } else {
@@ -927,7 +927,7 @@ public class CaptureActivity extends BaseFontActivity {
 
     private void onAttachVideoClick(View v) {
         if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
-            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
+            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView,
                     LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
                     AlertType.ALERT);
         } else {
@@ -937,7 +937,7 @@ public class CaptureActivity extends BaseFontActivity {
 
     private void onAttachAudioClick(View v) {
         if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
-            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
+            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView,
                     LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
                     AlertType.ALERT);
         } else {
@@ -948,7 +948,7 @@ public class CaptureActivity extends BaseFontActivity {
     private void onRecordClick(View v) {
         try {
             if (mAttachFilesList != null && mAttachFilesList.size() >= 5) {
-                AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10,
+                AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView,
                         LanguagesKeySet.getInstance().getApp_custom_todo_max_attachment_limit_reached("Already attached maximum number of files!"),
                         AlertType.ALERT);
             } else {
@@ -982,13 +982,13 @@ public class CaptureActivity extends BaseFontActivity {
      */
     public final void adapterSetup() {
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(this);
-        mListView10.setLayoutManager(mLayoutManager1);
+        mListView.setLayoutManager(mLayoutManager1);
         mAttachmentAdapter = new AttachmentAdapter(this, 0, mApprovalFiltersModel);
-        mListView10.setAdapter(mAttachmentAdapter);
+        mListView.setAdapter(mAttachmentAdapter);
         mAttachmentAdapter.initialize();
         // Nested scrolling is off so the list moves with the enclosing NestedScrollView instead of
         // scrolling on its own.
-        mListView10.setNestedScrollingEnabled(false);
+        mListView.setNestedScrollingEnabled(false);
     }
 
     /**
@@ -1034,9 +1034,9 @@ public class CaptureActivity extends BaseFontActivity {
 
         try {
             if (visible) {
-                mListView10.setVisibility(View.GONE);
+                mListView.setVisibility(View.GONE);
             } else {
-                mListView10.setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -1048,10 +1048,10 @@ public class CaptureActivity extends BaseFontActivity {
      */
     public final void styleAttachmentLayouts() {
         try {
-            applyViewStyle(mLayoutGalleryBtn10);
-            applyViewStyle(mLayoutDocumentBtn10);
-            applyViewStyle(mLayoutVideoBtn10);
-            applyViewStyle(mLayoutAudioBtn10);
+            applyViewStyle(mLayoutGalleryBtn);
+            applyViewStyle(mLayoutDocumentBtn);
+            applyViewStyle(mLayoutVideoBtn);
+            applyViewStyle(mLayoutAudioBtn);
         } catch (Exception e) {
             Logger.error(TAG, e);
         }
@@ -1065,7 +1065,7 @@ public class CaptureActivity extends BaseFontActivity {
         // The menu resource must hold at least two items. Item 0 starts a capture and item 1 picks
         // existing media, and both dismiss the dialog afterwards. A type of "video" leads to the
         // video paths; any other value leads to the image paths.
-        ShareDialog shareDialog = new ShareDialog.ShareDialogBuilder(mActivity10)
+        ShareDialog shareDialog = new ShareDialog.ShareDialogBuilder(mActivity)
                 .setIcon(null)
                 .setTitle(title)
                 .setMenu(layout).build();
@@ -1211,7 +1211,7 @@ public class CaptureActivity extends BaseFontActivity {
                         // Zero-length files are rejected with the invalid-file message instead of
                         // being attached.
                         if (file.length() <= 0) {
-                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
+                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
                         } else {
                             // Limits are whole megabytes and 0 means no limit. With a 5 MB image
                             // limit, 5,242,880 bytes gives 5.0 and is accepted, while 5,300,000
@@ -1221,7 +1221,7 @@ public class CaptureActivity extends BaseFontActivity {
                             if (requestCode == IMAGE_REQUEST_CODE) {
                                 if (maxImageSizeLimit > 0 && fileSize > Double.valueOf(maxImageSizeLimit)) {
                                     AppUtils.showCrouton(CaptureActivity.this,
-                                            mDialogContainerView10,
+                                            mDialogContainerView,
                                             LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, image size exceeds " + maxImageSizeLimit + " MB"),
                                             AlertType.ALERT);
                                     return;
@@ -1229,7 +1229,7 @@ public class CaptureActivity extends BaseFontActivity {
                             } else if (requestCode == CHOOSE_VIDEO_CODE) {
                                 if (maxVideoSizeLimit > 0 && fileSize > Double.valueOf(maxVideoSizeLimit)) {
                                     AppUtils.showCrouton(CaptureActivity.this,
-                                            mDialogContainerView10,
+                                            mDialogContainerView,
                                             LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, video size exceeds " + maxVideoSizeLimit + " MB"),
                                             AlertType.ALERT);
                                     return;
@@ -1237,7 +1237,7 @@ public class CaptureActivity extends BaseFontActivity {
                             } else if (requestCode == AUDIO_REQUEST_CODE) {
                                 if (maxAudioSizeLimit > 0 && fileSize > Double.valueOf(maxAudioSizeLimit)) {
                                     AppUtils.showCrouton(CaptureActivity.this,
-                                            mDialogContainerView10,
+                                            mDialogContainerView,
                                             LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, audio size exceeds " + maxAudioSizeLimit + " MB"),
                                             AlertType.ALERT);
                                     return;
@@ -1268,7 +1268,7 @@ public class CaptureActivity extends BaseFontActivity {
                         double fileSize = toMegabytes(file.length());
                         if (maxImageSizeLimit > 0 && fileSize > Double.valueOf(maxImageSizeLimit)) {
                             AppUtils.showCrouton(CaptureActivity.this,
-                                    mDialogContainerView10,
+                                    mDialogContainerView,
                                     LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, image size exceeds " + maxImageSizeLimit + " MB"),
                                     AlertType.ALERT);
                             return;
@@ -1293,7 +1293,7 @@ public class CaptureActivity extends BaseFontActivity {
                             double fileSize = toMegabytes(file.length());
                             if (maxVideoSizeLimit > 0 && fileSize > Double.valueOf(maxVideoSizeLimit)) {
                                 AppUtils.showCrouton(CaptureActivity.this,
-                                        mDialogContainerView10,
+                                        mDialogContainerView,
                                         LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, video size exceeds " + maxVideoSizeLimit + " MB"),
                                         AlertType.ALERT);
                                 return;
@@ -1317,7 +1317,7 @@ public class CaptureActivity extends BaseFontActivity {
                         String fullFilePath = uri.toString();
                         File file = copyUriToFile(this, uri);
                         if (file == null) {
-                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
+                            AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView, LanguagesKeySet.getInstance().getApp_invalid_file(getString(R.string.error_invalid_file)), AlertType.ALERT);
                             return;
                         }
                         filePath = file.getAbsolutePath();
@@ -1384,7 +1384,7 @@ public class CaptureActivity extends BaseFontActivity {
                             double fileSize = toMegabytes(file.length());
                             if (maxPdfFileSizeLimit > 0 && fileSize > Double.valueOf(maxPdfFileSizeLimit)) {
                                 AppUtils.showCrouton(CaptureActivity.this,
-                                        mDialogContainerView10,
+                                        mDialogContainerView,
                                         LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, document size exceeds " + maxPdfFileSizeLimit + " MB"),
                                         AlertType.ALERT);
                                 return;
@@ -1677,34 +1677,34 @@ public class CaptureActivity extends BaseFontActivity {
                 }
 
                 if (audioCount > 0) {
-                    mAudioBadgeTv10.setVisibility(View.VISIBLE);
-                    mAudioBadgeTv10.setText(String.valueOf(audioCount));
+                    mAudioBadgeTv.setVisibility(View.VISIBLE);
+                    mAudioBadgeTv.setText(String.valueOf(audioCount));
                 } else {
-                    mAudioBadgeTv10.setVisibility(View.GONE);
+                    mAudioBadgeTv.setVisibility(View.GONE);
                 }
                 if (imageCount > 0) {
-                    mImageBadgeTv10.setVisibility(View.VISIBLE);
-                    mImageBadgeTv10.setText(String.valueOf(imageCount));
+                    mImageBadgeTv.setVisibility(View.VISIBLE);
+                    mImageBadgeTv.setText(String.valueOf(imageCount));
                 } else {
-                    mImageBadgeTv10.setVisibility(View.GONE);
+                    mImageBadgeTv.setVisibility(View.GONE);
                 }
                 if (videoCount > 0) {
-                    mVideoBadgeTv10.setVisibility(View.VISIBLE);
-                    mVideoBadgeTv10.setText(String.valueOf(videoCount));
+                    mVideoBadgeTv.setVisibility(View.VISIBLE);
+                    mVideoBadgeTv.setText(String.valueOf(videoCount));
                 } else {
-                    mVideoBadgeTv10.setVisibility(View.GONE);
+                    mVideoBadgeTv.setVisibility(View.GONE);
                 }
                 if (documentCount > 0) {
-                    mDocumentBadgeTv10.setVisibility(View.VISIBLE);
-                    mDocumentBadgeTv10.setText(String.valueOf(documentCount));
+                    mDocumentBadgeTv.setVisibility(View.VISIBLE);
+                    mDocumentBadgeTv.setText(String.valueOf(documentCount));
                 } else {
-                    mDocumentBadgeTv10.setVisibility(View.GONE);
+                    mDocumentBadgeTv.setVisibility(View.GONE);
                 }
             } else {
-                mAudioBadgeTv10.setVisibility(View.GONE);
-                mVideoBadgeTv10.setVisibility(View.GONE);
-                mImageBadgeTv10.setVisibility(View.GONE);
-                mDocumentBadgeTv10.setVisibility(View.GONE);
+                mAudioBadgeTv.setVisibility(View.GONE);
+                mVideoBadgeTv.setVisibility(View.GONE);
+                mImageBadgeTv.setVisibility(View.GONE);
+                mDocumentBadgeTv.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);
@@ -1738,7 +1738,7 @@ public class CaptureActivity extends BaseFontActivity {
         public void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog = new ProgressDialog(mContext10);
+            progressDialog = new ProgressDialog(mContext);
             progressDialog.setProgress(0);
             progressDialog.setMax(100);
             progressDialog.setIndeterminate(false);
@@ -1871,7 +1871,7 @@ public class CaptureActivity extends BaseFontActivity {
                     onSubmitSuccess(response);
                 } else {
                     errorMessage = AppUtils.getErrorMessage(response);
-                    AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView10, errorMessage, AlertType.ALERT);
+                    AppUtils.showCrouton(CaptureActivity.this, mDialogContainerView, errorMessage, AlertType.ALERT);
                 }
             } catch (Exception e) {
                 Logger.error(TAG, e);
@@ -2118,13 +2118,13 @@ public class CaptureActivity extends BaseFontActivity {
 
                 /*check whether title text is added */
                 if (TextUtils.isEmpty(titleText)) {
-                    AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_please_add_subject("Please add subject!"), AlertType.ALERT);
+                    AppUtils.showCrouton(this, mDialogContainerView, LanguagesKeySet.getInstance().getApp_please_add_subject("Please add subject!"), AlertType.ALERT);
                     return;
                 } else {
                     // Choosing "Select Subject" in the spinner puts that text into the subject
                     // field; this case-insensitive comparison turns it away.
                     if (titleText.equalsIgnoreCase(LanguagesKeySet.getInstance().getApp_select_subject("select subject"))) {
-                        AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_please_select_subject("Please select subject!"), AlertType.ALERT);
+                        AppUtils.showCrouton(this, mDialogContainerView, LanguagesKeySet.getInstance().getApp_please_select_subject("Please select subject!"), AlertType.ALERT);
                         return;
                     }
                 }
@@ -2137,10 +2137,10 @@ public class CaptureActivity extends BaseFontActivity {
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 
                 } else {
-                    AppUtils.showCrouton(this, mDialogContainerView10, "Please add a note or an attachment!", AlertType.ALERT);
+                    AppUtils.showCrouton(this, mDialogContainerView, "Please add a note or an attachment!", AlertType.ALERT);
                 }
             } else {
-                AppUtils.showCrouton(this, mDialogContainerView10, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)), AlertType.ALERT);
+                AppUtils.showCrouton(this, mDialogContainerView, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)), AlertType.ALERT);
             }
         } catch (Exception e) {
             Logger.error(TAG, e);

@@ -111,7 +111,7 @@ public class FormsScreensTest {
         activity.mSubjectEditText.setText("Shelf audit");
         activity.mNoteEt.setText("Two shelves were empty.");
         // The document box starts the system picker, which answers with a document as a content Uri.
-        activity.mLayoutDocumentBtn10.performClick();
+        activity.mLayoutDocumentBtn.performClick();
         PickedFiles.answer(activity, "shelf-report.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
         assertEquals(1, activity.mAttachFilesList.size());
 
