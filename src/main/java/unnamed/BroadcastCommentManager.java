@@ -80,7 +80,6 @@ public class BroadcastCommentManager {
         return instance;
     }
 
-    public static BroadcastCommentManager getInstance2() { return getInstance(); }
 
     /**
      * Call this method to send comment requests in bulk to be fetched

@@ -1168,7 +1168,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
 
         String unixTimestamp = (isNextPage) ? bottomUnixTimeStamp : topUnixTimeStamp;
 
-        BroadcastCommentManager.getInstance2().startBroadcastTask(BroadcastRecyclerActivity.this, mModuleId, "", mGroupType, mGroupId, mTagId, isPrepend, firstUnixTimeStamp, unixTimestamp, isRefresh, isPrepend ? LanguagesKeySet.getInstance().getApp_loader_refreshing("Refreshing...") : LanguagesKeySet.getInstance().getApp_loader_updating("Loading..."), isNextPage ? this : null, isFilter, false,mTopUnixTimestamp,mBottomUnixTimestamp,mBroadcastIDList2String);
+        BroadcastCommentManager.getInstance().startBroadcastTask(BroadcastRecyclerActivity.this, mModuleId, "", mGroupType, mGroupId, mTagId, isPrepend, firstUnixTimeStamp, unixTimestamp, isRefresh, isPrepend ? LanguagesKeySet.getInstance().getApp_loader_refreshing("Refreshing...") : LanguagesKeySet.getInstance().getApp_loader_updating("Loading..."), isNextPage ? this : null, isFilter, false,mTopUnixTimestamp,mBottomUnixTimestamp,mBroadcastIDList2String);
     }
 
     @Override
@@ -1286,7 +1286,7 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
         }
 
         if(ApplicationLoader.getInstance().getPreferences().isSyncDue("statistics_bulk_fetch" + mModuleId + mGroupId + mTagId + "_"+broadcastIdsArrayString,15)) {
-            BroadcastCommentManager.getInstance2().syncStatistics(BroadcastRecyclerActivity.this, universals);
+            BroadcastCommentManager.getInstance().syncStatistics(BroadcastRecyclerActivity.this, universals);
             ApplicationLoader.getInstance().getPreferences().saveSyncTime("statistics_bulk_fetch" + mModuleId + mGroupId + mTagId+"_"+broadcastIdsArrayString);
         }
 

@@ -2906,7 +2906,7 @@ public class CPVRecyclerActivity extends BaseActivity
                         object.addProperty("Column", item.getmFilterType());
                         object.addProperty("Value", searchItem);
 
-                        BroadcastCommentManager.getInstance2().sendRequest(CPVRecyclerActivity.this, 1,
+                        BroadcastCommentManager.getInstance().sendRequest(CPVRecyclerActivity.this, 1,
                                 "https://forms.example/api/employee/search", object.toString(), false, "Loading...", new ResponseListener() {
                             @Override
                             public void onSuccessResponse(String from_server) {

@@ -198,7 +198,7 @@ public class CertificateListActivity extends BaseFontActivity implements Certifi
                 JsonElement jsonObject = new JsonObject();
 
                 String url = "https://app.example/api/certificates/" + ApplicationLoader.getInstance().getPreferences().getUserId() + "/" + val[1].trim() + "/" + val[0].trim();
-                BroadcastCommentManager.getInstance2().sendRequest(host, 0, url, jsonObject.toString(), true, getString(R.string.requesting), new ResponseListener() {
+                BroadcastCommentManager.getInstance().sendRequest(host, 0, url, jsonObject.toString(), true, getString(R.string.requesting), new ResponseListener() {
                     @Override
                     public void onFailureResponse(String message) {
                         AppUtils.handleRequestFailure();

@@ -63,7 +63,7 @@ public class ContentDashboardActivity extends BaseFontActivity {
 			String url = "https://content.example/api/content-dashboard/" + ApplicationLoader.getInstance().getPreferences().getUserId();
 			JsonObject jsonObject = new JsonObject();
 			String paramsJson = jsonObject.toString();
-			BroadcastCommentManager.getInstance2().sendRequest(this, 0, url, paramsJson, true, "", new ResponseListener() {
+			BroadcastCommentManager.getInstance().sendRequest(this, 0, url, paramsJson, true, "", new ResponseListener() {
 				@Override
 				public void onFailureResponse(String responseString) {
 					setupToolbarHelper();

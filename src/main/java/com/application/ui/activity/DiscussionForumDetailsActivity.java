@@ -112,7 +112,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
     private View rootLayout;
     private RecyclerView commentsRecycler;
     private SwipeRefreshLayout swipeRefresh;
-    private AppCompatImageView thumbnailView, sendButton2, attachButton, attachCloseButton;
+    private AppCompatImageView thumbnailView, sendButton, attachButton, attachCloseButton;
     private AppCompatEditText commentInput;
     private AppCompatTextView limitErrorText;
     private CommentsAdapter commentsAdapter;
@@ -524,7 +524,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
 
         // goto_normal_load chooses between the Refreshing and Loading labels. This activity is
         // passed as the completion listener only when a progress dialog was asked for.
-        BroadcastCommentManager.getInstance2().fetchDiscussionReplies(this, selectedBroadcastId, last, goto_normal_load, first, tempLast, showProgress, goto_normal_load ? "Refreshing..." : "Loading...", isShowProgressDialog ? this : null, clear_old_list);
+        BroadcastCommentManager.getInstance().fetchDiscussionReplies(this, selectedBroadcastId, last, goto_normal_load, first, tempLast, showProgress, goto_normal_load ? "Refreshing..." : "Loading...", isShowProgressDialog ? this : null, clear_old_list);
     }
 
     private ShareDialog createAttachmentMenu(Bundle savedInstanceState) {
@@ -1147,7 +1147,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
         // the notification path.
         loadModuleConfig(moduleId);
 
-        BroadcastCommentManager.getInstance2().sendRequest(this,
+        BroadcastCommentManager.getInstance().sendRequest(this,
                 0,
                 "https://forum.example/api/discussion-forum/topic/" + (ApplicationLoader.getInstance().getPreferences().getEmployeeId()) + "/" + broadcastId,
                 "{}",
@@ -1257,7 +1257,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             } catch (Exception e) {
                 Logger.error(TAG, e);
             }
-            BroadcastCommentManager.getInstance2().sendRequest(this, 3, "https://forum.example/api/discussion-forum/reply/delete"
+            BroadcastCommentManager.getInstance().sendRequest(this, 3, "https://forum.example/api/discussion-forum/reply/delete"
                     , jo.toString(), true, "", new ResponseListener() {
                 @Override
                 public void onFailureResponse(String s) {
@@ -1288,7 +1288,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 Logger.error(TAG, e);
             }
 
-            BroadcastCommentManager.getInstance2().sendRequest(this, 3, "https://forum.example/api/discussion-forum/reply/like/revert"
+            BroadcastCommentManager.getInstance().sendRequest(this, 3, "https://forum.example/api/discussion-forum/reply/like/revert"
                     , jo.toString(), false, "", new ResponseListener() {
                 @Override
                 public void onFailureResponse(String s) {
@@ -1321,7 +1321,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 Logger.error(TAG, e);
             }
 
-            BroadcastCommentManager.getInstance2().sendRequest(this, 2, "https://forum.example/api/discussion-forum/reply/like"
+            BroadcastCommentManager.getInstance().sendRequest(this, 2, "https://forum.example/api/discussion-forum/reply/like"
                     , jo.toString(), false, "", new ResponseListener() {
                 @Override
                 public void onFailureResponse(String s) {
@@ -1355,7 +1355,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 Logger.error(TAG, e);
             }
 
-            BroadcastCommentManager.getInstance2().sendRequest(this, 1, "https://forum.example/api/discussion-forum/reply/report"
+            BroadcastCommentManager.getInstance().sendRequest(this, 1, "https://forum.example/api/discussion-forum/reply/report"
                     , jo.toString(), true, "", new ResponseListener() {
                 @Override
                 public void onFailureResponse(String s) {
@@ -1450,7 +1450,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 onBackPressed();
             }
         });
-        sendButton2.setOnClickListener(new View.OnClickListener() {
+        sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String comment = commentInput.getText().toString();
@@ -1657,12 +1657,12 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 if (maxImageSizeMb > 0 && (fileSizeMb > Double.valueOf(maxImageSizeMb))) {
                     limitErrorText.setText(LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded
                             ("Sorry, image size exceeds " + maxImageSizeMb + " MB"));
-                    sendButton2.setImageResource(R.drawable.ic_send_gray);
-                    sendButton2.setEnabled(false);
+                    sendButton.setImageResource(R.drawable.ic_send_gray);
+                    sendButton.setEnabled(false);
                 } else {
                     limitErrorText.setText("");
-                    sendButton2.setImageResource(R.drawable.ic_send_tint);
-                    sendButton2.setEnabled(true);
+                    sendButton.setImageResource(R.drawable.ic_send_tint);
+                    sendButton.setEnabled(true);
                 }
             } else {
                 Bitmap thumb = ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Video.Thumbnails.MICRO_KIND);
@@ -1671,12 +1671,12 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 if (maxVideoSizeMb > 0 && (fileSizeMb > Double.valueOf(maxVideoSizeMb))) {
                     limitErrorText.setText(LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded
                             ("Sorry, video size exceeds " + maxVideoSizeMb + " MB"));
-                    sendButton2.setImageResource(R.drawable.ic_send_gray);
-                    sendButton2.setEnabled(false);
+                    sendButton.setImageResource(R.drawable.ic_send_gray);
+                    sendButton.setEnabled(false);
                 } else {
                     limitErrorText.setText("");
-                    sendButton2.setImageResource(R.drawable.ic_send_tint);
-                    sendButton2.setEnabled(true);
+                    sendButton.setImageResource(R.drawable.ic_send_tint);
+                    sendButton.setEnabled(true);
                 }
             }
             attachCloseButton.setVisibility(View.VISIBLE);
@@ -1691,8 +1691,8 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             thumbnailView.setImageResource(R.drawable.placeholder_icon);
             attachButton.setImageResource(R.drawable.ic_attach_tint);
             limitErrorText.setText("");
-            sendButton2.setImageResource(R.drawable.ic_send_tint);
-            sendButton2.setEnabled(true);
+            sendButton.setImageResource(R.drawable.ic_send_tint);
+            sendButton.setEnabled(true);
             attachButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1707,7 +1707,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             rootLayout = findViewById(R.id.rootlayout);
             thumbnailView = findViewById(R.id.dfd_reply_iv_imgThumb);
             commentInput = findViewById(R.id.dfd_reply_et_comment);
-            sendButton2 = findViewById(R.id.dfd_reply_iv_send);
+            sendButton = findViewById(R.id.dfd_reply_iv_send);
             attachButton = findViewById(R.id.dfd_reply_iv_attach);
             attachCloseButton = findViewById(R.id.dfd_reply_iv_attach_close);
             limitErrorText = findViewById(R.id.dfd_reply_ttv_limitError);

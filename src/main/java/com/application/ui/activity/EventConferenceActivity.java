@@ -859,7 +859,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
             mBottomUnixTimestamp = mBroadcasts.get(mBroadcasts.size() - 1).getUnixTimestamp();
         }
 
-        BroadcastCommentManager.getInstance2().
+        BroadcastCommentManager.getInstance().
                 startBroadcastTask(
                         EventConferenceActivity.this,
                         mModuleId,
@@ -900,7 +900,7 @@ public class EventConferenceActivity extends BaseFontActivity implements Complet
                 )) {
 
             // Fetch statistics
-            BroadcastCommentManager.getInstance2().syncStatistics(
+            BroadcastCommentManager.getInstance().syncStatistics(
                     EventConferenceActivity.this,
                     mArrayList
             );

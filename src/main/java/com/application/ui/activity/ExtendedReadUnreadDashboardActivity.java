@@ -167,7 +167,7 @@ public class ExtendedReadUnreadDashboardActivity extends BaseFontActivity {
                 // an empty MonthYear is sent; later loads send the month stored in the view's tag.
                 obj.addProperty("MonthYear", monthFilterTv != null && monthFilterTv.getTag() != null ? monthFilterTv.getTag() + "" : "");
             } catch (Exception ex) { Logger.logException(TAG, ex); }
-            BroadcastCommentManager.getInstance2().sendRequest(ExtendedReadUnreadDashboardActivity.this, 1, "https://mobile-api.example/api/managerdashboard/list", obj.toString(), true, "", new ResponseListener() {
+            BroadcastCommentManager.getInstance().sendRequest(ExtendedReadUnreadDashboardActivity.this, 1, "https://mobile-api.example/api/managerdashboard/list", obj.toString(), true, "", new ResponseListener() {
                 @Override
                 public void onFailureResponse(String response) {
                     AppUtils.hideProgressDialog();

@@ -388,7 +388,7 @@ public class FeedbackActivity extends BaseActivity {
             } else {
                 if (flag) {
                     if (AppUtils.isNetworkConnected()) {
-                        BroadcastCommentManager.getInstance2().fetchBroadcasts(FeedbackActivity.this, broadcast.getModuleID(), broadcast.getBroadcastID(), broadcast.getGroupType(), broadcast.getGroupID(), broadcast.getTagID(), true, "", "", true, "Loading...", new CompletionListener() {
+                        BroadcastCommentManager.getInstance().fetchBroadcasts(FeedbackActivity.this, broadcast.getModuleID(), broadcast.getBroadcastID(), broadcast.getGroupType(), broadcast.getGroupID(), broadcast.getTagID(), true, "", "", true, "Loading...", new CompletionListener() {
                             @Override
                             public void onCompleteAction(ArrayList objects, int index, int notification, boolean show) {
                                 AppUtils.hideLoader();

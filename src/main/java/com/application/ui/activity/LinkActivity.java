@@ -99,7 +99,7 @@ public class LinkActivity extends ActivityContext {
         String registrationNo = ApplicationLoader.getInstance().getUserSession().getEmployeeId();
         String URL = FETCH_DATA_URL + registrationNo;
         JsonObject params = new JsonObject();
-        BroadcastCommentManager voolleyManager = BroadcastCommentManager.getInstance2();
+        BroadcastCommentManager voolleyManager = BroadcastCommentManager.getInstance();
         voolleyManager.sendRequest(this, 0, URL, params.toString(), true, "Loading...", new ResponseListener() {
             @Override
             public void onSuccessResponse(String result) {

@@ -111,7 +111,7 @@ public class ProductLibraryActivity extends BaseFontActivity {
      */
     public final void fetchProductLibrary(final boolean reloadTags) {
         try {
-            BroadcastCommentManager.getInstance2().fetchBroadcasts(this, moduleId, "", "0", "", "", true, "", "", true, "Refreshing...", new CompletionListener() {
+            BroadcastCommentManager.getInstance().fetchBroadcasts(this, moduleId, "", "0", "", "", true, "", "", true, "Refreshing...", new CompletionListener() {
                 @Override
                 public void onCompleteAction(ArrayList arrayList, int totalPages, int pagesFetched, boolean isReload) {
                     AppUtils.hideProgressDialog();
@@ -446,7 +446,7 @@ public class ProductLibraryActivity extends BaseFontActivity {
 
                     String url = "https://library.example/api/product-library/unlock-content";
                     // 1 is the POST request method
-                    BroadcastCommentManager.getInstance2().sendRequest(
+                    BroadcastCommentManager.getInstance().sendRequest(
                             this,
                             1,
                             url,
