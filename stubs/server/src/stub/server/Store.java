@@ -54,7 +54,7 @@ final class Store {
     /** Adds the learning fields (LearningApi) to a post view for the employee. */
     java.util.function.BiConsumer<JsonObject, String> learningView = (view, employeeId) -> { };
 
-    // ---- forum (issue 16): state shared by ForumApi (writes) and the forum list handlers (reads) ----
+    // ---- forum: state shared by ForumApi (writes) and the forum list handlers (reads) ----
     /**
      * The discussion forum's topics, oldest first, as stored: {BroadcastID, ModuleID, Title,
      * Description, EmployeeID, TagID, TagName, FileURL, FileType, UnixTimestamp, Replies}; Replies
@@ -496,7 +496,7 @@ final class Store {
         return commentView(c);
     }
 
-    // ---- forum (issue 16) ----
+    // ---- forum ----
 
     synchronized JsonObject forumTopic(String broadcastId) {
         for (JsonObject t : forumTopics) {

@@ -1,4 +1,4 @@
-// The post detail jobs through the real screens against the stand-in (issue 9): home module 1's feed
+// The post detail jobs through the real screens against the stand-in: home module 1's feed
 // gives the posts; each test opens one in its detail screen.
 package com.application.ui.activity;
 

@@ -1,4 +1,4 @@
-// The feed jobs through the real screens against the stand-in (issue 8b): a module's posts, the
+// The feed jobs through the real screens against the stand-in: a module's posts, the
 // comment sheet, comment previews, award messages, EventConferenceActivity, its comment sheet and its
 // event row (kept read), the live streams (their reads reach the server), the tag filter and the
 // archive, a row's own comment box, and the counts a pull to refresh brings.

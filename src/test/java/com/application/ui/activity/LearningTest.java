@@ -1,4 +1,4 @@
-// The learning jobs (issue 10) through the real screens against the stand-in: a course's rows and
+// The learning jobs through the real screens against the stand-in: a course's rows and
 // its quiz gate, flash cards, a survey submitted once, a quiz scored and the next question bank,
 // certificates by month, and the congratulations screen's file.
 package com.application.ui.activity;

@@ -1,4 +1,4 @@
-// The chart and dashboard jobs (issue 15) through the real screens against the stand-in: chart
+// The chart and dashboard jobs through the real screens against the stand-in: chart
 // posts drawn as charts, the content dashboard's tabs, the read/unread dashboard with its employees
 // and reminders, and the performance dashboard with a drill into a team member.
 package com.application.ui.charts;
