@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import com.application.ui.activity.BroadcastContract2;
+import com.application.ui.activity.CelebrationContract;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +36,7 @@ public class DataProvider extends ContentProvider {
     public static Map<String, String[]> tables() {
         Map<String, String[]> tables = new LinkedHashMap<>();
         tables.put(BroadcastContract.TABLE, BroadcastContract.COLUMNS);
-        tables.put(BroadcastContract2.TABLE, BroadcastContract2.COLUMNS);
+        tables.put(CelebrationContract.TABLE, CelebrationContract.COLUMNS);
         tables.put(MobcastContract.TABLE, MobcastContract.COLUMNS);
         tables.put(MobcastFileContract.TABLE, MobcastFileContract.COLUMNS);
         tables.put(MobcastTagContract.TABLE, MobcastTagContract.COLUMNS);

@@ -1,6 +1,6 @@
 package com.application.beans;
 
-/** A colleague's birthday (type "1") or work anniversary (type "2"), read from BroadcastContract2. */
+/** A colleague's birthday (type "1") or work anniversary (type "2"), read from CelebrationContract. */
 public class CelebrationData {
 
     private String EmployeeID, Date, Subtitle, EmployeeProfilePictureURL, EmployeeName, IsMessaged, IsWished;

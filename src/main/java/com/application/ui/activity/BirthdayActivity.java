@@ -66,7 +66,7 @@ import unnamed.Logger;
 
 /**
  * Lists birthdays and work anniversaries fetched from the server and cached through
- * BroadcastContract2. As OnActionListener it handles the wish and message buttons on each row.
+ * CelebrationContract. As OnActionListener it handles the wish and message buttons on each row.
  */
 public class BirthdayActivity extends BaseFontActivity implements CelebrationAdapter.OnActionListener {
     public static final String TAG = "BirthdayActivity";
@@ -121,7 +121,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
             values.put("is_wished", "1");
             // Marks the stored row with this broadcast_id and this celebration_type.
             contentResolver.update(
-                    BroadcastContract2.CONTENT_URI,
+                    CelebrationContract.CONTENT_URI,
                     values,
                     "broadcast_id = ? AND celebration_type = ?",
                     new String[]{broadcastId, data.getCelebration_type()}
@@ -279,7 +279,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
             ContentValues values = new ContentValues();
             values.put("is_messaged", "1");
             contentResolver.update(
-                    BroadcastContract2.CONTENT_URI,
+                    CelebrationContract.CONTENT_URI,
                     values,
                     "broadcast_id = ? AND celebration_type = ?",
                     new String[]{employeeId, data.getCelebration_type()}
@@ -346,7 +346,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
         try {
             // Reads every row of both types. The tab split happens later in updateList through
             // filterBirthdays or filterAnniversaries.
-            final Cursor cursor = getContentResolver().query(BroadcastContract2.CONTENT_URI, null, null, null, null);
+            final Cursor cursor = getContentResolver().query(CelebrationContract.CONTENT_URI, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 // The list is cleared only when the table has rows. An empty table leaves the
                 // previous celebrationList in place, and it is shown again.
@@ -495,13 +495,13 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                     // not replace the stored flags.
                     if (tabLayout.getSelectedTabPosition() == 1) {
                         final String[] selectarg2 = {jsonObject.optString("EmployeeID", ""), String.valueOf(2)};
-                        cursor = contentResolver.query(BroadcastContract2.CONTENT_URI, null, "broadcast_id=? AND celebration_type = ?", selectarg2, null);
+                        cursor = contentResolver.query(CelebrationContract.CONTENT_URI, null, "broadcast_id=? AND celebration_type = ?", selectarg2, null);
                     } else {
-                        cursor = contentResolver.query(BroadcastContract2.CONTENT_URI, null, "broadcast_id=? AND celebration_type = ?", selectarg, null);
+                        cursor = contentResolver.query(CelebrationContract.CONTENT_URI, null, "broadcast_id=? AND celebration_type = ?", selectarg, null);
                     }
                     if (cursor != null && cursor.getCount() == 0) {
                         cursor.close();
-                        contentResolver.insert(BroadcastContract2.CONTENT_URI, contentValues);
+                        contentResolver.insert(CelebrationContract.CONTENT_URI, contentValues);
                     } else if (cursor != null) {
                         cursor.close();
                     }
@@ -916,7 +916,7 @@ public class BirthdayActivity extends BaseFontActivity implements CelebrationAda
                 // The cache is cleared only when online, before the first load refills it.
                 // Offline, the previous rows stay for loadFromDatabase. After this point rows are
                 // only ever added, never replaced.
-                contentResolver.delete(BroadcastContract2.CONTENT_URI, null, null);
+                contentResolver.delete(CelebrationContract.CONTENT_URI, null, null);
             }
             setupTabs();
             setupCloseButton();

@@ -174,7 +174,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
                     // Marks the row locally so loadBirthday below picks up the new flag and
                     // switches the icon.
                     statusContent.put("is_wished", 1);
-                    getContentResolver().update(BroadcastContract2.CONTENT_URI, statusContent,
+                    getContentResolver().update(CelebrationContract.CONTENT_URI, statusContent,
                             "broadcast_id = ? AND celebration_type = ?", new String[]{broadcastId, type});
                     ActivityUtils.showToast(BirthdayDetailsActivity.this,
                             LanguagesKeySet.getInstance().getApp_award_your_message_has_been_sent("Your wishes have been sent"));
@@ -328,7 +328,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
 
                 ContentValues statusContent = new ContentValues();
                 statusContent.put("is_messaged", 1);
-                getContentResolver().update(BroadcastContract2.CONTENT_URI, statusContent,
+                getContentResolver().update(CelebrationContract.CONTENT_URI, statusContent,
                         "broadcast_id = ? AND celebration_type = ?", new String[]{broadcast, type});
                 ActivityUtils.showToast(BirthdayDetailsActivity.this,
                         LanguagesKeySet.getInstance().getApp_birthdays_your_message_have_been_sent("Your message has been sent"));
@@ -569,7 +569,7 @@ public class BirthdayDetailsActivity extends BaseFontActivity implements View.On
             type = intent.getStringExtra("type");
 
             Cursor cursor = getContentResolver().query(
-                    BroadcastContract2.CONTENT_URI,
+                    CelebrationContract.CONTENT_URI,
                     null,
                     "broadcast_id = ? AND celebration_type = ?",
                     new String[]{broadcastId, type},

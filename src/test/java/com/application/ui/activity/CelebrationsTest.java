@@ -89,7 +89,7 @@ public class CelebrationsTest {
         row.put("celebration_type", type);
         row.put("is_wished", 0);
         row.put("is_messaged", 0);
-        ApplicationLoader.getAppContext().getContentResolver().insert(BroadcastContract2.CONTENT_URI, row);
+        ApplicationLoader.getAppContext().getContentResolver().insert(CelebrationContract.CONTENT_URI, row);
     }
 
     static View row(RecyclerView list, int position) {
@@ -124,7 +124,7 @@ public class CelebrationsTest {
 
         row(activity.recyclerView, positionOf(activity, "102")).findViewById(R.id.img_btn_wish).performClick();
         waitFor(() -> detail("Birthday", "102", "1011").contains("\"EmployeeID\":\"101\""));
-        try (Cursor c = activity.getContentResolver().query(BroadcastContract2.CONTENT_URI, null, "broadcast_id=?", new String[]{"102"}, null)) {
+        try (Cursor c = activity.getContentResolver().query(CelebrationContract.CONTENT_URI, null, "broadcast_id=?", new String[]{"102"}, null)) {
             c.moveToFirst();
             assertEquals(1, c.getInt(c.getColumnIndex("is_wished")));
         }

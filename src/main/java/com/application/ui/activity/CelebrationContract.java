@@ -5,7 +5,7 @@ import android.net.Uri;
 import unnamed.DataProvider;
 
 /** Table of birthdays and work anniversaries (celebration_type 1 and 2). */
-public final class BroadcastContract2 {
+public final class CelebrationContract {
 
     public static final String TABLE = "celebration";
 
