@@ -745,13 +745,13 @@ public class AudioDetailActivity extends CommentsActivity {
 
     }
 
-    public final void launchWebView() {
+    public final void launchWebView(String url) {
         try {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("category", category);
             intent.putExtra("moduleId", broadcastId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", linkUrl);
+            intent.putExtra("link", url);
             startActivity(intent);
             ActivityUtils.applyOpenTransition(this);
         } catch (Exception e) {
@@ -934,7 +934,7 @@ public class AudioDetailActivity extends CommentsActivity {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    launchWebView();
+                    launchWebView(link);
                     AppFlags.trackAction(broadcastId, moduleId, category,
                             Actions.getInstance().getLink(), "");
                 }
@@ -1050,7 +1050,7 @@ public class AudioDetailActivity extends CommentsActivity {
 
                             ActivityUtils.showToast(AudioDetailActivity.this, getString(R.string.internet_unavailable));
                         } else {
-                            launchWebView();
+                            launchWebView(linkUrl);
                         }
                         AppFlags.trackAction(broadcastId, moduleId, category,
                                 Actions.getInstance().getActionButtonClicked(), "");

@@ -374,13 +374,13 @@ public class DocDetailActivity extends CommentsActivity {
 		updateToolbarIcons(category, isLiked, universal.getHideStatsView());
 	}
 
-	private void openWebViewActivity() {
+	private void openWebViewActivity(String url) {
 		try {
 			Intent newIntent = new Intent(this, WebViewActivity.class);
 			newIntent.putExtra("category", category);
 			newIntent.putExtra("moduleId", broadcastId);
 			newIntent.putExtra("activityTitle", "open");
-			newIntent.putExtra("link", webLink);
+			newIntent.putExtra("link", url);
 			startActivity(newIntent);
 			ActivityUtils.enterAnimation(this);
 		} catch (Exception e) {
@@ -608,7 +608,7 @@ public class DocDetailActivity extends CommentsActivity {
 			viewSourceLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					openWebViewActivity();
+					openWebViewActivity(link);
 					AppFlags.addAction(broadcastId, moduleId, category, Actions.getInstance().getLink(), "");
 				}
 			});
@@ -694,7 +694,7 @@ public class DocDetailActivity extends CommentsActivity {
 						if (!AppUtils.isNetworkAvailable()) {
 							ActivityUtils.showToast(DocDetailActivity.this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
 						} else {
-						    openWebViewActivity();
+						    openWebViewActivity(webLink);
 						}
 						AppFlags.addAction(broadcastId, moduleId, category, Actions.getInstance().getActionButtonClicked(), "");
 					} catch (Exception e) {

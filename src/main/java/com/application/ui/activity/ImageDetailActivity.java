@@ -304,7 +304,7 @@ public class ImageDetailActivity extends CommentsActivity {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openWebView();
+                    openWebView(link);
                     AppFlags.trackAction(broadcastId, moduleId, category, Actions.getInstance().getLink(), "");
                 }
 
@@ -388,7 +388,7 @@ public class ImageDetailActivity extends CommentsActivity {
                         if (!AppUtils.isNetworkAvailable()) {
                             ActivityUtils.showToast(ImageDetailActivity.this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(ImageDetailActivity.this.getString(R.string.internet_unavailable)));
                         } else {
-                            openWebView();
+                            openWebView(readMoreLink);
                         }
                         AppFlags.trackAction(broadcastId, moduleId, category, Actions.getInstance().getActionButtonClicked(), "");
                     } catch (Exception e) {
@@ -780,15 +780,16 @@ public class ImageDetailActivity extends CommentsActivity {
     }
 
     /**
-     * Opens readMoreLink, which stays empty unless actionUrl was set in bindDetails.
+     * Opens url: the item's link for view source, readMoreLink (empty unless actionUrl was set in
+     * bindDetails) for the action button.
      */
-    private void openWebView() {
+    private void openWebView(String url) {
         try {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("category", category);
             intent.putExtra("moduleId", broadcastId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", readMoreLink);
+            intent.putExtra("link", url);
             startActivity(intent);
             ActivityUtils.slideInTransition(this);
         } catch (Exception e) {

@@ -504,13 +504,13 @@ public class PdfDetailActivity extends CommentsActivity {
         }
     }
 
-    protected void openLinkInWebView() {
+    protected void openLinkInWebView(String url) {
         try {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("category", category);
             intent.putExtra("moduleId", contentId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", linkUrlText);
+            intent.putExtra("link", url);
             startActivity(intent);
             ActivityUtils.startTransition(this);
         } catch (Exception e) {
@@ -765,17 +765,7 @@ public class PdfDetailActivity extends CommentsActivity {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    try {
-                        Intent intent = new Intent(PdfDetailActivity.this, WebViewActivity.class);
-                        intent.putExtra("category", category);
-                        intent.putExtra("moduleId", contentId);
-                        intent.putExtra("activityTitle", "open");
-                        intent.putExtra("link", link);
-                        startActivity(intent);
-                        ActivityUtils.startTransition(PdfDetailActivity.this);
-                    } catch (Exception e) {
-                        Logger.error(TAG, e);
-                    }
+                    openLinkInWebView(link);
                     AppFlags.recordAction(contentId, moduleId, category, Actions.getInstance().getLink(), "");
                 }
             });
@@ -865,7 +855,7 @@ public class PdfDetailActivity extends CommentsActivity {
                         if (!AppUtils.isNetworkAvailable()) {
                             ActivityUtils.showToast(PdfDetailActivity.this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                         } else {
-                            openLinkInWebView();
+                            openLinkInWebView(linkUrlText);
                         }
                         AppFlags.recordAction(contentId, moduleId, category, Actions.getInstance().getActionButtonClicked(), "");
                     } catch (Exception e) {

@@ -452,13 +452,13 @@ public class TextDetailActivity extends CommentsActivity {
         updateToolbarIcons(category, isLiked, universal.getHideStatsView());
     }
 
-    public final void openWebView() {
+    public final void openWebView(String url) {
         try {
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("category", category);
             intent.putExtra("moduleId", broadcastId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", webUrlValue);
+            intent.putExtra("link", url);
             startActivity(intent);
             ActivityUtils.animateEnter(TextDetailActivity.this);
         } catch (Exception e) {
@@ -613,7 +613,7 @@ public class TextDetailActivity extends CommentsActivity {
             viewSourceLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openWebView();
+                    openWebView(link);
                     AppFlags.logAction(broadcastId, moduleId, category, Actions.getInstance().getLink(), "");
                 }
             });
@@ -703,7 +703,7 @@ public class TextDetailActivity extends CommentsActivity {
                             ActivityUtils.showMessage(TextDetailActivity.this,
                                     LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                         } else {
-                            openWebView();
+                            openWebView(webUrlValue);
                         }
                         // The action-button click is logged even when no network is available and
                         // the web view is not opened.

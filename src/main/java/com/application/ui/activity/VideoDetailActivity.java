@@ -476,14 +476,14 @@ public class VideoDetailActivity extends CommentsActivity {
     }
 
 
-    public final void openWebPage() {
+    public final void openWebPage(String url) {
         try {
 
             Intent mIntent = new Intent(VideoDetailActivity.this, WebViewActivity.class);
             mIntent.putExtra("category", category);
             mIntent.putExtra("moduleId", broadcastId);
             mIntent.putExtra("activityTitle", "open");
-            mIntent.putExtra("link", actionLink);
+            mIntent.putExtra("link", url);
             startActivity(mIntent);
             ActivityUtils.applyEnterTransition(VideoDetailActivity.this);
         } catch (Exception e) {
@@ -795,7 +795,7 @@ public class VideoDetailActivity extends CommentsActivity {
                 @Override
                 public void onClick(View v) {
 
-                    openWebPage();
+                    openWebPage(link);
 
                     AppFlags.addAction(broadcastId,
                             moduleId,
@@ -943,7 +943,7 @@ public class VideoDetailActivity extends CommentsActivity {
                             ActivityUtils.showToast(VideoDetailActivity.this
                                     , LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                         else {
-                            openWebPage();
+                            openWebPage(actionLink);
                         }
                         // AppFlags visiting - Action Button Clicked
                         AppFlags.addAction(broadcastId,

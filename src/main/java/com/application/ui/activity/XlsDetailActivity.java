@@ -132,7 +132,7 @@ public class XlsDetailActivity extends CommentsActivity {
     }
 
     private static void openLink(XlsDetailActivity xlsDetailActivity) {
-        xlsDetailActivity.openWebView();
+        xlsDetailActivity.openWebView(xlsDetailActivity.link);
     }
 
 
@@ -514,13 +514,13 @@ public class XlsDetailActivity extends CommentsActivity {
         }
     }
 
-    public final void openWebView() {
+    public final void openWebView(String url) {
         try {
             Intent intent = new Intent(XlsDetailActivity.this, WebViewActivity.class);
             intent.putExtra("category", category);
             intent.putExtra("moduleId", broadcastId);
             intent.putExtra("activityTitle", "open");
-            intent.putExtra("link", readMoreUrl);
+            intent.putExtra("link", url);
             startActivity(intent);
             ActivityUtils.startWithAnimation(XlsDetailActivity.this);
         } catch (Exception e) {
@@ -881,7 +881,7 @@ public class XlsDetailActivity extends CommentsActivity {
                             ActivityUtils.showMessage(XlsDetailActivity.this,
                                     LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.internet_unavailable)));
                         } else {
-                            openWebView();
+                            openWebView(readMoreUrl);
                         }
                         AppFlags.logAction(getBroadcastId(XlsDetailActivity.this), getModuleId(XlsDetailActivity.this), getCategory(XlsDetailActivity.this), Actions.getInstance().getActionButtonClicked(), "");
                     } catch (Exception e) {
