@@ -500,23 +500,10 @@ public class LinkActivity extends ActivityContext {
                     default:
                         break;
                 }
-                message += " Do you want to continue anyway?";
                 alertDialogBuilder.setTitle("SSL Certificate Error");
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setCancelable(false);
-                alertDialogBuilder.setPositiveButton("Continue",
-                        new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog,
-                                                int which) {
-                                try {
-                                    b.proceed();
-                                } catch (Exception e) {
-                                    Logger.error(logTag, e);
-                                }
-                            }
-                        });
-                alertDialogBuilder.setNegativeButton("Cancel",
+                alertDialogBuilder.setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
 
                             @Override

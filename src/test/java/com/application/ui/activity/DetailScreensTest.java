@@ -228,5 +228,23 @@ public class DetailScreensTest {
         WebView web = activity.webView;
         waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals("https://attendance.example/attendance/101", shadowOf(web).getLastLoadedUrl());
+        // A certificate error never lets the page go ahead, whichever button is tapped.
+        boolean[] proceeded = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, new android.net.http.SslCertificate("attendance.example", "unknown", new java.util.Date(), new java.util.Date()), web.getUrl()));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        for (int which : new int[]{Dialog.BUTTON_POSITIVE, Dialog.BUTTON_NEGATIVE}) {
+            if (dialog.getButton(which).getVisibility() == View.VISIBLE) dialog.getButton(which).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(proceeded[0]);
     }
 }
