@@ -1061,7 +1061,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
             in.putExtra("object", forumItem);
             in.putExtra("title", title);
             in.putExtra("moduleId", moduleId);
-            in.putExtra("id", forumItem.getBroadcastID());
+            in.putExtra("id", broadcastId);
             in.putExtra("isFromNotification", isFromNotification);
             in.putExtra("TagList", moduleConfig.getBroadcastTags());
             startActivity(in);

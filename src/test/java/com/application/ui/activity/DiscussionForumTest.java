@@ -166,6 +166,11 @@ public class DiscussionForumTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DiscussionForumActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("16002", next.getStringExtra("id"));
+
+        // Back before a topic arrives (here one the server does not have) still opens the forum.
+        activity = Robolectric.buildActivity(DiscussionForumDetailsActivity.class, intent.putExtra("id", "16999")).setup().get();
+        activity.onBackPressed();
+        assertEquals("16999", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
     }
 
     @Test
