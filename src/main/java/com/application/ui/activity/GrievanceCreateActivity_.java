@@ -2016,7 +2016,7 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
                 AppUtils.showPermissionSnackbar(rootLayout, getString(R.string.permanently_denied_permission_attachments), new PermissionDeniedCallback() {
                     @Override
                     public void onAction() {
-                        cameraPermissionLauncher.launch(rationalePermissions.toArray(new String[0]));
+                        (mediaType.equalsIgnoreCase("video") ? videoCapturePermissionLauncher : cameraPermissionLauncher).launch(rationalePermissions.toArray(new String[0]));
                     }
                 });
                 return;
@@ -2040,10 +2040,10 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
             }
 
 
-            // Only permissions not yet granted are requested. The callback of
-            // cameraPermissionLauncher starts the camera once group 0 passes.
+            // Only permissions not yet granted are requested. The callback of the launcher for the
+            // media type starts the matching camera once the group passes.
             if (!permissionsToRequest.isEmpty()) {
-                cameraPermissionLauncher.launch(permissionsToRequest.toArray(new String[0]));
+                (mediaType.equalsIgnoreCase("video") ? videoCapturePermissionLauncher : cameraPermissionLauncher).launch(permissionsToRequest.toArray(new String[0]));
             }
         }
     }

@@ -14,6 +14,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
@@ -167,6 +169,19 @@ public class GrievanceScreensTest {
         activity.videoLayout.performClick();
         assertNull(activity.optionsDialog);
         assertEquals(5, activity.attachments.size());
+    }
+
+    @Test
+    public void videoCaptureOpensTheVideoCameraOnceTheCameraIsGranted() throws Exception {
+        GrievanceCreateActivity_ activity = raise();
+        activity.videoLayout.performClick();
+        tapSheetItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
