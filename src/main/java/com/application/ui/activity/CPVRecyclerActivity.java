@@ -2192,7 +2192,8 @@ public class CPVRecyclerActivity extends BaseActivity
 
                             // Drafts skip the accuracy wait. Otherwise the whole result is
                             // replayed with the same arguments after 2000 ms, and this repeats
-                            // until the accuracy fits the radius. locationMessageShown keeps the
+                            // until the accuracy fits the radius or the screen finishes, which
+                            // drops the capture and hides the message. locationMessageShown keeps the
                             // progress message from being shown again on each replay.
                             if (shouldUpdateLocation && !isDraft) {
                                 /* refresh location */
@@ -2211,6 +2212,10 @@ public class CPVRecyclerActivity extends BaseActivity
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (isFinishing() || isDestroyed()) {
+                                            AppUtils.hideProgress();
+                                            return;
+                                        }
                                         CPVRecyclerActivity.this.onActivityResult(retryRequestCode, retryResultCode, retryIntent);
                                     }
                                 }, 2000L);
