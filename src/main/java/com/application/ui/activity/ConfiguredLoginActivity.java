@@ -1666,9 +1666,9 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
 
 
             case "Numeric":
-                // Numeric sets no length filter, so whatever filter a previous type set on this
-                // field stays in place.
+                // Numeric has no length limit, so any filter a previous type set is cleared.
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
+                inputField.setFilters(new InputFilter[]{});
                 inputField.addTextChangedListener(this);
                 inputField.setText("");
                 if (loginMode == LM_FIELDS && !TextUtils.isEmpty(phoneOrEmail)) {
@@ -1686,7 +1686,7 @@ public class ConfiguredLoginActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case "Email":
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 inputField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
                 inputField.addTextChangedListener(this);
                 inputField.setText("");
