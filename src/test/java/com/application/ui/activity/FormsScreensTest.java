@@ -165,6 +165,27 @@ public class FormsScreensTest {
     }
 
     @Test
+    public void aPhotoWaitingForAccuracyStopsWhenTheScreenIsLeft() throws Exception {
+        ActivityController<CPVRecyclerActivity> screen = Robolectric.buildActivity(CPVRecyclerActivity.class, HomeTest.tapTile("17")).setup();
+        CPVRecyclerActivity activity = screen.get();
+        fill(activity);
+        for (int i = 0; i < activity.formItems.size(); i++) {
+            if ("file".equals(activity.formItems.get(i).getmElementType())) activity.fileItemPosition = i;
+        }
+        // A field radius of 50 m that the GPS accuracy of 80 m never reaches.
+        activity.formItems.get(activity.fileItemPosition).setmFileRadius("50");
+        activity.accuracy = 80;
+        activity.filePath = activity.formItems.get(activity.fileItemPosition).getmListFile().get(0).getmFilePath();
+        activity.onActivityResult(1002, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        android.app.Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting instanceof android.app.ProgressDialog && waiting.isShowing());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(!waiting.isShowing());
+    }
+
+    @Test
     public void aDraftKeepsThePickedVisitDate() throws Exception {
         shadowOf((LocationManager) ApplicationLoader.getAppContext().getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
