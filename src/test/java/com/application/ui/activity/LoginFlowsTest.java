@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
+import unnamed.JsonObject;
 import unnamed.ModuleContract;
 import unnamed.PreferenceStore;
 
@@ -176,6 +178,19 @@ public class LoginFlowsTest {
         settle(() -> "Invalid Credentials".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Invalid Credentials", ShadowToast.getTextOfLatestToast());
         assertEquals(screen.LM_FIELDS, screen.loginMode);
+    }
+
+    // Job 4: an Email screen gets a text field; a Numeric first screen after the six-digit OTP
+    // screen takes a long identifier again.
+    @Test
+    public void inputFieldFollowsEachScreensType() throws Exception {
+        ConfiguredLoginActivity screen = configuredLogin();
+        screen.setupInputField(new JsonObject("{\"Type\": \"Email\"}"), screen.editTextPhoneNumberEmail);
+        assertEquals(InputType.TYPE_CLASS_TEXT, screen.editTextPhoneNumberEmail.getInputType() & InputType.TYPE_MASK_CLASS);
+        screen.setupInputField(new JsonObject("{\"Type\": \"OTP\"}"), screen.editTextPhoneNumberEmail);
+        screen.setupInputField(new JsonObject("{\"Type\": \"Numeric\"}"), screen.editTextPhoneNumberEmail);
+        screen.editTextPhoneNumberEmail.setText("1234567890");
+        assertEquals("1234567890", screen.editTextPhoneNumberEmail.getText().toString());
     }
 
     // Job 4: the configuration fetch offline -> Retry dialog -> back online, Retry -> the flows.
