@@ -2076,9 +2076,10 @@ public class CaptureActivity extends BaseFontActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // fileUri must survive recreation while the camera app is in front, because the camera
-        // result is read from it.
+        // fileUri and imageFilePath must survive recreation while the camera app is in front,
+        // because the camera result is read from them.
         outState.putParcelable("file_uri", fileUri);
+        outState.putString("image_file_path", imageFilePath);
     }
 
     @Override
@@ -2086,6 +2087,7 @@ public class CaptureActivity extends BaseFontActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // Null when nothing was saved.
         fileUri = (Uri) savedInstanceState.getParcelable("file_uri");
+        imageFilePath = savedInstanceState.getString("image_file_path");
     }
 
     @Override

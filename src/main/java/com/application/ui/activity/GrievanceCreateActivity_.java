@@ -1610,6 +1610,7 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
         // Always call the superclass so it can restore the view hierarchy
         // Restore state members from saved instance
         fileUri = savedInstanceState.getParcelable("file_uri");
+        imagePath = savedInstanceState.getString("image_path");
     }
 
     @Override
@@ -1621,12 +1622,13 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        // fileUri is saved so that the camera result can still be read if the activity is
-        // recreated while the camera is open.
+        // fileUri and imagePath are saved so that the camera result can still be read if the
+        // activity is recreated while the camera is open.
         super.onSaveInstanceState(savedInstanceState);
         // Always call the superclass so it can save the view hierarchy state
         // Save the user's current state
         savedInstanceState.putParcelable("file_uri", fileUri);
+        savedInstanceState.putString("image_path", imagePath);
     }
 
     /**

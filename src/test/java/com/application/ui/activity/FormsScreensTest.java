@@ -122,6 +122,17 @@ public class FormsScreensTest {
     }
 
     @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsStillAttached() throws Exception {
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, HomeTest.tapTile("31")).setup();
+        controller.get().openCamera();
+        String path = controller.get().imageFilePath;
+        controller.recreate();
+        Files.write(new File(path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        controller.get().onActivityResult(1002, Activity.RESULT_OK, null);
+        assertEquals(1, controller.get().mAttachFilesList.size());
+    }
+
+    @Test
     public void captureWithoutSubjectSaysSo() throws Exception {
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, HomeTest.tapTile("31")).setup().get();
         activity.mNoteEt.setText("A note");

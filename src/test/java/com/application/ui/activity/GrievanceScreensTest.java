@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -182,6 +183,19 @@ public class GrievanceScreensTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormIsRecreatedIsStillAttached() throws Exception {
+        GrievancesActivity tickets = tickets();
+        tickets.findViewById(com.kotak.bemore.R.id.fab_grievance).performClick();
+        ActivityController<GrievanceCreateActivity_> controller = Robolectric.buildActivity(GrievanceCreateActivity_.class, shadowOf(tickets).getNextStartedActivity()).setup();
+        controller.get().launchCamera();
+        String path = controller.get().imagePath;
+        controller.recreate();
+        Files.write(new File(path).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        controller.get().onActivityResult(1002, Activity.RESULT_OK, null);
+        assertEquals(1, controller.get().attachments.size());
     }
 
     @Test
