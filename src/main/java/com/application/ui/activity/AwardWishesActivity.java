@@ -55,8 +55,8 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
 
 
     public String moduleId = "-1"; //moduleId
-    public String congratulateActionId;
-    public String messageActionId;
+    public String congratulateActionId = Actions.getInstance().getCongratulate();
+    public String messageActionId = Actions.getInstance().getMessage();
 
 
     @Override
@@ -106,6 +106,15 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
     }
 
     @Override
+    public void onDestroy() {
+        // The loading dialog closes with the activity, so its window is not left attached to it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLoadFinished(DataLoader loader, Object data) {
         updateTabCursor(loader, (Cursor) data);
     }
@@ -120,8 +129,8 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
         DataLoader awardWishesLoader = null;
 
         switch (id) {
-            // Loader ids 1 and 2 differ only in the action id. Both action ids are assigned in
-            // LoadWishesTask.doInBackground, so rows are read by award and action.
+            // Loader ids 1 and 2 differ only in the action id. Both action ids are assigned when
+            // the activity is created, also offline, so rows are read by award and action.
             case 1:
                 awardWishesLoader = new CursorDataLoader(this, DBConstants.AWARD_WISHES_CONTENT_URI,
                         null, "award_id = ? AND action_id = ?", new String[]{awardId, congratulateActionId},
@@ -194,10 +203,10 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
     public void updateTabCursor(DataLoader loader, Cursor data) {
         int loaderId = loader.getId();
         if (loaderId == 1 || loaderId == 2) {
-            // The cursor goes to the fragment of the page showing now, not to one chosen by loader
-            // id. Pages whose fragment is not a CursorConsumer are skipped.
-            if (adapter.getFragment(viewPager.getCurrentItem()) instanceof CursorConsumer) {
-                CursorConsumer wallFragment = (CursorConsumer) adapter.getFragment(viewPager.getCurrentItem());
+            // The cursor goes to the fragment of the loader's page (loader 1 to page 0, loader 2 to
+            // page 1), whichever page is showing now. Pages whose fragment is not a CursorConsumer are skipped.
+            if (adapter.getFragment(loaderId - 1) instanceof CursorConsumer) {
+                CursorConsumer wallFragment = (CursorConsumer) adapter.getFragment(loaderId - 1);
                 wallFragment.setCursor(data);
             }
         }
@@ -319,6 +328,10 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // After the activity is destroyed, neither its dialog nor its loaders are touched.
+            if (isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             // Only loader 1, the congratulated query, is restarted once both saves are done.
             getSupportLoaderManager().restartLoader(1, null, AwardWishesActivity.this);

@@ -6,13 +6,16 @@ package com.application.ui.activity;
 
 import static com.application.TestWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -36,11 +39,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.StubServer;
 import unnamed.ActionsContract;
 import unnamed.CelebrationListFragment;
+import unnamed.DBConstants;
 import unnamed.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,7 +196,8 @@ public class CelebrationsTest {
         row(feed.broadcastRecycler, at[0]).findViewById(R.id.itemRecyclerAwardRootLayout).performClick();
         AwardDetailActivity award = Robolectric.buildActivity(AwardDetailActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         award.findViewById(R.id.feedItemLinkTv).performClick();
-        AwardWishesActivity activity = Robolectric.buildActivity(AwardWishesActivity.class, shadowOf(award).getNextStartedActivity()).setup().get();
+        Intent wishes = shadowOf(award).getNextStartedActivity();
+        AwardWishesActivity activity = Robolectric.buildActivity(AwardWishesActivity.class, wishes).setup().get();
         CelebrationListFragment congratulated = (CelebrationListFragment) activity.adapter.getFragment(0);
         waitFor(() -> congratulated.listView != null && congratulated.listView.getAdapter().getCount() >= 1);
         Cursor first = (Cursor) congratulated.listView.getAdapter().getItem(0);
@@ -202,6 +208,25 @@ public class CelebrationsTest {
         waitFor(() -> messages.listView != null && messages.listView.getAdapter().getCount() >= 1);
         Cursor message = (Cursor) messages.listView.getAdapter().getItem(0);
         assertEquals("Well deserved, Asha!", message.getString(message.getColumnIndex("action_value")));
+
+        // Loader 1 restarted while the messages tab shows leaves the messages there.
+        activity.getSupportLoaderManager().restartLoader(1, null, activity);
+        waitFor(() -> !activity.getSupportLoaderManager().hasRunningLoaders());
+        message = (Cursor) messages.listView.getAdapter().getItem(0);
+        assertEquals("Well deserved, Asha!", message.getString(message.getColumnIndex("action_value")));
+
+        // Left before its fetch completes, the screen closes its dialog; the fetch still stores the messages.
+        activity.getContentResolver().delete(DBConstants.AWARD_WISHES_CONTENT_URI, "action_id=?", new String[]{activity.messageActionId});
+        ActivityController<AwardWishesActivity> left = Robolectric.buildActivity(AwardWishesActivity.class, wishes).create();
+        left.destroy();
+        assertFalse(left.get().progressDialog.isShowing());
+
+        // Offline, the stored messages show on the messages tab.
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AwardWishesActivity offline = Robolectric.buildActivity(AwardWishesActivity.class, wishes).setup().get();
+        offline.viewPager.setCurrentItem(1);
+        CelebrationListFragment stored = (CelebrationListFragment) offline.adapter.getFragment(1);
+        waitFor(() -> stored.listView != null && stored.listView.getAdapter().getCount() >= 1);
     }
 
     @Test
