@@ -1326,6 +1326,13 @@ public class CaptureActivity extends BaseFontActivity {
                         AppUtils.formatFileSize(fileLength);
                         double fileSize = toMegabytes(fileLength);
                         String sizeAsMBString = String.valueOf(fileSize) + " MB";
+                        if (maxPdfFileSizeLimit > 0 && fileSize > Double.valueOf(maxPdfFileSizeLimit)) {
+                            AppUtils.showCrouton(CaptureActivity.this,
+                                    mDialogContainerView,
+                                    LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, document size exceeds " + maxPdfFileSizeLimit + " MB"),
+                                    AlertType.ALERT);
+                            return;
+                        }
                         if (!TextUtils.isEmpty(fullFilePath)) {
                             file = new File(fullFilePath);
                             String fileThumbnailPath = uri.getLastPathSegment();

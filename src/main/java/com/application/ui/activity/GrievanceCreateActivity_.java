@@ -1526,6 +1526,10 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
                         // This is the size text shown for the attachment, for example "1.43 MB"
                         // for a 1,500,000 byte file.
                         String description = String.valueOf(convertedSize + " MB");
+                        if (documentMaxSize > 0 && convertedSize > Double.valueOf(documentMaxSize)) {
+                            AppUtils.showCrouton(GrievanceCreateActivity_.this, croutonViewGroup, LanguagesKeySet.getInstance().getApp_discussion_forum_max_upload_file_size_limit_exceeded("Sorry, document size exceeds " + documentMaxSize + " MB"), AlertType.ERROR);
+                            return;
+                        }
 
                         if (!TextUtils.isEmpty(path)) {
                             File file2 = new File(path);
@@ -1573,7 +1577,7 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
                     } else {
                         // Without scoped storage, an empty path from the returned data means the
                         // in-app file manager answered, and the first entry of its "SelectedFiles"
-                        // list is used. Only this branch applies documentMaxSize.
+                        // list is used.
                         if (TextUtils.isEmpty(AppUtils.getPath(intent.getData()))) {
                             String path = intent.getExtras().getStringArrayList("SelectedFiles").get(0);
                             String fileExtension = path.substring(path.lastIndexOf(".") + 1, path.length());

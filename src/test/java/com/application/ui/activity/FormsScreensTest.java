@@ -114,6 +114,11 @@ public class FormsScreensTest {
         activity.mLayoutDocumentBtn.performClick();
         PickedFiles.answer(activity, "shelf-report.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
         assertEquals(1, activity.mAttachFilesList.size());
+        // A document over the module's limit is refused.
+        activity.maxPdfFileSizeLimit = 1;
+        activity.mLayoutDocumentBtn.performClick();
+        PickedFiles.answer(activity, "shelf-scan.pdf", new byte[2 * 1024 * 1024]);
+        assertEquals(1, activity.mAttachFilesList.size());
 
         activity.mSubmitBtn.performClick();
         waitFor(() -> activity.mAttachFilesList.isEmpty());

@@ -140,6 +140,11 @@ public class GrievanceScreensTest {
         PickedFiles.answer(activity, "vpn-error.png", new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         activity.documentLayout.performClick();
         PickedFiles.answer(activity, "vpn-log.pdf", new byte[]{'%', 'P', 'D', 'F', '-', '1'});
+        // A document over the module's limit is refused.
+        activity.documentMaxSize = 1;
+        activity.documentLayout.performClick();
+        PickedFiles.answer(activity, "vpn-dump.pdf", new byte[2 * 1024 * 1024]);
+        assertEquals(2, activity.attachments.size());
         activity.audioLayout.performClick();
         PickedFiles.answer(activity, "vpn-voice-note.mp3", new byte[]{'I', 'D', '3', 4, 0, 0, 1});
         assertEquals(3, activity.attachments.size());
