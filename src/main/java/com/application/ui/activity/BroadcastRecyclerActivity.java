@@ -830,10 +830,16 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
      */
     public void openBroadcast(Universal universal) {
         page = 1;
+        // The page is fetched on a worker thread, and the sheet is filled on the UI thread. The
+        // fetch returns an empty list on any failure.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+        final ArrayList<MobcastComment> commentsFiltered = fetchCommentsForBroadcast(universal, 1);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         try {
-
-                // Runs on the calling thread and returns an empty list on any failure.
-                ArrayList<MobcastComment> commentsFiltered = fetchCommentsForBroadcast(universal, 1);
 
                 commentAdapter.setComments(commentsFiltered, true);
 
@@ -892,8 +898,10 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
         }catch (Exception e){
             e.printStackTrace();
         }
-
-
+            }
+        });
+            }
+        }).start();
     }
 
     /**
@@ -1488,7 +1496,13 @@ public class BroadcastRecyclerActivity extends BaseFontActivity implements Compl
                 success = AppUtils.isValidResponse(result);
 
                 if (!success) {
-                    ActivityUtils.showMessage(this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.api_unknown_error)));
+                    // The first page is fetched off the UI thread, so the message is shown on it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ActivityUtils.showMessage(BroadcastRecyclerActivity.this, LanguagesKeySet.getInstance().getApp_check_your_internet_connection(getString(R.string.api_unknown_error)));
+                        }
+                    });
                 }
 
                 if (success) {

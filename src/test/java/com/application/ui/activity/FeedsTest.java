@@ -108,7 +108,7 @@ public class FeedsTest {
         BroadcastRecyclerActivity activity = feed();
         Universal post = (Universal) activity.broadcastAdapter.displayedItems.get(indexOf(activity.broadcastAdapter.displayedItems, "1001"));
         activity.openBroadcast(post);
-        assertTrue(activity.commentAdapter.getComments().size() >= 2);
+        waitFor(() -> activity.commentAdapter.getComments().size() >= 2);
         activity.sendCommentButton.performClick();
         assertEquals("Type something first.", ShadowToast.getTextOfLatestToast());
         int before = activity.commentCount;
