@@ -1431,9 +1431,10 @@ public class ProfileFragment extends BaseFragment
         try {
             String url = "";
             BasicHttpParams httpParams = new BasicHttpParams();
-            // The connection timeout is 700000 ms, about 11.7 minutes. No socket read timeout is
-            // set here.
+            // The timeout is 700000 ms, about 11.7 minutes, for connecting and for each wait for
+            // the server.
             HttpConnectionParams.setConnectionTimeout(httpParams, 700000);
+            HttpConnectionParams.setSoTimeout(httpParams, 700000);
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             HttpPost postRequest = new HttpPost(webAddress);
             // add header

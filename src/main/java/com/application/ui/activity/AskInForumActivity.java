@@ -1416,8 +1416,9 @@ public class AskInForumActivity extends BaseFontActivity {
         public final String postToServer() {
             try {
                 BasicHttpParams basicHttpParams = new BasicHttpParams();
-                // 3,600,000 ms is one hour. Only the connection timeout is set here.
+                // 3,600,000 ms is one hour, for connecting and for each wait for the server.
                 HttpConnectionParams.setConnectionTimeout(basicHttpParams, 3600000);
+                HttpConnectionParams.setSoTimeout(basicHttpParams, 3600000);
                 HttpClient client = new DefaultHttpClient(basicHttpParams);
                 HttpPost post = new HttpPost("https://forum.example/api/discussion-forum/create");
 

@@ -1778,11 +1778,12 @@ public class CaptureActivity extends BaseFontActivity {
         public final String uploadRecord() {
             String responseString = null;
             try {
-                // 1,800,000 ms is a 30-minute connect timeout. Only the connection phase is
-                // limited; no read timeout is set.
+                // 1,800,000 ms is a 30-minute timeout, for connecting and for each wait for the
+                // server.
                 int TIME_OUT_CONNECTION = 1800000;
                 BasicHttpParams params = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(params, TIME_OUT_CONNECTION);
+                HttpConnectionParams.setSoTimeout(params, TIME_OUT_CONNECTION);
                 HttpClient httpclient = new DefaultHttpClient(params);
                 HttpPost httppost = new HttpPost("https://records.example/api/shareit/record");
                 httppost.addHeader("Authorization", "Bearer " + ApplicationLoader.getInstance().getPreferences().getAuthToken());

@@ -755,9 +755,10 @@ public class CustomTodoApprovalDetailActivity extends BaseFontActivity {
             try {
                 Logger.debug(getLogTag(), "apiUploadFileWithParameters() called");
                 BasicHttpParams httpParams = new BasicHttpParams();
-                // The connection timeout is 900000 ms, which is 15 minutes. Only connection setup
-                // is limited; no socket read timeout is set here.
+                // The timeout is 900000 ms, which is 15 minutes, for connection setup and for
+                // each wait for the server.
                 HttpConnectionParams.setConnectionTimeout(httpParams, 900000);
+                HttpConnectionParams.setSoTimeout(httpParams, 900000);
                 HttpClient client = new DefaultHttpClient(httpParams);
                 HttpPost httpPost = new HttpPost("https://portal.example/api/customtodo/approve");
                 httpPost.addHeader("Authorization", "Bearer " + ApplicationLoader.getInstance().getUserSession().getBearerToken());

@@ -2048,10 +2048,11 @@ public class CustomTodoDetailActivity extends BaseFontActivity {
             try {
                 Logger.debug(LOG_TAG, "apiUploadFileWithParameters() called");
                 BasicHttpParams httpParameters = new BasicHttpParams();
-                // Connection timeout in milliseconds: 900000 ms is 15 minutes. It covers opening
-                // the connection only.
+                // Timeout in milliseconds: 900000 ms is 15 minutes. It covers opening the
+                // connection and each wait for the server.
                 int timeout = 900000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
+                HttpConnectionParams.setSoTimeout(httpParameters, timeout);
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpPost httpPost = new HttpPost("https://portal.example/api/customtodo/record");
 

@@ -1821,6 +1821,7 @@ public class DiscussionForumDetailsActivity extends CommentsActivity implements 
                 BasicHttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams
                         .setConnectionTimeout(httpParameters, 3600000);
+                HttpConnectionParams.setSoTimeout(httpParameters, 3600000);
                 HttpClient httpClient = new DefaultHttpClient(httpParameters);
                 HttpPost httpPost = new HttpPost("https://forum.example/api/discussion-forum/reply/create");
 

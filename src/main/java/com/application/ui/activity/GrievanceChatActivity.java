@@ -2402,9 +2402,10 @@ public class GrievanceChatActivity extends BaseFontActivity implements LoaderMan
         try {
 
             BasicHttpParams httpParams = new BasicHttpParams();
-            // The connect timeout is 1000 * 700 = 700,000 ms, or 700 s. The socket read timeout is
-            // left at the client default.
+            // The timeout is 1000 * 700 = 700,000 ms, or 700 s, for connecting and for each wait
+            // for the server.
             HttpConnectionParams.setConnectionTimeout(httpParams, 1000 * 700);
+            HttpConnectionParams.setSoTimeout(httpParams, 1000 * 700);
             httpClient = new DefaultHttpClient(httpParams);
             httpPost = new HttpPost(url);
 

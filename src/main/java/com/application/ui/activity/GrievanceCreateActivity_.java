@@ -2423,10 +2423,11 @@ public class GrievanceCreateActivity_ extends BaseFontActivity {
 
                 // Multipart upload
                 HttpParams httpParams = new BasicHttpParams();
-                // 1,800,000 ms is a 30 minute connection timeout. Only the connection timeout is
-                // set here.
+                // 1,800,000 ms is a 30 minute timeout, for connecting and for each wait for the
+                // server.
                 int timeoutConnection = 1800000;
                 HttpConnectionParams.setConnectionTimeout(httpParams, timeoutConnection);
+                HttpConnectionParams.setSoTimeout(httpParams, timeoutConnection);
                 HttpClient httpClient = new DefaultHttpClient(httpParams);
                 HttpPost httppost = new HttpPost("https://grievance.example/api/grievance/create");
                 // Adding your token / API KEY
