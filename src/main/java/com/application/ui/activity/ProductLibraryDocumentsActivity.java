@@ -1,6 +1,6 @@
 // A product library post's files (started by ArchiveActivity and ProductLibraryActivity with
 // universal_object): one row per file of the post (its name); a tap opens the file (downloaded
-// copy when present, else its link) in the app that handles it.
+// copy when present, shared through the file provider, else its link) in the app that handles it.
 package com.application.ui.activity;
 
 import android.content.Intent;
@@ -18,6 +18,7 @@ import com.application.beans.Universal;
 import java.io.File;
 import java.util.ArrayList;
 
+import unnamed.FileProviderHelper;
 import unnamed.Logger;
 
 public class ProductLibraryDocumentsActivity extends AppCompatActivity {
@@ -35,7 +36,7 @@ public class ProductLibraryDocumentsActivity extends AppCompatActivity {
         for (FileInfo file : universal.getmArrayListFileInfo()) {
             String path = file.getRemoteURLPath();
             names.add(file.getName());
-            links.add(!TextUtils.isEmpty(path) && new File(path).exists() ? Uri.fromFile(new File(path)).toString() : file.getRemoteURL());
+            links.add(!TextUtils.isEmpty(path) && new File(path).exists() ? FileProviderHelper.getUriForFile(this, "com.example.app", new File(path)).toString() : file.getRemoteURL());
         }
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> {

@@ -353,6 +353,13 @@ public class FormsScreensTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().endsWith("/files/returns-guide.pdf"));
+        // once downloaded, the copy is opened through the file provider
+        File copy = new File(((Universal) documents.getParcelableExtra("universal_object")).getmArrayListFileInfo().get(0).getRemoteURLPath());
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        ProductLibraryDocumentsActivity downloaded = Robolectric.buildActivity(ProductLibraryDocumentsActivity.class, documents).setup().get();
+        ((android.widget.ListView) ((ViewGroup) downloaded.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        assertEquals("content", shadowOf(downloaded).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
