@@ -354,9 +354,16 @@ public class FormsScreensTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().endsWith("/files/returns-guide.pdf"));
         // once downloaded, the copy is opened through the file provider
-        File copy = new File(((Universal) documents.getParcelableExtra("universal_object")).getmArrayListFileInfo().get(0).getRemoteURLPath());
-        copy.getParentFile().mkdirs();
+        // (kept in this test's files folder, and the provider's roots read again: the download folder and
+        // the roots are kept from the first test of the run)
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        File copy = new File(screen.getFilesDir(), "returns-guide.pdf");
         Files.write(copy.toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        Universal fetched = documents.getParcelableExtra("universal_object");
+        fetched.getmArrayListFileInfo().get(0).setRemoteURLPath(copy.getAbsolutePath());
+        documents.putExtra("universal_object", fetched);
         ProductLibraryDocumentsActivity downloaded = Robolectric.buildActivity(ProductLibraryDocumentsActivity.class, documents).setup().get();
         ((android.widget.ListView) ((ViewGroup) downloaded.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
         assertEquals("content", shadowOf(downloaded).getNextStartedActivity().getData().getScheme());
