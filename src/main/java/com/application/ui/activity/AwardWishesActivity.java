@@ -204,7 +204,8 @@ public class AwardWishesActivity extends BaseFontActivity implements ViewPager.O
         int loaderId = loader.getId();
         if (loaderId == 1 || loaderId == 2) {
             // The cursor goes to the fragment of the loader's page (loader 1 to page 0, loader 2 to
-            // page 1), whichever page is showing now. Pages whose fragment is not a CursorConsumer are skipped.
+            // page 1), whichever page is showing now. Pages whose fragment is not a
+            // CursorConsumer are skipped.
             if (adapter.getFragment(loaderId - 1) instanceof CursorConsumer) {
                 CursorConsumer wallFragment = (CursorConsumer) adapter.getFragment(loaderId - 1);
                 wallFragment.setCursor(data);

@@ -2193,8 +2193,8 @@ public class CPVRecyclerActivity extends BaseActivity
                             // Drafts skip the accuracy wait. Otherwise the whole result is
                             // replayed with the same arguments after 2000 ms, and this repeats
                             // until the accuracy fits the radius or the screen finishes, which
-                            // drops the capture and hides the message. locationMessageShown keeps the
-                            // progress message from being shown again on each replay.
+                            // drops the capture and hides the message. locationMessageShown keeps
+                            // the progress message from being shown again on each replay.
                             if (shouldUpdateLocation && !isDraft) {
                                 /* refresh location */
                                 refreshLocation();
